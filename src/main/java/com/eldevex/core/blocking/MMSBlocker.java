@@ -1,0 +1,59 @@
+package com.eldevex.core.blocking;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.eldevex.common.log.AppLog;
+import com.eldevex.common.sdk.org.obtebex.base.util.text.StringUtils;
+import com.eldevex.common.sdk.org.obtebex.android.mms.pdu.MmsAddress;
+import com.eldevex.common.sdk.org.obtebex.android.mms.pdu.MmsHeaderParser;
+import com.eldevex.common.sdk.org.obtebex.android.mms.pdu.MmsHeaders;
+import com.eldevex.core.JavaScriptInterface;
+import com.eldevex.core.EldeVexApplication;
+import com.eldevex.core.util.AppConstants;
+
+import java.util.HashMap;
+
+public class MMSBlocker extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) 
+	{
+		{//get the binary data of the intent object. It's just like our intent data, it's just in binary.
+			MmsHeaderParser headerParser = new MmsHeaderParser();
+			// A failed parse returns null and is logged and ignored below.
+			MmsHeaders mmsHeaders = headerParser.parse(intent.getByteArrayExtra("data"));
+
+			if (mmsHeaders == null) {
+				AppLog.error("MMSBlocker", "Couldn't parse headers for WAP PUSH.", context);
+				return;
+			}
+
+			// check to see if this wap push was an mms notification (m-notification-ind)
+			if (mmsHeaders.getMessageType() != 130) {
+				return;
+			}
+
+			
+			// check number
+			MmsAddress fromAddress = mmsHeaders.getFromAddress();
+			// A notification without a From address is never checked and is delivered.
+			if (fromAddress != null) {
+				String messageFrom = StringUtils.normalizeNumber(StringUtils.stripFormatting(fromAddress.getAddress()));
+				EldeVexApplication app = (EldeVexApplication)context.getApplicationContext();
+				HashMap<String,String> result = app.getController().checkNumber(messageFrom, false, context);
+				String shouldBlockStr = result.get("shouldBlock");
+				// The match is case-sensitive, unlike the call receiver's check.
+				boolean shouldBlock = StringUtils.equals("true", shouldBlockStr);
+				if (shouldBlock) {
+					//I choose to block your MMS message.
+					abortBroadcast();
+					AppLog.info("MMSBlocker", "Blocked MMS from " + messageFrom, context);
+					JavaScriptInterface jsi = app.getJsInterface();
+					jsi.callBackNewOccurenceBlocked("sms", messageFrom, result.get("reason"), "" + AppConstants.MESSAGE_ACTION_ID); 
+				}
+			}
+		}
+	}
+}

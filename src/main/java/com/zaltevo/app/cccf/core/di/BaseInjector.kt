@@ -1,0 +1,26 @@
+package com.zaltevo.app.cccf.core.di
+
+import com.zaltevo.app.cccf.base.BaseActivity
+import com.zaltevo.app.cccf.base.BaseBottomSheetFragment
+import com.zaltevo.app.cccf.base.BaseDialogFragment
+import com.zaltevo.app.cccf.base.BaseFragment
+
+/**
+ * Injector for the base activity and fragment classes.
+ */
+interface BaseInjector {
+    //region Builder
+    interface Builder
+    //endregion
+
+    //region Injectors
+    fun injectBaseActivity(baseActivity: BaseActivity?)
+    /**
+     * Dagger injects only the fields of the parameter's declared type, so each base class needs
+     * its own method here.
+     */
+    fun injectBaseBottomSheetFragment(baseBottomSheetFragment: BaseBottomSheetFragment?)
+    fun injectBaseDialogFragment(baseDialogFragment: BaseDialogFragment?)
+    fun injectBaseFragment(baseFragment: BaseFragment?)
+    //endregion
+}

@@ -1,0 +1,10 @@
+package com.zaltevo.app.cccf.core.di
+
+/**
+ * A Dagger subcomponent; only its builder is exposed.
+ */
+interface NotificationSubcomponent {
+    //region Builder
+    interface Builder
+    //endregion
+}

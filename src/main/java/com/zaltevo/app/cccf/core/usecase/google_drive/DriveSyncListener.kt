@@ -1,0 +1,6 @@
+package com.zaltevo.app.cccf.core.usecase.google_drive
+
+/**
+ * Declares no members, so any class can implement it freely.
+ */
+interface DriveSyncListener

@@ -1,0 +1,6 @@
+package com.zaltevo.app.cccf.core.usecase.sync
+
+/**
+ * Has no members; SyncAssistantUseCaseImpl casts it to StartUpSyncUseCaseImpl.
+ */
+interface StartUpSyncUseCase

@@ -1,0 +1,14 @@
+package com.zaltevo.app.cccf.core.usecase.sync.impl
+
+import com.zaltevo.cpsdk.sync.ktx.awaitSingle
+
+class StartUpSyncInnerBlock(
+    private val useCase: StartUpSyncUseCaseImpl,
+) {
+    /**
+     * Suspends the launched coroutine until awaitSingle returns for the flowable.
+     */
+    suspend fun run() {
+        awaitSingle(useCase.flowable)
+    }
+}

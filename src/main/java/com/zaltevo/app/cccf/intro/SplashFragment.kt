@@ -1,0 +1,123 @@
+package com.zaltevo.app.cccf.intro
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import com.zaltevo.app.cccf.core.domain.model.number_change.UserSupportType
+import com.zaltevo.app.cccf.intro.base.BaseIntroFragment
+import com.zaltevo.app.cccf.widget.animation.AlphaResetOnCancelListener
+import com.zaltevo.cpsdk_ps.analytics.track
+import com.zaltevo.logr.Logger2
+import com.eldevex.android.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Shows the splash for two seconds while fading in the powered-by image, then routes to the next
+ * intro step or activity.
+ */
+class SplashFragment : BaseIntroFragment() {
+    lateinit var poweredBy: ImageView
+    private val fadeStartDelayMs = 400
+    private val fadeDurationMs = 150
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_splash, container, false)
+        poweredBy = view.findViewById(R.id.splash_poweredBy)
+        poweredBy.visibility = View.INVISIBLE
+
+        cpAnalytics.track("splash_page_view")
+        Logger2.info("FireAnalytics Splash page")
+        return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        lifecycleScope.launch(Dispatchers.Main) {
+            poweredBy.alpha = 0f
+            val animator = poweredBy.animate()
+            // Stops any fade left from an earlier resume, so each resume restarts from alpha 0
+            // with the 400 ms delay.
+            animator.cancel()
+            animator.startDelay = fadeStartDelayMs.toLong()
+            animator
+                .alpha(1f)
+                .withLayer()
+                .setListener(AlphaResetOnCancelListener(poweredBy))
+            if (fadeDurationMs != -1) animator.duration = fadeDurationMs.toLong()
+            animator.start()
+
+            // The fade ends at 550 ms (400 delay + 150 duration); navigation always waits the full
+            // 2000 ms.
+            delay(2000)
+            Logger2.debug("Has seen splash screen = ${preferences.hasSeenSplashScreenContinue}")
+            // lifecycleScope cancels this if the fragment is destroyed before it runs.
+            lifecycleScope.launch { navigateFromSplash() }
+        }
+    }
+
+    private suspend fun navigateFromSplash() {
+        // A null hostActivity fails the != false checks too, so with no host activity, as with a
+        // pending or running update, nothing navigates.
+        if (hostActivity?.isImmediateUpdateRequired() != false ||
+            hostActivity?.isUpdateInProgress() != false
+        ) {
+            return
+        }
+
+        // A navigation action only works from its own start destination, so this runs only while
+        // the splash is still current.
+        if (findNavController().currentDestination?.id == R.id.splashFragment) {
+            // Routes by the ordinal of the current number change state
+            when (numberChangeAssistant.getCurrentState().ordinal) {
+                0 -> {
+                    if (preferences.getOnboardingCompleted()) {
+                        proceedToNextActivity()
+                    } else {
+                        findNavController().navigate(R.id.action_splashFragment_to_eulaFragment)
+                    }
+                }
+                1,
+                2 -> {
+                    findNavController()
+                        .navigate(R.id.action_splashFragment_to_phoneVerificationFragment)
+                }
+                // State 3 needs both phone authorization and legacy registration; if either is
+                // missing, the user goes back to the EULA. Supported users then go to disabling
+                // call forwarding.
+                3 -> {
+                    if (cpPhoneAuth.isAuthorized) {
+                        if (legacyCPRegistration.isRegistered) {
+                            if (numberChangeAssistant.getUserSupportType() ===
+                                UserSupportType.Supported_User
+                            ) {
+                                findNavController()
+                                    .navigate(R.id.action_splashFragment_to_disableCallForwardingFragment)
+                            } else {
+                                proceedToNextActivity()
+                            }
+                        } else {
+                            findNavController().navigate(R.id.action_splashFragment_to_eulaFragment)
+                        }
+                    } else {
+                        findNavController().navigate(R.id.action_splashFragment_to_eulaFragment)
+                    }
+                }
+                // Any other ordinal leaves the user on the splash screen.
+                4 -> {
+                    proceedToNextActivity()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaltevo.app.cccf.main
+
+/**
+ * Marker interface with no members; OffenderHelper implements it.
+ */
+interface MainActivityCallbacks {
+}

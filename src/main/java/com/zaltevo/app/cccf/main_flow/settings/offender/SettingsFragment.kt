@@ -1,0 +1,237 @@
+package com.zaltevo.app.cccf.main_flow.settings.offender
+
+import android.content.Intent
+import android.graphics.PorterDuff
+import android.os.Bundle
+import android.provider.Settings
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.zaltevo.app.cccf.base.ActionClickListener
+import com.zaltevo.app.cccf.base.NavigationClickListener
+import com.zaltevo.app.cccf.core.di.AppComponent2
+import com.zaltevo.app.cccf.core.di.modules.AnalyticsFactory
+import com.zaltevo.app.cccf.core.di.modules.AuthServiceFactory
+import com.zaltevo.app.cccf.intro.IntroClickListener
+import com.zaltevo.app.cccf.intro.verification.VerificationActionClickListener
+import com.zaltevo.app.cccf.intro.verification.VerificationMiscClickListener
+import com.zaltevo.app.cccf.main.OffenderObserver
+import com.zaltevo.app.cccf.main_flow.MainFlowFragment
+import com.zaltevo.app.cccf.main_flow.details.ViewModelObserver
+import com.zaltevo.app.cccf.main_flow.manage.add_number.AddNumberObserver
+import com.zaltevo.app.cccf.main_flow.reporting.CheckedChangeListener
+import com.zaltevo.app.cccf.main_flow.reporting.ClickListener
+import com.zaltevo.app.databinding.SettingsBindingBase
+import com.zaltevo.cpsdk.registration.RegistrationManager
+import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
+import com.eldevex.android.R
+import kotlinx.coroutines.launch
+
+/**
+ * Settings screen whose toggles read and write their state through the activity-scoped
+ * OffenderViewModel.
+ */
+class SettingsFragment : MainFlowFragment() {
+
+    lateinit var binding: SettingsBindingBase
+    lateinit var viewModel: OffenderViewModel
+    val secondaryToggleListener = CheckedChangeListener(this, 1)
+    val notificationsToggleListener = NotificationsToggleListener(this)
+    /**
+     * Matched in onActivityResult to recognise the return from the overlay permission screen that
+     * OverlayPermissionToggleListener opens.
+     */
+    val overlayPermissionRequestCode = 1005
+    val callCenterToggleListener = OverlayPermissionToggleListener(this)
+
+    /**
+     * The view model is obtained from the activity, so it is shared with other fragments of that
+     * activity. It is only assigned when an activity is attached, and reading it before then
+     * throws.
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        activity?.let {
+            viewModel = ViewModelProvider(it, viewModelProviderFactory)
+                .get(OffenderViewModel::class.java)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // The result code is ignored. The permission is checked again instead, so backing out or
+        // denying stores false.
+        if (requestCode == overlayPermissionRequestCode) {
+            // the default is to enable call center call blocking if permission is successfully granted
+            viewModel.updateCallCenterSettings(Settings.canDrawOverlays(context))
+            // Detaching the listener while the save runs stops later isChecked changes from
+            // writing back.
+            setCallCenterSwitchEnabled(false)
+        }
+    }
+
+    /**
+     * These dependencies must be set here, because onCreateView and onResume use them.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val component = component().fragmentSubcomponent() as AppComponent2.FragmentSubcomponentImpl
+        viewModelProviderFactory = component.appComponent.viewModelFactoryProvider.get()
+        preferenceUtil = AppComponent2.createPreferenceUtil(component.appComponent)
+        legacyCPRegistration = RegistrationManager.getInstance()
+        analytics = AnalyticsFactory.provideAnalytics()
+        numberChangeAssistant = AppComponent2.createNumberChangeAssistant(component.appComponent)
+        val deviceConfig: DeviceConfig = component.appComponent.deviceConfig
+        authService = AuthServiceFactory.provideAuthService()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // attachToRoot is false because the fragment manager attaches the returned root view.
+        binding = DataBindingUtil.inflate<SettingsBindingBase>(
+            inflater,
+            R.layout.fragment_settings_combined,
+            container,
+            false
+        )
+        binding.apply {
+            settingsShareImage.setOnClickListener(
+                VerificationActionClickListener(this@SettingsFragment, 4)
+            )
+
+            // The drawable is mutated before tinting so the tint does not change the shared
+            // instance that other views use.
+            blockNotificationsToggle.apply {
+                setOnCheckedChangeListener(notificationsToggleListener)
+                val blockIcon = ContextCompat.getDrawable(context, R.drawable.ic_block)
+                    ?.mutate()
+                    ?.apply {
+                        val iconColor = ContextCompat.getColor(context, R.color.colorTextPrimary)
+                        setTint(iconColor)
+                        setTintMode(PorterDuff.Mode.SRC_ATOP)
+                    }
+                setCompoundDrawablesWithIntrinsicBounds(blockIcon, null, null, null)
+                // The listener is already attached here, but it only runs if this actually changes
+                // the checked state. The stored value is delivered later by the observers.
+                isChecked = false
+            }
+
+            callCenterToggle.setOnCheckedChangeListener(callCenterToggleListener)
+
+            // version name and build number
+            appVersionText.text = "5.5.1.2584"
+
+            faqCard.setOnClickListener(
+                NavigationClickListener(this@SettingsFragment, 3)
+            )
+            privacyPolicyCard.setOnClickListener(
+                ActionClickListener(this@SettingsFragment, 5)
+            )
+            termsOfServiceCard.setOnClickListener(
+                IntroClickListener(this@SettingsFragment, 5)
+            )
+            dontSellCard.setOnClickListener(
+                ClickListener(this@SettingsFragment, 1)
+            )
+            legalCard.setOnClickListener(
+                VerificationMiscClickListener(this@SettingsFragment, 3)
+            )
+            disableAppToggle.apply {
+                setOnCheckedChangeListener(secondaryToggleListener)
+                isChecked = false
+            }
+            deviceIdTextView.text = legacyCPRegistration.licenseKey
+        }
+        return binding.root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        observeErrors()
+        viewModel.run {
+            with(this) {
+                observeSubscriberSettings()
+            }
+
+            isSaving.observe(
+                viewLifecycleOwner,
+                ViewModelObserver(this@SettingsFragment, 3)
+            )
+
+            with(this@SettingsFragment) {
+                // The fragment's lifecycleScope cancels this when the fragment is destroyed,
+                // unlike the viewModelScope work above.
+                lifecycleScope.launch {
+                    observeCallCenterSettings()
+                }
+            }
+
+            observeErrors()
+
+            with(this) {
+                observeAppBlockingSettings()
+            }
+
+            isEnabled.observe(
+                viewLifecycleOwner,
+                AddNumberObserver(this@SettingsFragment, 2)
+            )
+        }
+    }
+
+    /**
+     * Enabling reattaches the listener and disabling detaches it, so a disabled switch never
+     * writes a setting back.
+     */
+    fun setCallCenterSwitchEnabled(isEnabled: Boolean) {
+        binding.callCenterToggle.apply {
+            this@apply.isEnabled = isEnabled
+            if (isEnabled) setOnCheckedChangeListener(callCenterToggleListener)
+            else setOnCheckedChangeListener(null)
+        }
+    }
+
+    /**
+     * Same pairing of enabled state and listener as setCallCenterSwitchEnabled.
+     */
+    fun setSecondarySwitchEnabled(isEnabled: Boolean) {
+        binding.disableAppToggle.apply {
+            this@apply.isEnabled = isEnabled
+            if (isEnabled) setOnCheckedChangeListener(secondaryToggleListener)
+            else setOnCheckedChangeListener(null)
+        }
+    }
+
+    /**
+     * Same pairing of enabled state and listener as setCallCenterSwitchEnabled.
+     */
+    fun setNotificationsSwitchEnabled(isEnabled: Boolean) {
+        binding.blockNotificationsToggle.apply {
+            this@apply.isEnabled = isEnabled
+            if (isEnabled) setOnCheckedChangeListener(notificationsToggleListener)
+            else setOnCheckedChangeListener(null)
+        }
+    }
+
+    /**
+     * Errors posted by any of the view model's load or update calls reach OffenderObserver.
+     */
+    fun observeErrors() {
+        viewModel.error.observe(
+            viewLifecycleOwner,
+            OffenderObserver(this, 4)
+        )
+    }
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
+}

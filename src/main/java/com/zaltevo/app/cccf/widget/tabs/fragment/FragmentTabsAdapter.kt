@@ -1,0 +1,21 @@
+package com.zaltevo.app.cccf.widget.tabs.fragment
+
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.g0
+
+internal class FragmentTabsAdapter(
+  manager: FragmentManager,
+  private val items: List<FragmentTab>
+) : g0(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+  /**
+   * One page per entry in items, so the list size fixes the page count.
+   */
+  override fun getCount() = items.size
+
+  // Tabs have no title
+  override fun getPageTitle(position: Int): CharSequence? {
+    val item = items[position]
+    return null
+  }
+}

@@ -1,0 +1,30 @@
+package com.zaltevo.app.databinding;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+public final class CardRowBinding {
+    @NonNull
+    public final ImageView arrowImage;
+    @NonNull
+    public final ImageView icon;
+    @NonNull
+    public final TextView subtitleText;
+    @NonNull
+    public final TextView titleText;
+
+    /**
+     * constraintLayout and container are not stored, so this binding has no root field. The other
+     * four arguments fill the fields of the same name.
+     */
+    public CardRowBinding(@NonNull ConstraintLayout constraintLayout, @NonNull RelativeLayout container, @NonNull ImageView icon, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull ImageView arrowImage) {
+        this.icon = icon;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.arrowImage = arrowImage;
+    }
+}

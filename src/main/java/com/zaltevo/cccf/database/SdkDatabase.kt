@@ -1,0 +1,34 @@
+package com.zaltevo.cccf.database
+
+import androidx.room.RoomDatabase
+import com.zaltevo.cccf.database.app_contact.AppContactDao
+import com.zaltevo.cccf.database.block_setting.BlockSettingDao
+import com.zaltevo.cccf.database.block_setting.CallerActionDao
+import com.zaltevo.cccf.database.calllog.CallLogDao
+import com.zaltevo.cccf.database.category_setting.CategorySettingDao
+import com.zaltevo.cccf.database.identity.IdentityDao
+import com.zaltevo.cccf.database.lookup.LookupEntityDao
+import com.zaltevo.cccf.database.lookup.LookupViewDao
+import com.zaltevo.cccf.database.lookup_history.LookupHistoryDao
+import com.zaltevo.cccf.database.offender.OffenderCategoryDao
+import com.zaltevo.cccf.database.offender.OffenderDao
+
+/**
+ * Room generates the concrete subclass. Offender and lookup data each have two DAOs:
+ * offenderCacheDao returns OffenderDao while offenderDao returns OffenderCategoryDao, and
+ * lookupCacheDao returns LookupEntityDao while lookupDao returns LookupViewDao. Pick by return
+ * type, not by the method name.
+ */
+internal abstract class SdkDatabase : RoomDatabase() {
+    abstract fun offenderCacheDao(): OffenderDao
+    abstract fun offenderDao(): OffenderCategoryDao
+    abstract fun lookupCacheDao(): LookupEntityDao
+    abstract fun lookupDao(): LookupViewDao
+    abstract fun lookupHistoryDao(): LookupHistoryDao
+    abstract fun blockSettingDao(): BlockSettingDao
+    abstract fun callerActionDao(): CallerActionDao
+    abstract fun appContactDao(): AppContactDao
+    abstract fun identityDao(): IdentityDao
+    abstract fun categorySettingDao(): CategorySettingDao
+    abstract fun callLogDao(): CallLogDao
+}

@@ -1,0 +1,19 @@
+package com.zaltevo.cccf.database.block_setting
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import com.zaltevo.cccf_models.domain.model.disposition.Disposition
+
+/**
+ * Keyed by phone number, so each number has at most one action row. Disposition may be null.
+ */
+@Entity(tableName = "caller_actions_entity")
+internal data class CallerActionEntity(
+    @PrimaryKey
+    val phoneNumber: String,
+    val disposition: Disposition?,
+    val dispositionUpdated: Long,
+    val isManuallyAdded: Boolean,
+    val isContact: Boolean,
+    val isTemporaryTrusted: Boolean
+)

@@ -1,0 +1,75 @@
+package com.zaltevo.cccf.database.block_setting;
+
+import android.database.Cursor;
+
+import androidx.room.r;
+import androidx.room.t;
+
+import com.zaltevo.cccf_models.domain.model.category.Category;
+import com.zaltevo.cccf_models.domain.model.disposition.Disposition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paging source over the whole caller_disposition_view. Its row mapping must stay in step with
+ * CallerDispositionViewDaoImpl.getByNumber, which builds CallerActionView the same way.
+ */
+@SuppressWarnings("unchecked")
+public class CallerDispositionPagingSource extends androidx.room.paging.a<CallerActionView> {
+  // DAO whose converters map the rows.
+  public final CallerDispositionViewDaoImpl owner;
+
+  public CallerDispositionPagingSource(final CallerDispositionViewDaoImpl owner,
+      final r db, final t query, final boolean inTransaction,
+      final boolean initCountQuery, final String... tables) {
+    super(db, query, inTransaction, initCountQuery, tables);
+
+    this.owner = owner;
+  }
+
+  @Override
+  public List<CallerActionView> j(Cursor cursor) {
+      final int _cursorIndexOfPhoneNumber = androidx.room.util.b.a(cursor, "phone_number");
+      final int _cursorIndexOfName = androidx.room.util.b.a(cursor, "name");
+      final int _cursorIndexOfDisposition = androidx.room.util.b.a(cursor, "disposition");
+      final int _cursorIndexOfCategory = androidx.room.util.b.a(cursor, "category");
+      // Pre-sized from getCount(), so adding rows never grows the list.
+      final List<CallerActionView> _result = new ArrayList<CallerActionView>(cursor.getCount());
+      while(cursor.moveToNext()) {
+        final CallerActionView _item;
+        final String _tmpPhoneNumber;
+        if (cursor.isNull(_cursorIndexOfPhoneNumber)) {
+          _tmpPhoneNumber = null;
+        } else {
+          _tmpPhoneNumber = cursor.getString(_cursorIndexOfPhoneNumber);
+        }
+        final String _tmpName;
+        if (cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = cursor.getString(_cursorIndexOfName);
+        }
+        final Disposition _tmpDisposition;
+        final String _tmp;
+        if (cursor.isNull(_cursorIndexOfDisposition)) {
+          _tmp = null;
+        } else {
+          _tmp = cursor.getString(_cursorIndexOfDisposition);
+        }
+        _tmpDisposition = this.owner.dispositionConverter.parseDisposition(_tmp);
+        final Category _tmpCategory;
+        final Integer _tmp_1;
+        if (cursor.isNull(_cursorIndexOfCategory)) {
+          _tmp_1 = null;
+        } else {
+          _tmp_1 = cursor.getInt(_cursorIndexOfCategory);
+        }
+        _tmpCategory = this.owner.categoryConverter.toCategory(_tmp_1);
+        // name is passed last, after category, not in the order the columns are read.
+        _item = new CallerActionView(_tmpPhoneNumber,_tmpDisposition,_tmpCategory,_tmpName);
+        _result.add(_item);
+      }
+      return _result;
+  }
+}

@@ -1,0 +1,45 @@
+package com.zaltevo.cccf.database.calllog;
+
+import android.database.Cursor;
+
+import androidx.room.r;
+import androidx.room.t;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns each page's cursor rows into CallLogInfoView, decoding category and disposition through
+ * the converters that owner reaches.
+ */
+public class CallLogPagingSourceTwo extends androidx.room.paging.a<CallLogInfoView> {
+    public final CallLogDaoImplTwo owner;
+
+    public CallLogPagingSourceTwo(CallLogDaoImplTwo callLogDaoImplTwo, r database, t query, boolean inTransaction, boolean registerObserverImmediately, String... tables) {
+        super(database, query, inTransaction, registerObserverImmediately, tables);
+        this.owner = callLogDaoImplTwo;
+    }
+
+    @Override // androidx.room.paging.a
+    public List<CallLogInfoView> j(Cursor cursor) {
+        // Indices are resolved by column name once per page. The paged query has to expose time,
+        // phone_number, name, category, disp and tll under exactly those names.
+        int timeIndex = androidx.room.util.b.a(cursor, "time");
+        int phoneNumberIndex = androidx.room.util.b.a(cursor, "phone_number");
+        int nameIndex = androidx.room.util.b.a(cursor, "name");
+        int categoryIndex = androidx.room.util.b.a(cursor, "category");
+        int dispositionIndex = androidx.room.util.b.a(cursor, "disp");
+        int tllIndex = androidx.room.util.b.a(cursor, "tll");
+        ArrayList<CallLogInfoView> arrayList = new ArrayList<>(cursor.getCount());
+        while (cursor.moveToNext()) {
+            // Only time and tll skip the isNull check. A NULL category id or disp value is handed
+            // to its converter as null.
+            long time = cursor.getLong(timeIndex);
+            String phoneNumber = cursor.isNull(phoneNumberIndex) ? null : cursor.getString(phoneNumberIndex);
+            String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
+            Integer categoryId = cursor.isNull(categoryIndex) ? null : Integer.valueOf(cursor.getInt(categoryIndex));
+            arrayList.add(new CallLogInfoView(time, phoneNumber, name, this.owner.outer.categoryConverter.toCategory(categoryId), this.owner.outer.dispositionConverter.toCallLogDisposition(cursor.isNull(dispositionIndex) ? null : cursor.getString(dispositionIndex)), cursor.getLong(tllIndex)));
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,24 @@
+package com.zaltevo.cccf.database.type_converters
+
+import androidx.room.TypeConverter
+import com.zaltevo.cccf.util.toActionCode
+import com.zaltevo.cccf_models.domain.model.disposition.Disposition
+
+class DispositionConverter {
+    @TypeConverter
+    fun parseDisposition(rawDisposition: String?): Disposition? {
+        // Only "VM" and "RELEASE" have their own dispositions; any other non-null code, including
+        // an unknown one, reads back as ALLOW.
+        return when (rawDisposition) {
+            "VM" -> Disposition.VOICEMAIL
+            "RELEASE" -> Disposition.BLOCK
+            null -> null
+            else -> Disposition.ALLOW
+        }
+    }
+
+    @TypeConverter
+    fun formatDisposition(disposition: Disposition?): String? {
+        return disposition?.toActionCode()
+    }
+}

@@ -1,0 +1,739 @@
+package com.zaltevo.cccf.di.components
+
+import android.app.Application
+import android.content.Context
+
+import androidx.appcompat.widget.t
+import androidx.room.migration.Migration
+import androidx.transition.y
+
+import com.zaltevo.app.cccf.core.di.modules.SwitchingProviderFactory
+import com.zaltevo.app.cccf.core.usecase.call_center.CallCenterFactory
+import com.zaltevo.app.cccf.core.usecase.format.impl.CoreProviderFactory
+import com.zaltevo.app.cccf.core.usecase.format.impl.FormatProviderFactory
+import com.zaltevo.app.cccf.core.usecase.format.impl.FormatServiceProviderFactory
+import com.zaltevo.app.cccf.core.usecase.format.impl.ServiceProviderFactory
+import com.zaltevo.app.cccf.core.usecase.format.impl.UseCaseProviderFactory
+import com.zaltevo.app.cccf.core.usecase.google_drive.GoogleDriveConfig
+import com.zaltevo.app.cccf.core.usecase.google_drive.backup.worker.impl.BackupSchedulerFactory
+import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationBuilder
+import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationHelper
+import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationPresenter
+import com.zaltevo.app.cccf.core.usecase.sync.impl.SyncUseCaseImpl
+import com.zaltevo.app.cccf.main.AppInfoProvider
+import com.zaltevo.app.cccf.main.MainFactory
+import com.zaltevo.app.cccf.main_flow.lookup.LookupProvider
+import com.zaltevo.app.cccf.main_flow.manage.ManageFactory
+import com.zaltevo.app.cccf.main_flow.manage.add_number.AddNumberFactory
+import com.zaltevo.app.cccf.main_flow.settings.offender.OffenderSettingsFactory
+import com.zaltevo.app.databinding.AuthTask
+import com.zaltevo.cccf.database.SdkDatabase
+import com.zaltevo.cccf.database.app_contact.AppContactDao
+import com.zaltevo.cccf.database.block_setting.BlockListDao
+import com.zaltevo.cccf.database.block_setting.BlockSettingDao
+import com.zaltevo.cccf.database.calllog.CallLogDao
+import com.zaltevo.cccf.database.category_setting.CategorySettingDao
+import com.zaltevo.cccf.database.identity.IdentityDao
+import com.zaltevo.cccf.database.lookup.LookupDao
+import com.zaltevo.cccf.database.lookup.LookupEntityDao
+import com.zaltevo.cccf.database.lookup_history.LookupHistoryDao
+import com.zaltevo.cccf.database.offender.OffenderDao
+import com.zaltevo.cccf.database.type_converters.ConverterModule
+import com.zaltevo.cccf.database.type_converters.DispositionConverter
+import com.zaltevo.cccf.di.AnalyticsServiceProvider
+import com.zaltevo.cccf.di.CallLogStoreFactory
+import com.zaltevo.cccf.di.ContactStoreFactory
+import com.zaltevo.cccf.di.FifthMigrationFactory
+import com.zaltevo.cccf.di.FirebaseAuthProvider
+import com.zaltevo.cccf.di.FourthMigrationFactory
+import com.zaltevo.cccf.di.HttpLoggingInterceptorFactory
+import com.zaltevo.cccf.di.MigrationProvider
+import com.zaltevo.cccf.di.SecondMigrationFactory
+import com.zaltevo.cccf.di.ThirdMigrationFactory
+import com.zaltevo.cccf.domain.user.UserManager
+import com.zaltevo.cccf.internal.analytics.fo_analytics.util.AnalyticPreferences
+import com.zaltevo.cccf.internal.beacon_events.BeaconEvents
+import com.zaltevo.cccf.internal.beacon_events.impl.BeaconEventsImpl
+import com.zaltevo.cccf.internal.call_log.CallLogAccessor
+import com.zaltevo.cccf.internal.contact.creator.impl.ContactCreatorFactory
+import com.zaltevo.cccf.internal.contact.creator.impl.ContactCreatorHelper
+import com.zaltevo.cccf.internal.contact.util.ContactNameLookup
+import com.zaltevo.cccf.internal.contact.util.ContactPreferenceHelper
+import com.zaltevo.cccf.internal.contact.util.ContentRawContactChecker
+import com.zaltevo.cccf.internal.contact.util.PhoneContactPresenceChecker
+import com.zaltevo.cccf.internal.crypto.keystore.KeystoreManager
+import com.zaltevo.cccf.internal.crypto.keystore.KeystoreManagerFactory
+import com.zaltevo.cccf.internal.firebase.CCCFMessagingService
+import com.zaltevo.cccf.internal.operators.call_screener.CallScreenerOperator
+import com.zaltevo.cccf.internal.operators.phone.PhoneStateOperator
+import com.zaltevo.cccf.mapper.LookupMapper
+import com.zaltevo.cccf.network.DigestInterceptor
+import com.zaltevo.cccf.network.NetworkClientFactory
+import com.zaltevo.cccf.network.ServiceRegistry
+import com.zaltevo.cccf.network.definitions.FoBackendAnalyticsService
+import com.zaltevo.cccf.network.definitions.LegacyFeedbackService
+import com.zaltevo.cccf.network.definitions.LegacyLookupService
+import com.zaltevo.cccf.network.definitions.LegacyRegistrationService
+import com.zaltevo.cccf.network.definitions.OffenderDeltaService
+import com.zaltevo.cccf.network.definitions.OffenderShortNameService
+import com.zaltevo.cccf.services.CallScreener
+import com.zaltevo.cccf.services.ContactCreatorService
+import com.zaltevo.cccf.services.PhoneStateReceiver
+import com.zaltevo.cccf.usecase.app_contact.ContactImageResolver
+import com.zaltevo.cccf.usecase.auth.impl.AuthUseCaseFactory
+import com.zaltevo.cccf.usecase.auth.impl.AuthUseCaseImpl
+import com.zaltevo.cccf.usecase.auth.impl.RequestNewAuthTokenUseCaseImpl
+import com.zaltevo.cccf.usecase.call_center.CallCenterUseCase
+import com.zaltevo.cccf.usecase.call_center.CallCenterUseCaseFactory
+import com.zaltevo.cccf.usecase.call_handler.CallHandler
+import com.zaltevo.cccf.usecase.call_handler.impl.CallHandlerImpl
+import com.zaltevo.cccf.usecase.caller_action.CallerActionExecutor
+import com.zaltevo.cccf.usecase.caller_action.CallerActionUseCase
+import com.zaltevo.cccf.usecase.caller_action.impl.CallerActionExecutorImpl
+import com.zaltevo.cccf.usecase.caller_action.impl.CallerActionUseCaseImpl
+import com.zaltevo.cccf.usecase.calllog.impl.CallLogEntryUpdater
+import com.zaltevo.cccf.usecase.calllog.impl.CallLogRecorder
+import com.zaltevo.cccf.usecase.calllog.impl.CallLogSyncUseCaseImpl
+import com.zaltevo.cccf.usecase.calllog.impl.CallLogUseCaseImpl
+import com.zaltevo.cccf.usecase.calllog.util.CallLogUtil
+import com.zaltevo.cccf.usecase.category_settings.impl.GetCategoryDispositionUseCaseImpl
+import com.zaltevo.cccf.usecase.drive_backup.DriveBackupUseCase
+import com.zaltevo.cccf.usecase.drive_backup.impl.DriveBackupUseCaseImpl
+import com.zaltevo.cccf.usecase.file_util.sdk_file.SdkFileProvider
+import com.zaltevo.cccf.usecase.file_util.util.FileUtil
+import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatter
+import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatterFactory
+import com.zaltevo.app.cccf.core.usecase.notification.impl.ContactsReverter
+import com.zaltevo.cccf.usecase.identity.impl.CreateOrReuseLookupUseCaseImpl
+import com.zaltevo.cccf.usecase.identity.impl.IdentityResolverImpl
+import com.zaltevo.cccf.usecase.identity.impl.IdentityUseCaseFactory
+import com.zaltevo.cccf.usecase.identity.impl.LookupIdentityUseCaseImpl
+import com.zaltevo.cccf.usecase.identity.impl.LookupValidatorImpl
+import com.zaltevo.cccf.usecase.identity.impl.UpdateIdentityFromLookupUseCaseImpl
+import com.zaltevo.cccf.usecase.identity.impl.UpdateIdentityUseCaseImpl
+import com.zaltevo.cccf.usecase.offender_update.impl.OnOffenderDeltaUpdateUseCaseImpl
+import com.zaltevo.cccf.usecase.subscriber_settings.SubscriberSettings
+import com.zaltevo.cccf.usecase.subscriber_settings.impl.SubscriberSettingsImpl
+import com.zaltevo.cccf.util.SdkUtil
+import com.zaltevo.cccf.util.exception.mapper.ExceptionMapper
+import com.zaltevo.cccf.util.exception.mapper.ExceptionMapperFactory
+import com.zaltevo.cccf.util.preferences.AppPreferences
+import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
+import com.zaltevo.cccf_models.provider.backup_restore.BackupRestoreConfig
+import com.zaltevo.cccf_models.provider.call_center.CallCenterPager
+import com.zaltevo.cccf_models.provider.log.LogWriter
+import com.zaltevo.cccf_models.provider.notification.NotificationProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+
+import dagger.internal.DoubleCheck
+import dagger.internal.InstanceFactory
+import dagger.internal.SetFactory
+
+import java.util.Objects
+
+import javax.inject.Provider
+
+import kotlinx.coroutines.d0
+
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+
+/**
+ * Dependency graph of the SDK; providers are wired once in the constructor.
+ */
+@Suppress("UNCHECKED_CAST")
+class SdkComponent(
+  val typeConverters: DispositionConverter,
+  val context: Context,
+  val application: Application,
+  val deviceConfig: DeviceConfig,
+  val callCenterProvider: CallCenterPager,
+  val notificationProvider: NotificationProvider,
+  val backupRestoreProvider: BackupRestoreConfig,
+  val logProvider: LogWriter,
+  val coroutineScope: d0,
+) : ScopedComponent {
+    val component: SdkComponent = this
+
+    val contextProvider: Provider<Context>
+    val preferencesProvider: Provider<AppPreferences>
+    val keystoreManagerProvider: Provider<KeystoreManager>
+    val migrationProvider: Provider<Migration>
+    val migrationsProvider: Provider<Set<Migration>>
+    val databaseProvider: Provider<SdkDatabase>
+    val coroutineScopeProvider: Provider<d0>
+    val sdkUtilProvider: Provider<SdkUtil>
+    val deviceConfigProvider: Provider<DeviceConfig>
+    val requestNewAuthTokenUseCaseProvider: Provider<RequestNewAuthTokenUseCaseImpl>
+    val authUseCaseProvider: Provider<AuthUseCaseImpl>
+    val userManagerProvider: Provider<UserManager>
+    val digestInterceptorProvider: Provider<DigestInterceptor>
+    val interceptorsProvider: Provider<Set<Interceptor>>
+    val okHttpClientProvider: Provider<OkHttpClient>
+    val serviceRegistryProvider: Provider<ServiceRegistry>
+    val legacyLookupServiceProvider: Provider<LegacyLookupService>
+    val workManagerProvider: Provider<androidx.work.w>
+    val legacyFeedbackServiceProvider: Provider<LegacyFeedbackService>
+    val analyticsServiceProvider: Provider<FoBackendAnalyticsService>
+    val legacyRegistrationServiceProvider: Provider<LegacyRegistrationService>
+    val offenderShortNameServiceProvider: Provider<OffenderShortNameService>
+    val offenderDeltaServiceProvider: Provider<OffenderDeltaService>
+    val lookupEntityDaoProvider: Provider<LookupEntityDao>
+    val exceptionMapperProvider: Provider<ExceptionMapper>
+    val identityDaoProvider: Provider<IdentityDao>
+    val offenderDaoProvider: Provider<OffenderDao>
+    val contactPreferenceHelperProvider: Provider<ContactPreferenceHelper>
+    val contentRawContactCheckerProvider: Provider<ContentRawContactChecker>
+    val contactNameLookupProvider: Provider<ContactNameLookup>
+    val updateIdentityUseCaseProvider: Provider<UpdateIdentityUseCaseImpl>
+    val createOrReuseLookupUseCaseProvider: Provider<CreateOrReuseLookupUseCaseImpl>
+    val updateIdentityFromLookupUseCaseProvider: Provider<UpdateIdentityFromLookupUseCaseImpl>
+    val lookupDaoProvider: Provider<LookupDao>
+    val lookupValidatorProvider: Provider<LookupValidatorImpl>
+    val contactsReverterProvider: Provider<ContactsReverter>
+    val callCenterPagerProvider: Provider<CallCenterPager>
+    val phoneContactPresenceCheckerProvider: Provider<PhoneContactPresenceChecker>
+    val callCenterUseCaseProvider: Provider<CallCenterUseCase>
+
+    /**
+     * Assignments follow dependency order: a Kotlin val cannot be read here before it is assigned,
+     * so a provider must be set before any later factory receives it. Moving a line above its
+     * inputs fails to compile.
+     */
+    init {
+        // The trailing number selects which binding a shared factory provides.
+        contextProvider = InstanceFactory.create(context)
+        // Wrapped in DoubleCheck, so the component holds a single AppPreferences, created on the
+        // first get(). Every binding and accessor below that reads preferences gets that same
+        // object.
+        preferencesProvider = DoubleCheck.provider(CoreProviderFactory(contextProvider, 4) as Provider<AppPreferences>)
+        // Scoped like preferences: at most one KeystoreManager per component.
+        keystoreManagerProvider = DoubleCheck.provider(KeystoreManagerFactory.create())
+        // Not scoped. It is one of the five contributions to the migration set below, next to the
+        // store factories it is built from.
+        migrationProvider = MigrationProvider(contextProvider, ContactStoreFactory.create(), CallLogStoreFactory.create())
+        // The builder arguments presize it: five single migrations and zero collection
+        // contributions. Update the first count when a migration provider is added or removed.
+        migrationsProvider = SetFactory.builder<Migration>(5, 0)
+            .addProvider(migrationProvider)
+            .addProvider(SecondMigrationFactory.create())
+            .addProvider(ThirdMigrationFactory.create())
+            .addProvider(FourthMigrationFactory.create())
+            .addProvider(FifthMigrationFactory.create())
+            .build()
+        // DoubleCheck gives one SdkDatabase per component, built lazily on first get(). Every DAO
+        // accessor and DAO provider in this class reads from that one database.
+        databaseProvider = DoubleCheck.provider(AddNumberFactory(contextProvider, migrationsProvider, 1) as Provider<SdkDatabase>)
+        // InstanceFactory wraps the scope passed to the constructor. Every get() returns that same
+        // instance; none is created here.
+        coroutineScopeProvider = InstanceFactory.create(coroutineScope)
+        // Scoped: services, the screener and the receiver all receive this one SdkUtil.
+        sdkUtilProvider = DoubleCheck.provider(FormatServiceProviderFactory(contextProvider, coroutineScopeProvider, 2) as Provider<SdkUtil>)
+        deviceConfigProvider = InstanceFactory.create(deviceConfig)
+        // Kept in a local because two bindings below take it: the token use case and the user
+        // manager.
+        val firebaseAuthFactory = FirebaseAuthProvider.create()
+        // Not scoped, so each get() yields a new token use case. The exception mapper provider
+        // further down also takes this provider.
+        requestNewAuthTokenUseCaseProvider = AuthUseCaseFactory(firebaseAuthFactory, preferencesProvider, sdkUtilProvider)
+        // Not scoped: a new instance on each get(), built from the shared preferences.
+        authUseCaseProvider = AddNumberFactory(preferencesProvider, requestNewAuthTokenUseCaseProvider, 3) as Provider<AuthUseCaseImpl>
+        // Not scoped either. The UserManager instances it returns share state only through the
+        // scoped preferences.
+        userManagerProvider = OffenderSettingsFactory(preferencesProvider, firebaseAuthFactory, contextProvider, 1) as Provider<UserManager>
+        digestInterceptorProvider = NetworkClientFactory(authUseCaseProvider, userManagerProvider, sdkUtilProvider)
+        // Two contributions, the logging interceptor and the digest interceptor, and no collection
+        // contributions. The set is rebuilt on each get() because it is not wrapped in
+        // DoubleCheck.
+        interceptorsProvider = SetFactory.builder<Interceptor>(2, 0)
+            .addProvider(HttpLoggingInterceptorFactory.create())
+            .addProvider(digestInterceptorProvider)
+            .build()
+        // Not scoped. The client is built from the context, the device config and the interceptor
+        // set above.
+        okHttpClientProvider = ServiceProviderFactory(contextProvider, deviceConfigProvider, interceptorsProvider, 2) as Provider<OkHttpClient>
+        // The registry is scoped, and the network service providers below are all built on top of
+        // it.
+        serviceRegistryProvider = DoubleCheck.provider(CoreProviderFactory(okHttpClientProvider, 3) as Provider<ServiceRegistry>)
+        legacyLookupServiceProvider = DoubleCheck.provider(LookupProvider(serviceRegistryProvider, deviceConfigProvider, 1) as Provider<LegacyLookupService>)
+        // One work manager wrapper per component. It is shared by workManagerHelper(), the sync
+        // use case and the offender delta use case.
+        workManagerProvider = DoubleCheck.provider(CoreProviderFactory(contextProvider, 2) as Provider<androidx.work.w>)
+        legacyFeedbackServiceProvider = DoubleCheck.provider(MainFactory(serviceRegistryProvider, deviceConfigProvider, 2) as Provider<LegacyFeedbackService>)
+        analyticsServiceProvider = DoubleCheck.provider(AnalyticsServiceProvider(serviceRegistryProvider, deviceConfigProvider))
+        legacyRegistrationServiceProvider = DoubleCheck.provider(UseCaseProviderFactory(serviceRegistryProvider, deviceConfigProvider, 2) as Provider<LegacyRegistrationService>)
+        offenderShortNameServiceProvider = DoubleCheck.provider(FormatServiceProviderFactory(serviceRegistryProvider, deviceConfigProvider, 1) as Provider<OffenderShortNameService>)
+        offenderDeltaServiceProvider = DoubleCheck.provider(CallCenterFactory(serviceRegistryProvider, 1) as Provider<OffenderDeltaService>)
+        // DAO providers are not scoped, but each one reads from the scoped database provider, so
+        // they all resolve against one SdkDatabase.
+        lookupEntityDaoProvider = FormatProviderFactory(databaseProvider, 1) as Provider<LookupEntityDao>
+        exceptionMapperProvider = ExceptionMapperFactory(requestNewAuthTokenUseCaseProvider)
+        identityDaoProvider = SwitchingProviderFactory(databaseProvider, 3) as Provider<IdentityDao>
+        offenderDaoProvider = BackupSchedulerFactory(databaseProvider, 2) as Provider<OffenderDao>
+        contactPreferenceHelperProvider = CallCenterFactory(preferencesProvider, 2) as Provider<ContactPreferenceHelper>
+        contentRawContactCheckerProvider = AddNumberFactory(contextProvider, contactPreferenceHelperProvider, 2) as Provider<ContentRawContactChecker>
+        contactNameLookupProvider = UseCaseProviderFactory(contextProvider, contentRawContactCheckerProvider, 3) as Provider<ContactNameLookup>
+        updateIdentityUseCaseProvider = ManageFactory(
+            identityDaoProvider, lookupEntityDaoProvider, offenderDaoProvider, contactNameLookupProvider, 1
+        ) as Provider<UpdateIdentityUseCaseImpl>
+        createOrReuseLookupUseCaseProvider = UseCaseProviderFactory(lookupEntityDaoProvider, updateIdentityUseCaseProvider, 4) as Provider<CreateOrReuseLookupUseCaseImpl>
+        updateIdentityFromLookupUseCaseProvider = AddNumberFactory(createOrReuseLookupUseCaseProvider, lookupEntityDaoProvider, 4) as Provider<UpdateIdentityFromLookupUseCaseImpl>
+        lookupDaoProvider = CoreProviderFactory(databaseProvider, 1) as Provider<LookupDao>
+        // The validator is not scoped and is built from the unscoped lookup DAO provider.
+        lookupValidatorProvider = SwitchingProviderFactory(lookupDaoProvider, 5) as Provider<LookupValidatorImpl>
+        // Not scoped. Each get() wires a new reverter from the providers assigned above, so all of
+        // them must already be set at this point.
+        contactsReverterProvider = IdentityUseCaseFactory(
+            lookupEntityDaoProvider,
+            legacyLookupServiceProvider,
+            exceptionMapperProvider,
+            TenDigitPhoneNumberFormatterFactory.create(),
+            updateIdentityFromLookupUseCaseProvider,
+            lookupValidatorProvider,
+            userManagerProvider,
+        )
+        // Wraps the same CallCenterPager passed to the constructor. injectPhoneStateReceiver hands
+        // that instance over directly as well.
+        callCenterPagerProvider = InstanceFactory.create(callCenterProvider)
+        phoneContactPresenceCheckerProvider = SwitchingProviderFactory(contextProvider, 4) as Provider<PhoneContactPresenceChecker>
+        // Scoped, so every phone state receiver injected by this component shares one
+        // CallCenterUseCase, created on the first get(). Its inputs are mostly unscoped providers.
+        callCenterUseCaseProvider = DoubleCheck.provider(
+            CallCenterUseCaseFactory(
+                coroutineScopeProvider,
+                contactsReverterProvider,
+                callCenterPagerProvider,
+                preferencesProvider,
+                phoneContactPresenceCheckerProvider,
+                userManagerProvider,
+            )
+        )
+    }
+
+    /**
+     * Each DAO accessor reads the single scoped database. requireNonNull throws
+     * NullPointerException with the given message if the database returns null for that DAO.
+     */
+    fun offenderDao(): OffenderDao {
+        val database = databaseProvider.get()
+        return Objects.requireNonNull(database.offenderDao(), "Cannot return null from a non-@Nullable @Provides method")
+    }
+
+    fun blockSettingDao(): BlockSettingDao {
+        val database = databaseProvider.get()
+        return Objects.requireNonNull(database.blockSettingDao(), "Cannot return null from a non-@Nullable @Provides method")
+    }
+
+    /**
+     * Builds a new executor on each call. The block list DAO comes from the shared database, and
+     * the presence checker is a new instance.
+     */
+    fun callerActionExecutor(): CallerActionExecutor {
+        val context = this.context
+        userManager()
+        val blockListDao = blockListDao()
+        val callLogAccessor = CallLogAccessor
+        val helper = androidx.core.provider.m()
+        val phoneContactPresenceChecker = phoneContactPresenceChecker()
+        return CallerActionExecutorImpl(context, callLogAccessor, helper, phoneContactPresenceChecker, blockListDao)
+    }
+
+    /**
+     * FirebaseRemoteConfig.getInstance() uses the default FirebaseApp, so Firebase must be
+     * initialized before this is called.
+     */
+    fun googleDriveConfig(): GoogleDriveConfig {
+        val preferences = preferencesProvider.get()
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        return GoogleDriveConfig(preferences, remoteConfig)
+    }
+
+    /**
+     * A new helper on each call, wrapping the one work manager held by the scoped provider.
+     */
+    fun workManagerHelper(): androidx.paging.g =
+        androidx.paging.g(workManagerProvider.get(), androidx.core.provider.m())
+
+    /**
+     * Builds a new analytics helper on each call, including a fresh AnalyticPreferences over the
+     * context. The analytics service is the scoped instance.
+     */
+    fun analyticsHelper(): t = t(
+        androidx.work.impl.constraints.trackers.g(userManager(), deviceConfig, AnalyticPreferences(context), preferencesProvider.get()),
+        analyticsServiceProvider.get()
+    )
+
+    /**
+     * The four DAOs passed to the handler all come from the one scoped database.
+     */
+    fun callHandler(): CallHandler {
+        val identityDao = identityDao()
+        val offenderDao = offenderDao()
+        val blockSettingDao = blockSettingDao()
+        val categorySettingDao = categorySettingDao()
+        beaconEvents()
+        contactHelper()
+        return CallHandlerImpl(identityDao, offenderDao, blockSettingDao, categorySettingDao)
+    }
+
+    fun appContactHelper(): y = y(appContactDao())
+
+    /**
+     * notificationProvider is the instance given to the constructor; it is passed through, not
+     * wrapped.
+     */
+    fun callLogRecorder(): CallLogRecorder = CallLogRecorder(
+        preferencesProvider.get(),
+        blockListDao(),
+        notificationProvider,
+        androidx.appcompat.widget.i(identityDao(), ConverterModule()),
+        contactHelper(),
+        context,
+    )
+
+    /**
+     * The trailing number chooses the variant, in the same way as the numbered factories in init.
+     * notificationHelper() and notificationPresenter() follow the same pattern.
+     */
+    fun notificationBuilder(): NotificationBuilder = NotificationBuilder(context, 1)
+
+    /**
+     * Built directly on each call rather than through updateIdentityUseCaseProvider, so instances
+     * made here and there are distinct objects.
+     */
+    fun updateIdentityUseCase(): UpdateIdentityUseCaseImpl =
+        UpdateIdentityUseCaseImpl(identityDao(), lookupEntityDao(), offenderDao(), contactNameLookup())
+
+    /**
+     * Each call builds its own CreateOrReuseLookupUseCaseImpl, which in turn gets its own
+     * UpdateIdentityUseCaseImpl.
+     */
+    fun updateIdentityFromLookupUseCase(): UpdateIdentityFromLookupUseCaseImpl =
+        UpdateIdentityFromLookupUseCaseImpl(
+            CreateOrReuseLookupUseCaseImpl(lookupEntityDao(), updateIdentityUseCase()),
+            lookupEntityDao()
+        )
+
+    fun blockListDao(): BlockListDao {
+        val database = databaseProvider.get()
+        return Objects.requireNonNull(database.blockListDao(), "Cannot return null from a non-@Nullable @Provides method")
+    }
+
+    /**
+     * Builds a deep object graph on every call: lookup, validation and sync use cases are all new.
+     * Only preferences, the database and the lookup service are shared.
+     */
+    fun callLogUseCase(): CallLogUseCaseImpl = CallLogUseCaseImpl(
+        preferencesProvider.get(),
+        callLogDao(),
+        androidx.core.provider.m(),
+        LookupIdentityUseCaseImpl(
+            lookupEntityDao(),
+            legacyLookupServiceProvider.get(),
+            exceptionMapper(),
+            TenDigitPhoneNumberFormatter(),
+            updateIdentityFromLookupUseCase(),
+            userManager()
+        ),
+        lookupValidator(),
+        callLogSyncUseCase(),
+    )
+
+    /**
+     * Takes the same collaborators as the lookup identity path, plus the identity and offender
+     * DAOs and the contact name lookup.
+     */
+    fun identityResolver(): IdentityResolverImpl = IdentityResolverImpl(
+        identityDao(),
+        lookupEntityDao(),
+        offenderDao(),
+        legacyLookupServiceProvider.get(),
+        exceptionMapper(),
+        TenDigitPhoneNumberFormatter(),
+        contactNameLookup(),
+        updateIdentityFromLookupUseCase(),
+        userManager(),
+    )
+
+    fun appContactDao(): AppContactDao {
+        val database = databaseProvider.get()
+        return Objects.requireNonNull(database.appContactDao(), "Cannot return null from a non-@Nullable @Provides method")
+    }
+
+    /**
+     * The context is passed both to BeaconEventsImpl and to the helper built from it; preferences
+     * are the scoped instance.
+     */
+    fun beaconEvents(): BeaconEvents {
+        val context = this.context
+        val appInfoProvider = AppInfoProvider(context, preferencesProvider.get())
+        val roomHelper = androidx.room.i(this.context)
+        val analyticsHelper = analyticsHelper()
+        return BeaconEventsImpl(context, appInfoProvider, roomHelper, analyticsHelper)
+    }
+
+    /**
+     * Returns a new SubscriberSettingsImpl on each call, backed by the shared preferences. Callers
+     * that need common state rely on those preferences.
+     */
+    override fun subscriberSettingsUseCase(): SubscriberSettings {
+        userManager()
+        return SubscriberSettingsImpl(preferencesProvider.get())
+    }
+
+    fun callLogDao(): CallLogDao {
+        val database = databaseProvider.get()
+        return Objects.requireNonNull(database.callLogDao(), "Cannot return null from a non-@Nullable @Provides method")
+    }
+
+    /**
+     * lookupHelper() and lookupValidator() each build new instances for this mapper.
+     */
+    fun lookupMapper(): LookupMapper = LookupMapper(preferencesProvider.get(), lookupHelper(), lookupValidator())
+
+    fun categorySettingDao(): CategorySettingDao {
+        val database = databaseProvider.get()
+        return Objects.requireNonNull(database.categorySettingDao(), "Cannot return null from a non-@Nullable @Provides method")
+    }
+
+    fun contactPreferenceHelper(): ContactPreferenceHelper = ContactPreferenceHelper(preferencesProvider.get())
+
+    /**
+     * Creates its own token use case instead of using requestNewAuthTokenUseCaseProvider.
+     * Preferences and SdkUtil are still the scoped instances.
+     */
+    fun exceptionMapper(): ExceptionMapper = ExceptionMapper(
+        RequestNewAuthTokenUseCaseImpl(FirebaseAuthProvider.provide(), preferencesProvider.get(), sdkUtilProvider.get())
+    )
+
+    fun notificationHelper(): NotificationHelper = NotificationHelper(context, 2)
+
+    fun fileUtil(): FileUtil = FileUtil(context)
+
+    fun appContactReader(): com.google.firebase.platforminfo.c = com.google.firebase.platforminfo.c(appContactDao())
+
+    /**
+     * The raw contact checker is built with a new ContactPreferenceHelper, over the same
+     * preferences.
+     */
+    fun contactNameLookup(): ContactNameLookup {
+        val context = this.context
+        return ContactNameLookup(context, ContentRawContactChecker(context, contactPreferenceHelper()))
+    }
+
+    fun notificationPresenter(): NotificationPresenter = NotificationPresenter(context, 1)
+
+    /**
+     * lookupEntityDao() is called twice here, and both calls return DAOs from the one scoped
+     * database.
+     */
+    fun lookupHelper(): t = t(lookupEntityDao(), CreateOrReuseLookupUseCaseImpl(lookupEntityDao(), updateIdentityUseCase()))
+
+    fun identityDao(): IdentityDao {
+        val database = databaseProvider.get()
+        return Objects.requireNonNull(database.identityDao(), "Cannot return null from a non-@Nullable @Provides method")
+    }
+
+    /**
+     * callLogDao() is requested twice: once for the sync use case and once for the entry updater.
+     * Both DAOs come from the same database.
+     */
+    fun callLogSyncUseCase(): CallLogSyncUseCaseImpl = CallLogSyncUseCaseImpl(
+        context,
+        preferencesProvider.get(),
+        callLogDao(),
+        lookupMapper(),
+        CallLogEntryUpdater(callLogDao(), CallLogUtil()),
+        CallLogUtil(),
+    )
+
+    fun contactHelper(): androidx.paging.g = androidx.paging.g(context, contactPreferenceHelper())
+
+    /**
+     * Reads the lookup DAO inline with the same null check the DAO accessors use.
+     */
+    fun lookupValidator(): LookupValidatorImpl {
+        val database = databaseProvider.get()
+        val lookupDao = Objects.requireNonNull(database.lookupDao(), "Cannot return null from a non-@Nullable @Provides method")
+        return LookupValidatorImpl(lookupDao)
+    }
+
+    fun phoneContactPresenceChecker(): PhoneContactPresenceChecker = PhoneContactPresenceChecker(context)
+
+    /**
+     * A new UserManager on each call. Only the preferences it is given are shared between
+     * instances.
+     */
+    fun userManager(): UserManager = UserManager(preferencesProvider.get(), FirebaseAuthProvider.provide(), context)
+
+    fun driveBackupUseCase(): DriveBackupUseCase {
+        blockListDao()
+        updateIdentityUseCase()
+        val driveBackupUseCase = DriveBackupUseCaseImpl(blockListDao(), categorySettingDao(), updateIdentityUseCase())
+        userManager()
+        return driveBackupUseCase
+    }
+
+    /**
+     * As with the other DAO accessors, requireNonNull throws if the database returns null.
+     */
+    fun lookupEntityDao(): LookupEntityDao {
+        val database = databaseProvider.get()
+        return Objects.requireNonNull(database.lookupEntityDao(), "Cannot return null from a non-@Nullable @Provides method")
+    }
+
+    fun lookupHistoryDao(): LookupHistoryDao {
+        val database = databaseProvider.get()
+        return Objects.requireNonNull(database.lookupHistoryDao(), "Cannot return null from a non-@Nullable @Provides method")
+    }
+
+    /**
+     * Combines the shared block list DAO with a new executor and a new identity resolver.
+     */
+    fun callerActionUseCase(): CallerActionUseCase {
+        userManager()
+        return CallerActionUseCaseImpl(blockListDao(), callerActionExecutor(), androidx.core.provider.m(), identityResolver())
+    }
+
+    /**
+     * Supplies dependencies by assigning fields on objects that already exist, using the component
+     * it is given. Every inject method below builds its collaborators at call time.
+     */
+    class ServiceInjector(val component: SdkComponent) : BaseComponent {
+
+        override fun injectMessagingService(service: CCCFMessagingService) {
+            // This is the scope passed to the component's constructor, so the service shares it
+            // with everything else built from this component.
+            service.coroutineScope = component.coroutineScope
+            service.subscriberSettings = component.subscriberSettingsUseCase()
+            // The objects built below are not kept.
+            component.userManager()
+            component.preferencesProvider.get()
+            component.userManager()
+            component.blockListDao()
+            SdkFileProvider(component.subscriberSettingsUseCase(), component.googleDriveConfig(), component.notificationProvider)
+            org.simpleframework.xml.strategy.b(
+                component.context,
+                component.preferencesProvider.get(),
+                component.appContactHelper(),
+                component.appContactReader(),
+                AuthTask(component.appContactDao()),
+                component.notificationPresenter(),
+                component.notificationBuilder(),
+                component.notificationHelper(),
+                component.workManagerHelper(),
+            )
+            ContactCreatorHelper(
+                component.context,
+                component.preferencesProvider.get(),
+                component.appContactHelper(),
+                component.appContactReader(),
+                component.notificationPresenter(),
+                component.notificationBuilder(),
+                component.notificationHelper(),
+            )
+            component.contactNameLookup()
+            component.phoneContactPresenceChecker()
+            component.preferencesProvider.get()
+            // A new use case on each injection. The offender services and the work manager are the
+            // scoped instances, and the work manager is wrapped in a new helper.
+            service.onOffenderDeltaUpdateUseCase = OnOffenderDeltaUpdateUseCaseImpl(
+                component.context,
+                component.preferencesProvider.get(),
+                component.deviceConfig,
+                component.offenderShortNameServiceProvider.get(),
+                component.offenderDeltaServiceProvider.get(),
+                component.exceptionMapper(),
+                y(component.workManagerProvider.get()),
+                component.userManager(),
+            )
+            component.callLogSyncUseCase()
+            // Scoped SdkUtil: the same object the screener and the receiver receive.
+            service.sdkUtil = component.sdkUtilProvider.get()
+        }
+
+        /**
+         * Each injection builds a fresh handler, recorder and call log use case. Across
+         * injections, only the scope, SdkUtil, preferences and database are shared.
+         */
+        override fun injectCallScreener(screener: CallScreener) {
+            screener.callScreenerOperator = CallScreenerOperator(
+                component.callHandler(),
+                component.coroutineScope,
+                component.callLogRecorder(),
+                component.callLogUseCase(),
+            )
+            screener.subscriberSettings = component.subscriberSettingsUseCase()
+            screener.sdkUtil = component.sdkUtilProvider.get()
+            screener.userManager = component.userManager()
+        }
+
+        /**
+         * The identity use case assigned here is wired directly, not through
+         * contactsReverterProvider, so it is a separate instance from the one inside the call
+         * center use case.
+         */
+        override fun injectContactCreatorService(service: ContactCreatorService) {
+            service.identityUseCase = ContactsReverter(
+                component.lookupEntityDao(),
+                component.legacyLookupServiceProvider.get(),
+                component.exceptionMapper(),
+                TenDigitPhoneNumberFormatter(),
+                component.updateIdentityFromLookupUseCase(),
+                component.lookupValidator(),
+                component.userManager(),
+            )
+            // Receives the same kind of contact and notification helpers as the messaging service
+            // path, each built anew for this service.
+            service.contactCreator = ContactCreatorFactory(
+                component.context,
+                component.preferencesProvider.get(),
+                component.appContactHelper(),
+                component.appContactReader(),
+                AuthTask(component.appContactDao()),
+                component.notificationPresenter(),
+                component.notificationBuilder(),
+                component.notificationHelper(),
+                component.workManagerHelper(),
+            )
+            service.phoneContactPresenceChecker = component.phoneContactPresenceChecker()
+            service.contactImageResolver = ContactImageResolver(
+                component.context,
+                component.preferencesProvider.get(),
+                androidx.core.provider.m(),
+            )
+            service.notificationProvider = component.notificationProvider
+            // A new disposition use case on each injection, backed by the shared category setting
+            // DAO.
+            service.categoryDispositionUseCase = GetCategoryDispositionUseCaseImpl(
+                component.categorySettingDao(),
+                component.exceptionMapper(),
+            )
+        }
+
+        /**
+         * All fields are assigned from a single component. The phone state operator mixes per-call
+         * objects with the single CallCenterUseCase.
+         */
+        override fun injectPhoneStateReceiver(receiver: PhoneStateReceiver) {
+            receiver.phoneStateOperator = PhoneStateOperator(
+                component.coroutineScope,
+                component.callCenterProvider,
+                component.callHandler(),
+                component.callLogRecorder(),
+                component.callLogUseCase(),
+                component.beaconEvents(),
+                component.callCenterUseCaseProvider.get(),
+            )
+            receiver.userManager = component.userManager()
+            receiver.subscriberSettings = component.subscriberSettingsUseCase()
+            receiver.notificationProvider = component.notificationProvider
+            receiver.appContactReader = component.appContactReader()
+            receiver.workManagerHelper = component.workManagerHelper()
+            // A new sync use case over the scoped work manager, so it shares that wrapper with
+            // workManagerHelper().
+            receiver.syncUseCase = SyncUseCaseImpl(component.workManagerProvider.get())
+            receiver.sdkUtil = component.sdkUtilProvider.get()
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zaltevo.cccf.mapper
+
+import androidx.appcompat.widget.t
+import com.zaltevo.cccf.database.calllog.CallLogInfoView
+import com.zaltevo.cccf.usecase.identity.IsLookupIdentifiedUseCase
+import com.zaltevo.cccf.util.preferences.AppPreferences
+import com.zaltevo.cccf_models.domain.model.calllog.CallLogInfo
+
+class CallLogInfoMapper(
+    preferences: AppPreferences,
+    private val helper: t,
+    private val lookupUseCase: IsLookupIdentifiedUseCase
+) : Mapper<Unit, Unit, CallLogInfoView, CallLogInfo>() {
+    override fun toDomain(database: CallLogInfoView): CallLogInfo {
+        return CallLogInfo(
+            database.time,
+            database.phoneNumber,
+            database.name,
+            database.category,
+            database.disposition,
+            database.ttl
+        )
+    }
+}

@@ -1,0 +1,29 @@
+package com.zaltevo.cccf.usecase.auth.impl
+
+import com.zaltevo.app.cccf.core.usecase.remote_config.TaskCompletionHandler
+import com.zaltevo.app.databinding.ContactItemBinding
+import com.google.firebase.auth.FirebaseAuth
+
+class AuthStateListener(
+  private val owner: ContactItemBinding
+) : FirebaseAuth.b {
+
+  /**
+   * Does nothing when f is null. If the token request returns null, no completion handler is
+   * attached.
+   */
+  override fun a(auth: FirebaseAuth) {
+    val user = auth.f
+    if (user != null) {
+      // Requests the current user's ID token and hands the result to the completion handler
+      FirebaseAuth.getInstance(user.p1())
+          .b(user, false)
+          ?.addOnCompleteListener(
+              TaskCompletionHandler(
+                  owner,
+                  1
+              )
+          )
+    }
+  }
+}

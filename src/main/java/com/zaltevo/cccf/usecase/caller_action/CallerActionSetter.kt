@@ -1,0 +1,18 @@
+package com.zaltevo.cccf.usecase.caller_action
+
+import com.zaltevo.cccf.database.block_setting.CallerActionEntity
+import com.zaltevo.cccf_models.domain.exception.CallerActionException
+import com.zaltevo.cccf_models.domain.model.disposition.Disposition
+
+/**
+ * setCallerDisposition defaults to true; the listed exceptions report a rejected number or
+ * disposition.
+ */
+interface CallerActionSetter {
+    @Throws(CallerActionException.InvalidNumber::class, CallerActionException.InvalidDisposition::class)
+    fun set(
+        phoneNumber: String,
+        disposition: Disposition,
+        setCallerDisposition: Boolean = true
+    ): CallerActionEntity
+}

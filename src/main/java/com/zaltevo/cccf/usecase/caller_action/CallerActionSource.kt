@@ -1,0 +1,6 @@
+package com.zaltevo.cccf.usecase.caller_action
+
+/**
+ * Declares no members; implementers gain only this type.
+ */
+interface CallerActionSource

@@ -1,0 +1,8 @@
+package com.zaltevo.cccf.usecase.caller_action
+
+import com.zaltevo.cccf_models.domain.model.disposition.Disposition
+
+interface DispositionProvider {
+    @Throws(Exception::class)
+    suspend operator fun get(number: String): Disposition
+}

@@ -1,0 +1,7 @@
+package com.zaltevo.cccf.usecase.calllog
+
+/**
+ * Declares no members, so it only serves as a type.
+ */
+interface CallLogHistoryUseCase {
+}

@@ -1,0 +1,5 @@
+package com.zaltevo.cccf.usecase.calllog
+
+interface ClearCallLogsUseCase {
+    suspend fun clearCallLogs()
+}

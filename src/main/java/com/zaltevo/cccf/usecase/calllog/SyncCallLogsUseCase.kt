@@ -1,0 +1,5 @@
+package com.zaltevo.cccf.usecase.calllog
+
+interface SyncCallLogsUseCase {
+    suspend fun syncCallLogs()
+}

@@ -1,0 +1,6 @@
+package com.zaltevo.cccf.usecase.calllog.util
+
+/**
+ * Declares no members, so it carries no behaviour of its own.
+ */
+internal interface CallLogMarker

@@ -1,0 +1,6 @@
+package com.zaltevo.cccf.usecase.calllog.util
+
+/**
+ * Implements the empty marker, so it adds no members or state.
+ */
+internal class CallLogMarkerImpl : CallLogMarker

@@ -1,0 +1,8 @@
+package com.zaltevo.cccf.usecase.logging
+
+/**
+ * Declares no members, so implementations add no required behaviour.
+ */
+interface LoggingUseCase {
+
+}

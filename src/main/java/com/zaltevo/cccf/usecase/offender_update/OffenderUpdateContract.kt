@@ -1,0 +1,6 @@
+package com.zaltevo.cccf.usecase.offender_update
+
+/**
+ * Declares no members, so nothing can be called through this type.
+ */
+internal interface OffenderUpdateContract

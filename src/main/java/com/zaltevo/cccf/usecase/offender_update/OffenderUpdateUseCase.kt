@@ -1,0 +1,6 @@
+package com.zaltevo.cccf.usecase.offender_update
+
+/**
+ * A module use to update offenders
+ */
+internal interface OffenderUpdateUseCase

@@ -1,0 +1,35 @@
+package com.zaltevo.cccf.util
+
+import com.zaltevo.cccf_models.domain.model.disposition.Disposition
+import com.zaltevo.focore.common.util.PhoneNumberHelper
+
+fun toActionCode(disposition: Disposition?): String =
+  when (disposition) {
+    Disposition.VOICEMAIL -> "VM"
+    Disposition.BLOCK -> "RELEASE"
+    else -> "CONTINUE"
+  }
+
+/**
+ * Needs at least seven characters and rejects unknown or restricted in any letter case.
+ */
+fun isValidCallerNumber(caller: String?): Boolean =
+  !caller.isNullOrBlank() &&
+    caller.length >= 7 &&
+    !caller.equals("unknown", ignoreCase = true) &&
+    !caller.equals("restricted", ignoreCase = true)
+
+/**
+ * Keeps the raw input when E.164 conversion yields an empty string.
+ */
+fun String.normalizeNumber(): String = PhoneNumberHelper.instance.toE164(this).ifEmpty { this }
+
+fun cleanNumber(n: String?): String = PhoneNumberHelper.instance.toE164(n)
+
+/**
+ * Null, empty, "-1" and "-2" all map to "private".
+ */
+fun toDisplayNumber(n: String?): String =
+  n?.takeIf { it != "" && it != "-1" && it != "-2" }?.run {
+    PhoneNumberHelper.instance.toE164(n)
+  } ?: "private"

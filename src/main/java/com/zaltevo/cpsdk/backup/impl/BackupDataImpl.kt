@@ -1,0 +1,38 @@
+package com.zaltevo.cpsdk.backup.impl
+
+import com.zaltevo.cccf.usecase.drive_backup.DriveBackupSource
+import com.zaltevo.cccf_models.provider.backup_restore.BackupRestoreConfig
+import com.zaltevo.cpsdk.Callback
+import com.zaltevo.cpsdk.backup.BackupManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class BackupDataImpl(
+    private val driveBackupUseCase: DriveBackupSource,
+    backupRestoreConfig: BackupRestoreConfig,
+    val coroutineScope: CoroutineScope
+) : BackupManager() {
+
+    /**
+     * Returns at once; the fetch runs in coroutineScope, so its lifetime bounds the callback.
+     */
+    override fun requestBackup(callback: Callback<String, Throwable>) {
+        coroutineScope.launch {
+            try {
+                val deviceId = driveBackupUseCase.fetchBackup()
+
+                // Both onSuccess and onError are always invoked on the main thread.
+                withContext(Dispatchers.Main) {
+                    callback.onSuccess(deviceId)
+                }
+            }
+            catch (throwable: Throwable){
+                withContext(Dispatchers.Main) {
+                    callback.onError(throwable)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.zaltevo.cpsdk.blocking.ktx
+
+import com.zaltevo.cccf_models.domain.model.disposition.Disposition
+import com.zaltevo.cpsdk.Callback
+import com.zaltevo.cpsdk.blocking.BlockingManager
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+
+/**
+ * Sends the [Disposition] values of a given phone number into this producer scope until it
+ * is closed. If error, the channel is closed with it and the error is rethrown
+ *
+ * @param blockingService Blocking service to be used to fetch Disposition
+ * @param number Phone number for which Disposition is required
+ */
+@ExperimentalCoroutinesApi
+internal suspend fun ProducerScope<Disposition>.observeDispositionCoroutine(
+  blockingService: BlockingManager,
+  number: String,
+) {
+  blockingService.fetchDispositionFor(
+    number,
+    object : Callback<Disposition, Throwable> {
+      override fun onSuccess(result: Disposition) {
+        // offer never suspends, so a value that does not fit the channel buffer is dropped.
+        offer(result)
+      }
+
+      override fun onError(error: Throwable) {
+        // Closing first lets collectors see the error before the rethrow reaches the caller of the
+        // callback.
+        close(error)
+        throw error
+      }
+    },
+  )
+
+  // Keeps the producer alive for later callbacks until the channel closes or the collector
+  // cancels.
+  awaitClose {}
+}

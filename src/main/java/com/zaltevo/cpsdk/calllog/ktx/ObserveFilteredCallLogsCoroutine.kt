@@ -1,0 +1,20 @@
+package com.zaltevo.cpsdk.calllog.ktx
+
+import androidx.paging.h
+import com.zaltevo.cccf_models.domain.model.calllog.CallLogFilter
+import com.zaltevo.cccf_models.domain.model.calllog.CallLogInfo
+import com.zaltevo.cpsdk.calllog.CallLogRepository
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+
+internal suspend fun ProducerScope<h.b<Int, CallLogInfo>>.observeCallLogsFlowPaging(
+    callLogRepository: CallLogRepository,
+    filterFlow: Flow<CallLogFilter>
+) {
+    // Filters are handed over as a flow, and pages come back only through the callback.
+    callLogRepository.pageCallLogs(filterFlow, ObserveFilteredCallLogsChannelCallback(this))
+    // Suspends until the channel closes or the scope is cancelled, keeping the channel open for
+    // later pages.
+    awaitClose(ObserveFilteredCallLogsNoOpBlock)
+}

@@ -1,0 +1,36 @@
+package com.zaltevo.cpsdk.category.ktx
+
+import com.zaltevo.cccf_models.domain.model.category_setting.CategorySetting
+import com.zaltevo.cpsdk.Callback
+import com.zaltevo.cpsdk.category.CategoryRepository
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+
+/**
+ * Emits the category settings loaded through this repository.
+ */
+fun CategoryRepository.observeCategorySettings(): Flow<List<CategorySetting>> = callbackFlow {
+    loadCategorySettings(object :
+        Callback<List<CategorySetting>, Throwable> {
+        override fun onError(
+            error: Throwable
+        ) {
+            // Closing with the error makes collectors of this flow receive it as an exception.
+            this@callbackFlow.close(error)
+            throw error
+        }
+
+        override fun onSuccess(
+            result: List<CategorySetting>
+        ) {
+            // offer does not suspend, so it can be called from this plain callback.
+            this@callbackFlow.offer(result)
+        }
+
+    })
+
+    // Keeps the flow open after loadCategorySettings returns, until it is closed or collection
+    // stops.
+    awaitClose { }
+}

@@ -1,0 +1,14 @@
+package com.zaltevo.cpsdk.di.component;
+
+import com.zaltevo.cccf.di.components.ScopedComponent;
+
+public final class CpSdkComponentImpl implements DiComponent {
+    /**
+     * The manager factories cast this to SdkComponent, so it must be one.
+     */
+    public final ScopedComponent appComponent;
+
+    public CpSdkComponentImpl(ScopedComponent component, CpSdkComponentBuilder builder) {
+        this.appComponent = component;
+    }
+}

@@ -1,0 +1,30 @@
+package com.zaltevo.cpsdk.identity.ktx
+
+import com.zaltevo.cccf_models.domain.model.identity.IdentityInfo
+import com.zaltevo.cpsdk.Callback
+import kotlinx.coroutines.channels.ProducerScope
+
+/**
+ * A [Callback] implementation that emits information about the latest identity result.
+ *
+ * @property channel a [ProducerScope] that will be used to emit received information
+ *
+ * @constructor Creates an [ObserveIdentityChannelCallback] that sends information to [channel].
+ */
+internal class ObserveIdentityChannelCallback(
+    private val channel: ProducerScope<IdentityInfo>
+) : Callback<IdentityInfo, Throwable> {
+    /**
+     * Closing with the error makes the collector throw it; the error is also rethrown to whoever
+     * invoked this callback.
+     */
+    override fun onError(error: Throwable) {
+        channel.close(error)
+        throw error
+    }
+
+    override fun onSuccess(result: IdentityInfo) {
+        // offer does not suspend, so this can be called outside coroutines.
+        channel.offer(result)
+    }
+}

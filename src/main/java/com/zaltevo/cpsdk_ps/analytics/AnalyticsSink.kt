@@ -1,0 +1,10 @@
+package com.zaltevo.cpsdk_ps.analytics
+
+abstract class AnalyticsSink {
+    /**
+     * Payload and flags default to null, so a title alone suffices.
+     */
+    abstract fun track(eventTitle: String, payload: Map<String, Any>? = null, flags: Int? = null)
+
+    abstract fun setEnabled(status: Boolean)
+}

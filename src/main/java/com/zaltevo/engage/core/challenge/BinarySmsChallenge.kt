@@ -1,0 +1,55 @@
+package com.zaltevo.engage.core.challenge
+
+import android.content.Context
+import com.zaltevo.engage.core.ChallengeType
+import com.zaltevo.engage.core.config.AppParams
+import com.zaltevo.engage.core.domain.repo.RegistrationRepository
+import com.zaltevo.engage.core.domain.repo.TokenRepository
+import com.zaltevo.engage.core.domain.usecase.RefreshTokenUseCase
+import com.zaltevo.engage.core.domain.usecase.RegistrationCheckUseCase
+import com.zaltevo.engage.core.network.challenge.ChallengeInitPayload
+import com.zaltevo.engage.core.repo.DeviceInfoProvider
+import com.zaltevo.engage.core.repo.RepositoryMarker
+import com.zaltevo.engage.core.service.analytics.Event
+import com.zaltevo.engage.core.service.analytics.IAnalyticsManager
+
+/**
+ * BINARY_SMS challenge. The base class gets context.applicationContext, not the given context.
+ */
+internal class BinarySmsChallenge(
+    context: Context,
+    iEngageConfig: AppParams,
+    iChallengeNetwork: RepositoryMarker,
+    iPreferences: DeviceInfoProvider,
+    isPhoneVerifiedUseCase: RegistrationCheckUseCase,
+    refreshTokenUseCase: RefreshTokenUseCase,
+    registrationRepository: RegistrationRepository,
+    manager: IAnalyticsManager,
+    iTokenRepoImpl: TokenRepository
+) : BaseChallenge(context.applicationContext, iEngageConfig, iChallengeNetwork, iPreferences, isPhoneVerifiedUseCase, refreshTokenUseCase, registrationRepository, manager, iTokenRepoImpl) {
+    override fun canAutoCompleteChallenge(): Boolean =
+        try {
+            // Auto completion is reported only when this receiver class can be loaded. A missing
+            // class throws ClassNotFoundException, which the catch of Exception turns into false.
+            Class.forName("com.zaltevo.engage.tmobile.BinarySMSBroadcastReceiver")
+            true
+        } catch (t: Exception) {
+            false
+        }
+
+    override fun getChallengeType(): ChallengeType =
+        ChallengeType.BINARY_SMS
+
+    override fun createEvent(status: Int): Event =
+        when(status) {
+            1 -> Event.ChallengeStart.Started()
+            2 -> Event.ChallengeStart.Failed()
+            3 -> Event.ChallengeComplete.Completed()
+            4 -> Event.ChallengeComplete.Failed()
+            5 -> Event.ChallengeComplete.Requested()
+            else -> Event.GenericEvent(-1, -1)
+        }
+
+    override fun createChallengeRequest(number: String): ChallengeInitPayload =
+        ChallengeInitPayload(phoneNumber!!, number, null, null, null, null, canAutoCompleteChallenge())
+}

@@ -1,0 +1,24 @@
+package com.zaltevo.engage.core.network.analytics
+
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.p
+
+internal interface AnalyticsDTO {
+    /**
+     * Open events carry no Authorization header; sendEvents takes the full value, such as
+     * ApiClient.bearerHeader returns.
+     */
+    @Headers("X-Purpose: Engage Open")
+    @p("/tel/v2/open/add")
+    fun sendOpenEvents(@Body telemetryEvents: TelemetryEventsPayload): Call<ResponseBody>
+
+    @p("/tel/v2/add")
+    fun sendEvents(
+        @Header("Authorization") bearer: String,
+        @Body telemetryEvents: TelemetryEventsPayload
+    ): Call<ResponseBody>
+}

@@ -1,0 +1,6 @@
+package com.zaltevo.engage.core.repo
+
+/**
+ * Declares no members; callers here cast it to EngageStorage before use.
+ */
+interface DeviceInfoProvider

@@ -1,0 +1,34 @@
+package com.zaltevo.engage.core.repo.source
+
+import com.zaltevo.app.cccf.core.usecase.sync.impl.ApiTaskDispatcher
+import com.zaltevo.engage.core.domain.model.Failure
+import java.net.SocketTimeoutException
+
+/**
+ * Data source to fetch sync data
+ */
+class SyncDataSource(
+    private val syncUseCase: ApiTaskDispatcher
+) {
+
+    /**
+     * Timeouts become EngageTimeoutException; every other throwable, Failure subtypes included,
+     * becomes EngageUnknownException.
+     */
+    fun fetchSyncData(token: String, timezone: String): List<*>? {
+
+        return try {
+
+            syncUseCase.fetchCommands(token, timezone)
+
+        } catch (e: SocketTimeoutException) {
+
+            throw Failure.EngageTimeoutException(e.message)
+
+        } catch (e: Throwable) {
+
+            throw Failure.EngageUnknownException(e.message)
+
+        }
+    }
+}
