@@ -17,12 +17,12 @@ class AnalyticsBus private constructor() {
          */
         var defaultPriority = Int.MAX_VALUE
 
-        fun publish(analyticsBus: AnalyticsBus, eventName: String, parameters: Map<String, Any>? = null, priority: Int = defaultPriority) {
+        fun publish(eventName: String, parameters: Map<String, Any>? = null, priority: Int = defaultPriority) {
             eventSubject.onNext(AnalyticsEvent(eventName, parameters, priority))
         }
-    }
 
-    fun post(event: AnalyticsEvent) {
-        eventSubject.onNext(event)
+        fun post(event: AnalyticsEvent) {
+            eventSubject.onNext(event)
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.zaltevo.cccf_models.domain.report
 
 import androidx.annotation.StringRes
-import com.zaltevo.cccf_models.R
+import com.eldevex.android.R
 
 enum class ReportCategory(@StringRes val labelRes: Int) {
     CAR_WARRANTY(R.string.report_question_44),

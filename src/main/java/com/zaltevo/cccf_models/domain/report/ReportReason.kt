@@ -1,7 +1,7 @@
 package com.zaltevo.cccf_models.domain.report
 
 import androidx.annotation.StringRes
-import com.zaltevo.cccf_models.R
+import com.eldevex.android.R
 
 /**
  * Each reason holds a label resource. ROBOCALL_OR_RECORDED_MESSAGE appears in both reason lists in

@@ -1,7 +1,7 @@
 package com.zaltevo.cccf_models.domain.report
 
 import androidx.annotation.StringRes
-import com.zaltevo.cccf_models.R
+import com.eldevex.android.R
 
 /**
  * ReportForm.toString prints the constant name, so renaming a constant changes the report text.

@@ -1,6 +1,8 @@
 package com.zaltevo.focore.common.util
 
 import com.google.i18n.phonenumbers.NumberParseException
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType
 
@@ -176,3 +178,16 @@ object PhoneNumberHelper {
         return numberBuilder.toString()
     }
 }
+
+// The library keeps these three helpers of PhoneNumberUtil to itself: they are reached by reflection.
+private fun PhoneNumberUtil.hidden(name: String, types: Array<Class<*>>, vararg args: Any?): Any? =
+    PhoneNumberUtil::class.java.getDeclaredMethod(name, *types).apply { isAccessible = true }.invoke(this, *args)
+
+private fun PhoneNumberUtil.getMetadataForRegionOrCallingCode(countryCode: Int, regionCode: String) =
+    hidden("getMetadataForRegionOrCallingCode", arrayOf(Int::class.java, String::class.java), countryCode, regionCode) as PhoneMetadata?
+
+private fun PhoneNumberUtil.getMetadataForRegion(regionCode: String) =
+    hidden("getMetadataForRegion", arrayOf(String::class.java), regionCode) as PhoneMetadata?
+
+private fun PhoneNumberUtil.isNumberMatchingDesc(nationalNumber: String, desc: PhoneNumberDesc) =
+    hidden("isNumberMatchingDesc", arrayOf(String::class.java, PhoneNumberDesc::class.java), nationalNumber, desc) as Boolean

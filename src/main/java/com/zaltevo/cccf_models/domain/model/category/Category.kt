@@ -2,7 +2,7 @@ package com.zaltevo.cccf_models.domain.model.category
 
 import android.content.Context
 import androidx.annotation.StringRes
-import com.zaltevo.cccf_models.R
+import com.eldevex.android.R
 
 /**
  * Contains the models and logic to support call categories.
