@@ -1,0 +1,76 @@
+package org.obtebex.android.activity;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.obtebex.mobile.Application;
+import org.obtebex.mobile.rt.android.system.DefaultApplication;
+import org.obtebex.mobile.rt.system.MobileApplication;
+
+/**
+ * The runtime's base activity: it registers the application that createApplication gives, calls
+ * onFirstRun once on the application's first start, finds views and runs menu items' actions.
+ */
+public class ObtebexActivity extends Activity {
+
+	private static final String FIRST_RUN_DONE = "obtebex.firstRunDone";
+	private static boolean firstRun;
+
+	private final Map<MenuItem, Runnable> menuActions = new HashMap<MenuItem, Runnable>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		DefaultApplication.setContext(this);
+		if (MobileApplication.instance() == null) {
+			MobileApplication.setInstance(createApplication());
+		}
+		SharedPreferences preferences = getSharedPreferences(ObtebexActivity.class.getName(), MODE_PRIVATE);
+		if (!preferences.getBoolean(FIRST_RUN_DONE, false)) {
+			preferences.edit().putBoolean(FIRST_RUN_DONE, true).apply();
+			firstRun = true;
+			onFirstRun();
+		}
+	}
+
+	/** The application to register when none is; subclasses that start the app give theirs. */
+	protected Application createApplication() {
+		return null;
+	}
+
+	/** Called once, when the application starts for the first time. */
+	protected void onFirstRun() {
+	}
+
+	/** True while the application runs for the first time. */
+	protected boolean isFirstRun() {
+		return firstRun;
+	}
+
+	public View getView(int id) {
+		return findViewById(id);
+	}
+
+	protected MenuItem addMenuItem(Menu menu, String title, int icon, Runnable action) {
+		MenuItem item = menu.add(title).setIcon(icon);
+		menuActions.put(item, action);
+		return item;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Runnable action = menuActions.get(item);
+		if (action == null) {
+			return super.onOptionsItemSelected(item);
+		}
+		action.run();
+		return true;
+	}
+}
