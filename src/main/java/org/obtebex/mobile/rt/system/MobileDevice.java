@@ -1,9 +1,12 @@
 package org.obtebex.mobile.rt.system;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+
+import java.util.UUID;
 
 import org.obtebex.mobile.rt.android.system.DefaultApplication;
 
@@ -16,9 +19,19 @@ public class MobileDevice {
 		return INSTANCE;
 	}
 
-	/** The device's id on the vendor's services: the Android id. */
+	/** The device's id on the vendor's services: the Android id, else one made once and kept. */
 	public String getDeviceId() {
-		return Settings.Secure.getString(DefaultApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+		Context context = DefaultApplication.getContext();
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (id == null) {
+			SharedPreferences preferences = context.getSharedPreferences(MobileDevice.class.getName(), Context.MODE_PRIVATE);
+			id = preferences.getString("deviceId", null);
+			if (id == null) {
+				id = UUID.randomUUID().toString();
+				preferences.edit().putString("deviceId", id).apply();
+			}
+		}
+		return id;
 	}
 
 	/** The line's number, or null where the app may not read it. */

@@ -1,0 +1,32 @@
+package com.eldevex.common.service.xml;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+
+/** Starts stubs/legacy-server/LegacyServer.java for a test class and gives its base URL. */
+public class LegacyServerProcess {
+
+	private final Process process;
+	public final String baseUrl;
+
+	public LegacyServerProcess() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		String java = ProcessHandle.current().info().command().orElse("java");
+		process = new ProcessBuilder(java, "stubs/legacy-server/LegacyServer.java", String.valueOf(port), "stubs/legacy-server")
+				.redirectErrorStream(true).start();
+		BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		String line = output.readLine();
+		if (line == null || !line.startsWith("legacy server")) {
+			throw new IllegalStateException("legacy server did not start: " + line);
+		}
+		baseUrl = "http://127.0.0.1:" + port + "/";
+	}
+
+	public void stop() {
+		process.destroy();
+	}
+}
