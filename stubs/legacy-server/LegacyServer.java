@@ -41,7 +41,7 @@ public class LegacyServer {
 		final Map<String, String> settings = new LinkedHashMap<>();
 		final Map<String, String> groups = new LinkedHashMap<>();
 		int blockedCalls;
-		String email;
+		String email, password;
 	}
 
 	/** A blocked number or complaint of one device. */
@@ -111,20 +111,22 @@ public class LegacyServer {
 		Account account = accounts.computeIfAbsent(text(request, "devicePin"), pin -> new Account());
 		String result;
 		synchronized (account) {
-			switch (operation) {
-			case "manualTrans":
-			case "modifyTrans":
-			case "autoTrans":
+			switch (operation.toLowerCase()) {
+			case "manualtrans":
+			case "modifytrans":
+			case "autotrans":
 				result = keep(account, operation, request);
 				break;
-			case "resyncRequestTrans":
-				result = resync(account);
+			case "resyncrequesttrans":
+				String resyncType = text(request, "resyncType");
+				result = "3500".equals(resyncType) ? applicationSettings() : "2000".equals(resyncType) ? smartBlocks() : resync(account);
 				break;
-			case "customerRegistrationTrans":
+			case "customerregistrationtrans":
 				account.email = text(request, "emailAddr");
+				account.password = text(request, "password");
 				result = "";
 				break;
-			case "saveSettingsTrans":
+			case "savesettingstrans":
 				NodeList names = request.getElementsByTagName("settingName");
 				NodeList values = request.getElementsByTagName("settingValue");
 				for (int i = 0; i < names.getLength(); i++) {
@@ -132,7 +134,7 @@ public class LegacyServer {
 				}
 				result = settings(account);
 				break;
-			case "groupBlockTrans":
+			case "groupblocktrans":
 				if ("1".equals(text(request, "groupActionType"))) {
 					account.groups.put(text(request, "groupName"), text(request, "groupMask"));
 				} else {
@@ -140,15 +142,18 @@ public class LegacyServer {
 				}
 				result = groups(account);
 				break;
-			case "blockActivityTrans":
-			case "activityStatsTrans":
+			case "blockactivitytrans":
+				account.blockedCalls += text(request, "totalNumBlocked").isEmpty() ? 0 : Integer.parseInt(text(request, "totalNumBlocked"));
 				result = blockActivity(account);
 				break;
-			case "autoLkupTrans":
-			case "liveCallerIdTrans":
+			case "activitystatstrans":
+				result = blockActivity(account);
+				break;
+			case "autolkuptrans":
+			case "livecalleridtrans":
 				result = lookup(text(request, "callerIdNum"));
 				break;
-			case "directoryAssistanceTrans":
+			case "directoryassistancetrans":
 				result = search(text(request, "name"), text(request, "loc"), text(request, "state"));
 				break;
 			default:
@@ -217,9 +222,6 @@ public class LegacyServer {
 		if (entry.callerIdName == null || !text(request, "callerIdName").isEmpty()) {
 			entry.callerIdName = text(request, "callerIdName").isEmpty() ? directoryName(number) : text(request, "callerIdName");
 		}
-		if ("autoTrans".equals(operation)) {
-			account.blockedCalls++;
-		}
 		return blockInfo(entry);
 	}
 
@@ -229,6 +231,11 @@ public class LegacyServer {
 		for (Entry entry : account.entries.values()) {
 			sb.append(blockInfo(entry));
 		}
+		return sb.append(smartBlocks()).append(settings(account)).append(groups(account)).append(blockActivity(account)).toString();
+	}
+
+	/** Every number that users block, with how many block it. */
+	String smartBlocks() {
 		Map<String, Integer> blockers = new LinkedHashMap<>();
 		Map<String, String> names = new LinkedHashMap<>();
 		for (Account each : accounts.values()) {
@@ -239,14 +246,24 @@ public class LegacyServer {
 				}
 			}
 		}
-		sb.append("<SmartBlockInfo>");
+		StringBuilder sb = new StringBuilder("<SmartBlockInfo>");
 		for (Map.Entry<String, Integer> blocked : blockers.entrySet()) {
 			sb.append("<ResponseSmartBlockInfoBusinessObject>").append(element("phoneNumToBlck", blocked.getKey()))
 					.append(element("numUserBlcks", String.valueOf(blocked.getValue())))
 					.append(element("callerIdName", names.get(blocked.getKey()))).append("</ResponseSmartBlockInfoBusinessObject>");
 		}
-		sb.append("</SmartBlockInfo>");
-		return sb.append(settings(account)).append(groups(account)).append(blockActivity(account)).toString();
+		return sb.append("</SmartBlockInfo>").toString();
+	}
+
+	/** The handset's application settings: application-settings.txt, name=value one a line. */
+	String applicationSettings() throws IOException {
+		Account settings = new Account();
+		for (String line : Files.readAllLines(data.resolve("application-settings.txt"), StandardCharsets.UTF_8)) {
+			if (line.contains("=") && !line.startsWith("#")) {
+				settings.settings.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
+			}
+		}
+		return settings(settings);
 	}
 
 	String settings(Account account) {

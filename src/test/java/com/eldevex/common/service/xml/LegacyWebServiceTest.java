@@ -12,6 +12,7 @@ import com.eldevex.common.model.Contact;
 import com.eldevex.common.model.ContactManagementStatInfo;
 import com.eldevex.common.model.ContactSyncResult;
 import com.eldevex.common.model.LookupInfo;
+import com.eldevex.common.model.SettingState;
 import com.eldevex.common.model.SmartBlockNumber;
 import com.eldevex.common.model.TransactionResponse;
 
@@ -63,6 +64,7 @@ public class LegacyWebServiceTest {
 		final List<BlockInfo> activities = new ArrayList<>();
 		final List<SmartBlockNumber> smartBlocks = new ArrayList<>();
 		int blockedCalls = -1;
+		ApplicationSettings applicationSettings;
 
 		protected void persistContact(Contact contact) {}
 		protected void persistSmartBlockedNumber(SmartBlockNumber smartNum) { smartBlocks.add(smartNum); }
@@ -77,7 +79,7 @@ public class LegacyWebServiceTest {
 		protected void persistPaymentDetails(PaymentDetails pd) {}
 		protected long parseDate(String dts) { return Long.parseLong(dts); }
 		protected void clearStores(String requestType) {}
-		protected void persistApplicationSettings(ApplicationSettings applicationSettings) {}
+		protected void persistApplicationSettings(ApplicationSettings settings) { applicationSettings = settings; }
 	}
 
 	private static InputStream post(String operation, String xml) throws Exception {
@@ -137,6 +139,17 @@ public class LegacyWebServiceTest {
 		SmartBlockNumber smart = parser.smartBlocks.stream().filter(s -> "8005550123".equals(s.getNumber())).findFirst().get();
 		assertEquals("2", smart.getNumUsersBlocking());
 		assertEquals(0, parser.blockedCalls);
+	}
+
+	@Test
+	public void applicationSettingsResyncGivesTheHandsetSettings() throws Throwable {
+		CollectingParser parser = new CollectingParser();
+		runToCompletion("resyncRequestTrans", new DeviceXmlManager("device-1").getResysncRequestTransactionXmlString(0L, "3500"),
+				parser, null, "3500");
+
+		assertEquals(SettingState.ON, parser.applicationSettings.getShouldBlockNumber().getSetting());
+		assertEquals("com.eldevex.android.action.CALL", parser.applicationSettings.getHelpScreenButtonOneAction().getActionName());
+		assertEquals("8005550100", parser.applicationSettings.getHelpScreenButtonOneAction().getActionValue());
 	}
 
 	@Test
