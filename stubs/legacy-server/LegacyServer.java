@@ -357,12 +357,12 @@ public class LegacyServer {
 				params.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
 			}
 		}
-		if (path.endsWith("/agreement/") && "GET".equals(method)) {
+		if (path.matches(".*/agreement/?") && "GET".equals(method)) {
 			return new String[] { "200", agreements("true".equals(params.get("carrierBilling")), params.get("group")) };
 		}
 		if (path.endsWith("/paymentServiceConfiguration/")) {
 			return new String[] { "200", "<paymentServiceConfiguration>" + element("helpUrl", "") + element("inAppPaymentEnabled", "true")
-					+ element("providerType", "CREDIT_CARD") + element("purchaseUrl", "") + "</paymentServiceConfiguration>" };
+					+ element("providerType", "TRUSTCOMMERCE") + element("purchaseUrl", "") + "</paymentServiceConfiguration>" };
 		}
 		if (path.endsWith("/order") && "POST".equals(method)) {
 			String orderId = String.valueOf(ids.incrementAndGet());
