@@ -12,6 +12,7 @@ import com.eldevex.common.model.Contact;
 import com.eldevex.common.model.ContactManagementStatInfo;
 import com.eldevex.common.model.ContactSyncResult;
 import com.eldevex.common.model.LookupInfo;
+import com.eldevex.common.model.SearchResult;
 import com.eldevex.common.model.SettingState;
 import com.eldevex.common.model.SmartBlockNumber;
 import com.eldevex.common.model.TransactionResponse;
@@ -19,6 +20,7 @@ import com.eldevex.common.model.TransactionResponse;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -150,6 +152,24 @@ public class LegacyWebServiceTest {
 		assertEquals(SettingState.ON, parser.applicationSettings.getShouldBlockNumber().getSetting());
 		assertEquals("com.eldevex.android.action.CALL", parser.applicationSettings.getHelpScreenButtonOneAction().getActionName());
 		assertEquals("8005550100", parser.applicationSettings.getHelpScreenButtonOneAction().getActionValue());
+	}
+
+	@Test
+	public void directorySearchListsMatchingListingsOfTheCity() throws Throwable {
+		CollectingParser parser = new CollectingParser();
+		String request = "<directoryAssistanceData><devicePin>device-1</devicePin><location><loc>Austin</loc><state>TX</state></location>"
+				+ new DeviceXmlManager("device-1").getSearchText("dental") + "<searchType>business</searchType></directoryAssistanceData>";
+		TransactionResponse ack = new TransactionResponse();
+		parser.parseResponse(post("directoryAssistanceTrans", request), ack, null, null, "SEARCHING");
+		Vector results = new Vector();
+		for (int inquiry = 0; inquiry < 2; inquiry++) {
+			String xml = new DeviceXmlManager("device-1").getStatusInquiryTransactionXmlString(ack.getRequestId());
+			parser.parseStatusInquiryResponse(post("statusInquiryTrans", xml), new TransactionResponse(), null, null, results, "SEARCHING");
+		}
+
+		assertEquals(1, results.size());
+		assertEquals("Bluebonnet Dental", ((SearchResult) results.get(0)).getName());
+		assertEquals("5125550144", ((SearchResult) results.get(0)).getPhoneNumber());
 	}
 
 	@Test
