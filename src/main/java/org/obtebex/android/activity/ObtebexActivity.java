@@ -7,23 +7,18 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.obtebex.mobile.Application;
 import org.obtebex.mobile.rt.android.system.DefaultApplication;
 import org.obtebex.mobile.rt.system.MobileApplication;
 
 /**
  * The runtime's base activity: it registers the application that createApplication gives, calls
- * onFirstRun once on the application's first start, finds views and runs menu items' actions.
+ * onFirstRun once on the application's first start, finds views and adds menu items with actions.
  */
 public class ObtebexActivity extends Activity {
 
 	private static final String FIRST_RUN_DONE = "obtebex.firstRunDone";
 	private static boolean firstRun;
-
-	private final Map<MenuItem, Runnable> menuActions = new HashMap<MenuItem, Runnable>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,19 +53,13 @@ public class ObtebexActivity extends Activity {
 		return findViewById(id);
 	}
 
-	protected MenuItem addMenuItem(Menu menu, String title, int icon, Runnable action) {
-		MenuItem item = menu.add(title).setIcon(icon);
-		menuActions.put(item, action);
-		return item;
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		Runnable action = menuActions.get(item);
-		if (action == null) {
-			return super.onOptionsItemSelected(item);
-		}
-		action.run();
-		return true;
+	/** Adds an item that runs the action when chosen. */
+	protected MenuItem addMenuItem(Menu menu, String title, int icon, final Runnable action) {
+		return menu.add(title).setIcon(icon).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+			public boolean onMenuItemClick(MenuItem item) {
+				action.run();
+				return true;
+			}
+		});
 	}
 }
