@@ -14,16 +14,15 @@ import com.zaltevo.cccf.database.offender.OffenderCategoryDao
 import com.zaltevo.cccf.database.offender.OffenderDao
 
 /**
- * Room generates the concrete subclass. Offender and lookup data each have two DAOs:
- * offenderCacheDao returns OffenderDao while offenderDao returns OffenderCategoryDao, and
- * lookupCacheDao returns LookupEntityDao while lookupDao returns LookupViewDao. Pick by return
- * type, not by the method name.
+ * SdkDatabase_Impl is the concrete subclass. Offender and lookup data each have two DAOs:
+ * offenderDao returns OffenderDao while offenderCategoryDao returns OffenderCategoryDao, and
+ * lookupEntityDao returns LookupEntityDao while lookupViewDao returns LookupViewDao.
  */
 internal abstract class SdkDatabase : RoomDatabase() {
-    abstract fun offenderCacheDao(): OffenderDao
-    abstract fun offenderDao(): OffenderCategoryDao
-    abstract fun lookupCacheDao(): LookupEntityDao
-    abstract fun lookupDao(): LookupViewDao
+    abstract fun offenderDao(): OffenderDao
+    abstract fun offenderCategoryDao(): OffenderCategoryDao
+    abstract fun lookupEntityDao(): LookupEntityDao
+    abstract fun lookupViewDao(): LookupViewDao
     abstract fun lookupHistoryDao(): LookupHistoryDao
     abstract fun blockSettingDao(): BlockSettingDao
     abstract fun callerActionDao(): CallerActionDao

@@ -391,12 +391,36 @@ public final class SdkDatabase_Impl extends SdkDatabase {
     }
     // The name comes straight from the configuration, so a null name gives the in-memory database
     // the platform helper provides. The last argument leaves the file in the regular database
-    // directory rather than the no-backup one.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false);
+    // directory rather than the no-backup one; a corrupt file is not silently dropped.
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false, false);
     // The configured factory decides the concrete helper. This method only describes the database
     // to it.
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  /**
+   * Empties every table in one transaction (foreign keys checked at commit), then checkpoints the
+   * write-ahead log and compacts the file.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      for (String _table : new String[] {"call_logs_entity", "cccf_category_disposition", "lookup_history", "lookup", "app_created_contact", "fo_offenders", "fo_offender_categories", "identity", "caller_disposition_entity"}) {
+        _db.execSQL("DELETE FROM `" + _table + "`");
+      }
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -20,8 +20,8 @@ import kotlinx.coroutines.launch
  */
 class NetworkStatus(private val context: Context, private val scope: CoroutineScope) {
   private val connectivityManager =
-    context.getSystemService(ConnectivityManager::class.java)
-  private val powerManager: PowerManager = context.getSystemService(PowerManager::class.java)
+    context.getSystemService(ConnectivityManager::class.java)!!
+  private val powerManager: PowerManager = context.getSystemService(PowerManager::class.java)!!
 
   /**
    * Keeps the two latest states so new collectors receive them at once.
@@ -51,9 +51,9 @@ class NetworkStatus(private val context: Context, private val scope: CoroutineSc
             // we're only interested in networks that have validated internet access
             if (caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
               if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                connectedStates.add(Connected.Wifi(vpn = vpn, metered = metered))
+                connectedStates.add(Connected.Wifi(isVpnEnabled = vpn, isDataSaverEnabled = metered))
               } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                connectedStates.add(Connected.Mobile(vpn = vpn, metered = metered))
+                connectedStates.add(Connected.Mobile(isVpnEnabled = vpn, isDataSaverEnabled = metered))
               }
             }
           }

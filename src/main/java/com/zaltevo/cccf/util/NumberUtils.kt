@@ -3,8 +3,8 @@ package com.zaltevo.cccf.util
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import com.zaltevo.focore.common.util.PhoneNumberHelper
 
-fun toActionCode(disposition: Disposition?): String =
-  when (disposition) {
+fun Disposition?.toActionCode(): String =
+  when (this) {
     Disposition.VOICEMAIL -> "VM"
     Disposition.BLOCK -> "RELEASE"
     else -> "CONTINUE"
@@ -24,7 +24,7 @@ fun isValidCallerNumber(caller: String?): Boolean =
  */
 fun String.normalizeNumber(): String = PhoneNumberHelper.instance.toE164(this).ifEmpty { this }
 
-fun cleanNumber(n: String?): String = PhoneNumberHelper.instance.toE164(n)
+fun String?.cleanNumber(): String = PhoneNumberHelper.instance.toE164(this)
 
 /**
  * Null, empty, "-1" and "-2" all map to "private".

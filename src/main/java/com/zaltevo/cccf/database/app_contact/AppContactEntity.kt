@@ -8,8 +8,8 @@ import androidx.room.PrimaryKey
  */
 @Entity(tableName = "app_contacts_entity")
 internal data class AppContactEntity(
-    @PrimaryKey val phoneNumber: String,
-    val ids: List<Long>,
-    val modifiedIds: List<Long>,
-    val guid: Long?
+    @PrimaryKey @JvmField val phoneNumber: String,
+    @JvmField val ids: List<Long>,
+    @JvmField val modifiedIds: List<Long>,
+    @JvmField val guid: Long?
 )

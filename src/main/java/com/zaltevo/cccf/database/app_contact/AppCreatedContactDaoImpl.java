@@ -2,13 +2,13 @@ package com.zaltevo.cccf.database.app_contact;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.h0;
-import androidx.room.f;
-import androidx.room.r;
-import androidx.room.t;
-import androidx.room.v;
-import androidx.sqlite.db.e;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -17,51 +17,65 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * constructor and reused by every call.
  */
 public final class AppCreatedContactDaoImpl implements AppContactDao {
-  public final r __db;
+  public final RoomDatabase __db;
 
-  public final f __insertionAdapterOfAppContactEntity;
+  public final EntityInsertionAdapter __insertionAdapterOfAppContactEntity;
 
-  public final v __deleteAdapterOfDeleteByNumber;
+  public final SharedSQLiteStatement __deleteAdapterOfDeleteByNumber;
 
-  public final h0 stringListConverter = new h0(3);
+  // The id lists are stored as "_"-joined text: the string-list role of the merged class
+  // androidx.lifecycle.h0 (mode 3), which needs the engage and Firebase classes to compile.
+  public static String joinIds(List<Long> ids) {
+    return android.text.TextUtils.join("_", ids);
+  }
 
-  public AppCreatedContactDaoImpl(r __db) {
+  public static List<Long> splitIds(String text) {
+    final List<Long> ids = new ArrayList<Long>();
+    if (!text.trim().isEmpty()) {
+      for (String part : text.split("_")) {
+        ids.add(Long.parseLong(part));
+      }
+    }
+    return ids;
+  }
+
+  public AppCreatedContactDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAppContactEntity = new f(__db) {
+    this.__insertionAdapterOfAppContactEntity = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // INSERT OR REPLACE replaces the whole existing row when a key clashes instead of failing,
         // so insert also serves as an update for that phone number.
         return "INSERT OR REPLACE INTO `app_created_contact` (`phone_number`,`data_ids`,`modified_data_ids`,`guid`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void d(e statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         // Bind indexes are 1-based and follow the column list in the SQL above: 1 phone_number, 2
         // data_ids, 3 modified_data_ids, 4 guid. Reordering one side without the other puts values
         // in the wrong columns.
         AppContactEntity value = (AppContactEntity) item;
         if (value.phoneNumber == null) {
-          statement.x0(1);
+          statement.bindNull(1);
         } else {
-          statement.w(1, value.phoneNumber);
+          statement.bindString(1, value.phoneNumber);
         }
         String _tmp;
-        _tmp = stringListConverter.k(value.ids);
-        statement.w(2, _tmp);
+        _tmp = joinIds(value.ids);
+        statement.bindString(2, _tmp);
         String _tmp_1;
-        _tmp_1 = stringListConverter.k(value.modifiedIds);
-        statement.w(3, _tmp_1);
+        _tmp_1 = joinIds(value.modifiedIds);
+        statement.bindString(3, _tmp_1);
         if (value.guid == null) {
-          statement.x0(4);
+          statement.bindNull(4);
         } else {
-          statement.Y(4, value.guid);
+          statement.bindLong(4, value.guid);
         }
       }
     };
-    this.__deleteAdapterOfDeleteByNumber = new v(__db) {
+    this.__deleteAdapterOfDeleteByNumber = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM app_created_contact WHERE phone_number = ?";
         return _query;
       }
@@ -73,49 +87,49 @@ public final class AppCreatedContactDaoImpl implements AppContactDao {
   @Override
   public void insert(final AppContactEntity appEntity) {
     // o() is reached only when the write did not throw. k() in finally runs either way.
-    __db.b();
-    __db.a();
-    __db.j();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAppContactEntity.f(appEntity);
-      __db.o();
+      __insertionAdapterOfAppContactEntity.insert(appEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByNumber(final String phoneNumber) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is taken before the write and handed back through c() in finally, so it is
     // returned even when B() throws.
-    final e _stmt = __deleteAdapterOfDeleteByNumber.a();
+    final SupportSQLiteStatement _stmt = __deleteAdapterOfDeleteByNumber.acquire();
     int _argIndex = 1;
-    _stmt.w(_argIndex, phoneNumber);
-    __db.a();
-    __db.j();
+    _stmt.bindString(_argIndex, phoneNumber);
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.B();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __deleteAdapterOfDeleteByNumber.c(_stmt);
+      __db.endTransaction();
+      __deleteAdapterOfDeleteByNumber.release(_stmt);
     }
   }
 
   @Override
   public AppContactEntity getByPhoneNumber(final String phoneNumber) {
     final String _sql = "SELECT * FROM app_created_contact WHERE phone_number = ?";
-    final t _statement = t.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.w(_argIndex, phoneNumber);
-    __db.b();
-    final Cursor _cursor = androidx.room.util.c.b(__db, _statement, false, null);
+    _statement.bindString(_argIndex, phoneNumber);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPhoneNumber = androidx.room.util.b.a(_cursor, "phone_number");
-      final int _cursorIndexOfIds = androidx.room.util.b.a(_cursor, "data_ids");
-      final int _cursorIndexOfModifiedDataIds = androidx.room.util.b.a(_cursor, "modified_data_ids");
-      final int _cursorIndexOfGuid = androidx.room.util.b.a(_cursor, "guid");
+      final int _cursorIndexOfPhoneNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "phone_number");
+      final int _cursorIndexOfIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "data_ids");
+      final int _cursorIndexOfModifiedDataIds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "modified_data_ids");
+      final int _cursorIndexOfGuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "guid");
       final AppContactEntity _result;
       // Only the first matching row is mapped. No match returns null rather than throwing.
       if (_cursor.moveToFirst()) {
@@ -132,7 +146,7 @@ public final class AppCreatedContactDaoImpl implements AppContactDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfIds);
         }
-        _tmpIds = stringListConverter.j(_tmp);
+        _tmpIds = splitIds(_tmp);
         final List<Long> _tmpModifiedIds;
         final String _tmp_1;
         if (_cursor.isNull(_cursorIndexOfModifiedDataIds)) {
@@ -140,7 +154,7 @@ public final class AppCreatedContactDaoImpl implements AppContactDao {
         } else {
           _tmp_1 = _cursor.getString(_cursorIndexOfModifiedDataIds);
         }
-        _tmpModifiedIds = stringListConverter.j(_tmp_1);
+        _tmpModifiedIds = splitIds(_tmp_1);
         final Long _tmpGuid;
         // guid is nullable in both directions: a NULL column gives a null Long here, and a null
         // field takes the x0 branch on insert.

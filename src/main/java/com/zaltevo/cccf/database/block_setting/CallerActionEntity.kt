@@ -10,10 +10,10 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 @Entity(tableName = "caller_actions_entity")
 internal data class CallerActionEntity(
     @PrimaryKey
-    val phoneNumber: String,
-    val disposition: Disposition?,
-    val dispositionUpdated: Long,
-    val isManuallyAdded: Boolean,
-    val isContact: Boolean,
-    val isTemporaryTrusted: Boolean
+    @JvmField val phoneNumber: String,
+    @JvmField val disposition: Disposition?,
+    @JvmField val dispositionUpdated: Long,
+    @JvmField val isManuallyAdded: Boolean,
+    @JvmField val isContact: Boolean,
+    @JvmField val isTemporaryTrusted: Boolean
 )

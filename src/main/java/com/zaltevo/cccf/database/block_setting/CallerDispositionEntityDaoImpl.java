@@ -2,11 +2,11 @@ package com.zaltevo.cccf.database.block_setting;
 
 import android.database.Cursor;
 
-import androidx.room.f;
-import androidx.room.r;
-import androidx.room.t;
-import androidx.room.v;
-import androidx.sqlite.db.e;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zaltevo.cccf.database.type_converters.DispositionConverter;
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition;
@@ -19,85 +19,85 @@ import java.util.List;
  * any nonzero value.
  */
 public final class CallerDispositionEntityDaoImpl implements BlockSettingDao {
-  public final r __db;
+  public final RoomDatabase __db;
 
-  public final f __insertionAdapterOfCallerActionEntity;
+  public final EntityInsertionAdapter __insertionAdapterOfCallerActionEntity;
 
-  public final v __deleteAdapterOfClear;
+  public final SharedSQLiteStatement __deleteAdapterOfClear;
 
-  public final v __deleteAdapterOfDeleteByNumber;
+  public final SharedSQLiteStatement __deleteAdapterOfDeleteByNumber;
 
-  public final v __updateAdapterOfUpdateDisposition;
+  public final SharedSQLiteStatement __updateAdapterOfUpdateDisposition;
 
-  public final v __deleteAdapterOfDeleteVm;
+  public final SharedSQLiteStatement __deleteAdapterOfDeleteVm;
 
   public final DispositionConverter dispositionConverter = new DispositionConverter();
 
-  public CallerDispositionEntityDaoImpl(r __db) {
+  public CallerDispositionEntityDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCallerActionEntity = new f(__db) {
+    this.__insertionAdapterOfCallerActionEntity = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // INSERT OR REPLACE overwrites the whole row when a key clashes, including all three
         // flags. A caller changing one flag must pass the current values of the others.
         return "INSERT OR REPLACE INTO `caller_disposition_entity` (`phone_number`,`disposition`,`disposition_updated_ts`,`is_manually_added`,`is_contact`,`is_temporary_trusted`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(e statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         CallerActionEntity value = (CallerActionEntity) item;
         if (value.phoneNumber == null) {
-          statement.x0(1);
+          statement.bindNull(1);
         } else {
-          statement.w(1, value.phoneNumber);
+          statement.bindString(1, value.phoneNumber);
         }
         final String _tmp;
         _tmp = dispositionConverter.formatDisposition(value.disposition);
         if (_tmp == null) {
-          statement.x0(2);
+          statement.bindNull(2);
         } else {
-          statement.w(2, _tmp);
+          statement.bindString(2, _tmp);
         }
-        statement.Y(3, value.dispositionUpdated);
+        statement.bindLong(3, value.dispositionUpdated);
         final int _tmp_1;
         // Writes use only 1 and 0. The queries below filter on `= 1`, so a stored 2 would read as
         // true when mapped yet be missed by those filters.
         _tmp_1 = value.isManuallyAdded ? 1 : 0;
-        statement.Y(4, _tmp_1);
+        statement.bindLong(4, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.isContact ? 1 : 0;
-        statement.Y(5, _tmp_2);
+        statement.bindLong(5, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.isTemporaryTrusted ? 1 : 0;
-        statement.Y(6, _tmp_3);
+        statement.bindLong(6, _tmp_3);
       }
     };
-    this.__deleteAdapterOfClear = new v(__db) {
+    this.__deleteAdapterOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM caller_disposition_entity";
         return _query;
       }
     };
-    this.__deleteAdapterOfDeleteByNumber = new v(__db) {
+    this.__deleteAdapterOfDeleteByNumber = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM caller_disposition_entity WHERE phone_number = ?";
         return _query;
       }
     };
-    this.__updateAdapterOfUpdateDisposition = new v(__db) {
+    this.__updateAdapterOfUpdateDisposition = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // `IS` rather than `=` lets a NULL old disposition match rows whose disposition is NULL.
         // Only rows with is_manually_added = 1 change.
         final String _query = "UPDATE caller_disposition_entity SET disposition = ? WHERE disposition is ? AND is_manually_added = 1";
         return _query;
       }
     };
-    this.__deleteAdapterOfDeleteVm = new v(__db) {
+    this.__deleteAdapterOfDeleteVm = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE from caller_disposition_entity WHERE disposition = 'VM'";
         return _query;
       }
@@ -106,87 +106,87 @@ public final class CallerDispositionEntityDaoImpl implements BlockSettingDao {
 
   @Override
   public void insert(final CallerActionEntity callerEntity) {
-    __db.b();
-    __db.a();
-    __db.j();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfCallerActionEntity.f(callerEntity);
-      __db.o();
+      __insertionAdapterOfCallerActionEntity.insert(callerEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // Deletes every row, whether manually added or not.
-    final e _stmt = __deleteAdapterOfClear.a();
-    __db.a();
-    __db.j();
+    final SupportSQLiteStatement _stmt = __deleteAdapterOfClear.acquire();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.B();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __deleteAdapterOfClear.c(_stmt);
+      __db.endTransaction();
+      __deleteAdapterOfClear.release(_stmt);
     }
   }
 
   @Override
   public void deleteByNumber(final String phoneNumber) {
-    __db.b();
-    final e _stmt = __deleteAdapterOfDeleteByNumber.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __deleteAdapterOfDeleteByNumber.acquire();
     int _argIndex = 1;
     // A null phoneNumber takes the x0 branch. Since `phone_number = NULL` is never true in SQL, no
     // row would be deleted.
     if (phoneNumber == null) {
-      _stmt.x0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.w(_argIndex, phoneNumber);
+      _stmt.bindString(_argIndex, phoneNumber);
     }
-    __db.a();
-    __db.j();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.B();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __deleteAdapterOfDeleteByNumber.c(_stmt);
+      __db.endTransaction();
+      __deleteAdapterOfDeleteByNumber.release(_stmt);
     }
   }
 
   @Override
   public void updateDisposition(final Disposition oldDisposition,
       final Disposition newDisposition) {
-    __db.b();
-    final e _stmt = __updateAdapterOfUpdateDisposition.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __updateAdapterOfUpdateDisposition.acquire();
     // Parameters bind in SQL order, not argument order: index 1 is the new disposition for SET,
     // and index 2 is the old one for WHERE.
     int _argIndex = 1;
     final String _tmp;
     _tmp = dispositionConverter.formatDisposition(newDisposition);
     if (_tmp == null) {
-      _stmt.x0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.w(_argIndex, _tmp);
+      _stmt.bindString(_argIndex, _tmp);
     }
     _argIndex = 2;
     final String _tmp_1;
     _tmp_1 = dispositionConverter.formatDisposition(oldDisposition);
     if (_tmp_1 == null) {
-      _stmt.x0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.w(_argIndex, _tmp_1);
+      _stmt.bindString(_argIndex, _tmp_1);
     }
-    __db.a();
-    __db.j();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.B();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __updateAdapterOfUpdateDisposition.c(_stmt);
+      __db.endTransaction();
+      __updateAdapterOfUpdateDisposition.release(_stmt);
     }
   }
 
@@ -197,9 +197,9 @@ public final class CallerDispositionEntityDaoImpl implements BlockSettingDao {
   @Override
   public List<String> getAllPhoneNumbers() {
     final String _sql = "SELECT phone_number FROM caller_disposition_entity WHERE is_contact = 1";
-    final t _statement = t.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.util.c.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -224,9 +224,9 @@ public final class CallerDispositionEntityDaoImpl implements BlockSettingDao {
   @Override
   public List<String> getPhoneNumbers() {
     final String _sql = "SELECT phone_number FROM caller_disposition_entity WHERE is_temporary_trusted = 1";
-    final t _statement = t.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.util.c.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -251,16 +251,16 @@ public final class CallerDispositionEntityDaoImpl implements BlockSettingDao {
   @Override
   public List<CallerActionEntity> getAllEntries() {
     final String _sql = "SELECT * FROM caller_disposition_entity WHERE is_manually_added = 1";
-    final t _statement = t.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.util.c.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPhoneNumber = androidx.room.util.b.a(_cursor, "phone_number");
-      final int _cursorIndexOfDisposition = androidx.room.util.b.a(_cursor, "disposition");
-      final int _cursorIndexOfDispositionUpdated = androidx.room.util.b.a(_cursor, "disposition_updated_ts");
-      final int _cursorIndexOfIsManuallyAdded = androidx.room.util.b.a(_cursor, "is_manually_added");
-      final int _cursorIndexOfIsContact = androidx.room.util.b.a(_cursor, "is_contact");
-      final int _cursorIndexOfIsTemporaryTrusted = androidx.room.util.b.a(_cursor, "is_temporary_trusted");
+      final int _cursorIndexOfPhoneNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "phone_number");
+      final int _cursorIndexOfDisposition = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "disposition");
+      final int _cursorIndexOfDispositionUpdated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "disposition_updated_ts");
+      final int _cursorIndexOfIsManuallyAdded = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_manually_added");
+      final int _cursorIndexOfIsContact = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_contact");
+      final int _cursorIndexOfIsTemporaryTrusted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_temporary_trusted");
       final List<CallerActionEntity> _result = new ArrayList<CallerActionEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final CallerActionEntity _item;
@@ -305,22 +305,22 @@ public final class CallerDispositionEntityDaoImpl implements BlockSettingDao {
   @Override
   public CallerActionEntity getByNumber(final String phoneNumber) {
     final String _sql = "SELECT * FROM caller_disposition_entity WHERE phone_number = ?";
-    final t _statement = t.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (phoneNumber == null) {
-      _statement.x0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.w(_argIndex, phoneNumber);
+      _statement.bindString(_argIndex, phoneNumber);
     }
-    __db.b();
-    final Cursor _cursor = androidx.room.util.c.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPhoneNumber = androidx.room.util.b.a(_cursor, "phone_number");
-      final int _cursorIndexOfDisposition = androidx.room.util.b.a(_cursor, "disposition");
-      final int _cursorIndexOfDispositionUpdated = androidx.room.util.b.a(_cursor, "disposition_updated_ts");
-      final int _cursorIndexOfIsManuallyAdded = androidx.room.util.b.a(_cursor, "is_manually_added");
-      final int _cursorIndexOfIsContact = androidx.room.util.b.a(_cursor, "is_contact");
-      final int _cursorIndexOfIsTemporaryTrusted = androidx.room.util.b.a(_cursor, "is_temporary_trusted");
+      final int _cursorIndexOfPhoneNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "phone_number");
+      final int _cursorIndexOfDisposition = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "disposition");
+      final int _cursorIndexOfDispositionUpdated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "disposition_updated_ts");
+      final int _cursorIndexOfIsManuallyAdded = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_manually_added");
+      final int _cursorIndexOfIsContact = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_contact");
+      final int _cursorIndexOfIsTemporaryTrusted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_temporary_trusted");
       final CallerActionEntity _result;
       if (_cursor.moveToFirst()) {
         final String _tmpPhoneNumber;
@@ -368,14 +368,14 @@ public final class CallerDispositionEntityDaoImpl implements BlockSettingDao {
    */
   @Override
   public void insertAll(final List<CallerActionEntity> callerEntities) {
-    __db.b();
-    __db.a();
-    __db.j();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfCallerActionEntity.e(callerEntities);
-      __db.o();
+      __insertionAdapterOfCallerActionEntity.insert(callerEntities);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
@@ -386,32 +386,32 @@ public final class CallerDispositionEntityDaoImpl implements BlockSettingDao {
    */
   @Override
   public void deleteNumbers(final List<String> phoneNumbers) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("DELETE FROM caller_disposition_entity WHERE phone_number IN (");
     final int _inputSize = phoneNumbers.size();
-    androidx.room.util.d.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final e _stmt = __db.c(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     // Binds indexes 1 through n, one per element in list order, so the text built above must hold
     // exactly n parameters. For three numbers, indexes 1, 2 and 3 are bound.
     int _argIndex = 1;
     for (String _item : phoneNumbers) {
       if (_item == null) {
-        _stmt.x0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.w(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.a();
-    __db.j();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.B();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 }

@@ -2,8 +2,8 @@ package com.zaltevo.cccf.database.block_setting;
 
 import android.database.Cursor;
 
-import androidx.room.r;
-import androidx.room.t;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.zaltevo.cccf_models.domain.model.category.Category;
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition;
@@ -16,12 +16,12 @@ import java.util.List;
  * CallerDispositionViewDaoImpl.getByNumber, which builds CallerActionView the same way.
  */
 @SuppressWarnings("unchecked")
-public class CallerDispositionPagingSource extends androidx.room.paging.a<CallerActionView> {
+public class CallerDispositionPagingSource extends androidx.room.paging.LimitOffsetDataSource<CallerActionView> {
   // DAO whose converters map the rows.
   public final CallerDispositionViewDaoImpl owner;
 
   public CallerDispositionPagingSource(final CallerDispositionViewDaoImpl owner,
-      final r db, final t query, final boolean inTransaction,
+      final RoomDatabase db, final RoomSQLiteQuery query, final boolean inTransaction,
       final boolean initCountQuery, final String... tables) {
     super(db, query, inTransaction, initCountQuery, tables);
 
@@ -29,11 +29,11 @@ public class CallerDispositionPagingSource extends androidx.room.paging.a<Caller
   }
 
   @Override
-  public List<CallerActionView> j(Cursor cursor) {
-      final int _cursorIndexOfPhoneNumber = androidx.room.util.b.a(cursor, "phone_number");
-      final int _cursorIndexOfName = androidx.room.util.b.a(cursor, "name");
-      final int _cursorIndexOfDisposition = androidx.room.util.b.a(cursor, "disposition");
-      final int _cursorIndexOfCategory = androidx.room.util.b.a(cursor, "category");
+  public List<CallerActionView> convertRows(Cursor cursor) {
+      final int _cursorIndexOfPhoneNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "phone_number");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+      final int _cursorIndexOfDisposition = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "disposition");
+      final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "category");
       // Pre-sized from getCount(), so adding rows never grows the list.
       final List<CallerActionView> _result = new ArrayList<CallerActionView>(cursor.getCount());
       while(cursor.moveToNext()) {

@@ -2,9 +2,9 @@ package com.zaltevo.cccf.database.block_setting;
 
 import android.database.Cursor;
 
-import androidx.core.view.b0;
-import androidx.room.r;
-import androidx.room.t;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.zaltevo.cccf.database.type_converters.ConverterModule;
 import com.zaltevo.cccf.database.type_converters.DispositionConverter;
@@ -18,39 +18,39 @@ import java.util.concurrent.Callable;
  * use, so every read path maps rows the same way.
  */
 public final class CallerDispositionViewDaoImpl implements CallerActionDao {
-  public final r __db;
+  public final RoomDatabase __db;
 
   public final DispositionConverter dispositionConverter = new DispositionConverter();
 
   public final ConverterModule categoryConverter = new ConverterModule();
 
-  public CallerDispositionViewDaoImpl(r __db) {
+  public CallerDispositionViewDaoImpl(RoomDatabase __db) {
     this.__db = __db;
   }
 
   @Override
-  public kotlinx.coroutines.flow.f<CallerActionView> observeByNumber(final String phoneNumber) {
+  public kotlinx.coroutines.flow.Flow<CallerActionView> observeByNumber(final String phoneNumber) {
     final String _sql = "SELECT * FROM caller_disposition_view WHERE phone_number = ?";
-    final t _statement = t.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null phoneNumber takes the x0 branch. In SQL a NULL compared with `=` is never true, so no
     // row would match.
     if (phoneNumber == null) {
-      _statement.x0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.w(_argIndex, phoneNumber);
+      _statement.bindString(_argIndex, phoneNumber);
     }
     // The statement is built once and shared by every run of call(). For that reason call() closes
     // only its own cursor and leaves the statement open.
-    return b0.d(__db, false, new String[]{"caller_disposition_view"}, new Callable<CallerActionView>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"caller_disposition_view"}, new Callable<CallerActionView>() {
       @Override
       public CallerActionView call() throws Exception {
-        final Cursor _cursor = androidx.room.util.c.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfPhoneNumber = androidx.room.util.b.a(_cursor, "phone_number");
-          final int _cursorIndexOfName = androidx.room.util.b.a(_cursor, "name");
-          final int _cursorIndexOfDisposition = androidx.room.util.b.a(_cursor, "disposition");
-          final int _cursorIndexOfCategory = androidx.room.util.b.a(_cursor, "category");
+          final int _cursorIndexOfPhoneNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "phone_number");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDisposition = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "disposition");
+          final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category");
           final CallerActionView _result;
           if (_cursor.moveToFirst()) {
             final String _tmpPhoneNumber;
@@ -104,14 +104,14 @@ public final class CallerDispositionViewDaoImpl implements CallerActionDao {
   }
 
   @Override
-  public androidx.paging.h.b<Integer, CallerActionView> getAllPaged() {
+  public androidx.paging.DataSource.Factory<Integer, CallerActionView> getAllPaged() {
     final String _sql = "SELECT * FROM caller_disposition_view";
-    final t _statement = t.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Each a() call creates a new paging source over the same statement. The statement is never
     // released in this method and must stay valid for as long as the factory is used.
-    return new androidx.paging.h.b<Integer, CallerActionView>() {
+    return new androidx.paging.DataSource.Factory<Integer, CallerActionView>() {
       @Override
-      public androidx.paging.h a() {
+      public androidx.paging.DataSource create() {
         return new CallerDispositionPagingSource(CallerDispositionViewDaoImpl.this,__db, _statement, false, true,
             "caller_disposition_view");
       }
@@ -119,9 +119,9 @@ public final class CallerDispositionViewDaoImpl implements CallerActionDao {
   }
 
   @Override
-  public androidx.paging.h.b<Integer, CallerActionView> getPagedByDisposition(final Disposition disposition) {
+  public androidx.paging.DataSource.Factory<Integer, CallerActionView> getPagedByDisposition(final Disposition disposition) {
     final String _sql = "SELECT * FROM caller_disposition_view WHERE disposition = ?";
-    final t _statement = t.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp;
     // The disposition is formatted once, when the factory is built, so every source it creates
@@ -129,13 +129,13 @@ public final class CallerDispositionViewDaoImpl implements CallerActionDao {
     // NULL` is never true in SQL.
     _tmp = dispositionConverter.formatDisposition(disposition);
     if (_tmp == null) {
-      _statement.x0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.w(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
-    return new androidx.paging.h.b<Integer, CallerActionView>() {
+    return new androidx.paging.DataSource.Factory<Integer, CallerActionView>() {
       @Override
-      public androidx.paging.h a() {
+      public androidx.paging.DataSource create() {
         return new CallerDispositionByDispositionPagingSource(CallerDispositionViewDaoImpl.this,__db, _statement, false, true,
             "caller_disposition_view");
       }
@@ -149,20 +149,20 @@ public final class CallerDispositionViewDaoImpl implements CallerActionDao {
   @Override
   public CallerActionView getByNumber(final String phoneNumber) {
     final String _sql = "SELECT * FROM caller_disposition_view WHERE phone_number = ?";
-    final t _statement = t.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (phoneNumber == null) {
-      _statement.x0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.w(_argIndex, phoneNumber);
+      _statement.bindString(_argIndex, phoneNumber);
     }
-    __db.b();
-    final Cursor _cursor = androidx.room.util.c.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPhoneNumber = androidx.room.util.b.a(_cursor, "phone_number");
-      final int _cursorIndexOfName = androidx.room.util.b.a(_cursor, "name");
-      final int _cursorIndexOfDisposition = androidx.room.util.b.a(_cursor, "disposition");
-      final int _cursorIndexOfCategory = androidx.room.util.b.a(_cursor, "category");
+      final int _cursorIndexOfPhoneNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "phone_number");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDisposition = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "disposition");
+      final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category");
       final CallerActionView _result;
       if (_cursor.moveToFirst()) {
         final String _tmpPhoneNumber;

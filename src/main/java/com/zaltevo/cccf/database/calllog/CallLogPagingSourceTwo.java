@@ -2,8 +2,8 @@ package com.zaltevo.cccf.database.calllog;
 
 import android.database.Cursor;
 
-import androidx.room.r;
-import androidx.room.t;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,24 +12,24 @@ import java.util.List;
  * Turns each page's cursor rows into CallLogInfoView, decoding category and disposition through
  * the converters that owner reaches.
  */
-public class CallLogPagingSourceTwo extends androidx.room.paging.a<CallLogInfoView> {
-    public final CallLogDaoImplTwo owner;
+public class CallLogPagingSourceTwo extends androidx.room.paging.LimitOffsetDataSource<CallLogInfoView> {
+    public final RoomCallLogDao owner;
 
-    public CallLogPagingSourceTwo(CallLogDaoImplTwo callLogDaoImplTwo, r database, t query, boolean inTransaction, boolean registerObserverImmediately, String... tables) {
+    public CallLogPagingSourceTwo(RoomCallLogDao callLogDaoImplTwo, RoomDatabase database, RoomSQLiteQuery query, boolean inTransaction, boolean registerObserverImmediately, String... tables) {
         super(database, query, inTransaction, registerObserverImmediately, tables);
         this.owner = callLogDaoImplTwo;
     }
 
-    @Override // androidx.room.paging.a
-    public List<CallLogInfoView> j(Cursor cursor) {
+    @Override // androidx.room.paging.LimitOffsetDataSource
+    public List<CallLogInfoView> convertRows(Cursor cursor) {
         // Indices are resolved by column name once per page. The paged query has to expose time,
         // phone_number, name, category, disp and tll under exactly those names.
-        int timeIndex = androidx.room.util.b.a(cursor, "time");
-        int phoneNumberIndex = androidx.room.util.b.a(cursor, "phone_number");
-        int nameIndex = androidx.room.util.b.a(cursor, "name");
-        int categoryIndex = androidx.room.util.b.a(cursor, "category");
-        int dispositionIndex = androidx.room.util.b.a(cursor, "disp");
-        int tllIndex = androidx.room.util.b.a(cursor, "tll");
+        int timeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "time");
+        int phoneNumberIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "phone_number");
+        int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+        int categoryIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "category");
+        int dispositionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "disp");
+        int tllIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tll");
         ArrayList<CallLogInfoView> arrayList = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
             // Only time and tll skip the isNull check. A NULL category id or disp value is handed
@@ -38,7 +38,7 @@ public class CallLogPagingSourceTwo extends androidx.room.paging.a<CallLogInfoVi
             String phoneNumber = cursor.isNull(phoneNumberIndex) ? null : cursor.getString(phoneNumberIndex);
             String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
             Integer categoryId = cursor.isNull(categoryIndex) ? null : Integer.valueOf(cursor.getInt(categoryIndex));
-            arrayList.add(new CallLogInfoView(time, phoneNumber, name, this.owner.outer.categoryConverter.toCategory(categoryId), this.owner.outer.dispositionConverter.toCallLogDisposition(cursor.isNull(dispositionIndex) ? null : cursor.getString(dispositionIndex)), cursor.getLong(tllIndex)));
+            arrayList.add(new CallLogInfoView(time, phoneNumber, name, this.owner.categoryConverter.toCategory(categoryId), this.owner.dispositionConverter.toCallLogDisposition(cursor.isNull(dispositionIndex) ? null : cursor.getString(dispositionIndex)), cursor.getLong(tllIndex)));
         }
         return arrayList;
     }

@@ -1,17 +1,18 @@
 package com.zaltevo.cccf.database.calllog
 
 import android.database.Cursor
-import androidx.core.view.b0
+import androidx.room.CoroutinesRoom
 import androidx.paging.DataSource
 import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.zaltevo.cccf.database.type_converters.ConverterModule
+import com.zaltevo.cccf.database.type_converters.DispositionConverter
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
 import com.zaltevo.cccf_models.domain.model.category.Category
 import kotlinx.coroutines.flow.Flow
@@ -31,11 +32,11 @@ internal class RoomCallLogDao(
      * Only used when reading disp. Writes bind disposition.name directly, so the stored values are
      * enum names.
      */
-    private val __dispositionConverter = kotlin.reflect.jvm.internal.impl.builtins.f()
+    @JvmField val dispositionConverter = DispositionConverter()
     /**
      * Turns the nullable category integer from the view into a Category.
      */
-    private val __categoryConverter = ConverterModule()
+    @JvmField val categoryConverter = ConverterModule()
     private val __db: RoomDatabase = database
     /**
      * The column order in this INSERT fixes the bind indexes below: 1 time, 2 number, 3 disp, 4
@@ -110,7 +111,7 @@ internal class RoomCallLogDao(
         // This is a blocking call. Room's assertion fails if it runs inside a suspending
         // transaction.
         __db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
             val _result: Boolean
             // EXISTS always yields exactly one row. The false branch only covers an empty cursor.
@@ -138,17 +139,17 @@ internal class RoomCallLogDao(
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         var _argIndex: Int = 1
         _statement.bindLong(_argIndex, limit.toLong())
-        return b0.d(__db, false, arrayOf("call_logs_view"), object : Callable<List<CallLogInfoView>> {
+        return CoroutinesRoom.createFlow(__db, false, arrayOf("call_logs_view"), object : Callable<List<CallLogInfoView>> {
             override fun call(): List<CallLogInfoView> {
                 // Only the cursor is closed per run; the statement stays acquired between runs.
-                val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+                val _cursor: Cursor = query(__db, _statement, false, null)
                 try {
-                    val _cursorIndexOfTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "time")
-                    val _cursorIndexOfPhoneNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "phone_number")
-                    val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-                    val _cursorIndexOfCategory: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "category")
-                    val _cursorIndexOfDisposition: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "disp")
-                    val _cursorIndexOfTtl: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "tll")
+                    val _cursorIndexOfTime: Int = getColumnIndexOrThrow(_cursor, "time")
+                    val _cursorIndexOfPhoneNumber: Int = getColumnIndexOrThrow(_cursor, "phone_number")
+                    val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+                    val _cursorIndexOfCategory: Int = getColumnIndexOrThrow(_cursor, "category")
+                    val _cursorIndexOfDisposition: Int = getColumnIndexOrThrow(_cursor, "disp")
+                    val _cursorIndexOfTtl: Int = getColumnIndexOrThrow(_cursor, "tll")
                     // getCount sizes the list to the row count, so it never has to grow.
                     val _result: MutableList<CallLogInfoView> = ArrayList(_cursor.getCount())
                     while (_cursor.moveToNext()) {
@@ -173,7 +174,7 @@ internal class RoomCallLogDao(
                         } else {
                             _tmp = _cursor.getInt(_cursorIndexOfCategory)
                         }
-                        _tmpCategory = __categoryConverter.toCategory(_tmp)
+                        _tmpCategory = categoryConverter.toCategory(_tmp)!!
                         val _tmpDisposition: CallLogDisposition
                         val _tmp_1: String?
                         if (_cursor.isNull(_cursorIndexOfDisposition)) {
@@ -181,7 +182,7 @@ internal class RoomCallLogDao(
                         } else {
                             _tmp_1 = _cursor.getString(_cursorIndexOfDisposition)
                         }
-                        _tmpDisposition = __dispositionConverter.j(_tmp_1)
+                        _tmpDisposition = dispositionConverter.toCallLogDisposition(_tmp_1)!!
                         val _tmpTtl: Long
                         _tmpTtl = _cursor.getLong(_cursorIndexOfTtl)
                         _item = CallLogInfoView(_tmpTime,_tmpPhoneNumber,_tmpName,_tmpCategory,_tmpDisposition,_tmpTtl)
@@ -208,15 +209,15 @@ internal class RoomCallLogDao(
         val _sql: String = "SELECT * FROM call_logs_entity ORDER BY time DESC"
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
         __db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-            val _cursorIndexOfTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "time")
+            val _cursorIndexOfTime: Int = getColumnIndexOrThrow(_cursor, "time")
             // The entity table column is number, whereas the view calls it phone_number.
-            val _cursorIndexOfPhoneNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "number")
-            val _cursorIndexOfDisposition: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "disp")
-            val _cursorIndexOfTtl: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "tll")
-            val _cursorIndexOfLookupId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "lookup_id")
-            val _cursorIndexOfIsNative: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "native")
+            val _cursorIndexOfPhoneNumber: Int = getColumnIndexOrThrow(_cursor, "number")
+            val _cursorIndexOfDisposition: Int = getColumnIndexOrThrow(_cursor, "disp")
+            val _cursorIndexOfTtl: Int = getColumnIndexOrThrow(_cursor, "tll")
+            val _cursorIndexOfLookupId: Int = getColumnIndexOrThrow(_cursor, "lookup_id")
+            val _cursorIndexOfIsNative: Int = getColumnIndexOrThrow(_cursor, "native")
             val _result: MutableList<CallLogInfoEntity> = ArrayList(_cursor.getCount())
             while (_cursor.moveToNext()) {
                 val _item: CallLogInfoEntity
@@ -231,7 +232,7 @@ internal class RoomCallLogDao(
                 } else {
                     _tmp = _cursor.getString(_cursorIndexOfDisposition)
                 }
-                _tmpDisposition = __dispositionConverter.j(_tmp)
+                _tmpDisposition = dispositionConverter.toCallLogDisposition(_tmp)!!
                 val _tmpTtl: Long
                 _tmpTtl = _cursor.getLong(_cursorIndexOfTtl)
                 val _tmpLookupId: Long
@@ -283,8 +284,8 @@ internal class RoomCallLogDao(
         return object : DataSource.Factory<Int, CallLogInfoView>() {
             // Each create() builds a new paging source over the same bound statement and
             // call_logs_view.
-            override fun create() = DispositionCallLogPagingSource(
-                this,
+            override fun create() = CallLogPagingSourceTwo(
+                this@RoomCallLogDao,
                 __db,
                 _statement,
                 false,
@@ -302,7 +303,7 @@ internal class RoomCallLogDao(
         val _sql: String = "SELECT MAX(time) FROM call_logs_entity WHERE native = 1 AND time IS NOT NULL"
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
         __db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
             val _result: Long?
             if (_cursor.moveToFirst()) {
@@ -349,7 +350,7 @@ internal class RoomCallLogDao(
         _statement.bindLong(_argIndex, limit.toLong())
         return object : DataSource.Factory<Int, CallLogInfoView>() {
             override fun create() = CallLogPagingSource(
-                this,
+                this@RoomCallLogDao,
                 __db,
                 _statement,
                 false,
@@ -401,14 +402,14 @@ internal class RoomCallLogDao(
         _argIndex = 3
         _statement.bindLong(_argIndex, limit.toLong())
         __db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-            val _cursorIndexOfTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "time")
-            val _cursorIndexOfPhoneNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "phone_number")
-            val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-            val _cursorIndexOfCategory: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "category")
-            val _cursorIndexOfDisposition: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "disp")
-            val _cursorIndexOfTtl: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "tll")
+            val _cursorIndexOfTime: Int = getColumnIndexOrThrow(_cursor, "time")
+            val _cursorIndexOfPhoneNumber: Int = getColumnIndexOrThrow(_cursor, "phone_number")
+            val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+            val _cursorIndexOfCategory: Int = getColumnIndexOrThrow(_cursor, "category")
+            val _cursorIndexOfDisposition: Int = getColumnIndexOrThrow(_cursor, "disp")
+            val _cursorIndexOfTtl: Int = getColumnIndexOrThrow(_cursor, "tll")
             val _result: MutableList<CallLogInfoView> = ArrayList(_cursor.getCount())
             while (_cursor.moveToNext()) {
                 val _item: CallLogInfoView
@@ -429,7 +430,7 @@ internal class RoomCallLogDao(
                 } else {
                     _tmp = _cursor.getInt(_cursorIndexOfCategory)
                 }
-                _tmpCategory = __categoryConverter.toCategory(_tmp)
+                _tmpCategory = categoryConverter.toCategory(_tmp)!!
                 val _tmpDisposition: CallLogDisposition
                 val _tmp_1: String?
                 if (_cursor.isNull(_cursorIndexOfDisposition)) {
@@ -437,7 +438,7 @@ internal class RoomCallLogDao(
                 } else {
                     _tmp_1 = _cursor.getString(_cursorIndexOfDisposition)
                 }
-                _tmpDisposition = __dispositionConverter.j(_tmp_1)
+                _tmpDisposition = dispositionConverter.toCallLogDisposition(_tmp_1)!!
                 val _tmpTtl: Long
                 _tmpTtl = _cursor.getLong(_cursorIndexOfTtl)
                 _item = CallLogInfoView(_tmpTime,_tmpPhoneNumber,_tmpName,_tmpCategory,_tmpDisposition,_tmpTtl)

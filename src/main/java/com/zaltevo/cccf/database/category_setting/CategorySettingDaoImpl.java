@@ -2,11 +2,11 @@ package com.zaltevo.cccf.database.category_setting;
 
 import android.database.Cursor;
 
-import androidx.core.view.b0;
-import androidx.room.f;
-import androidx.room.r;
-import androidx.room.t;
-import androidx.sqlite.db.e;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zaltevo.cccf.database.type_converters.ConverterModule;
 import com.zaltevo.cccf.database.type_converters.DispositionConverter;
@@ -23,16 +23,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * and the two converters map them both ways.
  */
 public final class CategorySettingDaoImpl implements CategorySettingDao {
-    public final r database;
-    public final f<CategorySettingEntity> insertionAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<CategorySettingEntity> insertionAdapter;
     public final ConverterModule categoryConverter = new ConverterModule();
     public final DispositionConverter dispositionConverter = new DispositionConverter();
 
-    public CategorySettingDaoImpl(r database) {
+    public CategorySettingDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new f<CategorySettingEntity>(database) {
-            @Override // androidx.room.f
-            public String b() {
+        this.insertionAdapter = new EntityInsertionAdapter<CategorySettingEntity>(database) {
+            @Override // EntityInsertionAdapter
+            public String createQuery() {
                 // INSERT OR REPLACE means a row that hits a unique constraint replaces the stored
                 // one instead of failing. insert and insertAll therefore act as upserts.
                 return "INSERT OR REPLACE INTO `cccf_category_disposition` (`category`,`disposition`,`ordinal`) VALUES (?,?,?)";
@@ -40,23 +40,23 @@ public final class CategorySettingDaoImpl implements CategorySettingDao {
 
             // Binds in the column order of the statement: category id at 1, disposition text at 2,
             // ordinal at 3. A converter that returns null leaves that parameter bound as SQL NULL.
-            @Override // androidx.room.f
-            public void d(e statement, CategorySettingEntity categorySettingEntity) {
+            @Override // EntityInsertionAdapter
+            public void bind(SupportSQLiteStatement statement, CategorySettingEntity categorySettingEntity) {
                 Integer categoryId = CategorySettingDaoImpl.this.categoryConverter.toCategoryId(categorySettingEntity.category);
                 if (categoryId == null) {
-                    statement.x0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.Y(1, categoryId.intValue());
+                    statement.bindLong(1, categoryId.intValue());
                 }
                 String formatDisposition = CategorySettingDaoImpl.this.dispositionConverter.formatDisposition(categorySettingEntity.disposition);
                 if (formatDisposition == null) {
-                    statement.x0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.w(2, formatDisposition);
+                    statement.bindString(2, formatDisposition);
                 }
                 // ordinal is a primitive and is always bound. It sets the order in which
                 // observeAll and getAll return rows.
-                statement.Y(3, categorySettingEntity.ordinal);
+                statement.bindLong(3, categorySettingEntity.ordinal);
             }
         };
         new AtomicBoolean(false);
@@ -64,16 +64,16 @@ public final class CategorySettingDaoImpl implements CategorySettingDao {
 
     @Override // com.zaltevo.cccf.database.category_setting.CategorySettingDao
     public void insertAll(List<CategorySettingEntity> list) {
-        this.database.b();
-        this.database.a();
-        this.database.j();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         // k() sits in finally, so it runs whether the batch succeeds or throws. o() is reached
         // only after every entity in the list was written.
         try {
-            this.insertionAdapter.e(list);
-            this.database.o();
+            this.insertionAdapter.insert(list);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 
@@ -81,20 +81,20 @@ public final class CategorySettingDaoImpl implements CategorySettingDao {
     public CategorySettingEntity findByCategory(Category category) {
         // If the category converts to a null id, NULL is bound, and "category = NULL" matches no
         // row, so the method returns null.
-        t query = t.c("SELECT * FROM  cccf_category_disposition WHERE category = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM  cccf_category_disposition WHERE category = ?", 1);
         Integer categoryId = this.categoryConverter.toCategoryId(category);
         if (categoryId == null) {
-            query.x0(1);
+            query.bindNull(1);
         } else {
-            query.Y(1, categoryId.intValue());
+            query.bindLong(1, categoryId.intValue());
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         CategorySettingEntity categorySettingEntity = null;
-        Cursor cursor = androidx.room.util.c.b(this.database, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(this.database, query, false, null);
         try {
-            int categoryIndex = androidx.room.util.b.a(cursor, "category");
-            int dispositionIndex = androidx.room.util.b.a(cursor, "disposition");
-            int ordinalIndex = androidx.room.util.b.a(cursor, "ordinal");
+            int categoryIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int dispositionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "disposition");
+            int ordinalIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ordinal");
             // Only the first row is read. An empty result leaves the entity null.
             if (cursor.moveToFirst()) {
                 Integer storedCategoryId = cursor.isNull(categoryIndex) ? null : Integer.valueOf(cursor.getInt(categoryIndex));
@@ -112,11 +112,11 @@ public final class CategorySettingDaoImpl implements CategorySettingDao {
     }
 
     @Override // com.zaltevo.cccf.database.category_setting.CategorySettingDao
-    public kotlinx.coroutines.flow.f<List<CategorySettingEntity>> observeAll() {
+    public kotlinx.coroutines.flow.Flow<List<CategorySettingEntity>> observeAll() {
         // The query lives as long as the returned flow, because call() may run more than once. It
         // is released in finalize, never after a single call.
-        final t query = t.c("SELECT * FROM  cccf_category_disposition ORDER BY ordinal", 0);
-        return b0.d(this.database, false, new String[]{"cccf_category_disposition"}, new Callable<List<CategorySettingEntity>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM  cccf_category_disposition ORDER BY ordinal", 0);
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"cccf_category_disposition"}, new Callable<List<CategorySettingEntity>>() {
             @Override // java.lang.Object
             public void finalize() {
                 query.release();
@@ -124,11 +124,11 @@ public final class CategorySettingDaoImpl implements CategorySettingDao {
 
             @Override // java.util.concurrent.Callable
             public List<CategorySettingEntity> call() throws Exception {
-                Cursor cursor = androidx.room.util.c.b(CategorySettingDaoImpl.this.database, query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(CategorySettingDaoImpl.this.database, query, false, null);
                 try {
-                    int categoryIndex = androidx.room.util.b.a(cursor, "category");
-                    int dispositionIndex = androidx.room.util.b.a(cursor, "disposition");
-                    int ordinalIndex = androidx.room.util.b.a(cursor, "ordinal");
+                    int categoryIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "category");
+                    int dispositionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "disposition");
+                    int ordinalIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ordinal");
                     // An empty table yields an empty list rather than null.
                     ArrayList<CategorySettingEntity> arrayList = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -148,30 +148,30 @@ public final class CategorySettingDaoImpl implements CategorySettingDao {
 
     @Override // com.zaltevo.cccf.database.category_setting.CategorySettingDao
     public void insert(CategorySettingEntity categorySettingEntity) {
-        this.database.b();
-        this.database.a();
-        this.database.j();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         // Same write pattern as insertAll, for one entity: k() always runs, o() only after a
         // successful insert.
         try {
-            this.insertionAdapter.f(categorySettingEntity);
-            this.database.o();
+            this.insertionAdapter.insert(categorySettingEntity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 
     @Override // com.zaltevo.cccf.database.category_setting.CategorySettingDao
     public List<CategorySettingEntity> getAll() {
-        t query = t.c("SELECT * FROM  cccf_category_disposition ORDER BY ordinal", 0);
-        this.database.b();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM  cccf_category_disposition ORDER BY ordinal", 0);
+        this.database.assertNotSuspendingTransaction();
         // One-shot read of the whole table in ordinal order. Unlike observeAll, the query is
         // released as soon as the cursor is closed.
-        Cursor cursor = androidx.room.util.c.b(this.database, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(this.database, query, false, null);
         try {
-            int categoryIndex = androidx.room.util.b.a(cursor, "category");
-            int dispositionIndex = androidx.room.util.b.a(cursor, "disposition");
-            int ordinalIndex = androidx.room.util.b.a(cursor, "ordinal");
+            int categoryIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int dispositionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "disposition");
+            int ordinalIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ordinal");
             ArrayList<CategorySettingEntity> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 Integer categoryId = cursor.isNull(categoryIndex) ? null : Integer.valueOf(cursor.getInt(categoryIndex));

@@ -11,7 +11,7 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
  */
 @Entity(tableName = "category_settings")
 data class CategorySettingEntity(
-    @PrimaryKey val category: Category,
-    val disposition: Disposition,
-    @ColumnInfo(name = "ordinal") val ordinal: Int
+    @PrimaryKey @JvmField val category: Category,
+    @JvmField val disposition: Disposition,
+    @ColumnInfo(name = "ordinal") @JvmField val ordinal: Int
 )

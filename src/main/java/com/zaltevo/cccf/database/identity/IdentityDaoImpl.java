@@ -2,12 +2,12 @@ package com.zaltevo.cccf.database.identity;
 
 import android.database.Cursor;
 
-import androidx.core.view.b0;
-import androidx.room.f;
-import androidx.room.r;
-import androidx.room.t;
-import androidx.room.util.d;
-import androidx.sqlite.db.e;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zaltevo.cccf.database.type_converters.ConverterModule;
 import com.zaltevo.cccf_models.domain.model.category.Category;
@@ -21,15 +21,15 @@ import java.util.concurrent.Callable;
  * through the same converter, and null on either side maps to SQL NULL.
  */
 public final class IdentityDaoImpl implements IdentityDao {
-    public final r database;
-    public final f<IdentityEntity> insertionAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<IdentityEntity> insertionAdapter;
     public final ConverterModule categoryConverter = new ConverterModule();
 
-    public IdentityDaoImpl(r database) {
+    public IdentityDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new f<IdentityEntity>(database) {
-            @Override // androidx.room.f
-            public String b() {
+        this.insertionAdapter = new EntityInsertionAdapter<IdentityEntity>(database) {
+            @Override // EntityInsertionAdapter
+            public String createQuery() {
                 // INSERT OR REPLACE makes insert an upsert. A row that collides on a unique
                 // constraint is replaced, not rejected.
                 return "INSERT OR REPLACE INTO `identity` (`phone_number`,`name`,`category`,`city`,`state`,`reported`,`updated_ts`) VALUES (?,?,?,?,?,?,?)";
@@ -38,45 +38,45 @@ public final class IdentityDaoImpl implements IdentityDao {
             // Positions 1 to 7 follow the column list in b(). Any null field, or a category the
             // converter turns into null, is bound as NULL; updated is a primitive and always
             // bound.
-            @Override // androidx.room.f
-            public void d(e statement, IdentityEntity identityEntity) {
+            @Override // EntityInsertionAdapter
+            public void bind(SupportSQLiteStatement statement, IdentityEntity identityEntity) {
                 String phoneNumber = identityEntity.phoneNumber;
                 if (phoneNumber == null) {
-                    statement.x0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.w(1, phoneNumber);
+                    statement.bindString(1, phoneNumber);
                 }
                 String name = identityEntity.name;
                 if (name == null) {
-                    statement.x0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.w(2, name);
+                    statement.bindString(2, name);
                 }
                 Integer categoryId = IdentityDaoImpl.this.categoryConverter.toCategoryId(identityEntity.category);
                 if (categoryId == null) {
-                    statement.x0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.Y(3, categoryId.intValue());
+                    statement.bindLong(3, categoryId.intValue());
                 }
                 String city = identityEntity.city;
                 if (city == null) {
-                    statement.x0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.w(4, city);
+                    statement.bindString(4, city);
                 }
                 String state = identityEntity.state;
                 if (state == null) {
-                    statement.x0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.w(5, state);
+                    statement.bindString(5, state);
                 }
                 Integer reportedCategoryId = IdentityDaoImpl.this.categoryConverter.toCategoryId(identityEntity.reportedCategory);
                 if (reportedCategoryId == null) {
-                    statement.x0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.Y(6, reportedCategoryId.intValue());
+                    statement.bindLong(6, reportedCategoryId.intValue());
                 }
-                statement.Y(7, identityEntity.updated);
+                statement.bindLong(7, identityEntity.updated);
             }
         };
     }
@@ -96,25 +96,25 @@ public final class IdentityDaoImpl implements IdentityDao {
         // The IN list gets one placeholder per category, so its size fixes how many arguments
         // follow the two LIKE ones. An empty list leaves no placeholders and argCount at 2.
         int size = list.size();
-        d.a(builder, size);
+        androidx.room.util.StringUtil.appendPlaceholders(builder, size);
         builder.append(")");
         String sql = builder.toString();
         // Two LIKE arguments plus one per category. For example, 3 categories give 5 arguments,
         // with the categories at positions 3, 4 and 5.
         int argCount = size + 2;
-        t query = t.c(sql, argCount);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, argCount);
         // The same pattern is bound for both LIKE clauses, verbatim, so any % or _ wildcards must
         // come from the caller. A null pattern makes both LIKE tests NULL, leaving only the
         // category list able to match.
         if (pattern == null) {
-            query.x0(1);
+            query.bindNull(1);
         } else {
-            query.w(1, pattern);
+            query.bindString(1, pattern);
         }
         if (pattern == null) {
-            query.x0(2);
+            query.bindNull(2);
         } else {
-            query.w(2, pattern);
+            query.bindString(2, pattern);
         }
         // Category placeholders follow the two LIKE arguments
         int index = 3;
@@ -124,22 +124,22 @@ public final class IdentityDaoImpl implements IdentityDao {
         for (Category category : list) {
             Integer categoryId = this.categoryConverter.toCategoryId(category);
             if (categoryId == null) {
-                query.x0(index);
+                query.bindNull(index);
             } else {
-                query.Y(index, categoryId.intValue());
+                query.bindLong(index, categoryId.intValue());
             }
             index++;
         }
-        this.database.b();
-        Cursor cursor = androidx.room.util.c.b(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(this.database, query, false, null);
         try {
-            int phoneNumberIndex = androidx.room.util.b.a(cursor, "phone_number");
-            int nameIndex = androidx.room.util.b.a(cursor, "name");
-            int categoryIndex = androidx.room.util.b.a(cursor, "category");
-            int cityIndex = androidx.room.util.b.a(cursor, "city");
-            int stateIndex = androidx.room.util.b.a(cursor, "state");
-            int reportedIndex = androidx.room.util.b.a(cursor, "reported");
-            int updatedIndex = androidx.room.util.b.a(cursor, "updated_ts");
+            int phoneNumberIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "phone_number");
+            int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int categoryIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int cityIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "city");
+            int stateIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "state");
+            int reportedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "reported");
+            int updatedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "updated_ts");
             ArrayList<IdentityEntity> arrayList = new ArrayList<>(cursor.getCount());
             // Columns are resolved by name once, before the loop. updated_ts is read without a
             // null check.
@@ -162,16 +162,16 @@ public final class IdentityDaoImpl implements IdentityDao {
 
     @Override // com.zaltevo.cccf.database.identity.IdentityDao
     public void insert(IdentityEntity identityEntity) {
-        this.database.b();
-        this.database.a();
-        this.database.j();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         // k() runs from finally even if the insert throws. o() is reached only after the row was
         // written.
         try {
-            this.insertionAdapter.f(identityEntity);
-            this.database.o();
+            this.insertionAdapter.insert(identityEntity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 
@@ -180,14 +180,14 @@ public final class IdentityDaoImpl implements IdentityDao {
      * and "= NULL" never matches, so that flow only emits null.
      */
     @Override // com.zaltevo.cccf.database.identity.IdentityDao
-    public kotlinx.coroutines.flow.f<IdentityEntity> observeByPhoneNumber(String phoneNumber) {
-        final t query = t.c("SELECT * FROM identity WHERE phone_number = ?", 1);
+    public kotlinx.coroutines.flow.Flow<IdentityEntity> observeByPhoneNumber(String phoneNumber) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM identity WHERE phone_number = ?", 1);
         if (phoneNumber == null) {
-            query.x0(1);
+            query.bindNull(1);
         } else {
-            query.w(1, phoneNumber);
+            query.bindString(1, phoneNumber);
         }
-        return b0.d(this.database, false, new String[]{"identity"}, new Callable<IdentityEntity>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"identity"}, new Callable<IdentityEntity>() {
             // call() may run repeatedly over the same bound query, so the query is released here,
             // when the callable is finalized, not inside call().
             @Override // java.lang.Object
@@ -197,15 +197,15 @@ public final class IdentityDaoImpl implements IdentityDao {
 
             @Override // java.util.concurrent.Callable
             public IdentityEntity call() throws Exception {
-                Cursor cursor = androidx.room.util.c.b(IdentityDaoImpl.this.database, query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(IdentityDaoImpl.this.database, query, false, null);
                 try {
-                    int phoneNumberIndex = androidx.room.util.b.a(cursor, "phone_number");
-                    int nameIndex = androidx.room.util.b.a(cursor, "name");
-                    int categoryIndex = androidx.room.util.b.a(cursor, "category");
-                    int cityIndex = androidx.room.util.b.a(cursor, "city");
-                    int stateIndex = androidx.room.util.b.a(cursor, "state");
-                    int reportedIndex = androidx.room.util.b.a(cursor, "reported");
-                    int updatedIndex = androidx.room.util.b.a(cursor, "updated_ts");
+                    int phoneNumberIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "phone_number");
+                    int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int categoryIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "category");
+                    int cityIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "city");
+                    int stateIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int reportedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "reported");
+                    int updatedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "updated_ts");
                     // Only the first row is mapped. Any further rows for the same number are
                     // ignored.
                     if (cursor.moveToFirst()) {
@@ -232,23 +232,23 @@ public final class IdentityDaoImpl implements IdentityDao {
      */
     @Override // com.zaltevo.cccf.database.identity.IdentityDao
     public IdentityEntity findByPhoneNumber(String phoneNumber) {
-        t query = t.c("SELECT * FROM identity WHERE phone_number = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM identity WHERE phone_number = ?", 1);
         if (phoneNumber == null) {
-            query.x0(1);
+            query.bindNull(1);
         } else {
-            query.w(1, phoneNumber);
+            query.bindString(1, phoneNumber);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         IdentityEntity identityEntity = null;
-        Cursor cursor = androidx.room.util.c.b(this.database, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(this.database, query, false, null);
         try {
-            int phoneNumberIndex = androidx.room.util.b.a(cursor, "phone_number");
-            int nameIndex = androidx.room.util.b.a(cursor, "name");
-            int categoryIndex = androidx.room.util.b.a(cursor, "category");
-            int cityIndex = androidx.room.util.b.a(cursor, "city");
-            int stateIndex = androidx.room.util.b.a(cursor, "state");
-            int reportedIndex = androidx.room.util.b.a(cursor, "reported");
-            int updatedIndex = androidx.room.util.b.a(cursor, "updated_ts");
+            int phoneNumberIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "phone_number");
+            int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int categoryIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int cityIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "city");
+            int stateIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "state");
+            int reportedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "reported");
+            int updatedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "updated_ts");
             if (cursor.moveToFirst()) {
                 String storedPhoneNumber = cursor.isNull(phoneNumberIndex) ? null : cursor.getString(phoneNumberIndex);
                 String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);

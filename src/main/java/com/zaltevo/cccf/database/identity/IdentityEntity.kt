@@ -11,13 +11,13 @@ import com.zaltevo.logr.Logger2
  */
 @Entity(tableName = "identity")
 data class IdentityEntity(
-    @PrimaryKey @ColumnInfo(name = "number") val phoneNumber: String,
-    @ColumnInfo(name = "caller_id_name") val name: String?,
-    val category: Category,
-    @ColumnInfo(name = "city_name") val city: String?,
-    @ColumnInfo(name = "state_name") val state: String?,
-    val reportedCategory: Category?,
-    val updated: Long
+    @PrimaryKey @ColumnInfo(name = "number") @JvmField val phoneNumber: String,
+    @ColumnInfo(name = "caller_id_name") @JvmField val name: String?,
+    @JvmField val category: Category,
+    @ColumnInfo(name = "city_name") @JvmField val city: String?,
+    @ColumnInfo(name = "state_name") @JvmField val state: String?,
+    @JvmField val reportedCategory: Category?,
+    @JvmField val updated: Long
 ) {
     // Equality ignores the update time.
     override fun equals(other: Any?): Boolean = Logger2.logChannel.debug("Checking quality").let {

@@ -27,8 +27,8 @@ public final class ContactAwareLookupDaoImpl implements LookupViewDao {
     final String sql = "SELECT * FROM contact_aware_lookup_view WHERE id = ?";
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int _argIndex = 1;
-    statement.Y(_argIndex, id);
-    this.database.b();
+    statement.bindLong(_argIndex, id);
+    this.database.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
       // Each lookup throws if the view lacks that column, so renaming a view column makes this

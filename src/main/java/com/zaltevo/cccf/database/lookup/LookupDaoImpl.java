@@ -37,38 +37,38 @@ public final class LookupDaoImpl implements LookupEntityDao {
       @Override
       public void bind(SupportSQLiteStatement statement, LookupEntity entity) {
         if (entity.phoneNumber == null) {
-          statement.x0(1);
+          statement.bindNull(1);
         } else {
-          statement.w(1, entity.phoneNumber);
+          statement.bindString(1, entity.phoneNumber);
         }
         if (entity.name == null) {
-          statement.x0(2);
+          statement.bindNull(2);
         } else {
-          statement.w(2, entity.name);
+          statement.bindString(2, entity.name);
         }
         final Integer _tmp;
         // The category is stored as the integer the converter returns; a null return takes its own
         // branch, as the nullable strings do.
         _tmp = categoryConverter.toCategoryId(entity.category);
         if (_tmp == null) {
-          statement.x0(3);
+          statement.bindNull(3);
         } else {
-          statement.Y(3, _tmp);
+          statement.bindLong(3, _tmp);
         }
         if (entity.city == null) {
-          statement.x0(4);
+          statement.bindNull(4);
         } else {
-          statement.w(4, entity.city);
+          statement.bindString(4, entity.city);
         }
         if (entity.state == null) {
-          statement.x0(5);
+          statement.bindNull(5);
         } else {
-          statement.w(5, entity.state);
+          statement.bindString(5, entity.state);
         }
         // added and id are primitive longs, so they have no null branch; an id of 0 is handled by
         // nullif in the query.
-        statement.Y(6, entity.added);
-        statement.Y(7, entity.id);
+        statement.bindLong(6, entity.added);
+        statement.bindLong(7, entity.id);
       }
     };
   }
@@ -78,8 +78,8 @@ public final class LookupDaoImpl implements LookupEntityDao {
     final String sql = "SELECT * FROM lookup WHERE id = ?";
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int _argIndex = 1;
-    statement.Y(_argIndex, id);
-    this.database.b();
+    statement.bindLong(_argIndex, id);
+    this.database.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
       final int cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(cursor, "phone_number");
@@ -144,22 +144,15 @@ public final class LookupDaoImpl implements LookupEntityDao {
 
   @Override
   public long insertEntity(LookupEntity lookupEntity) {
-    this.database.b();
-    this.database.a();
-    this.database.j();
+    this.database.assertNotSuspendingTransaction();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     try {
-      final SupportSQLiteStatement _stmt = insertAdapter.a();
-      final long _result;
-      try {
-        insertAdapter.bind(_stmt, lookupEntity);
-        _result = _stmt.a1();
-      } finally {
-        insertAdapter.c(_stmt);
-      }
-      this.database.o();
+      final long _result = insertAdapter.insertAndReturnId(lookupEntity);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.k();
+      this.database.endTransaction();
     }
   }
 
@@ -171,11 +164,11 @@ public final class LookupDaoImpl implements LookupEntityDao {
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int _argIndex = 1;
     if (phoneNumber == null) {
-      statement.x0(_argIndex);
+      statement.bindNull(_argIndex);
     } else {
-      statement.w(_argIndex, phoneNumber);
+      statement.bindString(_argIndex, phoneNumber);
     }
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
       final int cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(cursor, "phone_number");

@@ -11,13 +11,13 @@ import com.zaltevo.logr.Logger2
  */
 @Entity(tableName = "lookup_entity")
 data class LookupEntity(
-    @ColumnInfo(name = "phoneNumber") val phoneNumber: String,
-    @ColumnInfo(name = "name") val name: String?,
-    @ColumnInfo(name = "category") val category: Category,
-    @ColumnInfo(name = "city") val city: String?,
-    @ColumnInfo(name = "state") val state: String?,
-    @ColumnInfo(name = "added") val added: Long,
-    @PrimaryKey(autoGenerate = true) var id: Long = 0
+    @ColumnInfo(name = "phoneNumber") @JvmField val phoneNumber: String,
+    @ColumnInfo(name = "name") @JvmField val name: String?,
+    @ColumnInfo(name = "category") @JvmField val category: Category,
+    @ColumnInfo(name = "city") @JvmField val city: String?,
+    @ColumnInfo(name = "state") @JvmField val state: String?,
+    @ColumnInfo(name = "added") @JvmField val added: Long,
+    @PrimaryKey(autoGenerate = true) @JvmField var id: Long = 0
 ) {
     // Equality only looks at number, name and category.
     override fun equals(other: Any?): Boolean = Logger2.logChannel.verbose("Checking quality").let {

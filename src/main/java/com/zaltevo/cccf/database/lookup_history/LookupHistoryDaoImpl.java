@@ -2,7 +2,7 @@ package com.zaltevo.cccf.database.lookup_history;
 
 import android.database.Cursor;
 
-import androidx.core.view.b0;
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -47,13 +47,13 @@ public final class LookupHistoryDaoImpl implements LookupHistoryDao {
       @Override
       public void bind(SupportSQLiteStatement statement, LookupHistoryEntity entity) {
         if (entity.number == null) {
-          statement.x0(1);
+          statement.bindNull(1);
         } else {
-          statement.w(1, entity.number);
+          statement.bindString(1, entity.number);
         }
         // lastLookup is a primitive long written to the timestamp column, so it has no null
         // branch.
-        statement.Y(2, entity.lastLookup);
+        statement.bindLong(2, entity.lastLookup);
       }
     };
     // One DELETE statement object is shared across calls; delete hands it back in its finally
@@ -72,33 +72,33 @@ public final class LookupHistoryDaoImpl implements LookupHistoryDao {
   public void insert(LookupHistoryEntity history) {
     // k in the finally runs even when the insert throws; o is reached only when the insert
     // succeeds.
-    this.database.b();
-    this.database.a();
-    this.database.j();
+    this.database.assertNotSuspendingTransaction();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     try {
       insertAdapter.insert(history);
-      this.database.o();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.k();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(String number) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     // The statement is taken and bound before a and j. The finally block returns it after k
     // whether or not B throws.
-    final SupportSQLiteStatement _stmt = deleteAdapter.a();
+    final SupportSQLiteStatement _stmt = deleteAdapter.acquire();
     int _argIndex = 1;
-    _stmt.w(_argIndex, number);
-    this.database.a();
-    this.database.j();
+    _stmt.bindString(_argIndex, number);
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     try {
-      _stmt.B();
-      this.database.o();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.k();
-      deleteAdapter.c(_stmt);
+      this.database.endTransaction();
+      deleteAdapter.release(_stmt);
     }
   }
 
@@ -106,7 +106,7 @@ public final class LookupHistoryDaoImpl implements LookupHistoryDao {
   public Flow<List<LookupHistoryView>> observeAll() {
     final String sql = "SELECT * FROM lookup_history_view";
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
-    return b0.d(this.database, false, new String[] {"lookup_history_view"}, new Callable<List<LookupHistoryView>>() {
+    return CoroutinesRoom.createFlow(this.database, false, new String[] {"lookup_history_view"}, new Callable<List<LookupHistoryView>>() {
       @Override
       public List<LookupHistoryView> call() throws Exception {
         final Cursor cursor = DBUtil.query(database, statement, false, null);
@@ -175,7 +175,7 @@ public final class LookupHistoryDaoImpl implements LookupHistoryDao {
   public List<LookupHistoryView> getAll() {
     final String sql = "SELECT * FROM lookup_history_view";
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
       final int cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(cursor, "phone_number");
@@ -235,11 +235,11 @@ public final class LookupHistoryDaoImpl implements LookupHistoryDao {
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int _argIndex = 1;
     if (number == null) {
-      statement.x0(_argIndex);
+      statement.bindNull(_argIndex);
     } else {
-      statement.w(_argIndex, number);
+      statement.bindString(_argIndex, number);
     }
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
       final int cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(cursor, "phone_number");
@@ -303,11 +303,11 @@ public final class LookupHistoryDaoImpl implements LookupHistoryDao {
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int _argIndex = 1;
     if (number == null) {
-      statement.x0(_argIndex);
+      statement.bindNull(_argIndex);
     } else {
-      statement.w(_argIndex, number);
+      statement.bindString(_argIndex, number);
     }
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
       final boolean _result;

@@ -9,6 +9,6 @@ import androidx.room.PrimaryKey
  */
 @Entity(tableName = "lookup_history")
 data class LookupHistoryEntity(
-    @PrimaryKey val number: String,
-    @ColumnInfo(name = "last_lookup") val lastLookup: Long
+    @PrimaryKey @JvmField val number: String,
+    @ColumnInfo(name = "last_lookup") @JvmField val lastLookup: Long
 )

@@ -1,7 +1,9 @@
 package com.zaltevo.cccf.database.offender;
 
-import androidx.room.r;
-import androidx.room.v;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -11,42 +13,42 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * then o() on success, with k() in a finally block.
  */
 public final class CategoryDaoImpl implements OffenderCategoryDao {
-  public final r database;
+  public final RoomDatabase database;
 
-  public final androidx.room.f insertionAdapter;
+  public final EntityInsertionAdapter insertionAdapter;
 
-  public final v deleteAllStatement;
+  public final SharedSQLiteStatement deleteAllStatement;
 
-  public CategoryDaoImpl(final r database) {
+  public CategoryDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.f(database) {
+    this.insertionAdapter = new EntityInsertionAdapter(database) {
       // A row that clashes on a unique key is replaced, not rejected, so inserting it again
       // overwrites the stored name.
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `fo_offender_categories` (`categoryId`,`categoryName`) VALUES (?,?)";
       }
 
       // Bind positions are 1-based and must follow the column list above: 1 is categoryId, 2 is
       // categoryName.
       @Override
-      public void d(androidx.sqlite.db.e statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         final OffenderCategoryEntity entity = (OffenderCategoryEntity) item;
-        statement.Y(1, entity.categoryId);
+        statement.bindLong(1, entity.categoryId);
         final String categoryName = entity.categoryName;
         // A null categoryName takes its own branch instead of going to w().
         if (categoryName == null) {
-          statement.x0(2);
+          statement.bindNull(2);
         } else {
-          statement.w(2, categoryName);
+          statement.bindString(2, categoryName);
         }
       }
     };
     new AtomicBoolean(false);
     new AtomicBoolean(false);
-    this.deleteAllStatement = new v(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         final StringBuilder _sb = new StringBuilder();
         _sb.append("DELETE FROM fo_offender_categories");
         return _sb.toString();
@@ -56,18 +58,18 @@ public final class CategoryDaoImpl implements OffenderCategoryDao {
 
   @Override
   public void clear() {
-    this.database.b();
-    final androidx.sqlite.db.e _stmt = this.deleteAllStatement.a();
-    this.database.a();
-    this.database.j();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     // o() is reached only if B() returns normally; k() and handing the statement back run either
     // way.
     try {
-      _stmt.B();
-      this.database.o();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.k();
-      this.deleteAllStatement.c(_stmt);
+      this.database.endTransaction();
+      this.deleteAllStatement.release(_stmt);
     }
   }
 
@@ -77,14 +79,14 @@ public final class CategoryDaoImpl implements OffenderCategoryDao {
    */
   @Override
   public void insertAll(final List<OffenderCategoryEntity> objs) {
-    this.database.b();
-    this.database.a();
-    this.database.j();
+    this.database.assertNotSuspendingTransaction();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.e(objs);
-      this.database.o();
+      this.insertionAdapter.insert(objs);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.k();
+      this.database.endTransaction();
     }
   }
 }

@@ -12,7 +12,7 @@ import androidx.room.Entity
 )
 data class OffenderCategoryEntity(
     @ColumnInfo(name = "category_id")
-    var categoryId: Int = -1,
+    @JvmField var categoryId: Int = -1,
     @ColumnInfo(name = "category_name")
-    var categoryName: String = ""
+    @JvmField var categoryName: String = ""
 )

@@ -2,9 +2,11 @@ package com.zaltevo.cccf.database.offender;
 
 import android.database.Cursor;
 
-import androidx.room.r;
-import androidx.room.t;
-import androidx.room.v;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -13,36 +15,36 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Room access for fo_offenders. Writes use the same b(), a(), j(), o() order, with k() in finally.
  */
 public final class OffenderDaoImpl implements OffenderDao {
-  public final r database;
+  public final RoomDatabase database;
 
-  public final androidx.room.f insertionAdapter;
+  public final EntityInsertionAdapter insertionAdapter;
 
-  public final v deleteAllStatement;
+  public final SharedSQLiteStatement deleteAllStatement;
 
-  public OffenderDaoImpl(final r database) {
+  public OffenderDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.f(database) {
+    this.insertionAdapter = new EntityInsertionAdapter(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `fo_offenders` (`number`,`categoryId`,`offenderFlags`,`spamscore`) VALUES (?,?,?,?)";
       }
 
       // Positions 1 to 4 follow the column list: number, categoryId, offenderFlags, spamscore. The
       // field is spamScore but the column is spamscore.
       @Override
-      public void d(androidx.sqlite.db.e statement, Object item) {
+      public void bind(SupportSQLiteStatement statement, Object item) {
         final OffenderEntity entity = (OffenderEntity) item;
-        statement.Y(1, entity.number);
-        statement.Y(2, entity.categoryId);
-        statement.Y(3, entity.offenderFlags);
-        statement.Y(4, entity.spamScore);
+        statement.bindLong(1, entity.number);
+        statement.bindLong(2, entity.categoryId);
+        statement.bindLong(3, entity.offenderFlags);
+        statement.bindLong(4, entity.spamScore);
       }
     };
     new AtomicBoolean(false);
     new AtomicBoolean(false);
-    this.deleteAllStatement = new v(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         final StringBuilder _sb = new StringBuilder();
         _sb.append("DELETE FROM fo_offenders");
         return _sb.toString();
@@ -56,10 +58,10 @@ public final class OffenderDaoImpl implements OffenderDao {
    */
   @Override
   public Integer findCategoryId(final long number) {
-    final t _sql = t.c("SELECT categoryId FROM fo_offenders WHERE number = ?", 1);
-    _sql.Y(1, number);
-    this.database.b();
-    final Cursor _cursor = androidx.room.util.c.b(this.database, _sql, false, null);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT categoryId FROM fo_offenders WHERE number = ?", 1);
+    _sql.bindLong(1, number);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _sql, false, null);
     try {
       final Integer _result;
       if (_cursor.moveToFirst()) {
@@ -84,32 +86,32 @@ public final class OffenderDaoImpl implements OffenderDao {
    */
   @Override
   public int deleteByIds(final List<Long> ids) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("DELETE FROM fo_offenders WHERE number IN (");
-    androidx.room.util.d.a(_stringBuilder, ids.size());
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, ids.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final androidx.sqlite.db.e _stmt = this.database.c(_sql);
+    final SupportSQLiteStatement _stmt = this.database.compileStatement(_sql);
     int _argIndex = 1;
     for (Long _item : ids) {
       // A null id takes its own branch instead of going to Y().
       if (_item == null) {
-        _stmt.x0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.Y(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    this.database.a();
-    this.database.j();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     // The count from B() is returned only after o(). A throw skips o() but still runs k().
     try {
-      final int _result = _stmt.B();
-      this.database.o();
+      final int _result = _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.k();
+      this.database.endTransaction();
     }
   }
 
@@ -118,16 +120,16 @@ public final class OffenderDaoImpl implements OffenderDao {
    */
   @Override
   public void deleteAll() {
-    this.database.b();
-    final androidx.sqlite.db.e _stmt = this.deleteAllStatement.a();
-    this.database.a();
-    this.database.j();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     try {
-      _stmt.B();
-      this.database.o();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.k();
-      this.deleteAllStatement.c(_stmt);
+      this.database.endTransaction();
+      this.deleteAllStatement.release(_stmt);
     }
   }
 
@@ -137,14 +139,14 @@ public final class OffenderDaoImpl implements OffenderDao {
    */
   @Override
   public void insertAll(final List<OffenderEntity> objs) {
-    this.database.b();
-    this.database.a();
-    this.database.j();
+    this.database.assertNotSuspendingTransaction();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.e(objs);
-      this.database.o();
+      this.insertionAdapter.insert(objs);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.k();
+      this.database.endTransaction();
     }
   }
 }

@@ -9,8 +9,8 @@ import androidx.room.PrimaryKey
  */
 @Entity(tableName = "offenders")
 data class OffenderEntity(
-    @PrimaryKey val number: Long,
-    @ColumnInfo(name = "offender_category_id") val categoryId: Int,
-    @ColumnInfo(name = "offender_flags") val offenderFlags: Int,
-    @ColumnInfo(name = "spam_score") val spamScore: Int
+    @PrimaryKey @JvmField val number: Long,
+    @ColumnInfo(name = "offender_category_id") @JvmField val categoryId: Int,
+    @ColumnInfo(name = "offender_flags") @JvmField val offenderFlags: Int,
+    @ColumnInfo(name = "spam_score") @JvmField val spamScore: Int
 )

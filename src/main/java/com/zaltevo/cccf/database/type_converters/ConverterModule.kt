@@ -10,7 +10,7 @@ import java.util.Objects
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class ConverterModule : z {
+class ConverterModule : z<Any> {
     override fun zza(): Any {
         val service: ExecutorService = Executors.newSingleThreadExecutor(j2.a)
         // The executor is checked before it is returned, so a null never leaves this method.

@@ -2,6 +2,7 @@ package com.zaltevo.cccf.database.type_converters
 
 import androidx.room.TypeConverter
 import com.zaltevo.cccf.util.toActionCode
+import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 
 class DispositionConverter {
@@ -21,4 +22,9 @@ class DispositionConverter {
     fun formatDisposition(disposition: Disposition?): String? {
         return disposition?.toActionCode()
     }
+
+    /** Call-log rows store the enum name (see RoomCallLogDao's insertion adapter). */
+    @TypeConverter
+    fun toCallLogDisposition(rawDisposition: String?): CallLogDisposition? =
+        rawDisposition?.let { CallLogDisposition.valueOf(it) }
 }

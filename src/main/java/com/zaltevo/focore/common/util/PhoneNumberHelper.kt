@@ -9,6 +9,9 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType
 object PhoneNumberHelper {
     private val phoneNumberUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
 
+    /** Callers reach the helper as PhoneNumberHelper.instance. */
+    val instance: PhoneNumberHelper get() = this
+
     /**
      * Returns true only when the number parses, its country code matches regionCode, it fits the
      * region's general pattern and it matches a specific number type. Blank input, or input with
@@ -108,7 +111,7 @@ object PhoneNumberHelper {
     }
 
     // Converts a phone number to E.164 format
-    fun toE164(phoneNumber: String): String {
+    fun toE164(phoneNumber: String?): String {
         // Returns "" for unparseable input. Input without a leading + is read as US:
         // "201-555-0123" gives "+12015550123".
         var e164Format: String = ""
