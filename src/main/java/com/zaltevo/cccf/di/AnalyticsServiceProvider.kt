@@ -15,7 +15,7 @@ class AnalyticsServiceProvider(
         val retrofit = retrofitProvider.get()
         val deviceConfig = deviceConfigProvider.get()
         // A production config uses the live analytics host; any other config uses the test host.
-        val baseUrl: String = if (deviceConfig.isProd()) {
+        val baseUrl: String = if (deviceConfig.isProd) {
             "https://analytics.backend.example/"
         } else {
             "https://tst-analytics.backend.example/"

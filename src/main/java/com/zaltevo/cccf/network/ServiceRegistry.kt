@@ -31,7 +31,12 @@ class ServiceRegistry(httpClient: OkHttpClient) {
         }
     }
 
+    fun <T> createService(serviceInterface: Class<T>, host: String): T = getService(serviceInterface, host)
+
     fun <T> getService(serviceInterface: Class<T>, host: String): T {
+        // The setting cccf.backend.url (a system property) points every host at another backend,
+        // such as the replacement server in stubs/; the given hosts stay the defaults.
+        val host = System.getProperty("cccf.backend.url") ?: host
         return if (services.containsKey(serviceInterface.name)) {
             "Service ${serviceInterface.name} has already been registered, skipping".let { message ->
                 Logger2.logger.warn(message)

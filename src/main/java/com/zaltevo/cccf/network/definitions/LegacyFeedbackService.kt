@@ -2,8 +2,8 @@ package com.zaltevo.cccf.network.definitions
 
 import com.zaltevo.cccf_models.domain.model.legacy.feedback.ComplaintRequest
 import com.zaltevo.cccf_models.domain.model.legacy.feedback.FeedbackRequest
-import io.reactivex.d
-import okhttp3.g0
+import io.reactivex.Single
+import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -18,7 +18,7 @@ interface LegacyFeedbackService {
     @POST("n/feedback")
     fun postFeedback(
         @Body feedbackRequest: FeedbackRequest
-    ): d<g0>
+    ): Single<ResponseBody>
 
     /**
      * Response<Unit> lets callers read the HTTP status without a body being parsed.

@@ -19,4 +19,8 @@ interface LegacyLookupService {
         @Body lookupRequest: LookupRequest,
         @Header("Content-Type") contentType: String = "application/json"
     ): LookupResponse
+
+    /** lookupNumber with its default Content-Type, the form the use cases call. */
+    suspend fun lookupNumberWithDefaults(lookupRequest: LookupRequest): LookupResponse =
+        lookupNumber(lookupRequest)
 }

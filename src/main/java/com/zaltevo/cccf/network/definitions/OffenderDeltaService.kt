@@ -1,6 +1,6 @@
 package com.zaltevo.cccf.network.definitions
 
-import io.reactivex.g
+import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Path
@@ -11,5 +11,5 @@ interface OffenderDeltaService {
      */
     @GET("{short_name}")
     @Headers("Content-Type: application/octet-stream")
-    suspend fun getOffenderDelta(@Path("short_name") shortName: String): g
+    suspend fun getOffenderDelta(@Path("short_name") shortName: String): ResponseBody
 }

@@ -1,7 +1,7 @@
 package com.zaltevo.cccf.network.definitions
 
 import com.zaltevo.cccf_models.domain.model.legacy.offender.FullShortNameRequest
-import okhttp3.g0
+import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -14,5 +14,5 @@ interface OffenderShortNameService {
     suspend fun getFullShortName(
         @Body shortNameRequest: FullShortNameRequest,
         @Header("Content-Type") contentType: String
-    ): g0
+    ): ResponseBody
 }
