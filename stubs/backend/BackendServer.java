@@ -175,16 +175,16 @@ public final class BackendServer {
 
         /** A full set of format version 1: the first byte is the version itself. */
         byte[] full() throws IOException {
-            return file(1, full, List.of());
+            return file(1, categories, full, List.of());
         }
 
-        /** An append of format version 1: the first byte is 0xff less the version. */
+        /** An append of format version 1 (no categories): the first byte is 0xff less the version. */
         byte[] delta(int n) throws IOException {
-            return file(0xff - 1, deltas.get(n), removals.get(n));
+            return file(0xff - 1, Map.of(), deltas.get(n), removals.get(n));
         }
 
         // header: categories, names (none), removals, additions; then the sections in that order
-        byte[] file(int first, List<long[]> additions, List<Long> removed) throws IOException {
+        byte[] file(int first, Map<Integer, String> categories, List<long[]> additions, List<Long> removed) throws IOException {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeByte(first);

@@ -2,9 +2,9 @@ package com.zaltevo.cccf.internal.offender
 
 import com.zaltevo.cccf.database.offender.OffenderCategoryDao
 import com.zaltevo.cccf.database.offender.OffenderDao
-import com.zaltevo.cccf.internal.offender.parse.OffenderAdderParseCoroutine
-import com.zaltevo.cccf.internal.offender.parse.OffenderRemoverParseCoroutine
-import com.zaltevo.cccf.internal.offender.parse.ParseCategoriesCoroutine
+import com.zaltevo.cccf.internal.offender.parse.offenderAdderParse
+import com.zaltevo.cccf.internal.offender.parse.offenderRemoverParse
+import com.zaltevo.cccf.internal.offender.parse.parse
 import com.zaltevo.logr.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -143,8 +143,8 @@ internal class OffenderFileParser(
                     0 -> {
                         // launch the coroutine that parses the removal records
                         parseJobs += launch {
-                            OffenderRemoverParseCoroutine(
-                                channel,
+                            offenderRemoverParse(
+                                this, channel,
                                 offenderDao,
                                 offenderMeta.numRemovals
                             )
@@ -152,8 +152,8 @@ internal class OffenderFileParser(
 
                         // launch the coroutine that parses the addition records
                         parseJobs += launch {
-                            OffenderAdderParseCoroutine(
-                                channel,
+                            offenderAdderParse(
+                                this, channel,
                                 offenderDao,
                                 offenderMeta.numAdditions
                             )
@@ -161,7 +161,7 @@ internal class OffenderFileParser(
 
                         // launch the coroutine that parses the category records
                         parseJobs += launch {
-                            ParseCategoriesCoroutine(
+                            parse(
                                 channel,
                                 offenderRepository,
                                 offenderMeta.numCategories
@@ -171,7 +171,7 @@ internal class OffenderFileParser(
                     1 -> {
                         // launch the coroutine that parses the category records
                         parseJobs += launch {
-                            ParseCategoriesCoroutine(
+                            parse(
                                 channel,
                                 offenderRepository,
                                 offenderMeta.numCategories
@@ -180,8 +180,8 @@ internal class OffenderFileParser(
 
                         // launch the coroutine that parses the removal records
                         parseJobs += launch {
-                            OffenderRemoverParseCoroutine(
-                                channel,
+                            offenderRemoverParse(
+                                this, channel,
                                 offenderDao,
                                 offenderMeta.numRemovals
                             )
@@ -189,8 +189,8 @@ internal class OffenderFileParser(
 
                         // launch the coroutine that parses the addition records
                         parseJobs += launch {
-                            OffenderAdderParseCoroutine(
-                                channel,
+                            offenderAdderParse(
+                                this, channel,
                                 offenderDao,
                                 offenderMeta.numAdditions
                             )

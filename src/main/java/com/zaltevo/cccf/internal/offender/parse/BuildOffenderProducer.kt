@@ -31,7 +31,7 @@ internal suspend fun buildOffender(
                 phoneNumber,
                 categoryId,
                 flag,
-                spamScore
+                spamScore.toInt()
             )
         )
     }

@@ -30,11 +30,11 @@ internal suspend fun offenderAdderParse(
     // launched before parseBytes starts sending, and parsing runs at the pace of the slowest
     // stage.
     scope.launch {
-        buildOffenderProducer(offenderChannel, offenderByteChannel)
+        buildOffender(offenderChannel, offenderByteChannel)
     }
     val batchChannel = Channel<List<OffenderEntity>>()
     scope.launch {
-        collectOffendersProducer(batchChannel, offenderChannel)
+        collectOffenders(batchChannel, offenderChannel)
     }
     // The database inserts run on the IO dispatcher.
     scope.launch(Dispatchers.IO) {
