@@ -1,11 +1,11 @@
 package com.zaltevo.cccf.mapper
 
-import androidx.paging.h
+import androidx.paging.DataSource
 
-abstract class Mapper<Body, WriteEntity, ReadEntity, Domain> {
+abstract class Mapper<Body, WriteEntity, ReadEntity : Any, Domain : Any> {
     // Maps every item produced by the paging factory to its domain model
-    fun mapPagingFactory(database: h.b<Int, ReadEntity>): h.b<Int, Domain> {
-        return database.b {
+    fun mapPagingFactory(database: DataSource.Factory<Int, ReadEntity>): DataSource.Factory<Int, Domain> {
+        return database.map {
             toDomain(it)
         }
     }
