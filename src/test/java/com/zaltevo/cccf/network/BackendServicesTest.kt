@@ -1,6 +1,8 @@
 package com.zaltevo.cccf.network
 
 import com.zaltevo.cccf.network.definitions.LegacyFeedbackService
+import com.zaltevo.cccf.usecase.auth.RequestNewAuthTokenUseCase
+import com.zaltevo.cccf.util.exception.mapper.AuthExceptionMapper
 import com.zaltevo.cccf.network.definitions.LegacyLookupService
 import com.zaltevo.cccf.network.definitions.LegacyRegistrationService
 import com.zaltevo.cccf_models.domain.model.category.Category
@@ -55,6 +57,9 @@ class BackendServicesTest {
             fail("the licence server issued a licence")
         } catch (refused: HttpException) {
             assertEquals(403, refused.code())
+            // the mapper turns the status into the app's HTTP exceptions
+            val mapper = AuthExceptionMapper(object : RequestNewAuthTokenUseCase {})
+            assertTrue(mapper.mapException(refused) is AuthExceptionMapper.UnknownHttpException)
         }
     }
 }

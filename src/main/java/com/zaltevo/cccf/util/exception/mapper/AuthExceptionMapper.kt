@@ -20,7 +20,7 @@ class AuthExceptionMapper(requestNewAuthTokenUseCase: RequestNewAuthTokenUseCase
             when (exception) {
                 is ModelException -> return exception
                 is UnknownHostException -> return HttpException.UnspecifiedHttpException()
-                is com.zaltevo.cccf_models.domain.exception.HttpException -> return when (exception.code()) {
+                is retrofit2.HttpException -> return when (exception.code()) {
                     // Only 400, 401, 404 and 500 get specific types. Any other status code maps to
                     // UnknownHttpException.
                     400 -> HttpException.BadRequestException("")
