@@ -101,6 +101,20 @@ class SdkDatabaseTest {
     }
 
     @Test
+    fun contactsOverrideLookupsAndAppContactsKeepTheirRawContactIds() {
+        val id = database.lookupEntityDao().insertEntity(LookupEntity("+12015550100", "Acme", Category.SCAM, "Newark", null, 5L))
+        database.identityDao().insert(IdentityEntity("+12015550100", "Aunt May", Category.CONTACT, null, null, null, 6L))
+        val view = database.lookupViewDao().findById(id)
+        assertEquals("Aunt May" to Category.CONTACT, view.name to view.category)
+        assertEquals("Newark", view.city)
+
+        val contacts = database.appContactDao()
+        contacts.insert(com.zaltevo.cccf.database.app_contact.AppContactEntity("+12015550100", listOf(11L, 12L), emptyList(), null))
+        val stored = contacts.getByPhoneNumber("+12015550100")!!
+        assertEquals(listOf(11L, 12L) to emptyList<Long>(), stored.ids to stored.modifiedIds)
+    }
+
+    @Test
     fun versionOneDatabaseMigratesToSix() {
         database.close()
         context.deleteDatabase("cccf_db")
