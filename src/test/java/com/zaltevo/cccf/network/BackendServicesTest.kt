@@ -21,8 +21,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 
+@RunWith(RobolectricTestRunner::class)
 class BackendServicesTest {
     private val registry = LocalBackend.url.let { ServiceRegistry(OkHttpClient()) }
     private val user = UserObject("token", "com.eldevex.android", "device", "5.5.1")
