@@ -86,7 +86,7 @@ public final class AppCreatedContactDaoImpl implements AppContactDao {
 
   @Override
   public void insert(final AppContactEntity appEntity) {
-    // o() is reached only when the write did not throw. k() in finally runs either way.
+    // setTransactionSuccessful() is reached only when the write did not throw. endTransaction() in finally runs either way.
     __db.assertNotSuspendingTransaction();
     __db.assertNotMainThread();
     __db.beginTransaction();
@@ -101,8 +101,8 @@ public final class AppCreatedContactDaoImpl implements AppContactDao {
   @Override
   public void deleteByNumber(final String phoneNumber) {
     __db.assertNotSuspendingTransaction();
-    // The statement is taken before the write and handed back through c() in finally, so it is
-    // returned even when B() throws.
+    // The statement is taken before the write and handed back through release() in finally, so it is
+    // returned even when executeUpdateDelete() throws.
     final SupportSQLiteStatement _stmt = __deleteAdapterOfDeleteByNumber.acquire();
     int _argIndex = 1;
     _stmt.bindString(_argIndex, phoneNumber);
@@ -157,7 +157,7 @@ public final class AppCreatedContactDaoImpl implements AppContactDao {
         _tmpModifiedIds = splitIds(_tmp_1);
         final Long _tmpGuid;
         // guid is nullable in both directions: a NULL column gives a null Long here, and a null
-        // field takes the x0 branch on insert.
+        // field takes the bindNull branch on insert.
         if (_cursor.isNull(_cursorIndexOfGuid)) {
           _tmpGuid = null;
         } else {

@@ -138,7 +138,7 @@ public final class CallerDispositionEntityDaoImpl implements BlockSettingDao {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __deleteAdapterOfDeleteByNumber.acquire();
     int _argIndex = 1;
-    // A null phoneNumber takes the x0 branch. Since `phone_number = NULL` is never true in SQL, no
+    // A null phoneNumber takes the bindNull branch. Since `phone_number = NULL` is never true in SQL, no
     // row would be deleted.
     if (phoneNumber == null) {
       _stmt.bindNull(_argIndex);
@@ -363,8 +363,8 @@ public final class CallerDispositionEntityDaoImpl implements BlockSettingDao {
   }
 
   /**
-   * The whole list goes through a single e() call inside one try. o() is reached only after every
-   * item is written; a failure on any item skips o(), and k() still runs.
+   * The whole list goes through a single insert() call inside one try. setTransactionSuccessful() is reached only after every
+   * item is written; a failure on any item skips setTransactionSuccessful(), and endTransaction() still runs.
    */
   @Override
   public void insertAll(final List<CallerActionEntity> callerEntities) {

@@ -33,7 +33,7 @@ public final class CallerDispositionViewDaoImpl implements CallerActionDao {
     final String _sql = "SELECT * FROM caller_disposition_view WHERE phone_number = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // A null phoneNumber takes the x0 branch. In SQL a NULL compared with `=` is never true, so no
+    // A null phoneNumber takes the bindNull branch. In SQL a NULL compared with `=` is never true, so no
     // row would match.
     if (phoneNumber == null) {
       _statement.bindNull(_argIndex);
@@ -107,7 +107,7 @@ public final class CallerDispositionViewDaoImpl implements CallerActionDao {
   public androidx.paging.DataSource.Factory<Integer, CallerActionView> getAllPaged() {
     final String _sql = "SELECT * FROM caller_disposition_view";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    // Each a() call creates a new paging source over the same statement. The statement is never
+    // Each create() call creates a new paging source over the same statement. The statement is never
     // released in this method and must stay valid for as long as the factory is used.
     return new androidx.paging.DataSource.Factory<Integer, CallerActionView>() {
       @Override
@@ -125,7 +125,7 @@ public final class CallerDispositionViewDaoImpl implements CallerActionDao {
     int _argIndex = 1;
     final String _tmp;
     // The disposition is formatted once, when the factory is built, so every source it creates
-    // filters on that same value. A null formatted value takes the x0 branch, and `disposition =
+    // filters on that same value. A null formatted value takes the bindNull branch, and `disposition =
     // NULL` is never true in SQL.
     _tmp = dispositionConverter.formatDisposition(disposition);
     if (_tmp == null) {

@@ -67,7 +67,7 @@ public final class CategorySettingDaoImpl implements CategorySettingDao {
         this.database.assertNotSuspendingTransaction();
         this.database.assertNotMainThread();
         this.database.beginTransaction();
-        // k() sits in finally, so it runs whether the batch succeeds or throws. o() is reached
+        // endTransaction() sits in finally, so it runs whether the batch succeeds or throws. setTransactionSuccessful() is reached
         // only after every entity in the list was written.
         try {
             this.insertionAdapter.insert(list);
@@ -151,7 +151,7 @@ public final class CategorySettingDaoImpl implements CategorySettingDao {
         this.database.assertNotSuspendingTransaction();
         this.database.assertNotMainThread();
         this.database.beginTransaction();
-        // Same write pattern as insertAll, for one entity: k() always runs, o() only after a
+        // Same write pattern as insertAll, for one entity: endTransaction() always runs, setTransactionSuccessful() only after a
         // successful insert.
         try {
             this.insertionAdapter.insert(categorySettingEntity);

@@ -35,7 +35,7 @@ public final class IdentityDaoImpl implements IdentityDao {
                 return "INSERT OR REPLACE INTO `identity` (`phone_number`,`name`,`category`,`city`,`state`,`reported`,`updated_ts`) VALUES (?,?,?,?,?,?,?)";
             }
 
-            // Positions 1 to 7 follow the column list in b(). Any null field, or a category the
+            // Positions 1 to 7 follow the column list in createQuery(). Any null field, or a category the
             // converter turns into null, is bound as NULL; updated is a primitive and always
             // bound.
             @Override // EntityInsertionAdapter
@@ -165,7 +165,7 @@ public final class IdentityDaoImpl implements IdentityDao {
         this.database.assertNotSuspendingTransaction();
         this.database.assertNotMainThread();
         this.database.beginTransaction();
-        // k() runs from finally even if the insert throws. o() is reached only after the row was
+        // endTransaction() runs from finally even if the insert throws. setTransactionSuccessful() is reached only after the row was
         // written.
         try {
             this.insertionAdapter.insert(identityEntity);

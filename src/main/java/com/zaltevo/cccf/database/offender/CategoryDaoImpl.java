@@ -9,8 +9,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Room access for fo_offender_categories. Every write follows the same order of b(), a(), j(),
- * then o() on success, with k() in a finally block.
+ * Room access for fo_offender_categories. Every write asserts it is off a suspending transaction and
+ * off the main thread, begins a transaction, then calls setTransactionSuccessful() on success, with
+ * endTransaction() in a finally block.
  */
 public final class CategoryDaoImpl implements OffenderCategoryDao {
   public final RoomDatabase database;
@@ -36,7 +37,7 @@ public final class CategoryDaoImpl implements OffenderCategoryDao {
         final OffenderCategoryEntity entity = (OffenderCategoryEntity) item;
         statement.bindLong(1, entity.categoryId);
         final String categoryName = entity.categoryName;
-        // A null categoryName takes its own branch instead of going to w().
+        // A null categoryName takes its own branch instead of going to bindString().
         if (categoryName == null) {
           statement.bindNull(2);
         } else {
@@ -62,7 +63,7 @@ public final class CategoryDaoImpl implements OffenderCategoryDao {
     final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
     this.database.assertNotMainThread();
     this.database.beginTransaction();
-    // o() is reached only if B() returns normally; k() and handing the statement back run either
+    // setTransactionSuccessful() is reached only if executeUpdateDelete() returns normally; endTransaction() and handing the statement back run either
     // way.
     try {
       _stmt.executeUpdateDelete();
@@ -74,7 +75,7 @@ public final class CategoryDaoImpl implements OffenderCategoryDao {
   }
 
   /**
-   * The whole list shares one j()/k() bracket, so a throw partway through skips o() for every
+   * The whole list shares one beginTransaction()/endTransaction() bracket, so a throw partway through skips setTransactionSuccessful() for every
    * item.
    */
   @Override

@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Room access for fo_offenders. Writes use the same b(), a(), j(), o() order, with k() in finally.
+ * Room access for fo_offenders. Writes use the same order: the thread assertions, beginTransaction(),
+ * setTransactionSuccessful(), with endTransaction() in finally.
  */
 public final class OffenderDaoImpl implements OffenderDao {
   public final RoomDatabase database;
@@ -95,7 +96,7 @@ public final class OffenderDaoImpl implements OffenderDao {
     final SupportSQLiteStatement _stmt = this.database.compileStatement(_sql);
     int _argIndex = 1;
     for (Long _item : ids) {
-      // A null id takes its own branch instead of going to Y().
+      // A null id takes its own branch instead of going to bindLong().
       if (_item == null) {
         _stmt.bindNull(_argIndex);
       } else {
@@ -105,7 +106,7 @@ public final class OffenderDaoImpl implements OffenderDao {
     }
     this.database.assertNotMainThread();
     this.database.beginTransaction();
-    // The count from B() is returned only after o(). A throw skips o() but still runs k().
+    // The count from executeUpdateDelete() is returned only after setTransactionSuccessful(). A throw skips setTransactionSuccessful() but still runs endTransaction().
     try {
       final int _result = _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
@@ -116,7 +117,7 @@ public final class OffenderDaoImpl implements OffenderDao {
   }
 
   /**
-   * Removes every row. The statement is handed back to deleteAllStatement even if B() throws.
+   * Removes every row. The statement is handed back to deleteAllStatement even if executeUpdateDelete() throws.
    */
   @Override
   public void deleteAll() {
@@ -134,7 +135,7 @@ public final class OffenderDaoImpl implements OffenderDao {
   }
 
   /**
-   * The whole list shares one j()/k() bracket, so a throw partway through skips o() for every
+   * The whole list shares one beginTransaction()/endTransaction() bracket, so a throw partway through skips setTransactionSuccessful() for every
    * item.
    */
   @Override
