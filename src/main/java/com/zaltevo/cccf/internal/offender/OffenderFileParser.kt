@@ -6,6 +6,7 @@ import com.zaltevo.cccf.internal.offender.parse.offenderAdderParse
 import com.zaltevo.cccf.internal.offender.parse.offenderRemoverParse
 import com.zaltevo.cccf.internal.offender.parse.parse
 import com.zaltevo.logr.Logger2
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -138,11 +139,12 @@ internal class OffenderFileParser(
                 val parseJobs = arrayListOf<Job>()
 
                 // Both versions launch the same three parsers and differ only in launch order, so
-                // keep each branch's order as it is.
+                // keep each branch's order as it is. Each parser starts undispatched, so it waits on
+                // the channel in launch order and receives the stream in that order.
                 when (offenderMeta.versionNum) {
                     0 -> {
                         // launch the coroutine that parses the removal records
-                        parseJobs += launch {
+                        parseJobs += launch(start = CoroutineStart.UNDISPATCHED) {
                             offenderRemoverParse(
                                 this, channel,
                                 offenderDao,
@@ -151,7 +153,7 @@ internal class OffenderFileParser(
                         }
 
                         // launch the coroutine that parses the addition records
-                        parseJobs += launch {
+                        parseJobs += launch(start = CoroutineStart.UNDISPATCHED) {
                             offenderAdderParse(
                                 this, channel,
                                 offenderDao,
@@ -160,7 +162,7 @@ internal class OffenderFileParser(
                         }
 
                         // launch the coroutine that parses the category records
-                        parseJobs += launch {
+                        parseJobs += launch(start = CoroutineStart.UNDISPATCHED) {
                             parse(
                                 channel,
                                 offenderRepository,
@@ -170,7 +172,7 @@ internal class OffenderFileParser(
                     }
                     1 -> {
                         // launch the coroutine that parses the category records
-                        parseJobs += launch {
+                        parseJobs += launch(start = CoroutineStart.UNDISPATCHED) {
                             parse(
                                 channel,
                                 offenderRepository,
@@ -179,7 +181,7 @@ internal class OffenderFileParser(
                         }
 
                         // launch the coroutine that parses the removal records
-                        parseJobs += launch {
+                        parseJobs += launch(start = CoroutineStart.UNDISPATCHED) {
                             offenderRemoverParse(
                                 this, channel,
                                 offenderDao,
@@ -188,7 +190,7 @@ internal class OffenderFileParser(
                         }
 
                         // launch the coroutine that parses the addition records
-                        parseJobs += launch {
+                        parseJobs += launch(start = CoroutineStart.UNDISPATCHED) {
                             offenderAdderParse(
                                 this, channel,
                                 offenderDao,
