@@ -10,16 +10,12 @@ import com.zaltevo.engage.core.service.analytics.AnalyticsManager
 import com.zaltevo.engage.core.service.analytics.IAnalyticsManager
 import com.zaltevo.engage.core.util.exception.EngageInitException
 import com.zaltevo.engage.core.util.log.L
-import com.google.android.play.core.assetpacks.l2
-import com.google.android.play.core.assetpacks.q1
-import com.google.android.play.core.assetpacks.s0
-import com.google.android.play.core.internal.z
 
 /**
  * Holds the optional components found at construction; any component whose module is absent stays
  * null.
  */
-class ComponentLoader : z {
+class ComponentLoader {
     @JvmField
     var contactComponent: Any? = null
 
@@ -106,15 +102,5 @@ class ComponentLoader : z {
         // analytics.
         if (ServiceLocator.analytics == null) ServiceLocator.analytics = AnalyticsManager()
         return ServiceLocator.analytics!!
-    }
-
-    /**
-     * Requires all three fields to be set and to have these types.
-     */
-    override fun zza(): Any {
-        val context = (contactComponent as l2).a()
-        val overlayValue = (overlayComponent as z).zza()
-        val firebaseValue = (firebaseComponent as z).zza()
-        return com.google.android.play.core.assetpacks.p(context, overlayValue as s0, firebaseValue as q1)
     }
 }

@@ -268,7 +268,7 @@ class EngageApp private constructor() {
         val context = controller.contextRef.get() ?: return
         // A missing config makes this a logged no-op, while getCleanWorkerInterval throws in the
         // same state.
-        val engageConfig = controller.params.engageConfig
+        val engageConfig = controller.params.getEngageConfig()
         if (engageConfig == null) {
             L.e("Couldn't set clean worker interval. Engage parameters are not set correctly")
         } else if (engageConfig.cleanupInterval != interval) {
@@ -291,7 +291,7 @@ class EngageApp private constructor() {
 
     @Throws(EngageParameterException::class)
     fun getCleanWorkerInterval(): Int =
-            (EngageSdk.engageController!! as EngageControllerImpl).params.engageConfig?.cleanupInterval
+            (EngageSdk.engageController!! as EngageControllerImpl).params.getEngageConfig()?.cleanupInterval
                     ?: throw EngageParameterException("Can't get clean worker interval. Engage parameters are not set correctly")
 
     /**
@@ -326,7 +326,7 @@ class EngageApp private constructor() {
             ServiceLocator.analyticsManager!!.let {
                 // When no config beacon id exists, one random id is made per message, so all
                 // device-state events below share it.
-                val beaconId = controller.params.engageConfig?.beaconId ?:
+                val beaconId = controller.params.getEngageConfig()?.beaconId ?:
                     UUID.randomUUID().toString()
                 // The device-state checks below each add an event only when their condition holds.
                 // Battery level is always added.

@@ -35,6 +35,7 @@ object EngageSdk {
      */
     internal var engageController: EngageApi? = null
     val firebaseHolder: ComponentLoader = ComponentLoader()
+    val components: ComponentLoader get() = firebaseHolder
 
     @JvmStatic
     lateinit var iAppSettings: w

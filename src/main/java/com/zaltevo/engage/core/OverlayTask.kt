@@ -26,7 +26,7 @@ class OverlayTask (
         try {
             // A null component shows nothing. A non-null component of another type throws
             // ClassCastException, which is not caught here.
-            val overlayComponent = EngageSdk . firebaseHolder . component as IOverlayComponent ?
+            val overlayComponent = EngageSdk . firebaseHolder . overlayComponent as IOverlayComponent ?
 
             overlayComponent ?. showOverlay (
                 appContext ,

@@ -129,7 +129,7 @@ internal abstract class BaseChallenge(
         verifyUseCase.executor.execute(
             ChallengeCallbackTask(verifyUseCase, RefreshTokenUseCase.RefreshTokenParams(context, null, true), null, 1)
         )
-        val c = engageConfigProvider.engageConfig?.beaconId
+        val c = engageConfigProvider.getEngageConfig()?.beaconId
         analyticsManager.stashEvent(TelemetryEvent(c, null, Event.Registration.Completed()))
         analyticsManager.storeStashedEvents()
     }
@@ -159,7 +159,7 @@ internal abstract class BaseChallenge(
         }
         // An already verified number reports success with no network call, and phoneNumber stays
         // null.
-        if (phoneVerifiedUseCase.check(RegistrationCheckUseCase.Params(context, forNumber)) as Boolean) {
+        if (phoneVerifiedUseCase.execute(RegistrationCheckUseCase.Params(context, forNumber)) as Boolean) {
             L.i("Won't start registration. Number is already verified")
             addPendingEvent(1, "already verified")
             notifySuccess(forNumber)
@@ -225,7 +225,7 @@ internal abstract class BaseChallenge(
 
     fun flushPendingEvents() {
         // With no configured beacon id, a random one is used, unique to this flush.
-        val beaconId: String = engageConfigProvider.engageConfig?.beaconId ?: UUID.randomUUID().toString()
+        val beaconId: String = engageConfigProvider.getEngageConfig()?.beaconId ?: UUID.randomUUID().toString()
         val events = pendingEvents.map {(event, message)-> TelemetryEvent(beaconId, null, event, message)}
         analyticsManager.uploadOpenEvent(context, events)
         pendingEvents.clear()

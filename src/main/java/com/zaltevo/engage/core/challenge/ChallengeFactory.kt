@@ -49,14 +49,14 @@ object ChallengeFactory {
     internal var challengeNetwork: ChallengeNetwork = h(
         ApiClient.createService(
             ChallengeDTO::class.java,
-            engageConfig.engageConfig!!.endpoint))
+            engageConfig.getEngageConfig()!!.getEndpoint()))
     internal var isPhoneVerifiedUseCase: RegistrationCheckUseCase = RegistrationCheckUseCase(
         RegistrationRepository(
             SqliteEngageStore.instance!!,
             c(
                 ApiClient.createService(
                     RegistrationStatusDTO::class.java,
-                    engageConfig.engageConfig!!.endpoint)),
+                    engageConfig.getEngageConfig()!!.getEndpoint())),
             EngageStorage))
 
     /**
@@ -70,7 +70,7 @@ object ChallengeFactory {
             AuthTask(
                 ApiClient.createService(
                     TokenDTO::class.java,
-                    engageConfig.engageConfig!!.endpoint
+                    engageConfig.getEngageConfig()!!.getEndpoint()
                 )),
         run {
             // Reuses the locator's analytics manager. If none exists, it creates one and stores it

@@ -6,7 +6,6 @@ import java.util.ArrayDeque
 class ChallengeQueue(private val challenge: IChallenge) : ChallengeListener {
     companion object {
         var instance: ChallengeQueue? = null
-            private set
         private val queue = ArrayDeque<QueueEntry>(3)
     }
 

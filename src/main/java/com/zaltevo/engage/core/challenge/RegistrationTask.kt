@@ -20,7 +20,7 @@ internal class RegistrationTask(val target: Any?, val argument: Any?, val mode: 
                 val reqNumber = argument as String
                 L.d("Initiating registration")
                 try {
-                    val configuration = t.engageConfigProvider.engageConfig?.appId
+                    val configuration = t.engageConfigProvider.getEngageConfig()?.appId
                     if (configuration == null) {
                         L.e("Configuration not found. Aborting registration")
                         t.notifyFailure(reqNumber, EngageRegistrationError.INTERNAL_ERROR)

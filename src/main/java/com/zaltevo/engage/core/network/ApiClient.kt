@@ -18,7 +18,7 @@ internal object ApiClient {
         val httpClientBuilder = OkHttpClient.Builder()
         if (ContextHelper.getBoolean("log.tag.enable_debug_logs", false)) {
             LoggingInterceptor.logLevel = LoggingInterceptor.LOG_BODY_HEADERS
-            httpClientBuilder.a(LoggingInterceptor)
+            httpClientBuilder.addInterceptor(LoggingInterceptor)
         }
         val httpClient = httpClientBuilder.build()
         retrofitBuilder = Retrofit.Builder()

@@ -20,7 +20,7 @@ object CrashReporter : Thread.UncaughtExceptionHandler {
 
         // A random ID stands in when config is not loaded yet, so crashes during startup are still
         // recorded.
-        val beaconId = EngageAppParams.engageConfig?.beaconId ?: UUID.randomUUID().toString()
+        val beaconId = EngageAppParams.getEngageConfig()?.beaconId ?: UUID.randomUUID().toString()
         // The crash may come before normal setup, so the manager is created here if it is missing.
         if (ServiceLocator.analyticsManager == null) {
             ServiceLocator.analyticsManager = AnalyticsManager()

@@ -4,15 +4,13 @@ import android.content.Context
 import android.telephony.TelephonyManager
 
 import androidx.annotation.Keep
-import androidx.appcompat.app.q
 
-import com.zaltevo.app.databinding.PhoneMetadataHolder
 import com.zaltevo.engage.core.util.MccRegionTables.MCC_COUNTRY_CODE_ISO_V1
 import com.zaltevo.engage.core.util.MccRegionTables.MCC_DEFAULT_LANGUAGE_BY_CODE
 import com.zaltevo.engage.core.util.log.L
 
-import io.michaelrocks.libphonenumber.android.NumberParseException
-import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
+import com.google.i18n.phonenumbers.NumberParseException
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 /**
  * A single shared instance, so the PhoneNumberUtil below is built once and reused by every caller.
@@ -413,10 +411,7 @@ object PhoneNumberParser {
         }
         // Builds the metadata from the app's assets. The result is stored below so this runs only
         // on the first call.
-        PhoneMetadataHolder(q(applicationContext.assets, 13))
-            .run {
-                PhoneNumberUtil(this, androidx.core.math.c.j())
-            }.also {
+        PhoneNumberUtil.getInstance().also {
                 phoneNumberUtil = it
             }
     }
@@ -476,7 +471,7 @@ object PhoneNumberParser {
             getPhoneNumberUtil(context).run {
                 parse(
                     number,
-                    getDefaultRegion(context).toUpperCase()
+                    getDefaultRegion(context).uppercase()
                 ).let {
                     format(it, PhoneNumberUtil.PhoneNumberFormat.E164)
                 }

@@ -24,6 +24,7 @@ import org.json.JSONObject
 class SqliteEngageStore(appContext: Context) : EngageStore {
 
     var db: SQLiteDatabase? = null
+    val database: SQLiteDatabase? get() = db
 
 
     @Throws(EngageInternalException::class)
@@ -309,7 +310,7 @@ class SqliteEngageStore(appContext: Context) : EngageStore {
         for (event in events) {
             val insertion = ContentValues().apply {
                 put("firedAt", event.timestamp)
-                put("eventBody", gson.g(event).toString())
+                put("eventBody", gson.toJsonTree(event).toString())
             }
 
             db!!.insertWithOnConflict("AnalyticsBackup", null, insertion, SQLiteDatabase.CONFLICT_IGNORE)
@@ -371,9 +372,8 @@ class SqliteEngageStore(appContext: Context) : EngageStore {
 
     companion object {
         /**
-         * Must be assigned before first read, or access throws
-         * UninitializedPropertyAccessException.
+         * Null until the SDK is initialized; callers create it then.
          */
-        lateinit var instance: EngageStore
+        var instance: SqliteEngageStore? = null
     }
 }

@@ -12,7 +12,7 @@ class CallHomeUseCase(
     private val callHomeMapper: PushMessageParser,
     private val callHomeHandler: ContentPushUseCase,
     private val repo: DeviceInfoProvider,
-    ) : io.reactivex.a<Context>() {
+    ) : io.reactivex.a<Context, Unit>() {
 
     override fun a(params: Context) {
         try {

@@ -39,7 +39,7 @@ class ChangeNumberUseCase(
          * Without an engage config nothing is read or changed, and the caller gets
          * NumberChangeInternalError.
          */
-        if (appParams.engageConfig != null) {
+        if (appParams.getEngageConfig() != null) {
             val sourceRegistrationRepository = registrationRepository as SourceRegistrationRepository
             val registeredNumbers = sourceRegistrationRepository.getRegistrations(params.context)
 

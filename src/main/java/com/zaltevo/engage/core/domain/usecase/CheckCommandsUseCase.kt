@@ -55,7 +55,7 @@ class CheckCommandsUseCase(
         for (command in commands) {
             // This id is computed per command. With no config, each telemetry event gets its own
             // random id.
-            val beaconId = EngageAppParams.engageConfig?.beaconId ?: UUID.randomUUID().toString()
+            val beaconId = EngageAppParams.getEngageConfig()?.beaconId ?: UUID.randomUUID().toString()
             when (command) {
                 Command.RefreshTokenCommand -> {
                     L.v("Command - refresh token")

@@ -3,7 +3,7 @@ package com.zaltevo.engage.core.domain.usecase
 import com.zaltevo.engage.core.challenge.ChallengeListener
 import com.zaltevo.engage.core.util.log.L
 
-class FinishChallengeUseCase(private val challengeListener: ChallengeListener) : io.reactivex.a() {
+class FinishChallengeUseCase(private val challengeListener: ChallengeListener) : io.reactivex.a<Any, Any>() {
     class FinishChallengeParams(val code: String?)
 
     override fun a(parameters: Any): Any {

@@ -23,7 +23,7 @@ open class RefreshTokenUseCase (
     override fun execute(params: RefreshTokenParams) {
         // The token checks apply only when a token is passed in and both the Engage config and the
         // Firebase component are present. Otherwise the refresh goes straight on.
-        if (params.token != null && engageConfig.engageConfig != null && EngageSdk.components.firebaseComponent != null) {
+        if (params.token != null && engageConfig.getEngageConfig() != null && EngageSdk.components.firebaseComponent != null) {
             val firebaseToken = firebaseRepo.getPushToken(params.context) ?: ""
             // A token other than the Engage Firebase token is ignored, unless forceRefresh is set.
             if (params.token != firebaseToken && !params.forceRefresh) {

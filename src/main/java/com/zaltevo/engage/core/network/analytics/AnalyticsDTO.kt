@@ -5,7 +5,7 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.Headers
-import retrofit2.http.p
+import retrofit2.http.POST
 
 internal interface AnalyticsDTO {
     /**
@@ -13,10 +13,10 @@ internal interface AnalyticsDTO {
      * ApiClient.bearerHeader returns.
      */
     @Headers("X-Purpose: Engage Open")
-    @p("/tel/v2/open/add")
+    @POST("/tel/v2/open/add")
     fun sendOpenEvents(@Body telemetryEvents: TelemetryEventsPayload): Call<ResponseBody>
 
-    @p("/tel/v2/add")
+    @POST("/tel/v2/add")
     fun sendEvents(
         @Header("Authorization") bearer: String,
         @Body telemetryEvents: TelemetryEventsPayload

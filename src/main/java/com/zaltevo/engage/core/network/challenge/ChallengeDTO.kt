@@ -13,7 +13,7 @@ import retrofit2.http.Url
  * Data Transfer Object (DTO) for the challenge-related API calls.
  *
  */
-interface ChallengeDTO {
+internal interface ChallengeDTO {
 
     /**
      * Initiates a challenge by sending a POST request to the specified URL with the provided payload.

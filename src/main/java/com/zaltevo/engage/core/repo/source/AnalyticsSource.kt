@@ -7,7 +7,7 @@ import com.zaltevo.engage.core.EngageApp
 import com.zaltevo.engage.core.config.AppParams
 import com.zaltevo.engage.core.data.EngageStore
 import com.zaltevo.engage.core.data.source.SqliteEngageStore
-import com.zaltevo.engage.core.domain.model.Failure
+import com.zaltevo.engage.core.domain.model.ChallengeFailure as Failure
 import com.zaltevo.engage.core.network.ApiClient
 import com.zaltevo.engage.core.network.analytics.AnalyticsDTO
 import com.zaltevo.engage.core.repo.DeviceInfoProvider
@@ -47,7 +47,7 @@ open class AnalyticsSource(
     }
 
     open fun createPayload(context: Context): AnalyticsPayload {
-        val engageConfig = appParams.engageConfig
+        val engageConfig = appParams.getEngageConfig()
             ?: throw EngageConfigException("Config is null")
         val appId = engageConfig.appId
         val packageName = context.applicationContext.packageName

@@ -9,10 +9,10 @@ import com.zaltevo.engage.core.component.IContactComponent
 object ContactComponentHolder {
     fun hasComponent(): Boolean {
         // The nullable cast throws ClassCastException if the component is set but of another type.
-        return EngageSdk.firebaseHolder.component as IContactComponent? != null
+        return EngageSdk.firebaseHolder.contactComponent as IContactComponent? != null
     }
 
     fun getComponent(): IContactComponent? {
-        return EngageSdk.firebaseHolder.component as IContactComponent?
+        return EngageSdk.firebaseHolder.contactComponent as IContactComponent?
     }
 }

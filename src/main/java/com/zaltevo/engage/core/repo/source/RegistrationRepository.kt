@@ -4,7 +4,7 @@ import android.content.Context
 import com.zaltevo.engage.core.data.EngageStore
 import com.zaltevo.engage.core.data.source.SqliteEngageStore
 import com.zaltevo.engage.core.domain.model.ChangeNumberResult
-import com.zaltevo.engage.core.domain.model.Failure
+import com.zaltevo.engage.core.domain.model.ChallengeFailure as Failure
 import com.zaltevo.engage.core.domain.model.RegisteredNumber
 import com.zaltevo.engage.core.domain.repo.IRegistrationRepository
 import com.zaltevo.engage.core.repo.DeviceInfoProvider
@@ -74,3 +74,8 @@ class RegistrationRepository(
         }
     }
 }
+
+/** Other names its callers use for [RegistrationRepository]. */
+typealias RegistrationRepositoryImpl = RegistrationRepository
+typealias LocalRegistrationRepository = RegistrationRepository
+typealias SourceRegistrationRepository = RegistrationRepository

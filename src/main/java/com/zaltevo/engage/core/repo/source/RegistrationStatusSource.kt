@@ -2,7 +2,7 @@ package com.zaltevo.engage.core.repo.source
 
 import android.content.Context
 import androidx.lifecycle.h0
-import com.zaltevo.engage.core.domain.model.Failure
+import com.zaltevo.engage.core.domain.model.ChallengeFailure as Failure
 import com.zaltevo.engage.core.util.log.L
 import java.net.SocketTimeoutException
 

@@ -1,7 +1,7 @@
 package com.zaltevo.engage.core.repo.source
 
 import com.zaltevo.app.cccf.core.usecase.sync.impl.ApiTaskDispatcher
-import com.zaltevo.engage.core.domain.model.Failure
+import com.zaltevo.engage.core.domain.model.ChallengeFailure as Failure
 import java.net.SocketTimeoutException
 
 /**

@@ -87,7 +87,7 @@ class AnalyticsManager : IAnalyticsManager {
                 q(
                     ApiClient.createService(
                         AnalyticsDTO::class.java,
-                        EngageAppParams.engageConfig!!.endpoint
+                        EngageAppParams.getEngageConfig()!!.getEndpoint()
                     )
                 ),
                 EngageAppParams,
@@ -100,7 +100,7 @@ class AnalyticsManager : IAnalyticsManager {
                 q(
                     ApiClient.createService(
                         AnalyticsDTO::class.java,
-                        EngageAppParams.engageConfig!!.endpoint
+                        EngageAppParams.getEngageConfig()!!.getEndpoint()
                     )
                 ),
                 EngageAppParams,

@@ -81,7 +81,7 @@ class DailyWorker(appContext: Context, params: WorkerParameters) : Worker(appCon
 
         // Without a config, each run uses a fresh random id, so events from different runs share
         // no id.
-        val beaconId = EngageAppParams.engageConfig?.beaconId
+        val beaconId = EngageAppParams.getEngageConfig()?.beaconId
             ?: UUID.randomUUID().toString()
         if (ServiceLocator.analyticsManager == null) {
             ServiceLocator.analyticsManager = AnalyticsManager()
@@ -115,7 +115,7 @@ class DailyWorker(appContext: Context, params: WorkerParameters) : Worker(appCon
                 q(
                     ApiClient.createService(
                         AnalyticsDTO::class.java,
-                        EngageAppParams.engageConfig!!.endpoint
+                        EngageAppParams.getEngageConfig()!!.getEndpoint()
                     )
                 ),
                 EngageAppParams,

@@ -1,0 +1,57 @@
+package androidx.appcompat.app
+
+import android.content.Context
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import com.zaltevo.engage.core.config.AppParams
+import com.zaltevo.engage.core.network.analytics.AnalyticsDTO
+import com.zaltevo.engage.core.network.analytics.EventPayload
+import com.zaltevo.engage.core.network.analytics.TelemetryEventsPayload
+import com.zaltevo.engage.core.repo.model.AnalyticsPayload
+import com.zaltevo.engage.core.service.analytics.Event
+import com.zaltevo.engage.core.service.analytics.EventInstanceCreator
+import com.zaltevo.engage.core.service.analytics.TelemetryEvent
+import com.zaltevo.engage.core.service.task.CleanTask
+import com.zaltevo.engage.core.service.task.DailyWorker
+import com.google.gson.GsonBuilder
+import java.util.concurrent.TimeUnit
+
+/**
+ * Two roles of the engage SDK, picked by the constructor: built with the app params it is the
+ * boot-task launcher ([b] schedules the clean-up and the daily work); built with the telemetry
+ * service it holds that service in [g_3] and builds its request bodies with [a].
+ */
+class q {
+    @JvmField
+    val g_3: Any?
+
+    constructor(params: AppParams) {
+        g_3 = params
+    }
+
+    internal constructor(service: AnalyticsDTO) {
+        g_3 = service
+    }
+
+    /** Schedules the daily clean-up and the daily command check; work already scheduled is kept. */
+    fun b(context: Context) {
+        val workManager = WorkManager.getInstance(context.applicationContext)
+        workManager.enqueueUniquePeriodicWork("engage_clean_task", ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequest.Builder(CleanTask::class.java, 1, TimeUnit.DAYS).build())
+        workManager.enqueueUniquePeriodicWork("engage_daily_task", ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequest.Builder(DailyWorker::class.java, 1, TimeUnit.DAYS).build())
+    }
+
+    /** The telemetry body: the app's payload with the events, given as events or as stored JSON. */
+    internal fun a(events: List<*>, payload: AnalyticsPayload): TelemetryEventsPayload {
+        val gson = GsonBuilder().registerTypeAdapter(Event::class.java, EventInstanceCreator()).create()
+        val eventPayloads = events.map {
+            val event = it as? TelemetryEvent ?: gson.fromJson(it as String, TelemetryEvent::class.java)
+            EventPayload(event.tid, event.event.code, event.event.status, event.message, event.timestamp,
+                event.ctid, event.measurement, event.parameters)
+        }
+        return TelemetryEventsPayload(payload.appId, payload.packageName ?: "", payload.appVersion ?: "",
+            payload.sdkVersion, eventPayloads, payload.platformId, payload.deviceId)
+    }
+}
