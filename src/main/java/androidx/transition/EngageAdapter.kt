@@ -15,18 +15,9 @@ import com.zaltevo.engage.core.network.ApiClient
 import com.zaltevo.engage.core.network.challenge.ChallengeCompPayload
 import com.zaltevo.engage.core.network.challenge.ChallengeDTO
 import com.zaltevo.engage.core.network.challenge.ChallengeInitPayload
-import com.zaltevo.engage.core.repo.RepositoryMarker
+import com.zaltevo.engage.core.repo.ChallengeNetwork
 import com.zaltevo.engage.core.util.log.L
-import com.google.android.gms.common.api.internal.RemoteCall
-import com.google.android.gms.common.util.DefaultClock
-import com.google.android.gms.internal.firebase_auth.zzds
-import com.google.android.gms.tasks.OnFailureListener
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.firebase.auth.api.internal.k0
-import com.google.firebase.auth.api.internal.m
-import com.google.firebase.auth.api.internal.t
-import com.google.firebase.auth.api.internal.y
-import com.google.i18n.phonenumbers.g
+import com.google.i18n.phonenumbers.Phonemetadata
 import com.google.i18n.phonenumbers.internal.RegexCache
 import java.lang.reflect.Field
 import java.lang.reflect.Method
@@ -35,7 +26,7 @@ import java.lang.reflect.Method
  * Each constructor fixes kind and the type stored in delegate. Each method casts delegate to one
  * type, so calling it on an instance built another way throws ClassCastException.
  */
-open class EngageAdapter : GhostView, RepositoryMarker, RemoteCall<Any, Any>, OnFailureListener {
+open class EngageAdapter : GhostView, ChallengeNetwork {
     val kind: Int
     var delegate: Any? = null
 
@@ -49,7 +40,7 @@ open class EngageAdapter : GhostView, RepositoryMarker, RemoteCall<Any, Any>, On
         delegate = workManager
     }
 
-    constructor(challengeDTO: ChallengeDTO) {
+    internal constructor(challengeDTO: ChallengeDTO) {
         kind = 3
         delegate = challengeDTO
     }
@@ -127,72 +118,7 @@ open class EngageAdapter : GhostView, RepositoryMarker, RemoteCall<Any, Any>, On
 
     }
 
-    override fun onFailure(exception: Exception) {
-        // Only this exception type reschedules a refresh. Any other failure is ignored.
-        if (exception is com.google.firebase.g) {
-            com.google.firebase.auth.internal.c.g.v("Failure to refresh token; scheduling refresh after failure")
-
-            val c = (delegate as com.google.android.play.core.assetpacks.t).h as com.google.firebase.auth.internal.c
-            val seconds = c.b.toInt()
-            // Doubles the delay up to 960 seconds; any other value restarts at 30
-            c.b = when (seconds) {
-                30 -> 60L
-                60 -> 120L
-                120 -> 240L
-                240 -> 480L
-                480 -> 960L
-                960 -> 960L
-                else -> 30L
-            }
-            // c.b is in seconds and c.a in epoch milliseconds. With c.b at 60 before this call,
-            // c.b becomes 120 and c.a is now plus 120000.
-            c.a = DefaultClock.getInstance().currentTimeMillis() + c.b * 1000
-            com.google.firebase.auth.internal.c.g.v(
-                java.lang.StringBuilder(43).append("Scheduling refresh for ")
-                    .append(c.a).toString()
-            )
-            // The delay uses the same c.b as c.a, so the posted run matches the logged time.
-            c.e.postDelayed(
-                c.f,
-                c.b *1000
-            )
-        }
-    }
-
-    override fun accept(client: Any, taskCompletionSource: Any) {
-        // Kind 7 expects delegate to be m. Every other kind expects t.
-        when (kind) {
-            7 -> {
-                val operation = delegate as m
-                val authClient = client as y
-                val source = taskCompletionSource as TaskCompletionSource<Void>?
-                operation.g_3 = k0(operation, source)
-                val r = operation.r
-                val logger = operation.d
-                r.i = logger.zze()
-                r.j = true
-                val zzdsVar: zzds = zzds(r)
-                if (operation.o) {
-                    authClient.zza().f(zzdsVar.zza(), operation.b)
-                }else{
-                    authClient.zza().q(zzdsVar, operation.b)
-                }
-            }
-            else -> {
-                val operation = delegate as t
-                val authClient = client as y
-                val source = taskCompletionSource as TaskCompletionSource<Void>?
-                operation.g_3 = k0(operation, source)
-
-                if (operation.o) {
-                    authClient.zza().f(operation.r.zza(), operation.b)
-                }else{
-                    authClient.zza().q(operation.r, operation.b)
-                }
-            }
-        }
-    }
-    fun initiateChallenge(
+    internal fun initiateChallenge(
         context: Context,
         challengeType: ChallengeType,
         initPayload: ChallengeInitPayload
@@ -220,14 +146,14 @@ open class EngageAdapter : GhostView, RepositoryMarker, RemoteCall<Any, Any>, On
         // status message and code.
         return if (challengeInitResponse.isSuccessful) {
             val responseBody = challengeInitResponse.body()
-            if (null == responseBody?.a()) {
+            if (null == responseBody?.challengeKey) {
                 L.e("Challenge init successful but received empty response")
                 null
             } else {
                 L.v( "Got raw success response: ${challengeInitResponse.raw()}",true)
                 L.v( "Response body: $responseBody" ,true)
 
-                ChallengeInitResponse(responseBody.a(), responseBody.b())
+                ChallengeInitResponse(responseBody.challengeKey, responseBody.searchText)
             }
         } else {
             L.e(
@@ -242,7 +168,7 @@ open class EngageAdapter : GhostView, RepositoryMarker, RemoteCall<Any, Any>, On
         }
     }
 
-    fun verifyChallenge(
+    internal fun verifyChallenge(
         context: Context,
         challengeType: ChallengeType,
         code: String,
@@ -259,7 +185,7 @@ open class EngageAdapter : GhostView, RepositoryMarker, RemoteCall<Any, Any>, On
         val relativeUrlPath: String = getUrlPath(challengeType)
 
         // With no bearer token, a null header value is passed.
-        val token = bearerToken?.let { ApiClient.instance.bearerHeader(it) }
+        val token = bearerToken?.let { ApiClient.bearerHeader(it) }
         val completeChallengePayload = ChallengeCompPayload(code)
         val challengeCompResponse = (delegate as ChallengeDTO)
             .completeChallenge(relativeUrlPath, token,completeChallengePayload)
@@ -268,14 +194,14 @@ open class EngageAdapter : GhostView, RepositoryMarker, RemoteCall<Any, Any>, On
         L.v( "payload: $completeChallengePayload",true)
         return if (challengeCompResponse.isSuccessful) {
             val responseBody = challengeCompResponse.body()
-            if (null == responseBody?.a()) {
+            if (null == responseBody?.apiKey) {
                 L.e("Challenge completed but received empty response")
                 null
             } else {
                 L.v( "Challenge complete raw response: ${challengeCompResponse.raw()}",true)
                 L.v( "Challenge complete response body: $responseBody" ,true)
 
-                ChallengeVerifyResponse(responseBody.a(), responseBody.b())
+                ChallengeVerifyResponse(responseBody.apiKey, responseBody.platformId)
             }
         } else {
             L.e(
@@ -289,8 +215,8 @@ open class EngageAdapter : GhostView, RepositoryMarker, RemoteCall<Any, Any>, On
         }
     }
 
-    fun matchesRegionPattern(s: CharSequence?, metadata: g, nationalDigitsOnly: Boolean): Boolean {
-        val pattern = metadata.g
+    fun matchesRegionPattern(s: CharSequence?, metadata: Phonemetadata.PhoneNumberDesc, nationalDigitsOnly: Boolean): Boolean {
+        val pattern = metadata.nationalNumberPattern
         // An empty pattern means no match, and the cache is never consulted.
         if (pattern.length == 0) {
             return false
@@ -308,3 +234,6 @@ open class EngageAdapter : GhostView, RepositoryMarker, RemoteCall<Any, Any>, On
 
 
 }
+
+/** The name the engage callers use for [EngageAdapter]. */
+typealias h = EngageAdapter

@@ -76,7 +76,7 @@ internal abstract class BaseChallenge(
             return
         }
         try {
-            val resp = (challengeNetwork as androidx.transition.h).b(context, getChallengeType(), verificationCode, challengeKey)
+            val resp = (challengeNetwork as androidx.transition.h).verifyChallenge(context, getChallengeType(), verificationCode, challengeKey)
             when (resp) {
                 null -> {
                     addPendingEvent(4, "verify response is null")

@@ -31,7 +31,7 @@ internal class RegistrationTask(val target: Any?, val argument: Any?, val mode: 
                     // Set while the init call runs, so a code that arrives meanwhile is kept by
                     // completeChallenge instead of rejected.
                     t.initInProgress = true
-                    val initResponse = (t.challengeNetwork as androidx.transition.h).c(t.context, t.getChallengeType(), params)
+                    val initResponse = (t.challengeNetwork as androidx.transition.h).initiateChallenge(t.context, t.getChallengeType(), params)
                     t.initInProgress = false
                     when (initResponse) {
                         null -> {

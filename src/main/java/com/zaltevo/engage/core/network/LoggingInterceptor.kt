@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.internal.http.HttpHeaders
+import okhttp3.internal.http.promisesBody
 import okio.Buffer
 import okio.GzipSource
 
@@ -22,41 +22,41 @@ internal object LoggingInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // The level is read once so that one exchange is logged consistently
         val level = logLevel
-        val request = chain.j()
+        val request = chain.request()
         // With logging off the request passes through and nothing is logged.
         if (level == LOG_NONE) return chain.proceed(request)
 
         val logBody = (level == LOG_BODY_HEADERS)
         val logHeaders = (logBody or (level == LOG_HEADERS))
 
-        val requestBody = request.e
+        val requestBody = request.body
 
-        val connection = chain.b()
+        val connection = chain.connection()
 
-        var requestStartMessage = "--> ${request.c_3} ${request.b_3}${
-            if (connection != null) " ${connection.a()}" else ""
+        var requestStartMessage = "--> ${request.method} ${request.url}${
+            if (connection != null) " ${connection.protocol()}" else ""
         }"
 
         // With no header block to follow, the body size goes on the start line instead.
         if (!logHeaders && requestBody != null)
-            requestStartMessage += " (${requestBody.a()}-byte body)"
+            requestStartMessage += " (${requestBody.contentLength()}-byte body)"
 
         L.d(requestStartMessage)
 
         if (logHeaders) {
 
-            val headers = request.d
+            val headers = request.headers
 
             if (requestBody != null) {
 
-                val contentType = requestBody.b()
+                val contentType = requestBody.contentType()
                 // These two values may come only from the body, so they are logged unless the
                 // header list already has them.
-                if (contentType != null && headers.a("Content-Type") == null)
+                if (contentType != null && headers["Content-Type"] == null)
                     L.d("Content-Type: $contentType")
 
-                if (requestBody.a() != -1L && headers.a("Content-Length") == null)
-                    L.d("Content-Length: ${requestBody.a()}")
+                if (requestBody.contentLength() != -1L && headers["Content-Length"] == null)
+                    L.d("Content-Length: ${requestBody.contentLength()}")
             }
 
             for (i in 0 until headers.size)
@@ -64,25 +64,25 @@ internal object LoggingInterceptor : Interceptor {
 
             if (logBody && requestBody != null) {
                 // A body in any encoding other than identity or gzip is not read.
-                if (isBodyEncoded(request.d)) {
-                    L.d("--> END ${request.c_3} (encoded body omitted)")
+                if (isBodyEncoded(request.headers)) {
+                    L.d("--> END ${request.method} (encoded body omitted)")
                 } else {
                     val buffer = Buffer()
                     requestBody.writeTo(buffer)
-                    var charset = requestBody.b()?.charset(Charset.defaultCharset())
+                    var charset = requestBody.contentType()?.charset(Charset.defaultCharset())
                     if (charset == null)
                         charset = Charset.defaultCharset()
 
                     L.d("")
                     if (isPlaintext(buffer)) {
                         L.d(buffer.readString(charset))
-                        L.d("--> END ${request.c_3} (${requestBody.a()}-byte body)")
+                        L.d("--> END ${request.method} (${requestBody.contentLength()}-byte body)")
                     } else {
-                        L.d("--> END ${request.c_3} (binary ${requestBody.a()}-byte body omitted)")
+                        L.d("--> END ${request.method} (binary ${requestBody.contentLength()}-byte body omitted)")
                     }
                 }
             } else {
-                L.d("--> END ${request.c_3}")
+                L.d("--> END ${request.method}")
             }
         }
 
@@ -99,33 +99,33 @@ internal object LoggingInterceptor : Interceptor {
         // Covers only the rest of the chain, not the request logging above.
         val tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs)
 
-        val responseBody = response.l!!
+        val responseBody = response.body!!
         val contentLength = responseBody.contentLength()
         // A length of -1 means none was given and is shown as unknown-length.
         val bodySize = if (contentLength != -1L) "$contentLength-byte" else "unknown-length"
 
         L.d(
-            "<-- ${response.i}${
-                if (response.h
+            "<-- ${response.code}${
+                if (response.message
                         .isEmpty()
                 ) ""
-                else " " + response.h
-            } ${response.b_3.b_3} (${tookMs}ms${if (!logHeaders) ", $bodySize body" else ""})"
+                else " " + response.message
+            } ${response.request.url} (${tookMs}ms${if (!logHeaders) ", $bodySize body" else ""})"
         )
 
         if (logHeaders) {
 
-            val headers = response.k
+            val headers = response.headers
 
             for (i in 0 until headers.size)
                 logHeader(headers, i)
 
-            if (logBody && HttpHeaders.a(response)) {
-                if (isBodyEncoded(response.k)) {
+            if (logBody && response.promisesBody()) {
+                if (isBodyEncoded(response.headers)) {
                     L.d("<-- END HTTP (encoded body omitted)")
                 } else {
                     val source = responseBody.source()
-                    source.u0(Long.MAX_VALUE)
+                    source.request(Long.MAX_VALUE)
                     // Only copies of this buffer are read below, so the body bytes stay for the
                     // caller.
                     var buffer = source.buffer
@@ -133,8 +133,8 @@ internal object LoggingInterceptor : Interceptor {
                     var gzippedLength: Long? = null
                     // For gzip, the compressed size is kept and a decompressed copy replaces
                     // buffer for logging.
-                    if ("gzip".equals(headers.a("Content-Encoding"), ignoreCase = true)) {
-                        gzippedLength = buffer.g_3
+                    if ("gzip".equals(headers["Content-Encoding"], ignoreCase = true)) {
+                        gzippedLength = buffer.size
                         GzipSource(buffer.clone()).use { gzippedResponseBody ->
                             buffer = Buffer()
                             buffer.writeAll(gzippedResponseBody)
@@ -148,7 +148,7 @@ internal object LoggingInterceptor : Interceptor {
                     // Binary content is not printed, only its size after decompression.
                     if (!isPlaintext(buffer)) {
                         L.d("")
-                        L.d("<-- END HTTP (binary ${buffer.g_3}-byte body omitted)")
+                        L.d("<-- END HTTP (binary ${buffer.size}-byte body omitted)")
                         return response
                     }
 
@@ -160,9 +160,9 @@ internal object LoggingInterceptor : Interceptor {
                     }
 
                     if (gzippedLength != null) {
-                        L.d("<-- END HTTP (${buffer.g_3}-byte, $gzippedLength-gzipped-byte body)")
+                        L.d("<-- END HTTP (${buffer.size}-byte, $gzippedLength-gzipped-byte body)")
                     } else {
-                        L.d("<-- END HTTP (${buffer.g_3}-byte body)")
+                        L.d("<-- END HTTP (${buffer.size}-byte body)")
                     }
                 }
             } else {
@@ -174,12 +174,12 @@ internal object LoggingInterceptor : Interceptor {
 
     private fun logHeader(headers: Headers, i: Int) {
         // The credential of the Authorization header is not written to the log
-        val value = if (headers.b[i * 2].equals("Authorization", ignoreCase = true)) "██" else headers.b[i * 2 + 1]
-        L.d(headers.b[i * 2] + ": " + value)
+        val value = if (headers.name(i).equals("Authorization", ignoreCase = true)) "██" else headers.value(i)
+        L.d(headers.name(i) + ": " + value)
     }
 
     private fun isBodyEncoded(headers: Headers): Boolean {
-        val contentEncoding = headers.a("Content-Encoding") ?: return false
+        val contentEncoding = headers["Content-Encoding"] ?: return false
         return !contentEncoding.equals("identity", ignoreCase = true) &&
                 !contentEncoding.equals("gzip", ignoreCase = true)
     }
@@ -192,13 +192,13 @@ internal object LoggingInterceptor : Interceptor {
         try {
             val prefix = Buffer()
             // Example: a 1000-byte body is judged on its first 64 bytes, a 10-byte body on all 10.
-            val byteCount = buffer.g_3.coerceAtMost(64)
+            val byteCount = buffer.size.coerceAtMost(64)
             buffer.copyTo(prefix, 0, byteCount)
             for (i in 0..15) {
-                if (prefix.N()) {
+                if (prefix.exhausted()) {
                     break
                 }
-                val codePoint = prefix.n()
+                val codePoint = prefix.readUtf8CodePoint()
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false
                 }

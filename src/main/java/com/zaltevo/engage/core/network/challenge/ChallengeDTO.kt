@@ -37,6 +37,6 @@ internal interface ChallengeDTO {
     @Headers("Content-Type: application/json")
     fun completeChallenge(
         @Url url: String,
-        @Header("Authorization") bearer: String,
+        @Header("Authorization") bearer: String?,
         @Body challengeCompPayload: ChallengeCompPayload): Call<ChallengeVerifyResponse>
 }
