@@ -17,12 +17,8 @@ import com.zaltevo.engage.core.network.ApiClient
 import com.zaltevo.engage.core.network.pushcontent.DownloadedContentPayload
 import com.zaltevo.engage.core.network.pushcontent.PushContentDTO
 import com.zaltevo.engage.core.util.log.L
-import com.google.android.gms.common.api.internal.RemoteCall
-import com.google.android.gms.tasks.TaskCompletionSource
 import com.eldevex.android.R
 import org.json.JSONObject
-import java.io.File
-import java.io.FileInputStream
 import java.lang.reflect.InvocationTargetException
 import java.net.SocketTimeoutException
 import java.util.Objects
@@ -31,7 +27,7 @@ import java.util.Objects
  * Wraps a single object whose type depends on the constructor used,
  * and offers the operations that work on each kind of wrapped object.
  */
-class h0 : ChallengeListener, RemoteCall<Any, Any> {
+class h0 : ChallengeListener {
     /**
      * Its type depends on the constructor used, and each method casts it to the type it needs,
      * throwing ClassCastException on a mismatch.
@@ -90,10 +86,6 @@ class h0 : ChallengeListener, RemoteCall<Any, Any> {
         }
     }
 
-    constructor(fileStore: com.google.firebase.crashlytics.internal.persistence.f) {
-        wrapped = fileStore.d("com.crashlytics.settings.json");
-    }
-
     constructor(pushDTO: PushContentDTO) {
         wrapped = pushDTO
     }
@@ -120,22 +112,6 @@ class h0 : ChallengeListener, RemoteCall<Any, Any> {
         identifier: String,
         handler: EngageRegistrationHandler) {
         (wrapped as IChallenge).startChallenge(identifier, handler)
-    }
-
-    override fun accept(client: Any, result: Any) {
-        val operation = wrapped as com.google.firebase.auth.api.internal.o;
-        val authClient = client as com.google.firebase.auth.api.internal.y;
-        val source = result as TaskCompletionSource<*>
-
-        // g_3 is set before either service call is made.
-        operation.g_3 = com.google.firebase.auth.api.internal.k0(operation, source)
-        if (operation.o) {
-            val iAuthService = authClient.zza()
-            iAuthService.f(operation.r.zza(), operation.b)
-        } else {
-            val authService = authClient.zza()
-            authService.q(operation.r, operation.b)
-        }
     }
 
     fun downloadContent(token: String, phoneNumber: String, version: Int): String? {
@@ -221,42 +197,6 @@ class h0 : ChallengeListener, RemoteCall<Any, Any> {
         } catch (e: Throwable) {
             throw ChallengeFailure.EngageUnknownException(e.message)
         }
-    }
-
-    /**
-     * Reads the cached Crashlytics settings file.
-     */
-    fun readCachedSettings(): JSONObject? {
-        Log.isLoggable("FirebaseCrashlytics", 3);
-        var fis: FileInputStream? = null;
-        var jsonObject: JSONObject? = null;
-        try {
-            val cachedSettingsFile = wrapped as File
-            // A missing file returns null without logging an error, and the finally block still
-            // runs.
-            if (!cachedSettingsFile.exists()) {
-                Log.isLoggable("FirebaseCrashlytics", 2)
-                return null;
-            }
-            fis = FileInputStream(cachedSettingsFile);
-            val rawData: String? = com.google.firebase.crashlytics.internal.common.e.m(fis)
-            // Any read or parse failure is caught below, so the method returns null instead of
-            // throwing.
-            jsonObject = JSONObject(rawData)
-        } catch (exception: Exception) {
-            Log.e(
-                "FirebaseCrashlytics",
-                "Failed to fetch cached settings",
-                exception
-            )
-        } finally {
-            // This runs on every path, so fis may still be null here.
-            com.google.firebase.crashlytics.internal.common.e.a(
-                fis,
-                "Error while closing settings cache file."
-            )
-        }
-        return jsonObject
     }
 
     /** Converts a string of numbers split by the wrapped separator to a list of longs. */

@@ -1,10 +1,7 @@
 package androidx.transition
 
-import android.content.Context
 import android.database.Cursor
-import android.os.Bundle
 import android.util.Base64
-import android.util.Log
 import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
@@ -18,25 +15,15 @@ import com.zaltevo.engage.core.network.ApiClient
 import com.zaltevo.engage.core.network.undeliveredcontent.UndeliveredContentDTO
 import com.zaltevo.engage.core.util.Globals
 import com.zaltevo.engage.core.util.log.L
-import com.google.android.gms.common.api.internal.RemoteCall
-import com.google.android.gms.internal.firebase_auth.zzcw
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.OnSuccessListener
-import com.google.android.gms.tasks.SuccessContinuation
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.android.gms.tasks.Tasks
-import com.google.android.play.core.assetpacks.l2
-import com.google.android.play.core.assetpacks.r1
-import com.google.android.play.core.internal.z
-import com.google.firebase.messaging.FirebaseMessaging
+import androidx.work.WorkManager
+import com.google.i18n.phonenumbers.Phonemetadata
+import com.google.i18n.phonenumbers.internal.RegexCache
 import okhttp3.ResponseBody
 import okhttp3.internal.concurrent.TaskRunner
 import okhttp3.internal.connection.RealConnectionPool
 import retrofit2.Response
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.io.IOException
 import java.util.concurrent.TimeUnit
 import java.util.zip.GZIPInputStream
 import org.json.JSONArray
@@ -48,14 +35,13 @@ import org.json.JSONObject
 class y(
     @JvmField val g: Any?,
     @JvmField var b_3: Int
-) : z<Any?>, RemoteCall<Any, Any>, OnSuccessListener<Any?>,
-    Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?> {
+) {
 
     // 13: phone number pattern cache, 14: connection pool, otherwise a sparse array
     constructor(mode: Int) : this(
         when (mode) {
             13 -> {
-                io.michaelrocks.libphonenumber.android.internal.a(100)
+                RegexCache(100)
             }
             14 -> {
                 // This allows at most 5 idle connections, each kept alive for 5 minutes.
@@ -77,7 +63,7 @@ class y(
     constructor(pool: RealConnectionPool) : this(pool, 14)
 
     // Workers
-    constructor(workManager: androidx.work.w) : this(workManager, 3)
+    constructor(workManager: WorkManager) : this(workManager, 3)
 
     // Metadata
     constructor(engageStore: EngageStore) : this(engageStore, 5)
@@ -90,37 +76,7 @@ class y(
      */
     constructor(viewGroup: ViewGroup) : this(viewGroup.overlay, 0)
 
-    constructor(dao: AppContactDao) : this(dao, 2)
-
-    @Suppress("UNCHECKED_CAST")
-    override fun accept(t1: Any, t2: Any) {
-        // Mode 7 expects a k call and every other mode an r call. Each method casts g to one type,
-        // so calling it on an instance built for another target throws ClassCastException.
-        when (b_3) {
-            7 -> {
-                val call = g as com.google.firebase.auth.api.internal.k
-                val client = t1 as com.google.firebase.auth.api.internal.y
-                val task = t2 as TaskCompletionSource<Any?>
-                call.g_3 = com.google.firebase.auth.api.internal.k0(call, task)
-                if (call.o) {
-                    client.zza().B(call.d.zze(), call.r, call.b)
-                } else {
-                    client.zza().A(zzcw(call.d.zze(), call.r), call.b)
-                }
-            }
-            else -> {
-                val call = g as com.google.firebase.auth.api.internal.r
-                val client = t1 as com.google.firebase.auth.api.internal.y
-                val task = t2 as TaskCompletionSource<Any?>
-                call.g_3 = com.google.firebase.auth.api.internal.k0(call, task)
-                if (call.o) {
-                    client.zza().p(call.r.zza(), call.b)
-                } else {
-                    client.zza().c(call.r, call.b)
-                }
-            }
-        }
-    }
+    internal constructor(dao: AppContactDao) : this(dao, 2)
 
     fun a(cvid: String): List<String> {
         val engageStore = g as SqliteEngageStore
@@ -146,19 +102,6 @@ class y(
 
     }
 
-    override fun onSuccess(result: Any?) {
-        val firebaseMessaging: FirebaseMessaging = g as FirebaseMessaging
-        val subscriber = result as com.google.firebase.messaging.k0?
-        if (firebaseMessaging.g.b()) {
-            // result must be non-null whenever this check passes, or the !! throws.
-            subscriber!!.g()
-        }
-    }
-    override fun zza(): Any? {
-        val provider: l2 = g as l2
-        val context: Context = provider.a()
-        return r1(context)
-    }
     fun b(contactId: Long) {
         val engageStore = g as SqliteEngageStore
 
@@ -182,7 +125,7 @@ class y(
             // above one.
             if (cursor.moveToNext()) {
                 val metadataId: String = cursor.getString(0)
-                engageStore.deleteMetadata(androidx.appcompat.widget.n.s(metadataId))
+                engageStore.deleteMetadata(listOf(metadataId))
             }
         } finally {
             cursor?.close()
@@ -193,7 +136,7 @@ class y(
         val engageStore = g as SqliteEngageStore
         with(engageStore) {
             val aNumbers = mutableListOf<String>()
-            for (aNumber in engageContent.aNumbers) {
+            for (aNumber in engageContent.aNumbers.filterNotNull()) {
                 aNumbers.add(aNumber)
             }
             // The mappings for this cvid are replaced with a copy of the content's numbers.
@@ -205,40 +148,6 @@ class y(
      */
     fun d(view: View) {
         (g as ViewGroupOverlay).add(view)
-    }
-
-    override fun then(t: Any?): Task<Any?> {
-        // The input is ignored, and the wrapped object is returned as an already-completed task.
-        return Tasks.forResult(g)
-    }
-
-    override fun then(task: Task<Any?>): Any? {
-        // Passing IOException rethrows that type from the task directly. A null bundle is treated
-        // as the service being unavailable.
-        val result = task.getResult(IOException::class.java) as Bundle?
-            ?: throw IOException("SERVICE_NOT_AVAILABLE")
-        // The keys are checked in order: "registration_id", then "unregistered", then "error". The
-        // first present value is returned.
-        var string = result.getString("registration_id")
-        if (string == null) {
-            string = result.getString("unregistered")
-            if (string == null) {
-                val error = result.getString("error")
-                // The error code "RST" is mapped to INSTANCE_ID_RESET, and any other error text is
-                // thrown as is.
-                if ("RST" == error) {
-                    throw IOException("INSTANCE_ID_RESET")
-                }
-                if (error != null) {
-                    throw IOException(error)
-                }
-                // A fresh Throwable is attached so the log carries a stack trace for a response
-                // with none of the expected keys.
-                Log.w("FirebaseMessaging", "Unexpected response: $result", Throwable())
-                throw IOException("SERVICE_NOT_AVAILABLE")
-            }
-        }
-        return string
     }
 
     /**
@@ -257,11 +166,11 @@ class y(
         }
 
         val cydApi: UndeliveredContentDTO = g as UndeliveredContentDTO
-        val call: Response<ResponseBody>
+        val call: Response<ResponseBody?>
         try {
             call = cydApi.getUndeliveredContents(
                 receiver,
-                ApiClient.formatApiKey(apiKey)
+                ApiClient.bearerHeader(apiKey)
             ).execute()
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -301,7 +210,7 @@ class y(
 
                             buffer.flush()
                             newPayloadString =
-                                String(buffer.toByteArray(), Globals.UTF8)
+                                String(buffer.toByteArray(), Globals.utf8Charset)
                             buffer.close()
                         }
                     }
@@ -334,22 +243,22 @@ class y(
      * Checks if a given character sequence, including partial sequences, matches a phone number pattern.
      *
      * @param candidate The character sequence to be checked.
-     * @param phoneNumber The [io.michaelrocks.libphonenumber.android.f] object containing the pattern to match against.
+     * @param phoneNumber The [Phonemetadata.PhoneNumberDesc] containing the pattern to match against.
      * @param allowPrefixMatch If true, the method allows for prefix matches. If false, the method only returns true if the entire sequence matches the pattern.
      * @return true if the candidate sequence matches the pattern fully, or partially if [allowPrefixMatch] is true; false otherwise.
      */
     fun f(
         candidate: CharSequence,
-        phoneNumber: io.michaelrocks.libphonenumber.android.f,
+        phoneNumber: Phonemetadata.PhoneNumberDesc,
         allowPrefixMatch: Boolean
     ): Boolean {
-        val pattern = phoneNumber.g
+        val pattern = phoneNumber.nationalNumberPattern
         // An empty pattern is rejected up front because an empty regex would match the start of
         // any candidate.
         return if (pattern.isEmpty()) {
             false
         } else {
-            (g as io.michaelrocks.libphonenumber.android.internal.a).a(pattern).matcher(candidate).let { matcher ->
+            (g as RegexCache).getPatternForRegex(pattern).matcher(candidate).let { matcher ->
                 if (matcher.lookingAt()) {
                     // lookingAt only proves a prefix matches. For pattern "\d{3}" and candidate
                     // "1234", lookingAt is true and matches is false, so the result equals

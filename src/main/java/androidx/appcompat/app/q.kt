@@ -9,12 +9,9 @@ import com.zaltevo.engage.core.network.analytics.AnalyticsDTO
 import com.zaltevo.engage.core.network.analytics.EventPayload
 import com.zaltevo.engage.core.network.analytics.TelemetryEventsPayload
 import com.zaltevo.engage.core.repo.model.AnalyticsPayload
-import com.zaltevo.engage.core.service.analytics.Event
-import com.zaltevo.engage.core.service.analytics.EventInstanceCreator
 import com.zaltevo.engage.core.service.analytics.TelemetryEvent
 import com.zaltevo.engage.core.service.task.CleanTask
 import com.zaltevo.engage.core.service.task.DailyWorker
-import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit
 
 /**
@@ -34,22 +31,28 @@ class q {
         g_3 = service
     }
 
-    /** Schedules the daily clean-up and the daily command check; work already scheduled is kept. */
-    fun b(context: Context) {
+    /** Schedules the clean-up and the daily command check; work already scheduled is kept. */
+    fun b(context: Context) = reschedule(context, false)
+
+    /**
+     * Schedules the clean-up every cleanup interval (minutes, from the engage config) and the
+     * command check daily; [replace] restarts work already scheduled (after the interval changed).
+     */
+    fun reschedule(context: Context, replace: Boolean) {
+        val policy = if (replace) ExistingPeriodicWorkPolicy.UPDATE else ExistingPeriodicWorkPolicy.KEEP
+        val minutes = (g_3 as AppParams).getEngageConfig()?.cleanupInterval ?: 16
         val workManager = WorkManager.getInstance(context.applicationContext)
-        workManager.enqueueUniquePeriodicWork("engage_clean_task", ExistingPeriodicWorkPolicy.KEEP,
-            PeriodicWorkRequest.Builder(CleanTask::class.java, 1, TimeUnit.DAYS).build())
+        workManager.enqueueUniquePeriodicWork("engage_clean_task", policy,
+            PeriodicWorkRequest.Builder(CleanTask::class.java, minutes.toLong(), TimeUnit.MINUTES).build())
         workManager.enqueueUniquePeriodicWork("engage_daily_task", ExistingPeriodicWorkPolicy.KEEP,
             PeriodicWorkRequest.Builder(DailyWorker::class.java, 1, TimeUnit.DAYS).build())
     }
 
-    /** The telemetry body: the app's payload with the events, given as events or as stored JSON. */
-    internal fun a(events: List<*>, payload: AnalyticsPayload): TelemetryEventsPayload {
-        val gson = GsonBuilder().registerTypeAdapter(Event::class.java, EventInstanceCreator()).create()
-        val eventPayloads = events.map {
-            val event = it as? TelemetryEvent ?: gson.fromJson(it as String, TelemetryEvent::class.java)
+    /** The telemetry body: the app's payload with the events. */
+    internal fun a(events: List<TelemetryEvent>, payload: AnalyticsPayload): TelemetryEventsPayload {
+        val eventPayloads = events.map { event ->
             EventPayload(event.tid, event.event.code, event.event.status, event.message, event.timestamp,
-                event.ctid, event.measurement, event.parameters)
+                event.ctid, event.measurement, null)
         }
         return TelemetryEventsPayload(payload.appId, payload.packageName ?: "", payload.appVersion ?: "",
             payload.sdkVersion, eventPayloads, payload.platformId, payload.deviceId)

@@ -8,7 +8,7 @@ import com.zaltevo.engage.core.data.source.SqliteEngageStore
 import com.zaltevo.engage.core.domain.model.ChallengeFailure
 import com.zaltevo.engage.core.domain.model.ChangeNumberResult
 import com.zaltevo.engage.core.domain.model.ContactTid
-import com.zaltevo.engage.core.domain.model.Phoner
+import com.zaltevo.engage.core.domain.model.CydPushMessage
 import com.zaltevo.engage.core.domain.model.RegisteredNumber
 import com.zaltevo.engage.core.network.ApiClient
 import com.zaltevo.engage.core.network.registration.ChangeNumberPayload
@@ -16,25 +16,16 @@ import com.zaltevo.engage.core.network.registration.ChangeNumberResponse
 import com.zaltevo.engage.core.network.registration.RegistrationStatusDTO
 import com.zaltevo.engage.core.network.registration.UnregisterPayload
 import com.zaltevo.engage.core.util.log.L
-import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.firebase.auth.api.internal.i
-import com.google.firebase.auth.api.internal.k0
-import com.google.firebase.auth.api.internal.y
-import java.io.File
 import java.util.Collections
 import java.util.HashSet
-import kotlin.reflect.jvm.internal.impl.descriptors.j
 
 /**
  * g holds whatever the chosen constructor received, and b_3 tags which constructor it was. Each
  * method casts g to the type it expects, so calling it on an instance built differently throws
  * ClassCastException.
  */
-open class c(@JvmField var g: Any?, @JvmField val b_3: Int) :
-        com.google.android.play.core.tasks.c<Any?>, RemoteCall<y, Any?>, com.google.firebase.iid.internal.a.a_2,
-        io.realm.coroutines.a {
+open class c(@JvmField var g: Any?, @JvmField val b_3: Int) {
 
     companion object {
         @JvmField
@@ -46,12 +37,12 @@ open class c(@JvmField var g: Any?, @JvmField val b_3: Int) :
 
     constructor(context: Context) : this(context, 1)
 
-    constructor(db: AppContactDao) : this(db, 3)
+    internal constructor(db: AppContactDao) : this(db, 3)
 
     /**
-     * The context is not kept; only phonerDao is stored.
+     * The context is not kept; only the challenge message is stored.
      */
-    constructor(context: Context, phonerDao: Phoner.PhonerDao) : this(phonerDao, 4)
+    constructor(context: Context, message: CydPushMessage.ChallengePushMessage) : this(message, 4)
 
     constructor(statusDTO: RegistrationStatusDTO) : this(statusDTO, 5)
 
@@ -64,14 +55,8 @@ open class c(@JvmField var g: Any?, @JvmField val b_3: Int) :
 
     constructor(size: Int) : this(ArrayList<Any?>(size), 14)
 
-    constructor(collectionFormat: j) : this(collectionFormat, 15)
 
-    /**
-     * A null lazy throws NullPointerException.
-     */
-    constructor(lazy: Boolean?) : this(io.realm.internal.coroutines.a(lazy!!), 13)
-
-    fun f(phoneNumber: String): AppContactEntity? {
+    internal fun f(phoneNumber: String): AppContactEntity? {
         return (g as AppContactDao).getByPhoneNumber(phoneNumber)
     }
 
@@ -79,51 +64,24 @@ open class c(@JvmField var g: Any?, @JvmField val b_3: Int) :
         (g as ArrayList<Any?>).add(observer)
     }
 
-    override fun accept(client: y, source: TaskCompletionSource<Any?>) {
-        // Only tag 8 takes the i path. Every other tag, whatever it was built with, casts g to p.
-        when (b_3) {
-            8 -> {
-                val call = g as i
-                // The completion handler is attached before the request is issued, so a result can
-                // always reach source.
-                call.g_3 = k0(call, source)
-                if (call.o) {
-                    client.zza().e(call.r.zza(), call.b)
-                } else {
-                    client.zza().k(call.r, call.b)
-                }
-            }
-
-            else -> {
-                val call = g as com.google.firebase.auth.api.internal.p
-                call.g_3 = k0(call, source)
-                if (call.o) {
-                    client.zza().m(call.r.zza(), call.r.zzb(), call.b)
-                } else {
-                    client.zza().x(call.r, call.b)
-                }
-            }
-        }
-    }
-
     /** Changes a registered number; returns null when the response carries no body. */
     fun a(request: com.google.firebase.crashlytics.internal.persistence.f): ChangeNumberResult? {
 
         val payload = ChangeNumberPayload(
-                request.a as String?,
-                request.b as String?,
+                request.a as String,
+                request.b as String,
                 request.e as String?,
-                request.c as String?
+                request.c as String
         )
 
         val response = (g as RegistrationStatusDTO).changeNumber(
-                ApiClient.instance.bearerHeader(request.d as String?),
+                ApiClient.bearerHeader(request.d as String),
                 payload
-        ).a()
+        ).execute()
 
         // A successful response with no body returns null rather than throwing.
-        if (response.a()) {
-            return (response.b as ChangeNumberResponse?)?.let {
+        if (response.isSuccessful) {
+            return (response.body() as ChangeNumberResponse?)?.let {
                 ChangeNumberResult(
                         it.apiKey,
                         it.platformIdentifier
@@ -131,13 +89,13 @@ open class c(@JvmField var g: Any?, @JvmField val b_3: Int) :
             }
         } else {
             L.e(
-                    "(${response.a.i}) Number could not be changed.\n ${response.c?.string()}"
+                    "(${response.raw().code}) Number could not be changed.\n ${response.errorBody()?.string()}"
             )
-            L.e(response.a.h)
+            L.e(response.raw().message)
             // Every failure is logged first and then thrown with the response's h and i values.
             throw ChallengeFailure.CommandsFetchException(
-                    response.a.h,
-                    response.a.i
+                    response.raw().message,
+                    response.raw().code
             )
         }
     }
@@ -148,45 +106,26 @@ open class c(@JvmField var g: Any?, @JvmField val b_3: Int) :
      * @param registeredNumber number to be unregistered.
      * @param deviceId identifier of the device.
      */
-    fun c(registeredNumber: RegisteredNumber, deviceId: String) {
+    fun c(registeredNumber: RegisteredNumber, deviceId: String?) {
         val response = (g as RegistrationStatusDTO).unregisterNumber(
-                ApiClient.instance.bearerHeader(registeredNumber.apiKey),
+                ApiClient.bearerHeader(registeredNumber.bearer),
                 UnregisterPayload(
-                        registeredNumber.phoneNumber,
+                        registeredNumber.number,
                         deviceId
                 )
-        ).a()
+        ).execute()
 
-        if (response.a()) {
+        if (response.isSuccessful) {
             L.i("Number unregistered successfully.")
         } else {
             L.e(
-                    "(${response.a.i}) Number could not be unregistered.\n ${response.c?.string()}"
+                    "(${response.raw().code}) Number could not be unregistered.\n ${response.errorBody()?.string()}"
             )
-            L.e(response.a.h)
+            L.e(response.raw().message)
             throw ChallengeFailure.CommandsFetchException(
-                    response.a.h,
-                    response.a.i
+                    response.raw().message,
+                    response.raw().code
             )
-        }
-    }
-
-    override fun onSuccess(result: Any?) {
-        val store = (g as com.google.android.play.core.assetpacks.x)
-        val validPackages = result as List<String>
-        val version = store.b.a()
-        for (file in store.h() as ArrayList<File>) {
-            // Entries named in result are kept. Others are passed to x.j only when x.d(file, true)
-            // differs from store.b.a().
-            if (!validPackages.contains(file.name)) {
-                if (com.google.android.play.core.assetpacks.x.d(
-                                file,
-                                true
-                        ) != version
-                ) {
-                    com.google.android.play.core.assetpacks.x.j(file)
-                }
-            }
         }
     }
 
@@ -198,7 +137,7 @@ open class c(@JvmField var g: Any?, @JvmField val b_3: Int) :
         val store = g as SqliteEngageStore
         // The store is opened before the first query. Each cvid gets its own query, and its cursor
         // is closed before the next one.
-        store.open()
+        store.ensureOpen()
         val result = ArrayList<ContactTid>()
         for (cvid in cvids) {
             val cursor = store.database!!.query(

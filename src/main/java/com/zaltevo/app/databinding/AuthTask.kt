@@ -12,29 +12,20 @@ import com.zaltevo.engage.core.network.ApiClient
 import com.zaltevo.engage.core.network.token.TokenDTO
 import com.zaltevo.engage.core.network.token.TokenPayload
 import com.zaltevo.engage.core.repo.model.TokenMetadata
-import com.zaltevo.engage.core.util.ContextHelper
 import com.zaltevo.engage.core.util.log.L
-import com.google.android.gms.common.api.internal.RemoteCall
-import com.google.android.gms.internal.firebase_auth.zzcu
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.android.play.core.assetpacks.e0
-import com.google.android.play.core.internal.z
-import com.google.firebase.auth.api.internal.d0
-import com.google.firebase.auth.api.internal.k0
-import com.google.firebase.auth.api.internal.y
 import java.util.Objects
 
 /**
  * Updates the authorization token on the server.
  */
-class AuthTask : ContactObserver, z, RemoteCall<Any, Any>, com.google.firebase.crashlytics.internal.analytics.a {
+class AuthTask : ContactObserver {
     // selects which behaviour this instance carries out
     @JvmField
     var kind: Int
 
     /**
-     * The object each kind casts this to: TokenDTO for refreshToken, an operation for accept, an
-     * analytics connector for b, a z for zza.
+     * The object each kind keeps: TokenDTO for refreshToken, the dao or use case it was built with
+     * otherwise.
      */
     @JvmField
     var tokenDTO: Any? = null
@@ -44,21 +35,17 @@ class AuthTask : ContactObserver, z, RemoteCall<Any, Any>, com.google.firebase.c
         this.tokenDTO = tokenDTO
     }
 
-    /**
-     * accept treats kind 6 as one operation type and any other value as the other, so the delegate
-     * must match the kind passed here.
-     */
     constructor(delegate: Any?, kind: Int) {
         this.kind = kind
         tokenDTO = delegate
     }
 
-    constructor(appContactDao: AppContactDao?) {
+    internal constructor(appContactDao: AppContactDao?) {
         kind = 2
         tokenDTO = appContactDao
     }
 
-    constructor(useCase: UpdateOrCreateLookupUseCase?) {
+    internal constructor(useCase: UpdateOrCreateLookupUseCase?) {
         kind = 1
         tokenDTO = useCase
     }
@@ -70,7 +57,6 @@ class AuthTask : ContactObserver, z, RemoteCall<Any, Any>, com.google.firebase.c
 
     constructor(accountManager: AccountManager?) {
         kind = 5
-        com.google.common.base.e.a
         // A null AccountManager fails here with NullPointerException instead of when first used.
         Objects.requireNonNull(accountManager)
         tokenDTO = accountManager
@@ -80,21 +66,21 @@ class AuthTask : ContactObserver, z, RemoteCall<Any, Any>, com.google.firebase.c
 
     fun refreshToken(context: Context, metadata: TokenMetadata, username: String) {
         val tokenDTO = this.tokenDTO as TokenDTO
-        val bearerHeader = ApiClient.instance.bearerHeader(username)
+        val bearerHeader = ApiClient.bearerHeader(username)
 
         with(metadata){
             val refreshTokenCall = tokenDTO.refreshToken(
-                bearerHeader = bearerHeader,
-                payload = TokenPayload(
+                bearer = bearerHeader,
+                token = TokenPayload(
                     token = token,
                     tokenType = tokenType,
-                    isEnabled = enabled,
-                    engageSdkVersion = sdkVersion,
-                    osType = "android",
-                    osVersion = osVersion,
-                    deviceModel = Build.MODEL,
-                    permissions = hasPermissions,
-                    appName = ContextHelper.getAppName(context).toString(),
+                    enabled = enabled,
+                    sdkVersion = sdkVersion,
+                    os = "android",
+                    osVersion = osVersion ?: "",
+                    model = Build.MODEL,
+                    hasPermissions = hasPermissions,
+                    dpi = context.resources.displayMetrics.densityDpi.toString(),
                     permissionDetails = mutableListOf<String>().apply {
                         // permissionDetails is a bit mask: bit 0 contact, bit 1 calllog, bit 2
                         // phone, bit 3 overlay, in that order. For example 11 (binary 1011) gives
@@ -123,66 +109,19 @@ class AuthTask : ContactObserver, z, RemoteCall<Any, Any>, com.google.firebase.c
 
             // Success returns right after logging; every other response is logged and rethrown as
             // CommandsFetchException, so callers always learn of a failed refresh.
-            refreshTokenCall.a().also { response ->
-                if(response.a()) {
+            refreshTokenCall.execute().also { response ->
+                if(response.isSuccessful) {
                     L.d("Token Refreshed successfully.")
                     return
                 } else {
-                    val errorMeta = "(${response.a.i}) Token could not be refreshed.\n "
+                    val errorMeta = "(${response.raw().code}) Token could not be refreshed.\n "
                     // The error body may be absent, in which case the log line ends in "null".
-                    val rawBody = response.c?.string()
+                    val rawBody = response.errorBody()?.string()
                     L.e(errorMeta + rawBody)
-                    L.e(response.a.h)
-                    throw ChallengeFailure.CommandsFetchException(response.a.h, response.a.i)
+                    L.e(response.raw().message)
+                    throw ChallengeFailure.CommandsFetchException(response.raw().message, response.raw().code)
                 }
             }
         }
-    }
-
-    override fun accept(client: Any, source: Any) {
-        when (kind) {
-            6 -> {
-                val operation = tokenDTO as com.google.firebase.auth.api.internal.j
-                val authClient = client as y
-                val completionSource = source as TaskCompletionSource<Any?>
-                // The handler is attached before either service call is made, so it is in place
-                // however the call completes.
-                operation.g_3 = k0(operation, completionSource)
-                if (operation.o) {
-                    val service: d0 = authClient.zza()
-                    val credential = operation.r
-                    service.r(credential.b, credential.g, operation.d.zze(), operation.b)
-                } else {
-                    val credential = operation.r
-                    authClient.zza().K(zzcu(credential.b, credential.g, operation.d.zze()), operation.b)
-                }
-            }
-            else -> {
-                val operation = tokenDTO as com.google.firebase.auth.api.internal.q
-                val authClient = client as y
-                val completionSource = source as TaskCompletionSource<Any?>
-                operation.g_3 = k0(operation, completionSource)
-                if (operation.o) {
-                    authClient.zza().l(operation.r.zza(), operation.b)
-                } else {
-                    authClient.zza().g(operation.r, operation.b)
-                }
-            }
-        }
-    }
-
-    /**
-     * Every event is forwarded with the fixed origin "clx".
-     */
-    override fun b(event: String, bundle: Bundle) {
-        (tokenDTO as com.google.firebase.analytics.connector.a).c("clx", event, bundle)
-    }
-
-    /**
-     * Requires tokenDTO to implement z.
-     */
-    override fun zza(): Any {
-        val provider = com.google.android.play.core.internal.y.a(tokenDTO as z)
-        return e0(provider)
     }
 }

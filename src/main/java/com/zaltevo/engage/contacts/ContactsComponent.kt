@@ -89,7 +89,7 @@ class ContactsComponent : IContactComponent {
                         // milliseconds, as written by createContact. A note with fewer than nine
                         // fields throws here, even before the marker check, and the row is
                         // skipped.
-                        val splittedNote = ContactsHelper.gunzipToString(note).split("#")
+                        val splittedNote = with(ContactsHelper) { note.gunzipToString() }.split("#")
 
                         L.v(
                             "exp: ${splittedNote[6]} , nbf: ${splittedNote[8]} " +
@@ -221,8 +221,8 @@ class ContactsComponent : IContactComponent {
         context: Context,
         engageContent: EngageContent,
         analyticsManager: IAnalyticsManager
-    ): Pair<Long, List<Long>> =
-        if (engageContent.contact != null && engageContent.aNumbers.isNotEmpty()) {
+    ): Pair<Long, List<Long>> {
+        return if (engageContent.contact != null && engageContent.aNumbers.isNotEmpty()) {
             val contactsToCreatePerAnumber = ArrayList<Long>()
             val anumbersWithEngageContacts = ArrayList<Pair<Long, String>>()
 
@@ -406,10 +406,10 @@ class ContactsComponent : IContactComponent {
                                                 val p = context.contentResolver.query(
                                                     ContactsContract.Data.CONTENT_URI,
                                                     arrayOf(
-                                                        ContactsContract.Contacts.Data.CONTACT_ID,
+                                                        ContactsContract.Data.CONTACT_ID,
                                                         ContactsContract.Contacts.Data.DATA15
                                                     ),
-                                                    ContactsContract.Contacts.Data.CONTACT_ID +
+                                                    ContactsContract.Data.CONTACT_ID +
                                                         " =? AND " +
                                                         ContactsContract.Contacts.Data.DATA15 +
                                                         " NOT NULL",
@@ -436,7 +436,7 @@ class ContactsComponent : IContactComponent {
                                                             val isEngageContact =
                                                                 try {
                                                                     val splittedNote =
-                                                                        ContactsHelper.gunzipToString(note)
+                                                                        with(ContactsHelper) { note.gunzipToString() }
                                                                             .split("#")
 
                                                                     splittedNote[0] == "Engage"
@@ -731,6 +731,7 @@ class ContactsComponent : IContactComponent {
             L.w("EngageContent has no contact, or contact has no anumber. ignoring.")
             -1L to ArrayList<Long>()
         }
+    }
 
     /**
      * Returns the first raw contact of the aggregate contact, or -1 when there is none or the

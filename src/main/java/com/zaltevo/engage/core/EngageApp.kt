@@ -21,7 +21,7 @@ import com.zaltevo.engage.core.domain.usecase.PushMessageParser
 import com.zaltevo.engage.core.domain.usecase.RefreshTokenUseCase
 import com.zaltevo.engage.core.domain.usecase.RegistrationCheckUseCase
 import com.zaltevo.engage.core.domain.usecase.UnregisterNumberUseCase
-import com.zaltevo.engage.core.domain.usecase.dispatch
+import com.zaltevo.engage.core.domain.usecase.UseCase.Companion.dispatch
 import com.zaltevo.engage.core.repo.source.LocalRegistrationRepository
 import com.zaltevo.engage.core.service.analytics.AnalyticsManager
 import com.zaltevo.engage.core.service.analytics.Event
@@ -62,7 +62,7 @@ class EngageApp private constructor() {
          */
 
         @JvmStatic
-        fun getInstance() = when (isInitialized()) {
+        val instance: EngageApp get() = when (isInitialized) {
             // getInstance() only hands out the singleton once the controller is set, so every
             // instance method can dereference engageController with !! without a second check.
             true -> engageAppInst
@@ -78,7 +78,7 @@ class EngageApp private constructor() {
          */
 
         @JvmStatic
-        fun isInitialized() = EngageSdk.engageController != null
+        val isInitialized: Boolean get() = EngageSdk.engageController != null
 
         /**
          * This is a public method that checks whether the push message data belongs to Engage.
@@ -92,7 +92,7 @@ class EngageApp private constructor() {
                 // A null map is rejected here without touching the dependencies, so this check is
                 // cheap for non-Engage pushes.
                 messageData == null -> false
-                else -> (EngageSdk.dependencies().isCydOwnerUseCase as IsCydOwnerUseCase).execute(messageData)
+                else -> (EngageSdk.iAppSettings.isCydOwnerUseCase as IsCydOwnerUseCase).execute(messageData)
             }
         }
 
@@ -103,7 +103,7 @@ class EngageApp private constructor() {
 
         @JvmStatic
         fun getSdkVersion(): String {
-            EngageSdk.dependencies()
+            EngageSdk.iAppSettings
             return "3.1.2"
         }
 
@@ -115,7 +115,7 @@ class EngageApp private constructor() {
 
         @JvmStatic
         fun isEnabled(context: Context) =
-                (EngageSdk.dependencies().storage as EngageStorage).isEnabled(context)
+                (EngageSdk.iAppSettings.storage as EngageStorage).isEnabled(context)
 
         /**
          * This is a public method that checks whether a phone number is registered with Engage.
@@ -126,7 +126,7 @@ class EngageApp private constructor() {
 
         @JvmStatic
         fun isPhoneNumberRegistered(context: Context, number: String): Boolean =
-                (EngageSdk.dependencies().registrationCheckUseCase as RegistrationCheckUseCase)
+                (EngageSdk.iAppSettings.registrationCheckUseCase as RegistrationCheckUseCase)
                         .execute(RegistrationCheckUseCase.Params(context.applicationContext, number))
 
         /**
@@ -137,7 +137,7 @@ class EngageApp private constructor() {
 
         @JvmStatic
         fun getRegisteredPhoneNumbers(context: Context): List<String> =
-                ((EngageSdk.dependencies().registrationRepository as LocalRegistrationRepository)
+                ((EngageSdk.iAppSettings.registrationRepository as LocalRegistrationRepository)
                         .getRegistrations(context)).map {
                     // Only the number strings are returned. An empty list means nothing is
                     // registered, and onDeletedMessages relies on that to skip its work.
@@ -199,8 +199,8 @@ class EngageApp private constructor() {
      */
 
     fun register(number: String, registrationHandler: EngageRegistrationHandler) {
-        (EngageSdk.engageController!! as EngageControllerImpl).registerUseCase
-                .execute(number, registrationHandler)
+        (EngageSdk.engageController!! as EngageControllerImpl).challenge
+                .onChallengeStarted(number, registrationHandler)
     }
 
     /**
@@ -217,9 +217,9 @@ class EngageApp private constructor() {
         // Unlike changeNumber, this has no fallback branch. If the context reference is cleared,
         // nothing runs and the handler gets no callback.
         val controller = EngageSdk.engageController!! as EngageControllerImpl
-        controller.contextRef.get()?.let { context ->
-            controller.unregisterUseCase.execute(UnregisterNumberUseCase.Params(context, number),
-                    BaseUnregistrationHandler(handler, controller))
+        controller.appContext.get()?.let { context ->
+            controller.unregisterUseCase.execute(UnregisterNumberUseCase.UnregisterParams(context, number),
+                    UnregistrationResultHandler(handler, controller))
         }
     }
 
@@ -242,12 +242,12 @@ class EngageApp private constructor() {
         // A new ChangeNumberUseCase is built on each call from ServiceLocator. Params take the new
         // number before the old one, the reverse of this method's arguments.
         val controller = EngageSdk.engageController!! as EngageControllerImpl
-        controller.contextRef.get()?.let { context ->
+        controller.appContext.get()?.let { context ->
             ChangeNumberUseCase(ServiceLocator.provideRegistrationRepository(), EngageAppParams,
                     ServiceLocator.provideRegistrationService())
                     .execute(
-                            ChangeNumberUseCase.Params(context, toNewNumber, fromOldNumber),
-                            BaseNumberChangeHandler(handler, controller))
+                            ChangeNumberUseCase.ChangeNumberParams(context, toNewNumber, fromOldNumber),
+                            NumberChangeResultHandler(handler, controller))
         } ?: run {
             // When the context is gone, the handler still hears back, as INTERNAL_ERROR, so
             // callers waiting on a result are released.
@@ -265,17 +265,17 @@ class EngageApp private constructor() {
     fun setCleanWorkerInterval(interval: Int) {
         // Without a context this returns silently. Nothing is stored or rescheduled.
         val controller = EngageSdk.engageController!! as EngageControllerImpl
-        val context = controller.contextRef.get() ?: return
+        val context = controller.appContext.get() ?: return
         // A missing config makes this a logged no-op, while getCleanWorkerInterval throws in the
         // same state.
-        val engageConfig = controller.params.getEngageConfig()
+        val engageConfig = controller.engageConfig.getEngageConfig()
         if (engageConfig == null) {
             L.e("Couldn't set clean worker interval. Engage parameters are not set correctly")
         } else if (engageConfig.cleanupInterval != interval) {
             // The new value is stored before the reschedule, and both happen only when the value
             // actually differs.
-            controller.params.setCleanupWorkerTimeInterval(interval)
-            controller.workerScheduler.reschedule(context, true)
+            controller.engageConfig.setCleanupWorkerTimeInterval(interval)
+            controller.initializer.reschedule(context, true)
         } else {
             // An equal interval skips rescheduling, so repeated calls with the same value do not
             // restart the worker.
@@ -291,7 +291,7 @@ class EngageApp private constructor() {
 
     @Throws(EngageParameterException::class)
     fun getCleanWorkerInterval(): Int =
-            (EngageSdk.engageController!! as EngageControllerImpl).params.getEngageConfig()?.cleanupInterval
+            (EngageSdk.engageController!! as EngageControllerImpl).engageConfig.getEngageConfig()?.cleanupInterval
                     ?: throw EngageParameterException("Can't get clean worker interval. Engage parameters are not set correctly")
 
     /**
@@ -305,7 +305,7 @@ class EngageApp private constructor() {
     fun handlePushMessage(pushMessageData: Map<String, String>) {
         val controller = EngageSdk.engageController!! as EngageControllerImpl
         // Without a context the whole message is dropped, even one that belongs to Engage.
-        val context = controller.contextRef.get() ?: return
+        val context = controller.appContext.get() ?: return
         // Ownership needs the exact value "cyd". A missing key gives null and the message is
         // treated as foreign.
         val owner = pushMessageData["cyd.owner"]
@@ -326,7 +326,7 @@ class EngageApp private constructor() {
             ServiceLocator.analyticsManager!!.let {
                 // When no config beacon id exists, one random id is made per message, so all
                 // device-state events below share it.
-                val beaconId = controller.params.getEngageConfig()?.beaconId ?:
+                val beaconId = controller.engageConfig.getEngageConfig()?.beaconId ?:
                     UUID.randomUUID().toString()
                 // The device-state checks below each add an event only when their condition holds.
                 // Battery level is always added.
@@ -384,19 +384,19 @@ class EngageApp private constructor() {
                     } else {
                         L.v("Got challenge finish push. Calling finish challenge")
                         val challengeId = (challengeProcessor.g as CydPushMessage.ChallengePushMessage).challengeId
-                        finishChallengeUseCase.execute(FinishChallengeUseCase.Params(challengeId))
+                        finishChallengeUseCase.execute(FinishChallengeUseCase.FinishChallengeParams(challengeId))
                     }
                 }
                 is CydPushMessage.ActionPushMessage -> {
                     // Action pushes go to the content push use case with no callback.
                     ServiceLocator.provideContentPushUseCase()
-                            .execute(ContentPushUseCase.Params(context, cydMessage), null)
+                            .execute(ContentPushUseCase.ContentPushParams(context, cydMessage), null)
                 }
                 else -> {
                     // Unknown types are stashed rather than uploaded immediately. They get a fresh
                     // random beacon id, not the config beacon id.
                     L.e("Unknown push message type: " + cydMessage.type)
-                    EngageSdk.analyticsProvider.getAnalyticsManager().let {
+                    ServiceLocator.provideAnalyticsManager().let {
                         val beaconId = UUID.randomUUID().toString()
                         it.stashEvent(TelemetryEvent(beaconId, null, Event.PushMessage.UnknownType(),
                                 "Type: " + cydMessage.type))
@@ -420,7 +420,7 @@ class EngageApp private constructor() {
         val controller = EngageSdk.engageController!! as EngageControllerImpl
         // The context check comes first. With no context the call returns without validating the
         // token, so a blank token does not throw then.
-        val context = controller.contextRef.get() ?: return
+        val context = controller.appContext.get() ?: return
         when {
             // Empty, spaces-only or other whitespace-only tokens all throw
             // EngageParameterException to the caller.
@@ -428,7 +428,7 @@ class EngageApp private constructor() {
                 throw EngageParameterException("onCustomTokenRefreshed parameter is invalid. Given a value of: $token")
             else -> {
                 L.d("Refreshing custom token", true)
-                dispatch(controller.refreshTokenUseCase(), RefreshTokenUseCase.Params(context,
+                dispatch(controller.challengeUseCase, RefreshTokenUseCase.RefreshTokenParams(context,
                         token, true))
             }
         }
@@ -442,8 +442,8 @@ class EngageApp private constructor() {
         // This is the same refresh path as setEnabled, with a null token. It is silently skipped
         // when no context is available.
         val controller = EngageSdk.engageController!! as EngageControllerImpl
-        controller.contextRef.get()?.let { context ->
-            dispatch(controller.refreshTokenUseCase(), RefreshTokenUseCase.Params(context,
+        controller.appContext.get()?.let { context ->
+            dispatch(controller.challengeUseCase, RefreshTokenUseCase.RefreshTokenParams(context,
                     null, false))
         }
     }
@@ -455,7 +455,7 @@ class EngageApp private constructor() {
     fun onDeletedMessages() {
         // The deleted-messages use case runs only when a context exists and at least one number is
         // registered.
-        val context = (EngageSdk.engageController!! as EngageControllerImpl).contextRef.get()
+        val context = (EngageSdk.engageController!! as EngageControllerImpl).appContext.get()
         when {
             context != null && getRegisteredPhoneNumbers(context).isNotEmpty() ->
                 ServiceLocator.provideDeletedMessagesUseCase().execute(context, null)
@@ -470,13 +470,13 @@ class EngageApp private constructor() {
      */
     fun setEnabled(enabled: Boolean) {
         val controller = EngageSdk.engageController!! as EngageControllerImpl
-        val context = controller.contextRef.get() ?: return
+        val context = controller.appContext.get() ?: return
         // Storage is written and the token refreshed only when the state actually changes. Setting
         // the current state again just logs.
-        if ((controller.storage as EngageStorage).isEnabled(context) != enabled) {
+        if ((controller.preferences as EngageStorage).isEnabled(context) != enabled) {
             L.d("Enabled: Setting isEnabled for enabled to $enabled.")
             val applicationContext = context.applicationContext
-            val storage = controller.storage as EngageStorage
+            val storage = controller.preferences as EngageStorage
             // If writing the Boolean fails with ClassCastException, the flag is stored under the
             // same key as the string "true" or "false".
             try {
@@ -485,7 +485,7 @@ class EngageApp private constructor() {
                 storage.getPreferences(context).edit().putString("cyd_storage_isEnabled", enabled.toString()).apply()
             }
             // The refresh runs only after the new state is written.
-            dispatch(controller.refreshTokenUseCase(), RefreshTokenUseCase.Params(applicationContext, null, false))
+            dispatch(controller.challengeUseCase, RefreshTokenUseCase.RefreshTokenParams(applicationContext, null, false))
         } else {
             // Logs "Engage already is enabled." or "Engage already is not enabled."
             L.d("Engage already is ${if (enabled) "" else "not "}enabled.")
@@ -522,7 +522,7 @@ class EngageApp private constructor() {
         @JvmStatic
         fun setMinimumLoggingLevel(level: Int) {
             // This level is global and applies to every L call in the SDK.
-            L.level = level
+            L.setLevel(level)
         }
 
         /**
@@ -534,7 +534,7 @@ class EngageApp private constructor() {
         @JvmStatic
         fun setLoggingInterceptor(interceptor: IEngageLoggingInterceptor) {
             // There is a single interceptor slot. A new one replaces the previous one.
-            L.interceptor = interceptor
+            L.setInterceptor(interceptor)
         }
     }
 

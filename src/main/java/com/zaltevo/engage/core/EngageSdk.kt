@@ -58,7 +58,7 @@ object EngageSdk {
     fun initialize(context: Context) {
 
         // A second call returns here, leaving the existing controller and handlers untouched.
-        if (EngageApp.isInitialized()) {
+        if (EngageApp.isInitialized) {
             L.w("Engage SDK instance has been initialized before. Please check if you are initializing it twice")
             return
         }
@@ -95,10 +95,10 @@ object EngageSdk {
                     ChallengeQueue.instance!!
                 }
                 else -> {
-                    if (h0.g == null) {
-                        h0.g = h0(challenge)
+                    if (h0.instance == null) {
+                        h0.instance = h0(challenge)
                     }
-                    h0.g!!
+                    h0.instance!!
                 }
             }
 
@@ -147,7 +147,7 @@ object EngageSdk {
         if (!context.applicationContext.getSharedPreferences("clean_and_rebuild_db", 0)
                         .getBoolean("is_db_rebuilt", false)
                 && ServiceLocator.providePermissionCheckUseCase()
-                        .execute(PermissionCheckUseCase.PermissionCheckParams(context, 1)) as Boolean
+                        .execute(PermissionCheckUseCase.Params(context, 1)) as Boolean
         ) {
             // Built once and kept in the locator. SqliteEngageStore.instance was set earlier in
             // this call, so the !! holds.

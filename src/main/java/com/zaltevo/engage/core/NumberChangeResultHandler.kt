@@ -27,13 +27,13 @@ internal class NumberChangeResultHandler(
 
             else -> numberChangeHandler.onNumberChangeFailure(
                 when (response) {
-                    is NumberChangeResponse.NewNumberAlreadyRegistered ->
+                    is NumberChangeResponse.AlreadyRegistered ->
                         EngageNumberChangeError.NEW_NUMBER_ALREADY_REGISTERED
                     is NumberChangeResponse.OldNumberNotRegistered ->
                         EngageNumberChangeError.OLD_NUMBER_NOT_REGISTERED
-                    is NumberChangeResponse.InternalError ->
+                    is NumberChangeResponse.NumberChangeInternalError ->
                         EngageNumberChangeError.INTERNAL_ERROR
-                    is NumberChangeResponse.Failure -> when (response.failure) {
+                    is NumberChangeResponse.NumberChangeFailure -> when (response.error) {
                         is ChallengeFailure.Timeout -> EngageNumberChangeError.TIMEOUT
                         is ChallengeFailure.Internal -> EngageNumberChangeError.INTERNAL_ERROR
                         else -> EngageNumberChangeError.UNKNOWN

@@ -25,9 +25,9 @@ internal class UnregistrationResultHandler(
                     response.number,
                     when (response) {
                         is UnregisterResult.NotRegistered -> EngageUnregistrationError.NOT_REGISTERED
-                        is UnregisterResult.NetworkFailure -> EngageUnregistrationError.NETWORK_FAILURE
-                        is UnregisterResult.Timeout -> EngageUnregistrationError.TIMEOUT
-                        is UnregisterResult.InternalError -> EngageUnregistrationError.INTERNAL_ERROR
+                        is UnregisterResult.UnregisterRetryable -> EngageUnregistrationError.NETWORK_FAILURE
+                        is UnregisterResult.UnregisterNotAllowed -> EngageUnregistrationError.TIMEOUT
+                        is UnregisterResult.UnregisterFailed -> EngageUnregistrationError.INTERNAL_ERROR
                         else -> EngageUnregistrationError.UNKNOWN
                     })
         }

@@ -257,14 +257,14 @@ internal abstract class BaseChallenge(
         // Telemetry is uploaded before the handler is told, and the handler is called on the main
         // looper.
         flushPendingEvents()
-        EngageSdk.insight?.onSuccess()
+        EngageSdk.challengeHandler?.onSuccess()
         registrationHandler?.run {Handler(Looper.getMainLooper()).post(androidx.room.m(this, forNumber, 1))}
     }
 
     fun notifyFailure(number: String?, error: EngageRegistrationError) {
         // Same order as notifySuccess: flush, insight, then a post to the main looper.
         flushPendingEvents()
-        EngageSdk.insight?.onFailure()
+        EngageSdk.challengeHandler?.onFailure()
         registrationHandler?.run {Handler(Looper.getMainLooper()).post(ChallengeCallbackTask(this, number, error, 0))}
     }
 }

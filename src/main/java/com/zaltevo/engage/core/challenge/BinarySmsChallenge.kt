@@ -42,11 +42,11 @@ internal class BinarySmsChallenge(
 
     override fun createEvent(status: Int): Event =
         when(status) {
-            1 -> Event.ChallengeStart.Started()
-            2 -> Event.ChallengeStart.Failed()
-            3 -> Event.ChallengeComplete.Completed()
-            4 -> Event.ChallengeComplete.Failed()
-            5 -> Event.ChallengeComplete.Requested()
+            1 -> Event.EventCategory501.ErrorCategory501Status3()
+            2 -> Event.EventCategory501.ErrorCategory501Status4()
+            3 -> Event.EventCategory502.EventCategory502Status4()
+            4 -> Event.EventCategory502.EventCategory502Status5()
+            5 -> Event.EventCategory502.EventCategory502Status6()
             else -> Event.GenericEvent(-1, -1)
         }
 

@@ -35,7 +35,7 @@ internal class ChallengeCallbackTask(val target: Any?, val argument: Any?, val s
                 val context = argument as Context
                 val events = secondArgument as List<TelemetryEvent>
                 try {
-                    t.repository.uploadEvents(context, events)
+                    t.repository.sendOpenAnalytics(context, events)
                 } catch(t1: Throwable) {
                     // A failed upload caches the events instead of losing them.
                     t.cacheEvents(events)

@@ -20,7 +20,7 @@ object EngageSmsRegistration {
 
         // If the SDK is not initialized or has no controller, the code is dropped without error or
         // callback.
-        if (EngageApp.isInitialized()) {
+        if (EngageApp.isInitialized) {
             L.d("finishing challenge")
             val controller = EngageSdk.engageController
             if (controller != null) {

@@ -58,14 +58,14 @@ internal class PinChallenge(
             L.e("Cannot build challenge payload correctly. Engage has not been configured yet")
         }
 
-        val pushToken = (tokenRepo as PushTokenRepository).getPushToken(context)
+        val pushToken = (tokenRepoImpl as PushTokenRepository).getPushToken(context)
 
         return ChallengeInitPayload(
-            phone = phoneNumber!!,
+            phoneNumber = phoneNumber!!,
             appId = appId,
             pushToken = pushToken,
             tokenType = config?.tokenType.toString(),
-            deviceId = engageConfigProvider.getDeviceId(context.applicationContext),
+            deviceIdentifier = engageConfigProvider.getDeviceId(context.applicationContext),
             carrierInfo = engageConfigProvider.getExtraMetadata("carrierInfo").toString()
         )
     }

@@ -59,10 +59,10 @@ internal class PushChallenge(
             L.e("Cannot build challenge payload correctly. Engage has not been configured yet")
         }
 
-        val pushToken = (tokenRepo as PushTokenRepository).getPushToken(context)
+        val pushToken = (tokenRepoImpl as PushTokenRepository).getPushToken(context)
 
         return ChallengeInitPayload(
-            phone = phoneNumber!!,
+            phoneNumber = phoneNumber!!,
             appId = appId,
             pushToken = pushToken,
             tokenType = config?.tokenType.toString()

@@ -5,5 +5,5 @@ import android.content.Context
 /** The optional push module: it sets Firebase up and hands out the push token. */
 interface IFirebaseComponent : IOptionalComponent {
     fun initialize(context: Context)
-    fun getToken(context: Context): String?
+    fun getToken(): String?
 }

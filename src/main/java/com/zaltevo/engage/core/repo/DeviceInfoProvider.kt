@@ -1,6 +1,12 @@
 package com.zaltevo.engage.core.repo
 
+import android.content.Context
+
 /**
- * Declares no members; callers here cast it to EngageStorage before use.
+ * The stored api key and push token of the SDK; EngageStorage implements it.
  */
-interface DeviceInfoProvider
+interface DeviceInfoProvider {
+    fun getApiKey(context: Context): String
+    fun getToken(context: Context): String?
+    fun saveApiKey(context: Context, apiKey: String?)
+}

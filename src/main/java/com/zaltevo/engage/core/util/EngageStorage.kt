@@ -22,7 +22,7 @@ internal object EngageStorage: DeviceInfoProvider {
         return context.applicationContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
     }
 
-    fun saveApiKey(context: Context, apiKey: String?) {
+    override fun saveApiKey(context: Context, apiKey: String?) {
         getPreferences(context).edit()
             .putString("cyd_storage_apiKey", apiKey)
             .apply()
@@ -41,7 +41,7 @@ internal object EngageStorage: DeviceInfoProvider {
         }
     }
 
-    fun getApiKey(context: Context): String {
+    override fun getApiKey(context: Context): String {
         return getPreferences(context)
             .getString("cyd_storage_apiKey", "") ?: ""
     }
@@ -73,7 +73,7 @@ internal object EngageStorage: DeviceInfoProvider {
     /**
      * Null when no token has been stored in the "tokenstorage" file.
      */
-    fun getToken(context: Context): String? {
+    override fun getToken(context: Context): String? {
         Objects.requireNonNull(context, "context")
         return context.applicationContext.getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE).getString(IDENTIFIER_KEY, null)
     }

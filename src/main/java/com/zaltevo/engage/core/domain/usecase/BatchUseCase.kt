@@ -17,11 +17,11 @@ abstract class BatchUseCase<Params, Output>(
 
     override fun execute(params: Params): Output = run(params)
 
-    fun execute(params: Params, callback: ((Any?) -> Unit)?) {
+    fun execute(params: Params, callback: ((Output) -> Unit)?) {
         executor.execute(ChallengeCallbackTask(this, params, callback, 1))
     }
 
-    fun enqueue(params: Params, callback: ((Any?) -> Unit)?) = execute(params, callback)
+    fun enqueue(params: Params, callback: ((Output) -> Unit)?) = execute(params, callback)
 
-    fun executeAsync(params: Params, callback: ((Any?) -> Unit)?) = execute(params, callback)
+    fun executeAsync(params: Params, callback: ((Output) -> Unit)?) = execute(params, callback)
 }

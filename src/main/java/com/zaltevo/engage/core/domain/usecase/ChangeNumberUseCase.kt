@@ -15,7 +15,7 @@ class ChangeNumberUseCase(
         private val registrationRepository: RegistrationRepository,
         private val appParams: AppParams,
         private val refreshTokenUseCase: RefreshTokenUseCase
-) : BatchUseCase(Globals.executor) {
+) : BatchUseCase<Any, ChangeNumberUseCase.NumberChangeResponse>(Globals.executor) {
 
     sealed class NumberChangeResponse {
         object NumberChangeSuccess : NumberChangeResponse()
@@ -88,12 +88,12 @@ class ChangeNumberUseCase(
             sourceRegistrationRepository.deleteRegistration(params.context, params.oldNumber)
 
             // store the new number, updating its row when it is already there
-            val store = sourceRegistrationRepository.dataStore as SqliteEngageStore
+            val store = sourceRegistrationRepository.dataSource as SqliteEngageStore
             store.ensureOpen()
             val values = ContentValues()
             values.put("number", params.newNumber)
             // The bearer comes from the change response, not from the old registration.
-            values.put("bearer", numberEntry.bearer)
+            values.put("bearer", numberEntry.apiKey)
             values.put("info", carrierInfo)
             // With CONFLICT_IGNORE, insert returns -1 when nothing was inserted. The update then
             // writes the same values to the row keyed on the new number.

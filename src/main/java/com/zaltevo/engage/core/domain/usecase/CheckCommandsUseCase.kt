@@ -17,13 +17,13 @@ import com.zaltevo.engage.core.util.Globals
 import com.zaltevo.engage.core.util.log.L
 import java.util.UUID
 
-class CheckCommandsUseCase(
+internal class CheckCommandsUseCase(
         private val syncDataSource: SyncDataSource,
         private val refreshTokenUseCase: RefreshTokenUseCase,
         private val analyticsManager: IAnalyticsManager,
         private val tokenRepository: CredentialStore,
         private val callHomeUseCase: CallHomeUseCase
-) : BatchUseCase(Globals.executor) {
+) : BatchUseCase<Any, Unit>(Globals.executor) {
     override fun execute(parameters: Any) {
         val context = parameters as Context
         L.v("Checking new commands..")
@@ -65,7 +65,7 @@ class CheckCommandsUseCase(
                     refreshTokenUseCase.executor.execute(ChallengeCallbackTask(
                             target = refreshTokenUseCase,
                             argument = params,
-                            callback = null,
+                            secondArgument = null,
                             mode = 1))
 
                     analyticsManager.stashEvent(TelemetryEvent(beaconId, null, Event.EventCategory63.EventCategory63Status1()))

@@ -26,7 +26,7 @@ import com.zaltevo.engage.core.EngageSdk
 import com.zaltevo.engage.core.data.source.SqliteEngageStore
 import com.zaltevo.engage.core.di.ServiceLocator
 import com.zaltevo.engage.core.domain.model.ChallengeFailure
-import com.zaltevo.engage.core.domain.model.ContentRecord
+import com.zaltevo.engage.core.domain.model.CydPushMessage
 import com.zaltevo.engage.core.domain.model.EngageContent
 import com.zaltevo.engage.core.domain.model.EngageContentMetadata
 import com.zaltevo.engage.core.repo.source.RegistrationStatusSource
@@ -63,7 +63,7 @@ internal class ContentPushUseCase(
     private val dataCleaner: DataCleanupUseCase,
     private val contentSaver: SaveContentUseCase,
     private val analyticsManager: IAnalyticsManager,
-    private val localSource: SyncDataSource,
+    internal val localSource: SyncDataSource,
     private val workScheduler: q
 ) : BatchUseCase<ContentPushUseCase.ContentPushParams, Unit>(
     threadExecutor = Globals.executor
@@ -75,7 +75,7 @@ internal class ContentPushUseCase(
      */
     class ContentPushParams(
         val context: Context,
-        val pushMessage: ContentRecord.ActionPushMessage,
+        val pushMessage: CydPushMessage.ActionPushMessage,
         var retryWhenOnline: Boolean = true,
         var deliveryMethod: String = "Firebase"
     )
@@ -552,13 +552,13 @@ internal class ContentPushUseCase(
                 )
             )
             val engageComponentRegistry = EngageSdk.componentRegistry
-            if (engageComponentRegistry.onContentPushedListener != null) {
+            if (engageComponentRegistry.contentPushedListener != null) {
                 L.d("Engage content pushed listener is set")
 
                 val engageAppContext: Context = params.context
                 L.v("Preparing EngagePushedContent")
                 val contactName = content.contact?.givenName
-                val availableNumbers = content.aNumbers.toMutableList()
+                val availableNumbers = content.aNumbers.filterNotNull()
                 val nbf = content.metadata.nbf
                 val exp = content.metadata.exp
 
@@ -568,7 +568,7 @@ internal class ContentPushUseCase(
                 val data = if (content.contact != null)
                     Base64.decode(content.contact!!.imageData.toByteArray(), Base64.DEFAULT)
                 else null
-                engageApp.setContactImage(data)
+                engageApp.contactImage = data
 
                 try {
                     // The template parser is looked up by reflection. If it cannot be found or
@@ -586,17 +586,15 @@ internal class ContentPushUseCase(
                             MutableMap::class.java, Boolean::class.javaPrimitiveType)
                     method.isAccessible = true
 
-                    engageApp.setLargeOverlayImage(
+                    engageApp.largeOverlayImage =
                         createOverlayImage(method, obj, content.content, engageAppContext, true)
-                    )
-                    engageApp.setSmallOverlayImage(
+                    engageApp.smallOverlayImage =
                         createOverlayImage(method, obj, content.content, engageAppContext, false)
-                    )
                     method.isAccessible = false
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    engageApp.setSmallOverlayImage(null)
-                    engageApp.setLargeOverlayImage(null)
+                    engageApp.smallOverlayImage = null
+                    engageApp.largeOverlayImage = null
                 }
 
                 val engageListenerManager = engageComponentRegistry
@@ -605,7 +603,7 @@ internal class ContentPushUseCase(
                 // on.
                 val uiHandler: Handler = Handler(Looper.getMainLooper())
                 uiHandler.post {
-                    engageListenerManager.onContentPushedListener?.onContentPushed(engageApp)
+                    engageListenerManager.contentPushedListener?.onPushed(engageApp)
                 }
             } else {
                 L.d("Engage content pushed listener is NOT set. Skipping EngagePushedContent creation")
@@ -626,7 +624,7 @@ internal class ContentPushUseCase(
         context: Context
     ): EngageContent {
         try {
-            val contentJson = JSONObject(String(content, Globals.UTF8))
+            val contentJson = JSONObject(String(content, Globals.utf8Charset))
 
             // This version field comes from the downloaded body, separate from the push version.
             // Only 2 is accepted.

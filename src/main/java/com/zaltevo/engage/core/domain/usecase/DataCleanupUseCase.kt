@@ -17,9 +17,9 @@ open class DataCleanupUseCase(
         private val permissionCheck: androidx.databinding.a,
         private val contactComponentHolder: ContactComponentHolder,
         private val analyticsManager: IAnalyticsManager)
-    : UseCase(Globals.executor) {
+    : UseCase<Any, Unit>(Globals.executor) {
 
-    class DataCleanupParams(val context: Context, val cvid: String?, val eventCode: Int, eventValue: String?) {
+    class DataCleanupParams(val context: Context, val cvid: String? = null, val eventCode: Int = 0, eventValue: String? = null) {
         // always null; the last constructor argument is not stored
         val eventValue: String? = null
     }
@@ -80,11 +80,11 @@ open class DataCleanupUseCase(
                     } else {
                         3
                     }
-                    val badge = androidx.lifecycle.j.c(dStatus, eventCode)
+                    val badge = Event.GenericEvent(dStatus, eventCode)
                     analyticsManager.stashEvent(TelemetryEvent(eventId, eventValue, badge))
                 } else {
                     val dStatus = 2
-                    val badge = androidx.lifecycle.j.c(dStatus, eventCode)
+                    val badge = Event.GenericEvent(dStatus, eventCode)
                     analyticsManager.stashEvent(TelemetryEvent(eventId, eventValue, badge))
                 }
             }

@@ -9,7 +9,7 @@ import com.zaltevo.engage.core.repo.source.ContactComponentHolder
 import com.zaltevo.engage.core.util.PermissionUtil
 import com.zaltevo.engage.core.util.log.L
 
-internal open class PermissionCheckUseCase(
+open class PermissionCheckUseCase(
     private val permissionChecker: androidx.databinding.a,
     private val contactComponentProvider: ContactComponentHolder
 ) : io.reactivex.a<PermissionCheckUseCase.Params, Boolean>() {
@@ -17,7 +17,9 @@ internal open class PermissionCheckUseCase(
     data class Params(
         val context: Context,
         val perm: PermissionType
-    )
+    ) {
+        constructor(context: Context, code: Int) : this(context, PermissionType.of(code))
+    }
 
     override fun a(params: Params): Boolean {
         /**

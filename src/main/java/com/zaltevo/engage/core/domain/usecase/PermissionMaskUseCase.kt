@@ -3,7 +3,7 @@ package com.zaltevo.engage.core.domain.usecase
 import android.content.Context
 import com.zaltevo.engage.core.util.PermissionUtil
 
-internal open class PermissionMaskUseCase(private val permissionChecker: androidx.databinding.a) :
+open class PermissionMaskUseCase(private val permissionChecker: androidx.databinding.a) :
     io.reactivex.a<Context, Int>() {
     // Bit flags: 1 contacts, 2 call log, 4 phone state, 8 overlay
     override fun a(params: Context): Int {

@@ -45,11 +45,11 @@ internal class RebuildContactsUseCase(
                 // Each orphan gets its metadata, its number mappings for its cvid, and minimal
                 // content whose only field is its display name as givenName.
                 orphanContacts.forEach { orphan ->
-                    (contactDataStore.g as SqliteEngageStore).storeMetadata(orphan.ecm)
-                    (contactDataStore.g as SqliteEngageStore).replaceNumbersMappings(orphan.ecm.cvid, orphan.aNumbers)
+                    (contactDataStore.delegate as SqliteEngageStore).insertMetadata(orphan.ecm)
+                    (contactDataStore.delegate as SqliteEngageStore).replaceNumberMappings(orphan.ecm.cvid, orphan.aNumbers)
                     val json =
                         "{\"contact\":{\"contactInfo\":{\"givenName\":${JSONObject.quote(orphan.displayName)}}}}".trimIndent()
-                    (contactDataStore.g as SqliteEngageStore).storeContactContent(
+                    (contactDataStore.delegate as SqliteEngageStore).insertContent(
                         EngageContent(
                             orphan.ecm,
                             JSONObject(json),

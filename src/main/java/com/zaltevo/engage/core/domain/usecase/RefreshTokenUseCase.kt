@@ -65,7 +65,7 @@ open class RefreshTokenUseCase (
                 val isLastIteration = (registrations.size - 1) == index
                 firebaseRepo.refreshToken(
                     params.context, fbToken, permissionStatus, defaultDialer,
-                    registration.bearer, registration.instanceId, params.forceRefresh, isLastIteration)
+                    registration.bearer, registration.info ?: "", params.forceRefresh, isLastIteration)
             }
         } catch (e: ChallengeFailure) {
             L.e(e.message + " - " + e.reason, e)

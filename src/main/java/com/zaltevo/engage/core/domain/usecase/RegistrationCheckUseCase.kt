@@ -20,7 +20,7 @@ internal open class RegistrationCheckUseCase(
          */
         return params.key?.let { key ->
             regList.any {
-                it.key == key
+                it.number == key
             }
         } ?: regList.isNotEmpty()
     }

@@ -6,5 +6,5 @@ import com.zaltevo.engage.core.domain.model.RegisteredNumber
  * Used as the joinToString transform when logging the registration list.
  */
 internal val RegistrationKeySelector : (RegisteredNumber) -> String = {
-    it.key
+    it.number
 }

@@ -42,7 +42,7 @@ internal class SaveContentUseCase(
          */
         synchronized(this) {
             // Run a general cleanup before adding new content
-            this@SaveContentUseCase.eventCache.execute(DataCleanupUseCase.Params(context))
+            this@SaveContentUseCase.eventCache.execute(DataCleanupUseCase.DataCleanupParams(context))
             // Read before the cvid cleanup below, since that cleanup wipes these numbers and they
             // are added back in the merge.
             val aNumbers = contentRepository.a(newContent.metadata.cvid)
@@ -50,7 +50,7 @@ internal class SaveContentUseCase(
             // ANumbers in particular and add them back later in case they have changed
             this@SaveContentUseCase.eventCache.execute(
                 DataCleanupUseCase
-                    .Params(context, cvid = newContent.metadata.cvid))
+                    .DataCleanupParams(context, cvid = newContent.metadata.cvid))
             // The saved A-numbers are the union of the incoming numbers and those read for this
             // cvid, with duplicates collapsed; e.g. [1,2] and [2,3] give [1,2,3].
             val toSave = EngageContent(
@@ -62,7 +62,7 @@ internal class SaveContentUseCase(
             // Any exception here is only logged. The finally block still stores the content, with
             // contactId left at -1 when no contact was created.
             try {
-                (contentRepository.g as SqliteEngageStore).storeMetadata(toSave.metadata)
+                (contentRepository.g as SqliteEngageStore).insertMetadata(toSave.metadata)
                 contentRepository.c(toSave)
                 if (toSave.contact != null) {
                     L.d("Creating contact")
@@ -93,7 +93,7 @@ internal class SaveContentUseCase(
             } catch (e: Exception) {
                 L.e("Contact couldn't be created, reason: ${e.message}")
             } finally {
-                (contentRepository.g as SqliteEngageStore).storeContactContent(
+                (contentRepository.g as SqliteEngageStore).insertContent(
                     toSave,
                     contactId
                 )

@@ -57,7 +57,7 @@ class TelemetryUploadUseCase(
                 }
             }
             val store = telemetrySource.databaseProvider as SqliteEngageStore
-            store.openDatabase()
+            store.ensureOpen()
             // The whole backup table is emptied after the upload loop. Only the batches that
             // failed are written back below.
             store.database!!.delete("AnalyticsBackup", null, null)

@@ -27,11 +27,11 @@ data class ChallengeInitPayload(
     private val tokenType: String?,
 
     @SerializedName("deviceIdentifier")
-    private val deviceIdentifier: String?,
+    private val deviceIdentifier: String? = null,
 
     @SerializedName("carrierInfo")
-    private val carrierInfo: String?,
+    private val carrierInfo: String? = null,
 
     @SerializedName("binary")
-    private val binary: Boolean?,
+    private val binary: Boolean? = null,
 )

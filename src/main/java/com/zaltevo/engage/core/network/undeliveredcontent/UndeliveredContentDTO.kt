@@ -16,7 +16,7 @@ interface UndeliveredContentDTO {
     @Headers("Content-Type: application/json")
     @GET("/tel/v2/undeliveredContent")
     fun getUndeliveredContents(
-        @Query("pushToken") pushToken: String,
+        @Query("pushToken") pushToken: String?,
         @Header("Authorization") bearer: String
     ): Call<ResponseBody?>
 }

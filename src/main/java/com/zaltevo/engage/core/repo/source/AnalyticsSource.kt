@@ -12,12 +12,13 @@ import com.zaltevo.engage.core.network.ApiClient
 import com.zaltevo.engage.core.network.analytics.AnalyticsDTO
 import com.zaltevo.engage.core.repo.DeviceInfoProvider
 import com.zaltevo.engage.core.repo.model.AnalyticsPayload
+import com.zaltevo.engage.core.service.analytics.TelemetryEvent
 import com.zaltevo.engage.core.util.EngageStorage
 import com.zaltevo.engage.core.util.exception.EngageConfigException
 import com.zaltevo.engage.core.util.log.L
 
 open class AnalyticsSource(
-    private val engageStore: EngageStore,
+    val databaseProvider: EngageStore,
     private val analyticsService: q,
     private val appParams: AppParams,
     private val deviceInfoProvider: DeviceInfoProvider
@@ -25,7 +26,7 @@ open class AnalyticsSource(
 
     open fun sendAnalytics(
         context: Context,
-        chunkedEvents: List<String>,
+        chunkedEvents: List<TelemetryEvent>,
     ) {
         val payload = createPayload(context)
         // The API key comes from createPayload's stored value; without one nothing is sent and a
@@ -33,7 +34,7 @@ open class AnalyticsSource(
         val apiKey = payload.installId ?: throw Exception("Api Key is not given")
         // execute() is synchronous and blocks the calling thread until the response arrives.
         val response = (analyticsService.g_3 as AnalyticsDTO)
-            .sendEvents(ApiClient.authorization(apiKey), analyticsService.a(chunkedEvents, payload)).execute()
+            .sendEvents(ApiClient.bearerHeader(apiKey), analyticsService.a(chunkedEvents, payload)).execute()
 
         if (response.isSuccessful) {
             L.d("Analytics sent successfully.")
@@ -55,7 +56,7 @@ open class AnalyticsSource(
         // A failed package lookup does not abort the payload; the version falls back to an empty
         // string.
         val appVersion: String = try {
-            appCtx.packageManager.getPackageInfo(appCtx.packageName, 0).versionName
+            appCtx.packageManager.getPackageInfo(appCtx.packageName, 0).versionName ?: ""
         } catch (e: Throwable) {
             L.e(e.message)
             ""
@@ -70,7 +71,7 @@ open class AnalyticsSource(
                 "engage_platform_id",
                 null
             ),
-            appParams.getDeviceId(context),
+            appParams.getDeviceId(context) ?: "",
             (deviceInfoProvider as EngageStorage).getApiKey(context)
         )
     }
@@ -78,7 +79,7 @@ open class AnalyticsSource(
     /**
      * Unlike sendAnalytics, this sends no Authorization header and needs no API key.
      */
-    open fun sendOpenAnalytics(context: Context, openEvents: List<String>) {
+    open fun sendOpenAnalytics(context: Context, openEvents: List<TelemetryEvent>) {
         val payload = createPayload(context)
         val response = (analyticsService.g_3 as AnalyticsDTO)
             .sendOpenEvents(analyticsService.a(openEvents, payload)).execute()
@@ -96,8 +97,8 @@ open class AnalyticsSource(
      * Returns every stored eventBody row in cursor order; an empty table gives an empty list.
      */
     open fun loadBackedUpEvents(): List<String> {
-        val store = engageStore as SqliteEngageStore
-        store.openIfNeeded()
+        val store = databaseProvider as SqliteEngageStore
+        store.ensureOpen()
         val events = arrayListOf<String>()
 
         var cursor: Cursor? = null

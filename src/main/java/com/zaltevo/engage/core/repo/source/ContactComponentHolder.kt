@@ -6,7 +6,7 @@ import com.zaltevo.engage.core.component.IContactComponent
 /**
  * Data source to fetch Contact component
  */
-object ContactComponentHolder {
+class ContactComponentHolder {
     fun hasComponent(): Boolean {
         // The nullable cast throws ClassCastException if the component is set but of another type.
         return EngageSdk.firebaseHolder.contactComponent as IContactComponent? != null

@@ -26,15 +26,15 @@ import java.util.UUID
  * Registers the push token with the server, skips the call when the metadata matches the last
  * stored success, and reports the outcome as category 51 telemetry.
  */
-open class PushTokenRepository(
-    private val tokenStore: i,
+open class PushTokenRepository internal constructor(
+    internal val tokenStore: i,
     private val registrationApi: AuthTask,
     private val analytics: IAnalyticsManager,
     private val configProvider: AppParams,
     private val firebaseHolder: ContactComponentHolder,
 ) : TokenRepository {
 
-    override fun loadToken(context: Context): String = tokenStore.g.getToken(context)
+    override fun loadToken(context: Context): String? = tokenStore.g.getToken(context)
 
     override fun refreshToken(
         context: Context,
@@ -80,7 +80,7 @@ open class PushTokenRepository(
         }
 
         // Get current values
-        val sdkVersion = EngageApp.sdkVersion
+        val sdkVersion = EngageApp.getSdkVersion()
         val osVersion = Build.VERSION.RELEASE
         val enabled = tokenStore.g.isEnabled(context)
         val sharedPrefEditor = tokenStore.g.getPreferences(context).edit()
@@ -185,7 +185,7 @@ open class PushTokenRepository(
      * Prefers the live Firebase token and falls back to the stored one when the component is
      * absent or returns null.
      */
-    override fun getPushToken(context: Context): String {
+    override fun getPushToken(context: Context): String? {
         val firebaseComponent = EngageSdk.components.firebaseComponent as IFirebaseComponent?
         var token = firebaseComponent?.getToken()
         if (token == null) {

@@ -18,7 +18,7 @@ import java.net.SocketTimeoutException
  * Repository for number registrations.
  */
 class RegistrationRepository(
-    private val database: EngageStore,
+    val dataSource: EngageStore,
     private val registrationApi: c,
     private val deviceInfoProvider: DeviceInfoProvider
 ) : IRegistrationRepository {
@@ -40,29 +40,29 @@ class RegistrationRepository(
         }
     }
 
-    fun printRegistrations(context: Context) {
+    override fun printRegistrations(context: Context) {
         val numbers = getRegistrations(context)
         L.v("--REGISTRATIONS--", true)
         // One line per registration as "number -- status"; an empty list logs an empty string.
-        L.v(numbers.joinToString("\n") { "${it.number} -- ${it.status}" }, true)
+        L.v(numbers.joinToString("\n") { "${it.number} -- ${it.info}" }, true)
     }
 
     /**
      * The store must be a SqliteEngageStore, or the cast throws ClassCastException.
      */
-    fun getRegistrations(context: Context): List<RegisteredNumber> {
-        return (database as SqliteEngageStore).registrationStatuses
+    override fun getRegistrations(context: Context): List<RegisteredNumber> {
+        return (dataSource as SqliteEngageStore).getRegistrationStatuses()
     }
 
-    fun deleteRegistration(context: Context, number: String) {
-        val store = database as SqliteEngageStore
-        store.openIfNeeded()
+    override fun deleteRegistration(context: Context, number: String) {
+        val store = dataSource as SqliteEngageStore
+        store.ensureOpen()
         // Deletes every row with this number; binding it as an argument keeps the number out of
         // the SQL text.
         store.database!!.delete("RegistrationStatus", "number = ?", arrayOf(number))
     }
 
-    fun unregister(registered: RegisteredNumber, deviceId: String) {
+    override fun unregister(registered: RegisteredNumber, deviceId: String?) {
         try {
             registrationApi.c(registered, deviceId)
         } catch (e: SocketTimeoutException) {

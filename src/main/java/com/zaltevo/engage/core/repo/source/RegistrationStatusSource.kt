@@ -1,6 +1,7 @@
 package com.zaltevo.engage.core.repo.source
 
 import android.content.Context
+import android.content.res.Resources
 import androidx.lifecycle.h0
 import com.zaltevo.engage.core.domain.model.ChallengeFailure as Failure
 import com.zaltevo.engage.core.util.log.L
@@ -17,10 +18,10 @@ class RegistrationStatusSource(
      * Timeouts map to EngageTimeoutException; anything else except CommandsFetchException becomes
      * EngageUnknownException.
      */
-    fun queryStatus(versionToken: String, sdkVersion: String, pagination: Int): String {
+    fun queryStatus(url: String, challenge: String, apiKey: String): String {
 
         return try {
-            store.e(versionToken, sdkVersion, pagination)
+            store.downloadContent(url, challenge, Resources.getSystem().displayMetrics.densityDpi)!!
         } catch (e: SocketTimeoutException) {
             throw Failure.EngageTimeoutException(e.message)
         } catch (e: Failure.CommandsFetchException) {
@@ -38,7 +39,7 @@ class RegistrationStatusSource(
     ) {
 
         try {
-            store.f(
+            store.notifyDownloadStatus(
                 context,
                 versionToken,
                 versionSdk,

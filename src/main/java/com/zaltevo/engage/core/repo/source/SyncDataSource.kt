@@ -2,6 +2,7 @@ package com.zaltevo.engage.core.repo.source
 
 import com.zaltevo.app.cccf.core.usecase.sync.impl.ApiTaskDispatcher
 import com.zaltevo.engage.core.domain.model.ChallengeFailure as Failure
+import com.zaltevo.engage.core.domain.model.Command
 import java.net.SocketTimeoutException
 
 /**
@@ -10,12 +11,14 @@ import java.net.SocketTimeoutException
 class SyncDataSource(
     private val syncUseCase: ApiTaskDispatcher
 ) {
+    /** What the dispatcher was built with (the content push keeps the store here). */
+    fun getSyncUseCase(): Any? = syncUseCase.target
 
     /**
      * Timeouts become EngageTimeoutException; every other throwable, Failure subtypes included,
      * becomes EngageUnknownException.
      */
-    fun fetchSyncData(token: String, timezone: String): List<*>? {
+    fun fetchSyncData(token: String, timezone: String): List<Command> {
 
         return try {
 

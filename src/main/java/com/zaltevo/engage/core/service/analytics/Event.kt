@@ -20,17 +20,17 @@ sealed class Event(val status: Int, val code: Int) {
         class EventCategory51Status3 : EventCategory51(3) // token refresh failed
     }
 
-    sealed class EventCategory55(status: Int, code: Int = 55) : Event(status, code) {
+    sealed class Telemetry(status: Int, code: Int = 55) : Event(status, code) {
 
-        class EventCategory55Status1 : EventCategory55(1)
+        class UncaughtException : Telemetry(1)
     }
 
-    sealed class EventCategory58(status: Int, code: Int = 58) : Event(status, code) {
+    sealed class PushMessage(status: Int, code: Int = 58) : Event(status, code) {
 
-        class EventCategory58Status0 : EventCategory58(0)
-        class EventCategory58Status1 : EventCategory58(1)
-        class EventCategory58Status2 : EventCategory58(2)
-        class EventCategory58Status3 : EventCategory58(3)
+        class UnknownType : PushMessage(0)
+        class EventCategory58Status1 : PushMessage(1)
+        class EventCategory58Status2 : PushMessage(2)
+        class EventCategory58Status3 : PushMessage(3)
     }
 
     /**
@@ -67,9 +67,9 @@ sealed class Event(val status: Int, val code: Int) {
         class EventCategory59Status66 : EventCategory59(66)
     }
 
-    sealed class EventCategory61(status: Int, code: Int = 61) : Event(status, code) {
+    sealed class Registration(status: Int, code: Int = 61) : Event(status, code) {
 
-        class EventCategory61Status0 : EventCategory61(0)
+        class Completed : Registration(0)
     }
 
     sealed class EventCategory63(status: Int, code: Int = 63) : Event(status, code) {
@@ -86,8 +86,8 @@ sealed class Event(val status: Int, val code: Int) {
      */
     sealed class Exception(status: Int, code: Int = 64) : Event(status, code) {
 
-        class ExceptionStatus4 : Exception(4)
-        class ExceptionStatus5 : Exception(5)
+        class ContentFailure : Exception(4)
+        class NotifyFailure : Exception(5)
 
         @Keep
         class ContentPushContactNotCreatedDueToError : Exception(6)
@@ -180,21 +180,21 @@ sealed class Event(val status: Int, val code: Int) {
     @Keep
     sealed class ContentPushMessage(status: Int, code: Int = 52) : Event(status, code) {
 
-        class ContentPushMessageStatus0 : ContentPushMessage(0)
-        class ContentPushMessageStatus1 : ContentPushMessage(1)
-        class ContentPushMessageStatus2 : ContentPushMessage(2)
-        class ContentPushMessageStatus3 : ContentPushMessage(3)
+        class Received : ContentPushMessage(0)
+        class Expired : ContentPushMessage(1)
+        class TidMissing : ContentPushMessage(2)
+        class JwtMissing : ContentPushMessage(3)
 
-        class ContentPushMessageStatus4 : ContentPushMessage(4)
-        class ContentPushMessageStatus6 : ContentPushMessage(6)
-        class ContentPushMessageStatus7 : ContentPushMessage(7)
-        class ContentPushMessageStatus10 : ContentPushMessage(10)
+        class GetUrlMissing : ContentPushMessage(4)
+        class DoneUrlMissing : ContentPushMessage(6)
+        class DownloadStarted : ContentPushMessage(7)
+        class DownloadFailed : ContentPushMessage(10)
 
-        class ContentPushMessageStatus12 : ContentPushMessage(12)
+        class DownloadTimeout : ContentPushMessage(12)
 
-        class ContentPushMessageStatus13 : ContentPushMessage(13)
+        class ContentSaved : ContentPushMessage(13)
 
-        class ContentPushMessageStatus14 : ContentPushMessage(14)
+        class NotifyStarted : ContentPushMessage(14)
         @Keep
         class ContactCreatedOk : ContentPushMessage(15)
 
@@ -204,11 +204,11 @@ sealed class Event(val status: Int, val code: Int) {
         @Keep
         class ContactNotCreatedAlreadyExists : ContentPushMessage(17)
 
-        class ContentPushMessageStatus18 : ContentPushMessage(18)
-        class ContentPushMessageStatus19 : ContentPushMessage(19)
-        class ContentPushMessageStatus20 : ContentPushMessage(20)
-        class ContentPushMessageStatus21 : ContentPushMessage(21)
-        class ContentPushMessageStatus22 : ContentPushMessage(22)
+        class NotifyFailed : ContentPushMessage(18)
+        class NotifyTimeout : ContentPushMessage(19)
+        class Completed : ContentPushMessage(20)
+        class RetryFailed : ContentPushMessage(21)
+        class RetrySucceeded : ContentPushMessage(22)
     }
 
     /**
@@ -221,26 +221,26 @@ sealed class Event(val status: Int, val code: Int) {
         @Keep
         class PushThrottled : DeviceState(1)
 
-        class DeviceStateStatus2 : DeviceState(2)
+        class DozeMode : DeviceState(2)
 
-        class DeviceStateStatus3 : DeviceState(3)
+        class BatterySaver : DeviceState(3)
 
-        class DeviceStateStatus4 : DeviceState(4)
+        class DataSaver : DeviceState(4)
 
-        class DeviceStateStatus5 : DeviceState(5)
+        class NetworkUnavailable : DeviceState(5)
 
-        class DeviceStateStatus6 : DeviceState(6)
+        class BatteryLevel : DeviceState(6)
 
-        class DeviceStateStatus7 : DeviceState(7)
+        class Active : DeviceState(7)
 
-        class DeviceStateStatus8 : DeviceState(8)
+        class WorkingSet : DeviceState(8)
 
-        class DeviceStateStatus9 : DeviceState(9)
+        class Frequent : DeviceState(9)
 
-        class DeviceStateStatus10 : DeviceState(10)
+        class Rare : DeviceState(10)
 
-        class DeviceStateStatus11 : DeviceState(11)
+        class Restricted : DeviceState(11)
 
-        class DeviceStateStatus13 : DeviceState(13)
+        class Unavailable : DeviceState(13)
     }
 }

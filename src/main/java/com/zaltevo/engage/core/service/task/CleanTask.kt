@@ -56,7 +56,7 @@ class CleanTask(context: Context, params: WorkerParameters) : Worker(context, pa
                 L.i("Refreshing the token because permissions changed")
                 L.i("permissions now: $permissionsGranted - permissions before $permissionsBefore")
                 val refreshTokenUseCase = ServiceLocator.refreshTokenUseCase()
-                val refreshParams = RefreshTokenUseCase.Params(
+                val refreshParams = RefreshTokenUseCase.RefreshTokenParams(
                     applicationContext,
                     null,
                     false

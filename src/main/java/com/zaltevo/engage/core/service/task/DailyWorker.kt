@@ -44,7 +44,7 @@ class DailyWorker(appContext: Context, params: WorkerParameters) : Worker(appCon
             // only refresh through Firebase if that module exists
             if ((EngageSdk.components.firebaseComponent as IFirebaseComponent?) != null) {
                 val refreshTokenUseCase = ServiceLocator.refreshTokenUseCase()
-                val refreshParams = RefreshTokenUseCase.Params(
+                val refreshParams = RefreshTokenUseCase.RefreshTokenParams(
                     applicationContext,
                     null,
                     true
@@ -58,7 +58,7 @@ class DailyWorker(appContext: Context, params: WorkerParameters) : Worker(appCon
                     .getPushToken(applicationContext)
                 // A null token skips the callback, and nothing else is done for this run.
                 if (pushToken != null) {
-                    EngageApp.getInstance().onCustomTokenRefreshed(pushToken)
+                    EngageApp.instance.onCustomTokenRefreshed(pushToken)
                 }
             }
         } catch (throwable: Throwable) {

@@ -6,7 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.zaltevo.engage.core.data.source.SqliteEngageStore
 import com.zaltevo.engage.core.di.ServiceLocator
-import com.zaltevo.engage.core.domain.model.ContentRecord
+import com.zaltevo.engage.core.domain.model.CydPushMessage
 import com.zaltevo.engage.core.domain.usecase.ContentPushUseCase
 import com.zaltevo.engage.core.util.exception.EngageInternalException
 import com.zaltevo.engage.core.util.log.L
@@ -20,7 +20,7 @@ class RetryTask(appContext: Context, params: WorkerParameters) : Worker(appConte
 
     override fun doWork(): ListenableWorker.Result {
         val dataSource =
-            ServiceLocator.contentPushUseCase().repository.localSource as SqliteEngageStore
+            ServiceLocator.contentPushUseCase().localSource.getSyncUseCase() as SqliteEngageStore
 
         // Must come before database!!, which throws if the database is not open.
         dataSource.ensureOpen()
@@ -30,25 +30,25 @@ class RetryTask(appContext: Context, params: WorkerParameters) : Worker(appConte
             .query("ContentRetryQueue", null, null, null, null, null, "ROWID ASC", "1")
 
         try {
-            var actionPushMessage: ContentRecord.ActionPushMessage? = null
+            var actionPushMessage: CydPushMessage.ActionPushMessage? = null
             if (cursor.count > 1) {
                 throw EngageInternalException("Selected more than one content record.")
             } else if (cursor.moveToNext()) {
                 // Columns are read by position 0 to 13, so the table's column order must match
                 // these indices.
-                actionPushMessage = ContentRecord.ActionPushMessage(
-                    pid = cursor.getString(0),
-                    rid = cursor.getString(1),
-                    type = cursor.getString(2),
-                    timestamp = cursor.getString(3),
-                    wtbId = cursor.getString(4),
-                    uniqueId = cursor.getString(5),
-                    publisherName = cursor.getString(6),
-                    publisherHash = cursor.getString(7),
-                    action = cursor.getString(8),
-                    isExpired = cursor.getInt(9) > 0,
-                    created = cursor.getLong(10),
-                    delay = cursor.getLong(11),
+                actionPushMessage = CydPushMessage.ActionPushMessage(
+                    type = cursor.getString(0),
+                    jwt = cursor.getString(1),
+                    getUrl = cursor.getString(2),
+                    doneUrl = cursor.getString(3),
+                    callingNumber = cursor.getString(4),
+                    id = cursor.getString(5),
+                    cid = cursor.getString(6),
+                    cvid = cursor.getString(7),
+                    spid = cursor.getString(8),
+                    keep = cursor.getInt(9) > 0,
+                    nbf = cursor.getLong(10),
+                    exp = cursor.getLong(11),
                     variables = try {
                         // An exception here is rethrown as EngageInternalException. Only the
                         // finally covers it, so doWork throws.
@@ -56,7 +56,7 @@ class RetryTask(appContext: Context, params: WorkerParameters) : Worker(appConte
                     } catch (throwable: Throwable) {
                         throw EngageInternalException("Unable to parse variables as json.")
                     },
-                    retryCount = cursor.getInt(13)
+                    version = cursor.getInt(13)
                 )
             }
 
