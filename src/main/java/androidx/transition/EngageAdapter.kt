@@ -68,8 +68,7 @@ open class EngageAdapter : GhostView, ChallengeNetwork {
 
 
     /**
-     * The count becomes kind unchanged. accept handles 7 one way and every other value the other
-     * way.
+     * The count becomes kind unchanged.
      */
     constructor(target: Any?,repeatAttempts:Int) {
         kind = repeatAttempts
