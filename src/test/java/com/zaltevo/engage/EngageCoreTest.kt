@@ -6,6 +6,9 @@ import com.zaltevo.engage.core.config.EngageAppParams
 import com.zaltevo.engage.core.data.source.SqliteEngageStore
 import com.zaltevo.engage.core.domain.model.EngageContent
 import com.zaltevo.engage.core.domain.model.EngageContentMetadata
+import com.zaltevo.engage.core.util.PhoneNumberParser
+import org.robolectric.Shadows.shadowOf
+import android.telephony.TelephonyManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,5 +47,14 @@ class EngageCoreTest {
         assertEquals(metadata, found.metadata)
         assertEquals(42L, found.contactId)
         assertNull(store.getContentByNumber("+15559999999"))
+    }
+
+    @Test
+    fun numbersAreReadInTheSimCountryAndMatchedAcrossFormats() {
+        shadowOf(context.getSystemService(TelephonyManager::class.java)).setSimCountryIso("de")
+        assertEquals("+493012345678", PhoneNumberParser.parse("030 12345678", context))
+        assertTrue(PhoneNumberParser.isNumberFullMatch(context, "+49 30 12345678", "030/12345678"))
+        assertFalse(PhoneNumberParser.isNumberFullMatch(context, "+493012345678", "+493012345679"))
+        assertNull(PhoneNumberParser.parse("not a number", context))
     }
 }
