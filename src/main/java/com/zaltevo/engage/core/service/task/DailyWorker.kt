@@ -44,7 +44,7 @@ class DailyWorker(appContext: Context, params: WorkerParameters) : Worker(appCon
             // only refresh through Firebase if that module exists
             if ((EngageSdk.components.firebaseComponent as IFirebaseComponent?) != null) {
                 val refreshTokenUseCase = ServiceLocator.refreshTokenUseCase()
-                val refreshParams = RefreshTokenUseCase.Params(
+                val refreshParams = RefreshTokenUseCase.RefreshTokenParams(
                     applicationContext,
                     null,
                     true
@@ -58,7 +58,7 @@ class DailyWorker(appContext: Context, params: WorkerParameters) : Worker(appCon
                     .getPushToken(applicationContext)
                 // A null token skips the callback, and nothing else is done for this run.
                 if (pushToken != null) {
-                    EngageApp.getInstance().onCustomTokenRefreshed(pushToken)
+                    EngageApp.instance.onCustomTokenRefreshed(pushToken)
                 }
             }
         } catch (throwable: Throwable) {
@@ -81,7 +81,7 @@ class DailyWorker(appContext: Context, params: WorkerParameters) : Worker(appCon
 
         // Without a config, each run uses a fresh random id, so events from different runs share
         // no id.
-        val beaconId = EngageAppParams.engageConfig?.beaconId
+        val beaconId = EngageAppParams.getEngageConfig()?.beaconId
             ?: UUID.randomUUID().toString()
         if (ServiceLocator.analyticsManager == null) {
             ServiceLocator.analyticsManager = AnalyticsManager()
@@ -115,7 +115,7 @@ class DailyWorker(appContext: Context, params: WorkerParameters) : Worker(appCon
                 q(
                     ApiClient.createService(
                         AnalyticsDTO::class.java,
-                        EngageAppParams.engageConfig!!.endpoint
+                        EngageAppParams.getEngageConfig()!!.getEndpoint()
                     )
                 ),
                 EngageAppParams,
