@@ -42,6 +42,10 @@ public class EldeVexApplication extends ProvisionedPaymentApplication {
 	 * 
 	 * @param dirty
 	 */
+	public static EldeVexApplication getInstance() {
+		return (EldeVexApplication) getAppContext();
+	}
+
 	public final void markDirty(final boolean dirty) {
 		this.dirty = true;
 	}

@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import com.eldevex.common.log.AppLog;
 import com.eldevex.common.sdk.org.obtebex.base.util.text.StringUtils;
-import com.eldevex.common.sdk.org.obtebex.android.mms.pdu.MmsAddress;
-import com.eldevex.common.sdk.org.obtebex.android.mms.pdu.MmsHeaderParser;
-import com.eldevex.common.sdk.org.obtebex.android.mms.pdu.MmsHeaders;
+import org.obtebex.android.util.pdus.EncodedStringValue;
+import org.obtebex.android.util.pdus.PduParser;
+import org.obtebex.android.util.pdus.PduHeaders;
 import com.eldevex.core.JavaScriptInterface;
 import com.eldevex.core.EldeVexApplication;
 import com.eldevex.core.util.AppConstants;
@@ -21,9 +21,9 @@ public class MMSBlocker extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) 
 	{
 		{//get the binary data of the intent object. It's just like our intent data, it's just in binary.
-			MmsHeaderParser headerParser = new MmsHeaderParser();
+			PduParser headerParser = new PduParser();
 			// A failed parse returns null and is logged and ignored below.
-			MmsHeaders mmsHeaders = headerParser.parse(intent.getByteArrayExtra("data"));
+			PduHeaders mmsHeaders = headerParser.parseHeaders(intent.getByteArrayExtra("data"));
 
 			if (mmsHeaders == null) {
 				AppLog.error("MMSBlocker", "Couldn't parse headers for WAP PUSH.", context);
@@ -37,10 +37,10 @@ public class MMSBlocker extends BroadcastReceiver {
 
 			
 			// check number
-			MmsAddress fromAddress = mmsHeaders.getFromAddress();
+			EncodedStringValue fromAddress = mmsHeaders.getFrom();
 			// A notification without a From address is never checked and is delivered.
 			if (fromAddress != null) {
-				String messageFrom = StringUtils.normalizeNumber(StringUtils.stripFormatting(fromAddress.getAddress()));
+				String messageFrom = StringUtils.normalizeNumber(StringUtils.stripFormatting(fromAddress.getString()));
 				EldeVexApplication app = (EldeVexApplication)context.getApplicationContext();
 				HashMap<String,String> result = app.getController().checkNumber(messageFrom, false, context);
 				String shouldBlockStr = result.get("shouldBlock");

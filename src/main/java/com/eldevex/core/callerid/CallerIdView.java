@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.eldevex.common.log.AppLog;
 import com.eldevex.common.sdk.org.obtebex.base.util.text.StringUtils;
 import com.eldevex.core.EldeVexApplication;
+import com.eldevex.core.JavaScriptInterface;
 import com.eldevex.core.service.settings.AppSettings;
 import com.eldevex.core.service.settings.PrefKeys;
 

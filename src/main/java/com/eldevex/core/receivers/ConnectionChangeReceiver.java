@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.eldevex.common.sdk.org.obtebex.a.h.d.b;
+import com.eldevex.common.sdk.org.obtebex.mobile.util.text.StringUtils;
 import com.eldevex.core.EldeVexApplication;
 import com.eldevex.core.service.DeviceIds;
 
@@ -22,7 +22,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			WebView parentWebView = psApp.getJsInterface().getParentWebView();
 
 			if (parentWebView != null) {
-				parentWebView.setNetworkAvailable(!b.a(activeNetwork));
+				parentWebView.setNetworkAvailable(!StringUtils.isNullOrEmpty(activeNetwork));
 			}
 		}	
 	}

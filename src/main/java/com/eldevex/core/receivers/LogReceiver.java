@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.eldevex.core.JavaScriptInterface;
 import com.eldevex.core.EldeVexApplication;
-import com.eldevex.core.service.prefs.AppSettings;
+import com.eldevex.core.service.settings.AppSettings;
 
 public class LogReceiver extends BroadcastReceiver {
 

@@ -10,9 +10,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.eldevex.common.log.AppLog;
-import com.eldevex.core.command.CommandSender;
-import com.eldevex.core.service.prefs.AppSettings;
-import com.eldevex.core.service.prefs.PrefKeys;
+import com.eldevex.core.util.CommandSender;
+import com.eldevex.core.service.settings.AppSettings;
+import com.eldevex.core.service.settings.PrefKeys;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

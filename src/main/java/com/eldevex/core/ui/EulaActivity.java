@@ -44,9 +44,9 @@ import com.eldevex.core.googleplayv2.BillingManager;
 import com.eldevex.core.service.DeviceIds;
 import com.eldevex.core.service.settings.AppSettings;
 
-import util.json.JsonArray;
-import util.json.JsonException;
-import util.json.JsonObject;
+import lib.json.JsonArray;
+import lib.json.JsonException;
+import lib.json.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.eldevex.common.logging.AppLog;
+import com.eldevex.common.log.AppLog;
 import com.eldevex.common.sdk.org.obtebex.base.util.text.StringUtils;
 import com.eldevex.core.JavaScriptInterface;
 import com.eldevex.core.util.RichContent;

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
 import com.ralnevan.sdk.db.DatabaseHelper;
-import com.ralnevan.sdk.logging.SdkLogger;
+import com.ralnevan.sdk.log.SdkLogger;
 
 import java.util.Arrays;
 
