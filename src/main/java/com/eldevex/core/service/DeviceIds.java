@@ -32,7 +32,10 @@ public class DeviceIds {
 	/** The active network's type name ("WIFI", "MOBILE"), or "" when offline. */
 	public static String getNetworkInfo(Context context) {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return info != null && info.isConnected() ? info.getTypeName() : "";
+		if (info == null || !info.isConnected()) {
+			return "";
+		}
+		return info.getTypeName() != null ? info.getTypeName() : Integer.toString(info.getType());
 	}
 
 	public static boolean isOnline(Context context) {
