@@ -18,8 +18,8 @@ import android.webkit.WebView;
 import com.eldevex.android.R;
 import com.eldevex.core.EldeVexApplication;
 import com.eldevex.core.JavaScriptInterface;
+import com.eldevex.core.service.DeviceIds;
 import com.eldevex.core.service.settings.AppSettings;
-import com.eldevex.core.util.CommandSender;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -55,10 +55,15 @@ public class EulaActivityTest {
 		AppSettings.put(app(), "serverUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 	}
 
+	private Process serverProcess;
+
 	@After
 	public void stopServer() {
 		if (server != null) {
 			server.stop(0);
+		}
+		if (serverProcess != null) {
+			serverProcess.destroy();
 		}
 	}
 
@@ -88,14 +93,47 @@ public class EulaActivityTest {
 		assertEquals(null, page.getParent());
 	}
 
+	/** The replacement server of stubs/webview-server, on a free port; the setting points the app at it. */
+	private String startWebViewServer() throws Exception {
+		int port;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		String java = ProcessHandle.current().info().command().orElse("java");
+		serverProcess = new ProcessBuilder(java, "stubs/webview-server/WebViewServer.java", String.valueOf(port), "stubs/webview-server")
+				.redirectErrorStream(true).start();
+		assertTrue(new java.io.BufferedReader(new java.io.InputStreamReader(serverProcess.getInputStream())).readLine().startsWith("webview server"));
+		String url = "http://127.0.0.1:" + port + "/";
+		AppSettings.put(app(), "serverUrl", url);
+		return url;
+	}
+
 	@Test
-	public void eulaComesFromTheServer() throws Exception {
-		serveEula(200, "<p>Terms</p>");
+	public void eulaFromTheServerIsAcceptedThroughTheBridge() throws Exception {
+		String server = startWebViewServer();
+		String index = uiPage("index.htm", "<html><body>UI</body></html>").getPath();
 		Robolectric.buildActivity(EulaActivity.class).setup();
 		WebView page = app().getJsInterface().getParentWebView();
 		await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
-		assertEquals("<p>Terms</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
-		assertTrue(CommandSender.getInstance(app()).getPending().contains("41|"));
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("End User Licence Agreement"));
+		String signalsUrl = server + "signals?deviceId=" + DeviceIds.getDeviceId(app());
+		await(() -> read(signalsUrl).contains("41|"));
+		assertTrue(read(signalsUrl).contains("40|1\n"));
+
+		// The EULA page's Accept button.
+		JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(page).getJavascriptInterface("Android");
+		bridge.setSetting("accepted", "true");
+		bridge.broadcast("fetchUI");
+		assertEquals("file://" + index, lastUrl());
+		assertEquals("true", AppSettings.getAccepted(app()));
+	}
+
+	private static String read(String url) {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			return "";
+		}
 	}
 
 	@Test
