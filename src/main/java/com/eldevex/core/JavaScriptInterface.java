@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.eldevex.core.alarms.UXPerpetualAlarm;
 import com.eldevex.core.service.database.DatabaseService;
 import com.eldevex.core.service.settings.AppSettings;
 
@@ -221,6 +222,18 @@ public class JavaScriptInterface {
 	@JavascriptInterface
 	public String getLocaleString() {
 		return Locale.getDefault().toString();
+	}
+
+	/** Keeps the page's perpetual events ([{tranId, startDate, frequency}, ...]) and schedules them. */
+	@JavascriptInterface
+	public void setPerpetualTransactions(String transactions) throws Exception {
+		AppSettings.setPerpetualTransactions(transactions, context);
+		UXPerpetualAlarm.rescheduleAll(context);
+	}
+
+	@JavascriptInterface
+	public void cancelPerpetualTransaction(String tranId) throws Exception {
+		UXPerpetualAlarm.cancelTransaction(tranId, context);
 	}
 
 	@JavascriptInterface

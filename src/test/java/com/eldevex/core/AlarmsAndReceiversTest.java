@@ -67,6 +67,10 @@ public class AlarmsAndReceiversTest {
 
 		app().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
 		assertEquals("javascript:com.eldevex.nativecb.scheduledEventArrivedCB(\"{\\\"eventType\\\":\\\"customEvent\\\",\\\"eventId\\\":\\\"77\\\",\\\"eventData\\\":\\\"\\\"}\");", lastUrl());
+
+		app().getJsInterface().cancelPerpetualTransaction("77");
+		assertEquals(1, alarms().getScheduledAlarms().size());
+		assertEquals("[]", AppSettings.getPerpetualTransactions(app()));
 	}
 
 	@Test

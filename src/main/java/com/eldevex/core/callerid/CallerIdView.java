@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import com.eldevex.common.log.AppLog;
 import com.eldevex.common.sdk.org.obtebex.base.util.text.StringUtils;
 import com.eldevex.core.EldeVexApplication;
-import com.eldevex.core.JavaScriptInterface;
 import com.eldevex.core.service.settings.AppSettings;
 import com.eldevex.core.service.settings.PrefKeys;
 
@@ -166,7 +165,7 @@ public class CallerIdView
 
 			// Initialize the JavaScript Interface.
 			// Set the parameters to be used for the view
-			setJavaScriptInterface(new JavaScriptInterface(getContext(), webView));
+			setJavaScriptInterface(new OverlayJavaScriptInterface(getContext(), webView));
 			// Page scripts reach the interface through the name "Android".
 			webView.addJavascriptInterface(getJavaScriptInterface(), "Android");
 			ViewGroup.LayoutParams wParams = webView.getLayoutParams();
