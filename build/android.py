@@ -102,6 +102,8 @@ def run_aapt(aars):
         if os.path.isdir(res) and os.listdir(res):
             fix_resources(res)
             command += ["-S", res]
+    if os.path.isdir(os.path.join(ROOT, "src/main/assets")):
+        command += ["-A", os.path.join(ROOT, "src/main/assets")]
     command += ["-I", FRAMEWORK, "-J", SRC, "--output-text-symbols", gen,
                 "-F", os.path.join(TARGET, "app.ap_")]
     subprocess.run(command, check=True)

@@ -3,6 +3,7 @@ package com.eldevex.core;
 import static com.eldevex.core.CoreTestSupport.app;
 import static com.eldevex.core.CoreTestSupport.uiPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,14 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.eldevex.android.R;
+import com.eldevex.core.callerid.CallerIdDialogView;
 import com.eldevex.core.callerid.CallerIdService;
 import com.eldevex.core.callerid.CallerIdView;
 import com.eldevex.core.callerid.CallerIdViewV2;
+import com.eldevex.core.callerid.OverlayJavaScriptInterface;
 import com.eldevex.core.callerid.OverlayView;
 import com.eldevex.core.service.settings.AppSettings;
 
@@ -103,5 +108,18 @@ public class CallerIdTest {
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("file://" + app().getFilesDir().getPath() + "/uiAssets/callerIdMax.htm?phone=5550100009&name=&id=&devicePin="));
 		assertTrue(url, url.endsWith("&allInfo=1"));
+
+		// The page shows a native dialog; its button calls the page back and closes it.
+		((OverlayJavaScriptInterface) shadowOf(page).getJavascriptInterface("Android")).showDialog(
+				"{\"title\":\"Block?\",\"button_positive\":{\"text\":\"Yes\",\"callback\":\"onBlock\",\"action\":\"close\"}}");
+		shadowOf(Looper.getMainLooper()).idle();
+		WindowManager windows = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+		CallerIdDialogView dialog = (CallerIdDialogView) ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().stream()
+				.filter(v -> v instanceof CallerIdDialogView).findFirst().get();
+		assertEquals("Block?", ((TextView) dialog.findViewById(R.id.dialogTitleView)).getText().toString());
+		dialog.findViewById(R.id.positiveButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:com.eldevex.nativecb.onBlock();", shadowOf(page).getLastLoadedUrl());
+		assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(dialog));
 	}
 }

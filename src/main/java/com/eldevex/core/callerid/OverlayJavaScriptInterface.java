@@ -2,6 +2,8 @@ package com.eldevex.core.callerid;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -40,6 +42,26 @@ public class OverlayJavaScriptInterface extends JavaScriptInterface {
 	@JavascriptInterface
 	public void showLiveCallerId(String data) {
 		showLiveCallerId();
+	}
+
+	/** Shows a native dialog over the caller-id page, built from its JSON (see CallerIdDialogView). */
+	@JavascriptInterface
+	public void showDialog(final String json) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				CallerIdService.showDialogOverlay(json, getParentWebView());
+			}
+		});
+	}
+
+	/** Lets the overlay take key input (e.g. for a form on the page), or gives it back. */
+	@JavascriptInterface
+	public void setOverlayMode(final boolean focusEnabled) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				CallerIdService.setOverlayMode(focusEnabled);
+			}
+		});
 	}
 
 	@JavascriptInterface
