@@ -153,6 +153,27 @@ public class JavaScriptInterface {
 		context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
 	}
 
+	/** The same with extras from a JSON object: texts, whole numbers (int or long by size) and switches. */
+	@JavascriptInterface
+	public void broadcast(String action, String extrasJson) throws Exception {
+		Intent intent = new Intent(action).setPackage(context.getPackageName());
+		JSONObject extras = new JSONObject(extrasJson);
+		for (java.util.Iterator<String> names = extras.keys(); names.hasNext();) {
+			String name = names.next();
+			Object value = extras.get(name);
+			if (value instanceof Integer) {
+				intent.putExtra(name, (Integer) value);
+			} else if (value instanceof Long) {
+				intent.putExtra(name, (Long) value);
+			} else if (value instanceof Boolean) {
+				intent.putExtra(name, (Boolean) value);
+			} else {
+				intent.putExtra(name, String.valueOf(value));
+			}
+		}
+		context.sendBroadcast(intent);
+	}
+
 	/** Runs the statement; the page learns the outcome from execSQLCB(id, succeeded). */
 	@JavascriptInterface
 	public void execSQL(String sql, String id) {

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import com.eldevex.android.R;
 import com.eldevex.core.EldeVexApplication;
 import com.eldevex.core.JavaScriptInterface;
+import com.eldevex.core.googleplayv2.BillingManager;
 import com.eldevex.core.service.DeviceIds;
 import com.eldevex.core.service.settings.AppSettings;
 import com.sun.net.httpserver.HttpServer;
@@ -82,6 +83,10 @@ public class EulaActivityTest {
 		bridge.broadcast("dismissDialogsIntent");
 		lastUrl();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// A purchase from the page: the billing client answers unpaid.
+		bridge.broadcast(BillingManager.ACTION_BILLING, "{\"iab_intent_action\":\"purchase\",\"product_sku\":\"premium\"}");
+		assertEquals("javascript:com.eldevex.nativecb.onInAppBillingErrorCB(\"Billing unavailable: premium\");", lastUrl());
 
 		controller.get().onBackPressed();
 		assertEquals("javascript:com.eldevex.nativecb.goBack();", lastUrl());
