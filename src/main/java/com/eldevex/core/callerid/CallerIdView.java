@@ -165,7 +165,7 @@ public class CallerIdView
 
 			// Initialize the JavaScript Interface.
 			// Set the parameters to be used for the view
-			setJavaScriptInterface(new JavaScriptInterface(getContext(), webView));
+			setJavaScriptInterface(new OverlayJavaScriptInterface(getContext(), webView));
 			// Page scripts reach the interface through the name "Android".
 			webView.addJavascriptInterface(getJavaScriptInterface(), "Android");
 			ViewGroup.LayoutParams wParams = webView.getLayoutParams();
