@@ -13,18 +13,18 @@ public final class CardRowBinding {
     @NonNull
     public final ImageView icon;
     @NonNull
-    public final TextView subtitleText;
+    public final TextView name;
     @NonNull
-    public final TextView titleText;
+    public final TextView actionLabel;
 
     /**
      * constraintLayout and container are not stored, so this binding has no root field. The other
      * four arguments fill the fields of the same name.
      */
-    public CardRowBinding(@NonNull ConstraintLayout constraintLayout, @NonNull RelativeLayout container, @NonNull ImageView icon, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull ImageView arrowImage) {
+    public CardRowBinding(@NonNull ConstraintLayout constraintLayout, @NonNull RelativeLayout container, @NonNull ImageView icon, @NonNull TextView actionLabel, @NonNull TextView name, @NonNull ImageView arrowImage) {
         this.icon = icon;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
+        this.actionLabel = actionLabel;
+        this.name = name;
         this.arrowImage = arrowImage;
     }
 }

@@ -10,7 +10,7 @@ import com.facebook.stetho.R;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.android.play.core.assetpacks.w0;
+import androidx.viewbinding.ViewBindings;
 import com.zaltevo.cccf.usecase.file_util.util.FileStorageHelper;
 
 /**
@@ -40,10 +40,10 @@ public final class ConfigFetchContinuation implements Continuation {
         // id follows the lookup in progress, so the exception names the first required view that
         // is missing.
         int id = R.id.icon;
-        AppCompatImageView icon = (AppCompatImageView) w0.q(rootView, R.id.icon);
+        AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.icon);
         if (icon != null) {
             id = R.id.time;
-            AppCompatTextView time = (AppCompatTextView) w0.q(rootView, R.id.time);
+            AppCompatTextView time = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.time);
             if (time != null) {
                 return new ConfigFetchContinuation(rootView, icon, time);
             }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.logr.Logger2
-import com.google.android.play.core.assetpacks.w0
+import androidx.viewbinding.ViewBindings
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.q
 import com.eldevex.android.R
@@ -86,10 +86,10 @@ class ContactItemBinding {
             // id follows the child being looked up, so the error names the first missing view;
             // name is checked before number.
             var id = R.id.name
-            val name = w0.q(view, R.id.name) as TextView?
+            val name = ViewBindings.findChildViewById(view, R.id.name) as TextView?
             if (name != null) {
                 id = R.id.number
-                val number = w0.q(view, R.id.number) as TextView?
+                val number = ViewBindings.findChildViewById(view, R.id.number) as TextView?
                 if (number != null) {
                     return ContactItemBinding(view as LinearLayout, name, number)
                 }

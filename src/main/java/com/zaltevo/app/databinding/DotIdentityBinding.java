@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.play.core.assetpacks.w0;
+import androidx.viewbinding.ViewBindings;
 import com.eldevex.android.R;
 import com.zaltevo.cccf.usecase.file_util.util.FileStorageHelper;
 
@@ -34,10 +34,10 @@ public final class DotIdentityBinding {
         // id follows the lookup in progress, so the exception names the first required view that
         // is missing.
         int id = R.id.dot;
-        ImageView dot = (ImageView) w0.q(rootView, R.id.dot);
+        ImageView dot = (ImageView) ViewBindings.findChildViewById(rootView, R.id.dot);
         if (dot != null) {
             id = R.id.identity;
-            View identity = w0.q(rootView, R.id.identity);
+            View identity = ViewBindings.findChildViewById(rootView, R.id.identity);
             if (identity != null) {
                 ContactItemBinding identityBinding = ContactItemBinding.bind(identity);
                 return new DotIdentityBinding(rootView, dot, identityBinding);

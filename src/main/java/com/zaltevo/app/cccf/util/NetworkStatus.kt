@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 class NetworkStatus(context: Context, private val scope: CoroutineScope) {
     private val appContext = context
-    private val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
+    private val connectivityManager = context.getSystemService(ConnectivityManager::class.java)!!
     /**
      * Replays the last two states so late collectors get them at once; the last replayed value is
      * treated as the current state by isConnected and by the duplicate checks below.
@@ -34,7 +34,7 @@ class NetworkStatus(context: Context, private val scope: CoroutineScope) {
     }
 
     init {
-        val powerManager: PowerManager = context.getSystemService(PowerManager::class.java)
+        val powerManager: PowerManager = context.getSystemService(PowerManager::class.java)!!
 
         val callback = object : ConnectivityManager.NetworkCallback() {
             // Holds only validated networks, with at most one entry per network handle.

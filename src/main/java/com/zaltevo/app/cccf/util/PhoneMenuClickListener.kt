@@ -58,7 +58,7 @@ class PhoneMenuClickListener(
                 onDelete?.invoke()
                 return true
             }
-            com.facebook.stetho.R.id.title -> {
+            R.id.title -> {
                 return false
             }
         }

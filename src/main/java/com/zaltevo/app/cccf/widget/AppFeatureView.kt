@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import com.zaltevo.app.R.styleable
+import com.eldevex.android.R.styleable
 import com.eldevex.android.R
 
 /**
@@ -27,9 +27,9 @@ class AppFeatureView : LinearLayout {
         // findViewById lookups below can reach them.
         inflater.inflate(R.layout.view_app_feature, this, true)
 
-        icon = findViewById(R.id.app_feature_icon)
-        name = findViewById(R.id.app_feature_name)
-        description = findViewById(R.id.app_feature_description)
+        icon = findViewById<ImageView>(R.id.app_feature_icon)!!
+        name = findViewById<TextView>(R.id.app_feature_name)!!
+        description = findViewById<TextView>(R.id.app_feature_description)!!
 
         if (attrs != null) {
             val typedArray: TypedArray = context.obtainStyledAttributes(attrs,

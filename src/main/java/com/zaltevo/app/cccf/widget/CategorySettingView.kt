@@ -14,11 +14,12 @@ import androidx.annotation.StringRes
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.zaltevo.app.R.styleable
+import com.eldevex.android.R.styleable
 import com.zaltevo.app.databinding.CardRowBinding
 import com.zaltevo.cccf_models.domain.model.category.Category
+import com.zaltevo.cccf_models.domain.model.category.Category.Companion.secondaryName
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
-import com.google.android.play.core.assetpacks.w0
+import androidx.viewbinding.ViewBindings
 import com.eldevex.android.R
 
 class CategorySettingView : CardView {
@@ -33,23 +34,23 @@ class CategorySettingView : CardView {
         addView(inflatedView)
 
         // Every child view is required; the first missing one fails the inflation
-        val action = w0.q(inflatedView, R.id.action) as RelativeLayout?
+        val action = ViewBindings.findChildViewById(inflatedView, R.id.action) as RelativeLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + inflatedView.resources.getResourceName(R.id.action)
             )
-        val actionIcon = w0.q(inflatedView, R.id.action_icon) as ImageView?
+        val actionIcon = ViewBindings.findChildViewById(inflatedView, R.id.action_icon) as ImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + inflatedView.resources.getResourceName(R.id.action_icon)
             )
-        val actionLabel = w0.q(inflatedView, R.id.action_label) as TextView?
+        val actionLabel = ViewBindings.findChildViewById(inflatedView, R.id.action_label) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + inflatedView.resources.getResourceName(R.id.action_label)
             )
-        val name = w0.q(inflatedView, R.id.name) as TextView?
+        val name = ViewBindings.findChildViewById(inflatedView, R.id.name) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + inflatedView.resources.getResourceName(R.id.name)
             )
-        val severity = w0.q(inflatedView, R.id.severity) as ImageView?
+        val severity = ViewBindings.findChildViewById(inflatedView, R.id.severity) as ImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + inflatedView.resources.getResourceName(R.id.severity)
             )
@@ -183,7 +184,7 @@ class CategorySettingView : CardView {
      */
     fun setValues(category: Category, disposition: Int) {
         this.category = category
-        binding.name.setText(Category.secondaryName(category))
+        binding.name.setText(category.secondaryName())
         binding.arrowImage.imageTintList = ContextCompat.getColorStateList(
             context, when(category.severity) {
                 0 -> R.color.colorSeverityHigh

@@ -7,7 +7,7 @@ import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
 import android.widget.Checkable
 import androidx.appcompat.widget.AppCompatImageView
-import com.zaltevo.app.R.styleable
+import com.eldevex.android.R.styleable
 import com.zaltevo.logr.Logger2
 
 /**

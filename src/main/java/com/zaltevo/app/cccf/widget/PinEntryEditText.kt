@@ -30,7 +30,7 @@ class PinEntryEditText : AppCompatEditText {
     private val inactiveColor = ContextCompat.getColor(this.context, R.color.colorTextSecondary)
     private val activeColor = ContextCompat.getColor(this.context, R.color.colorAccent)
     private var paint: Paint? = null
-    private var clickListener: OnClickListener? = null
+    internal var clickListener: OnClickListener? = null
     private var lineStroke = 1f
     private var focusedLineStroke = 2f
     private var emphasisStroke = 5F

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import com.zaltevo.cccf_models.domain.model.category.Category
+import com.zaltevo.cccf_models.domain.model.category.Category.Companion.secondaryName
 import com.google.android.material.chip.Chip
 import com.eldevex.android.R
 
@@ -29,7 +30,7 @@ class QuickReportChip : Chip {
 
     fun setCategory(category: Category) {
         // The chip shows the secondary name, while QuickReport's confirmation uses nameRes.
-        text = Category.secondaryName(category)
+        setText(category.secondaryName())
         setTextAppearance(R.style.TextAppearance_CallAssistant_Subtitle2)
         chipCategory = category
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager
 import com.zaltevo.app.cccf.core.usecase.google_drive.CrashMarkerFile
 import com.zaltevo.app.cccf.widget.util.BlurUtil
 import com.zaltevo.logr.Logger2
-import com.google.android.play.core.assetpacks.w0
+import androidx.viewbinding.ViewBindings
 import com.eldevex.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class SpinnerDialog : DialogFragment() {
     ): View {
         val rootView = inflater.inflate(R.layout.dialog_loading_spinner, container, false)
         // If the layout lacks loading_spinner, this fails with the resource name in the message.
-        val loadingSpinner = w0.q(rootView, R.id.loading_spinner) as ImageView?
+        val loadingSpinner = ViewBindings.findChildViewById(rootView, R.id.loading_spinner) as ImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + rootView.resources.getResourceName(R.id.loading_spinner)
             )

@@ -62,8 +62,8 @@ constructor(
         // attachToRoot is true, so the inflated children are added to this layout and both lookups
         // search it.
         with(inflater.inflate(R.layout.view_waggle_checkbox, this, true)) {
-            checkImage = findViewById(R.id.waggle_check)
-            backgroundImage = findViewById(R.id.waggle_background)
+            checkImage = findViewById<ImageView>(R.id.waggle_check)!!
+            backgroundImage = findViewById<ImageView>(R.id.waggle_background)!!
         }
 
         checkImage.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -84,7 +84,7 @@ constructor(
                 // Attributes are read by styleable index and must be recycled once reading is
                 // done.
                 val attributeArray =
-                    context.obtainStyledAttributes(attrs, com.zaltevo.app.R.styleable.WaggleCheckBox)
+                    context.obtainStyledAttributes(attrs, R.styleable.WaggleCheckBox)
                 var backgroundColor = getDefaultInactiveTint()
                 var fillColor = getDefaultActiveTint()
 
@@ -165,11 +165,11 @@ constructor(
         with(StateListAnimator()) {
             addState(
                 intArrayOf(android.R.attr.state_pressed),
-                ScaleAnimations.createScaleAnimatorDefault(backgroundImage, 1.25f, pressDelay)
+                ScaleAnimations.createScaleAnimator(backgroundImage, 1.25f, pressDelay)
             )
             addState(
                 StateSet.WILD_CARD,
-                ScaleAnimations.createScaleAnimatorDefault(backgroundImage, 1.0f, pressDelay)
+                ScaleAnimations.createScaleAnimator(backgroundImage, 1.0f, pressDelay)
             )
 
             stateListAnimator = this

@@ -14,22 +14,22 @@ object ViewPropertyScaler {
      * Scales are whole numbers, for example 0 to 1. A duration of -1 keeps the animator's default
      * duration.
      */
-    fun animateScale(view: View, scaleFrom: Int, scaleTo: Int, duration: Int, startDelay: Int, listener: AnimatorListenerAdapter, interpolator: Interpolator) {
-        view.scaleX = scaleFrom.toFloat()
-        view.scaleY = scaleFrom.toFloat()
+    fun animateScale(target: View, fromScale: Int, toScale: Int, duration: Int, delay: Int, endListener: AnimatorListenerAdapter, interpolator: Interpolator) {
+        target.scaleX = fromScale.toFloat()
+        target.scaleY = fromScale.toFloat()
 
-        val animator = view.animate()
+        val animator = target.animate()
         // Stops any running property animation on this view first, so its targets and listener do
         // not carry over.
         animator.cancel()
         animator.setInterpolator(interpolator)
-        animator.scaleX(scaleTo.toFloat())
-        animator.scaleY(scaleTo.toFloat())
+        animator.scaleX(toScale.toFloat())
+        animator.scaleY(toScale.toFloat())
         // withLayer draws the view through a hardware layer only while the animation runs.
-        animator.setListener(listener).withLayer()
+        animator.setListener(endListener).withLayer()
 
         if (duration != -1) animator.duration = duration.toLong()
-        animator.startDelay = startDelay.toLong()
+        animator.startDelay = delay.toLong()
         animator.start()
     }
 }

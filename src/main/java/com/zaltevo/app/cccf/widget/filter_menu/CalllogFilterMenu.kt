@@ -14,7 +14,7 @@ import com.zaltevo.app.cccf.widget.intercept.InterceptTarget
 import com.zaltevo.app.cccf.widget.popup.PopupButton
 import com.zaltevo.app.databinding.PhoneMetadataHolder
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogFilter
-import com.google.android.play.core.assetpacks.w0
+import androidx.viewbinding.ViewBindings
 import com.eldevex.android.R
 
 /**
@@ -43,18 +43,18 @@ class CalllogFilterMenu @JvmOverloads constructor(context : Context, attrs: Attr
                 .inflate(R.layout.view_calllog_filter_menu, this)
 
         // Look up the inflated views, failing with the name of the first missing id
-        val button = w0.q<PopupButton>(this, R.id.filter_button)
+        val button = ViewBindings.findChildViewById<PopupButton>(this, R.id.filter_button)
                 ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.filter_button))
-        val menuCard = w0.q<View>(this, R.id.filter_menu_card)
+        val menuCard = ViewBindings.findChildViewById<View>(this, R.id.filter_menu_card)
                 ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.filter_menu_card))
         // The rows and check boxes are looked up inside the card, not in the whole layout.
-        val allCalls = w0.q<LinearLayout>(menuCard, R.id.all_calls)
+        val allCalls = ViewBindings.findChildViewById<LinearLayout>(menuCard, R.id.all_calls)
                 ?: throw NullPointerException("Missing required view with ID: " + menuCard.resources.getResourceName(R.id.all_calls))
-        val allCallsCheck = w0.q<WaggleCheckBox>(menuCard, R.id.all_calls_chk)
+        val allCallsCheck = ViewBindings.findChildViewById<WaggleCheckBox>(menuCard, R.id.all_calls_chk)
                 ?: throw NullPointerException("Missing required view with ID: " + menuCard.resources.getResourceName(R.id.all_calls_chk))
-        val block = w0.q<LinearLayout>(menuCard, R.id.block)
+        val block = ViewBindings.findChildViewById<LinearLayout>(menuCard, R.id.block)
                 ?: throw NullPointerException("Missing required view with ID: " + menuCard.resources.getResourceName(R.id.block))
-        val blockCheck = w0.q<WaggleCheckBox>(menuCard, R.id.block_chk)
+        val blockCheck = ViewBindings.findChildViewById<WaggleCheckBox>(menuCard, R.id.block_chk)
                 ?: throw NullPointerException("Missing required view with ID: " + menuCard.resources.getResourceName(R.id.block_chk))
         // Throws ClassCastException if filter_menu_card is not a CardView.
         val menuRoot = menuCard as CardView
@@ -113,7 +113,7 @@ class CalllogFilterMenu @JvmOverloads constructor(context : Context, attrs: Attr
 
         // Handler() binds to the calling thread's Looper and throws without one, so call this on
         // the main thread.
-        Handler().postDelayed({ filterButton.setChecked(false, true) }, dismissDelay)
+        Handler().postDelayed({ filterButton.setChecked(false) }, dismissDelay)
     }
 
 

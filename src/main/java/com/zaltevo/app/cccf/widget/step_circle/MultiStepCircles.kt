@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
-import com.zaltevo.app.R.styleable
+import com.eldevex.android.R.styleable
 import com.eldevex.android.R
 
 class MultiStepCircles @JvmOverloads constructor(

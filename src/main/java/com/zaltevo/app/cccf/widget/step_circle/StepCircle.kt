@@ -10,9 +10,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.zaltevo.app.R.styleable
+import com.eldevex.android.R.styleable
 import com.zaltevo.logr.Logger2
-import com.google.android.play.core.assetpacks.w0
+import androidx.viewbinding.ViewBindings
 import com.eldevex.android.R
 
 class StepCircle @JvmOverloads constructor(
@@ -48,11 +48,11 @@ class StepCircle @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.widget_step_circle, this)
         // The inflated layout must hold both check_mark and step_label. Construction fails with a
         // NullPointerException naming the missing ID.
-        val checkMark = w0.q(this, R.id.check_mark) as ImageView?
+        val checkMark = ViewBindings.findChildViewById(this, R.id.check_mark) as ImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.check_mark)
             )
-        val stepLabel = w0.q(this, R.id.step_label) as TextView?
+        val stepLabel = ViewBindings.findChildViewById(this, R.id.step_label) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.step_label)
             )

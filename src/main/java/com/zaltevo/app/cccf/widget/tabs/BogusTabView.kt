@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import com.zaltevo.app.R.styleable
+import com.eldevex.android.R.styleable
 import com.zaltevo.app.cccf.widget.tabs.fragment.FragmentTab
 import com.zaltevo.app.cccf.widget.tabs.fragment.FragmentTabsAdapter
 import com.zaltevo.app.cccf.widget.tabs.view.ViewTab
@@ -54,12 +54,12 @@ class BogusTabView @JvmOverloads constructor(
         val inflater = LayoutInflater.from(context)
         val thisView = inflater.inflate(R.layout.bogus_tab, this, true)
 
-        tabBlock = thisView.findViewById(R.id.tab_block)
-        tabHolder = thisView.findViewById(R.id.tab_holder)
-        tabIndicator = thisView.findViewById(R.id.tab_indicator)
+        tabBlock = thisView.findViewById<RelativeLayout>(R.id.tab_block)!!
+        tabHolder = thisView.findViewById<LinearLayout>(R.id.tab_holder)!!
+        tabIndicator = thisView.findViewById<View>(R.id.tab_indicator)!!
         indicatorParams = tabIndicator.layoutParams as LayoutParams
         thisView.findViewById<FrameLayout>(R.id.decorator_holder)
-        viewPager = thisView.findViewById(R.id.tab_viewpager)
+        viewPager = thisView.findViewById<ViewPager>(R.id.tab_viewpager)!!
 
         orientation = VERTICAL
 

@@ -29,10 +29,10 @@ object ViewUtils {
    *
    * 7 - All four sides
    */
-  fun TypedArray.applyPadding(attr: Int, view: View, default: Float, type: Int) {
+  fun applyPadding(array: TypedArray, attr: Int, view: View, default: Float, type: Int) {
     // The dimension is truncated to whole pixels, e.g. 12.7 becomes 12; default applies when attr
     // is unset.
-    val padding = getDimension(attr, default).toInt()
+    val padding = array.getDimension(attr, default).toInt()
 
     // Sides not named by type keep their current padding; a type outside 1 to 7 changes nothing.
     when(type) {
