@@ -18,7 +18,7 @@ import com.zaltevo.cccf.database.offender.OffenderDao
  * offenderDao returns OffenderDao while offenderCategoryDao returns OffenderCategoryDao, and
  * lookupEntityDao returns LookupEntityDao while lookupViewDao returns LookupViewDao.
  */
-internal abstract class SdkDatabase : RoomDatabase() {
+abstract class SdkDatabase : RoomDatabase() {
     abstract fun offenderDao(): OffenderDao
     abstract fun offenderCategoryDao(): OffenderCategoryDao
     abstract fun lookupEntityDao(): LookupEntityDao

@@ -5,7 +5,7 @@ import com.zaltevo.cccf_models.domain.model.calllog.CallLogInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CallLogToDomainTransform(private val upstream: Flow<List<CallLogInfoView>>) {
+class CallLogToDomainTransform(private val upstream: Flow<List<CallLogInfoView>>) {
     suspend fun invoke(downstream: FlowCollector<List<CallLogInfo>>) =
         upstream.collect(Collector(downstream))
 

@@ -33,3 +33,11 @@ fun toDisplayNumber(n: String?): String =
   n?.takeIf { it != "" && it != "-1" && it != "-2" }?.run {
     PhoneNumberHelper.instance.toE164(n)
   } ?: "private"
+
+/** The name the callers use for the helpers above. */
+object NumberUtils {
+  fun isValidCallerNumber(caller: String?): Boolean = com.zaltevo.cccf.util.isValidCallerNumber(caller)
+  fun normalizeNumber(n: String): String = n.normalizeNumber()
+  fun cleanNumber(n: String?): String = n.cleanNumber()
+  fun toDisplayNumber(n: String?): String = com.zaltevo.cccf.util.toDisplayNumber(n)
+}

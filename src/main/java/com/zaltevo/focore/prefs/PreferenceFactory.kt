@@ -103,7 +103,7 @@ abstract class PreferenceFactory {
         operator fun getValue(thisRef: PreferenceFactory?, property: KProperty<*>) =
                 service.getString(key, defaultValue)
 
-        operator fun setValue(thisRef: PreferenceFactory, property: KProperty<*>, value: String) =
+        operator fun setValue(thisRef: PreferenceFactory, property: KProperty<*>, value: String?) =
                 service.putString(key, value)
     }
 

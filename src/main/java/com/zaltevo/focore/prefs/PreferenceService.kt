@@ -62,6 +62,9 @@ class PreferenceService(context: Context, name: String) {
     fun remove(key: String) =
             newEditor().also { it.remove(key) }.let { commitOrApply(it) }
 
+    /** Writes what block puts in one editor, committed or applied as for the other writes. */
+    fun edit(block: SharedPreferences.Editor.() -> Unit) = newEditor().also(block).let { commitOrApply(it) }
+
     fun useCommit() = this.apply {
         commitOnly.set(true)
     }

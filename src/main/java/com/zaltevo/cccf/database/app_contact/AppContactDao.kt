@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
-internal interface AppContactDao {
+interface AppContactDao {
 
     /**
      * REPLACE means inserting a number that already exists overwrites the whole row, including

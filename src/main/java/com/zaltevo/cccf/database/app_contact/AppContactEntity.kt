@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * One row per phone number. The List<Long> columns need a Room type converter to be stored.
  */
 @Entity(tableName = "app_contacts_entity")
-internal data class AppContactEntity(
+data class AppContactEntity(
     @PrimaryKey @JvmField val phoneNumber: String,
     @JvmField val ids: List<Long>,
     @JvmField val modifiedIds: List<Long>,

@@ -7,7 +7,7 @@ import androidx.room.Query
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 
 @Dao
-internal interface BlockSettingDao {
+interface BlockSettingDao {
 
     /**
      * Replacing on conflict makes this an upsert keyed by phoneNumber.

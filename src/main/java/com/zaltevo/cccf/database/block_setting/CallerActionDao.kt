@@ -7,7 +7,7 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-internal interface CallerActionDao {
+interface CallerActionDao {
 
     /**
      * Maps entity columns into CallerActionView. Returns null when the number has no row.

@@ -8,7 +8,7 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
  * Keyed by phone number, so each number has at most one action row. Disposition may be null.
  */
 @Entity(tableName = "caller_actions_entity")
-internal data class CallerActionEntity(
+data class CallerActionEntity(
     @PrimaryKey
     @JvmField val phoneNumber: String,
     @JvmField val disposition: Disposition?,

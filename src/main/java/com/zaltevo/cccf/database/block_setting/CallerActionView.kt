@@ -6,7 +6,7 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 /**
  * Read model for caller actions. Unlike the entity, disposition and category are non-null here.
  */
-internal data class CallerActionView(
+data class CallerActionView(
     val phoneNumber: String,
     val disposition: Disposition,
     val category: Category,

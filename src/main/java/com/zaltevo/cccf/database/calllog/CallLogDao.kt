@@ -10,7 +10,7 @@ import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-internal interface CallLogDao {
+interface CallLogDao {
 
     /**
      * EXISTS yields 0 or 1, and LIMIT 1 stops at the first match.

@@ -9,7 +9,7 @@ import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
  * and number replaces the old row. Stored names differ from property names.
  */
 @Entity(tableName = "call_logs_entity", primaryKeys = ["time", "number"])
-internal data class CallLogInfoEntity(
+data class CallLogInfoEntity(
     val time: Long,
     @ColumnInfo(name = "number")
     val phoneNumber: String,

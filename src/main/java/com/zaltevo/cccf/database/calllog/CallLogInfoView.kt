@@ -27,7 +27,7 @@ import com.zaltevo.cccf_models.domain.model.category.Category
 /**
  * Property column names must match the view's aliases: phone_number, disp and tll.
  */
-internal data class CallLogInfoView(
+data class CallLogInfoView(
     val time: Long,
     @ColumnInfo(name = "phone_number")
     val phoneNumber: String,

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * statement in a finally block.
  */
 @Suppress("unused")
-internal class RoomCallLogDao(
+class RoomCallLogDao(
     database: RoomDatabase,
 ) : CallLogDao {
 

@@ -14,7 +14,7 @@ import java.io.Closeable
  * Walks calls made on or after since, newest first, at most 100 rows. Rows already read are
  * cached, so stepping back reuses them. Must be closed to release the cursor.
  */
-internal class CallLogIterator(context: Context, since: Long) : Closeable, ListIterator<NativeCallLogInfo> {
+class CallLogIterator(context: Context, since: Long) : Closeable, ListIterator<NativeCallLogInfo> {
   private val cursor: Cursor
   private val numberColumn: Int
   private val nameColumn: Int

@@ -5,7 +5,7 @@ import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
 /**
  * One call-log row: cleaned number, cached name or null, call time and disposition.
  */
-internal data class NativeCallLogInfo(
+data class NativeCallLogInfo(
   val phoneNumber: String,
   val name: String?,
   val time: Long,

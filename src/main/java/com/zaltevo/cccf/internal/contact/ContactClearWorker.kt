@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Delete contacts added by CCCF */
-internal class ContactClearWorker(
+class ContactClearWorker(
 	private val appContext: Context,
 	workerParameters: WorkerParameters
 ) : CoroutineWorker(appContext, workerParameters) {

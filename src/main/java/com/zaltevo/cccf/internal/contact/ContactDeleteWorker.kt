@@ -11,7 +11,7 @@ import com.zaltevo.logr.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ContactDeleteWorker(context: Context, workerParameters: WorkerParameters) :
+class ContactDeleteWorker(context: Context, workerParameters: WorkerParameters) :
 	CoroutineWorker(context, workerParameters) {
 
 	private val deleteContactUseCase = run {

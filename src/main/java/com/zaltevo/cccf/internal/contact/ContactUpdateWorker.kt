@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
  * This worker is responsible for executing the Sync Contact and Temp trusted process.
  * It will reschedule itself when a detected contact change has been found and after every run.
  */
-internal class ContactUpdateWorker(
+class ContactUpdateWorker(
 	private val appContext: Context,
 	workerParameters: WorkerParameters
 ) : CoroutineWorker(appContext, workerParameters) {

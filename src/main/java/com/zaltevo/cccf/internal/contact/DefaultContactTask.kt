@@ -1,4 +1,4 @@
 package com.zaltevo.cccf.internal.contact
 
 /** Default [ContactTask]. */
-internal object DefaultContactTask : ContactTask
+object DefaultContactTask : ContactTask

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors
  * Parses a binary offender dataset. It has one flag/version byte and a 16-byte count header,
  * followed by records handed to three parser coroutines over a shared channel.
  */
-internal class OffenderFileParser(
+class OffenderFileParser(
     val offenderDao: OffenderDao,
     val offenderRepository: OffenderCategoryDao
 ) : io.reactivex.c() {

@@ -20,7 +20,7 @@ class ContactImageResolver(
    * Returns null when enhanced calls are disabled, so no image is attached whatever the category.
    */
   internal fun getRawImageId(category: Category): Int? {
-    if (!preferences.isEnhancedCallsEnabled) {
+    if (!preferences.enhancedCallsEnabled) {
       Sentinel.d("Enhanced Calls are disabled, not adding image to contact")
       return null
     }

@@ -8,5 +8,5 @@ interface GetPagedCallLogsUseCase {
     /**
      * The filter arrives as a Flow, so the paged result can follow filter changes.
      */
-    fun getPagedCallLogs(filter: Flow<CallLogFilter>): Flow<androidx.paging.h.b<Int, CallLogInfo>>
+    fun getPagedCallLogs(filter: Flow<CallLogFilter>): Flow<androidx.paging.DataSource.Factory<Int, CallLogInfo>>
 }

@@ -4,7 +4,7 @@ import com.zaltevo.cccf_models.domain.exception.MappedException
 import com.zaltevo.cccf_models.domain.model.category.Category
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 
-internal interface GetCategoryDispositionUseCase {
+interface GetCategoryDispositionUseCase {
     /**
      * Returns null for a null category or one with no stored setting.
      */

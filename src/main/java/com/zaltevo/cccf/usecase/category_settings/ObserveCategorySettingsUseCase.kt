@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Exposes category settings as a stream rather than a one-shot read.
  */
-internal interface ObserveCategorySettingsUseCase {
+interface ObserveCategorySettingsUseCase {
     /**
      * Subscribe to category settings
      */

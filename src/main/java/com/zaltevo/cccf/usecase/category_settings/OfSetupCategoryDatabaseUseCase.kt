@@ -4,4 +4,4 @@ package com.zaltevo.cccf.usecase.category_settings
  * Declares no members; seeding is done by OfSetupCategoryDatabaseBody through the implementation's
  * DAO.
  */
-internal interface OfSetupCategoryDatabaseUseCase
+interface OfSetupCategoryDatabaseUseCase

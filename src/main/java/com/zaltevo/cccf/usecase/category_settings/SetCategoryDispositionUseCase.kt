@@ -8,7 +8,7 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
  * Both category and disposition are non-null here, unlike the getter, which accepts a null
  * category.
  */
-internal interface SetCategoryDispositionUseCase {
+interface SetCategoryDispositionUseCase {
     /**
      * Sets the disposition for the supplied category
      * @throws MappedException

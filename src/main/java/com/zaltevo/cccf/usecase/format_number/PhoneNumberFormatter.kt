@@ -3,6 +3,6 @@ package com.zaltevo.cccf.usecase.format_number
 /**
  * A single-method interface, so a lambda can serve as a formatter.
  */
-internal fun interface PhoneNumberFormatter {
+fun interface PhoneNumberFormatter {
 	fun format(phoneNumber: String): String
 }

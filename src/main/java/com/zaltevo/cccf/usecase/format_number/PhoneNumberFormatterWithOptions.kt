@@ -1,6 +1,6 @@
 package com.zaltevo.cccf.usecase.format_number
 
-internal interface PhoneNumberFormatterWithOptions {
+interface PhoneNumberFormatterWithOptions {
 	/**
 	 * Callers must handle both a thrown exception and a null result.
 	 */

@@ -2,7 +2,7 @@ package com.zaltevo.cccf.usecase.identity
 
 import com.zaltevo.cccf_models.domain.model.identity.IdentityInfo
 
-internal interface GetIdentityUseCase {
+interface GetIdentityUseCase {
 	/**
 	 * Throws when no identity is stored for the number. Nothing is created.
 	 */

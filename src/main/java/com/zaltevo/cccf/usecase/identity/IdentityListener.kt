@@ -3,4 +3,4 @@ package com.zaltevo.cccf.usecase.identity
 /**
  * Marker interface for any class responsible for listening and responding to Identity related updates.
  */
-internal interface IdentityListener
+interface IdentityListener

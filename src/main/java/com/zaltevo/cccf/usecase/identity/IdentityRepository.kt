@@ -3,4 +3,4 @@ package com.zaltevo.cccf.usecase.identity
 /**
  * Marker interface for any identity repository.
  */
-internal interface IdentityRepository
+interface IdentityRepository

@@ -3,4 +3,4 @@ package com.zaltevo.cccf.usecase.identity
 /**
  * Marker interface for any identity related use cases.
  */
-internal interface IdentityUseCase
+interface IdentityUseCase

@@ -5,7 +5,7 @@ import com.zaltevo.cccf.database.lookup.LookupEntity
 /**
  * The same check is offered for an entity or for a stored id.
  */
-internal interface IsLookupIdentifiedUseCase {
+interface IsLookupIdentifiedUseCase {
 	fun isLookupIdentified(lookup: LookupEntity): Boolean
 
 	fun isIdentifiedById(lookupId: Long): Boolean

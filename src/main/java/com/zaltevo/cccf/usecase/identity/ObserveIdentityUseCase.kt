@@ -3,7 +3,7 @@ package com.zaltevo.cccf.usecase.identity
 import com.zaltevo.cccf_models.domain.model.identity.IdentityInfo
 import kotlinx.coroutines.flow.Flow
 
-internal interface ObserveIdentityUseCase {
+interface ObserveIdentityUseCase {
 	/**
 	 * May throw before the flow is returned, not only while it is being collected.
 	 */

@@ -3,7 +3,7 @@ package com.zaltevo.cccf.usecase.identity
 /**
  * Called after a new lookup is stored so that identities reflect it.
  */
-internal interface UpdateIdentityUseCase {
+interface UpdateIdentityUseCase {
 	/**
 	 * Update an identity WITHOUT firing a new lookup
 	 */

@@ -5,7 +5,7 @@ import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupResponse
 /**
  * Both the live lookup and identity creation pass service responses through here.
  */
-internal interface UpdateOrCreateLookupUseCase {
+interface UpdateOrCreateLookupUseCase {
 	/**
 	 * @param phoneNumber Must be the unformatted phone number as originally provided by telephony
 	 * @return The id of the associated lookup

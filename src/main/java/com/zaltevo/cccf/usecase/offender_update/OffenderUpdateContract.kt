@@ -3,4 +3,4 @@ package com.zaltevo.cccf.usecase.offender_update
 /**
  * Declares no members, so nothing can be called through this type.
  */
-internal interface OffenderUpdateContract
+interface OffenderUpdateContract

@@ -3,4 +3,4 @@ package com.zaltevo.cccf.usecase.offender_update
 /**
  * A module use to update offenders
  */
-internal interface OffenderUpdateUseCase
+interface OffenderUpdateUseCase

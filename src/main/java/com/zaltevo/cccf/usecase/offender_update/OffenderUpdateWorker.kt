@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 /**
  * A worker that handles updating the offender files in the background.
  */
-internal class OffenderUpdateWorker(context: Context, workerParameters: WorkerParameters) :
+class OffenderUpdateWorker(context: Context, workerParameters: WorkerParameters) :
     CoroutineWorker(context, workerParameters) {
 
     lateinit var performOffenderUpdateUseCase: OffenderUpdateUseCase

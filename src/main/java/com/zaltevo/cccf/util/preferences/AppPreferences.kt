@@ -40,7 +40,7 @@ class AppPreferences(context: Context) : ServicePreferences(context, context.pac
     //endregion
 
     //region Notifications
-    var blockedNotificationsEnabled: Boolean by booleanPref(Preferences.blockedCallNotification, true)
+    var blockedCallNotification: Boolean by booleanPref(Preferences.blockedCallNotification, true)
 
     @Suppress("unused")
     var sentToVoicemailNotificationsEnabled: Boolean by booleanPref(Preferences.sentToVoicemailNotification, true)
@@ -72,9 +72,9 @@ class AppPreferences(context: Context) : ServicePreferences(context, context.pac
     //endregion
 
     //region Device Manager SDK
-    var activationCode: String by stringPref(Preferences.activationCode, "")
+    var activationCode: String? by stringPref(Preferences.activationCode, "")
 
-    var deactivationCode: String by stringPref(Preferences.deactivationCode, "")
+    var deactivationCode: String? by stringPref(Preferences.deactivationCode, "")
     //endregion
 
     //region Sync
@@ -96,7 +96,7 @@ class AppPreferences(context: Context) : ServicePreferences(context, context.pac
     var osVersion: String by stringPref("osVersion", "")
     private var deviceTimeZone: String by stringPref("devTimezone", "")
     private var tokenTimeToLive: Int by intPref("tokenTimeToLive", 0)
-    var isUserAuthorized: Boolean by booleanPref("isAuthorized", false)
+    var userAuthorized: Boolean by booleanPref("isAuthorized", false)
     //endregion
 
     val totalCallsBlocked get() = service.getInt(Preferences.totalCallsBlocked, 0)

@@ -5,7 +5,7 @@ import com.zaltevo.logr.Logger2
 import java.io.File
 import java.io.FilenameFilter
 
-internal class BeaconPrefsFilter(private val owner: i) : FilenameFilter {
+class BeaconPrefsFilter(private val owner: i) : FilenameFilter {
     override fun accept(dir: File, filename: String): Boolean {
         val matches = (owner.g as Regex).find(filename) != null
         val len = File(dir, filename).length()

@@ -7,7 +7,7 @@ import android.provider.ContactsContract
 import com.zaltevo.focore.commonandroid.util.Permission
 import com.zaltevo.logr.Logger2
 
-internal class ContactNameLookup(
+class ContactNameLookup(
     val context: Context,
     val rawContactChecker: RawContactChecker
 ) : ContactNameResolver {

@@ -7,7 +7,7 @@ import android.provider.ContactsContract
 /**
  * Utility for common projections and queries against system Contacts.
  */
-internal interface ContactQueryArgs {
+interface ContactQueryArgs {
     /**
      * Last three digits of the registered phone number.
      */

@@ -6,7 +6,7 @@ import android.provider.ContactsContract
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.logr.Logger2
 
-internal class ContactQueryArgsImpl(preferences: AppPreferences) : ContactQueryArgs {
+class ContactQueryArgsImpl(preferences: AppPreferences) : ContactQueryArgs {
     override val queryArgs: Bundle
     override val phoneSuffix: String
 

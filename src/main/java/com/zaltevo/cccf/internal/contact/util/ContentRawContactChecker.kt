@@ -5,7 +5,7 @@ import android.provider.ContactsContract
 import com.zaltevo.focore.commonandroid.util.Permission
 import com.zaltevo.logr.Logger2
 
-internal class ContentRawContactChecker(
+class ContentRawContactChecker(
     val context: Context,
     private val queryArgs: ContactQueryArgs
 ) : RawContactChecker {

@@ -7,7 +7,7 @@ import com.zaltevo.cccf.util.NumberUtils
 import com.zaltevo.focore.commonandroid.util.Permission
 import com.zaltevo.logr.Logger2
 
-internal class PhoneContactPresenceChecker(
+class PhoneContactPresenceChecker(
     val context: Context
 ) : ContactPresenceChecker {
 

@@ -1,6 +1,6 @@
 package com.zaltevo.cccf.internal.contact.util
 
-internal fun interface RawContactChecker {
+fun interface RawContactChecker {
 
     /**
      * True when the contact with this id is marked app_created.

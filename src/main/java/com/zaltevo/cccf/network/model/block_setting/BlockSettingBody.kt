@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson writes the private fields as msisdn and disposition. The disposition may be null.
  */
-internal data class BlockSettingBody(
+data class BlockSettingBody(
     @field:SerializedName("msisdn")
     private val phoneNumber: String,
     @field:SerializedName("disposition")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The platform defaults to ANDROID, so callers normally pass only the key.
  */
-internal data class FcmKeyBody(
+data class FcmKeyBody(
     @field:SerializedName("fcmKey")
     private val fcmKey: String,
     @field:SerializedName("platform")

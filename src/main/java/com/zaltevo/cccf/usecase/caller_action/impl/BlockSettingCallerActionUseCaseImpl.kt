@@ -7,7 +7,7 @@ import com.zaltevo.cccf.usecase.format_number.PhoneNumberFormatterWithOptions
 /**
  * Declares no members of its own; it only holds the DAO and formatter passed in.
  */
-internal class BlockSettingCallerActionUseCaseImpl(
+class BlockSettingCallerActionUseCaseImpl(
     private val blockSettingDao: CallerActionDao,
     private val phoneNumberFormatter: PhoneNumberFormatterWithOptions,
 ) : CallerActionMarker

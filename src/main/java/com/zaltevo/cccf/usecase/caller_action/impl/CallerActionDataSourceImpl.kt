@@ -6,6 +6,6 @@ import com.zaltevo.cccf.usecase.caller_action.CallerActionMarkerTwo
 /**
  * Adds no members; it only carries the DAO it receives.
  */
-internal class CallerActionDataSourceImpl(
+class CallerActionDataSourceImpl(
     private val dao: CallerActionDao,
 ) : CallerActionMarkerTwo

@@ -12,11 +12,11 @@ object CallerActionMapper : (CallerActionView) -> CallerAction {
     override fun invoke(view: CallerActionView): CallerAction {
         Logger.log("Mapping new caller action value: $view")
         with(view) {
-            // The view's name becomes userLabel. The other fields copy across under the same
+            // The fields copy across under the same
             // names.
             return CallerAction(
                 phoneNumber = phoneNumber,
-                userLabel = name,
+                name = name,
                 category = category,
                 disposition = disposition
             )

@@ -7,7 +7,7 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-internal class ObserveCallerActionUseCaseImpl(
+class ObserveCallerActionUseCaseImpl(
     private val dao: CallerActionDao, //database
     private val phoneNumberFormatter: PhoneNumberFormatterWithOptions
 ) : DispositionObserver {

@@ -7,7 +7,7 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class OfGetCallerDispositionUseCaseImpl(
+class OfGetCallerDispositionUseCaseImpl(
     private val dao: BlockSettingDao,
     private val phoneNumberFormatter: PhoneNumberFormatterWithOptions,
 ) : DispositionProvider {

@@ -11,7 +11,7 @@ import com.zaltevo.logr.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class OfManuallyBulkUpdateCallerDispositionUseCaseImpl(
+class OfManuallyBulkUpdateCallerDispositionUseCaseImpl(
     private val dao: BlockSettingDao,
     private val callerActionResolver: CallerActionSetter,
     private val phoneNumberFormatter: PhoneNumberFormatterWithOptions,

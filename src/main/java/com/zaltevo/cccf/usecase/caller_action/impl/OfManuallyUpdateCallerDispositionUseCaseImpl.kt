@@ -11,7 +11,7 @@ import com.zaltevo.cccf_models.domain.model.disposition.DispositionResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class OfManuallyUpdateCallerDispositionUseCaseImpl(
+class OfManuallyUpdateCallerDispositionUseCaseImpl(
     private val dao: BlockSettingDao,
     private val callerActionResolver: CallerActionSetter,
     private val phoneNumberFormatter: PhoneNumberFormatterWithOptions,

@@ -3,4 +3,4 @@ package com.zaltevo.cccf.usecase.calllog.util
 /**
  * Implements the empty marker, so it adds no members or state.
  */
-internal class CallLogMarkerImpl : CallLogMarker
+class CallLogMarkerImpl : CallLogMarker

@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class GetCategoryDispositionUseCaseImpl(
+class GetCategoryDispositionUseCaseImpl(
     val categorySettingDatabase: CategorySettingDao,
     val exceptionMapper: BaseExceptionMapper
 ) : GetCategoryDispositionUseCase {

@@ -6,7 +6,7 @@ import com.zaltevo.cccf.usecase.category_settings.ObserveCategorySettingsUseCase
 import com.zaltevo.cccf_models.domain.model.category_setting.CategorySetting
 import kotlinx.coroutines.flow.Flow
 
-internal class ObserveCategorySettingsUseCaseImpl(
+class ObserveCategorySettingsUseCaseImpl(
     private val categorySettingDatabase: CategorySettingDao,
     private val categoryMapper: CategorySettingMapper
 ) : ObserveCategorySettingsUseCase {

@@ -7,7 +7,7 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 /**
  * Reads the DAO through the use case's public property.
  */
-internal class OfSetupCategoryDatabaseBody(private val useCase: OfSetupCategoryDatabaseUseCaseImpl) {
+class OfSetupCategoryDatabaseBody(private val useCase: OfSetupCategoryDatabaseUseCaseImpl) {
     /**
      * Not suspending, so every insert runs on the caller's thread.
      */
@@ -18,7 +18,7 @@ internal class OfSetupCategoryDatabaseBody(private val useCase: OfSetupCategoryD
                 CategorySettingEntity(
                     category = it,
                     disposition = Disposition.ALLOW,
-                    serverValue = it.ordinal
+                    ordinal = it.ordinal
                 )
             )
         }

@@ -6,6 +6,6 @@ import com.zaltevo.cccf.usecase.category_settings.OfSetupCategoryDatabaseUseCase
 /**
  * Declares no behaviour; its DAO is public so OfSetupCategoryDatabaseBody can write through it.
  */
-internal class OfSetupCategoryDatabaseUseCaseImpl(
+class OfSetupCategoryDatabaseUseCaseImpl(
     val categorySettingDatabase: CategorySettingDao
 ) : OfSetupCategoryDatabaseUseCase

@@ -8,7 +8,7 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class SetCategoryDispositionUseCaseImpl(
+class SetCategoryDispositionUseCaseImpl(
     val categorySettingDatabase: CategorySettingDao
 ) : SetCategoryDispositionUseCase {
 
@@ -21,7 +21,7 @@ internal class SetCategoryDispositionUseCaseImpl(
                 CategorySettingEntity(
                     category = category,
                     disposition = disposition,
-                    serverValue = category.ordinal
+                    ordinal = category.ordinal
                 )
             )
         }

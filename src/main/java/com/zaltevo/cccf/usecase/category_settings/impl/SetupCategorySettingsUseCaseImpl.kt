@@ -8,7 +8,7 @@ import com.zaltevo.cccf.usecase.category_settings.SetupCategorySettingsUseCase
  * categoryMapper is a plain constructor parameter, not a property, so nothing keeps it after
  * construction.
  */
-internal class SetupCategorySettingsUseCaseImpl(
+class SetupCategorySettingsUseCaseImpl(
     val categorySettingDatabase: CategorySettingDao,
     categoryMapper: CategorySettingMapper
 ) : SetupCategorySettingsUseCase

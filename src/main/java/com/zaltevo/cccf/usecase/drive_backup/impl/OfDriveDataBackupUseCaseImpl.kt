@@ -18,7 +18,7 @@ class OfDriveDataBackupUseCaseImpl(
      * restoring this payload never triggers the voicemail-to-block conversion.
      */
     override suspend fun execute() = withContext(Dispatchers.IO) {
-        Gson().h(
+        Gson().toJson(
             DriveBackupHelper(
                 false,
                 blockSettingDao.getAllEntries(),

@@ -6,7 +6,7 @@ import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
 /**
  * Pairs a device config with a binding helper, which may be null.
  */
-internal class FirebaseConfigBinding(
+class FirebaseConfigBinding(
     val deviceConfig: DeviceConfig,
     val bindingHelper: a?
 )

@@ -6,7 +6,7 @@ import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
 /**
  * Pairs a device config with a converter module, which may be null.
  */
-internal class FirebaseConfigHolder(
+class FirebaseConfigHolder(
     val deviceConfig: DeviceConfig,
     val typeConverter: ConverterModule?
 )

@@ -4,7 +4,7 @@ import com.zaltevo.cccf.usecase.format_number.PhoneNumberFormatter
 import com.zaltevo.cccf_models.domain.exception.PhoneNumberException
 import com.zaltevo.focore.common.util.PhoneNumberHelper
 
-internal class TenDigitPhoneNumberFormatter : PhoneNumberFormatter {
+class TenDigitPhoneNumberFormatter : PhoneNumberFormatter {
 	override fun format(phoneNumber: String): String {
 		var formatted = PhoneNumberHelper.extractDigitsBeforeExtension(phoneNumber)
 

@@ -22,7 +22,7 @@ import com.zaltevo.logr.Logger
  * Builds or refreshes the stored identity for a number. The lookup service is called only when
  * neither a lookup nor an identity is stored.
  */
-internal class AddOrUpdateIdentityUseCaseImpl(
+class AddOrUpdateIdentityUseCaseImpl(
 	val identityDao: IdentityDao,
 	val lookupDao: LookupEntityDao,
 	val offenderDao: OffenderDao,

@@ -7,7 +7,7 @@ import com.zaltevo.cccf.usecase.identity.UpdateIdentityUseCase
 import com.zaltevo.cccf_models.domain.model.category.Category
 import com.zaltevo.logr.Logger
 
-internal class CreateOrReuseLookupUseCaseImpl(
+class CreateOrReuseLookupUseCaseImpl(
 	val lookupDao: LookupEntityDao,
 	val updateIdentityUseCase: UpdateIdentityUseCase,
 ) : CreateOrReuseLookupUseCase {

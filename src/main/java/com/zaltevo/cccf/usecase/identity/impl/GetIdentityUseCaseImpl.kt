@@ -3,10 +3,10 @@ package com.zaltevo.cccf.usecase.identity.impl
 import com.zaltevo.cccf.database.identity.IdentityDao
 import com.zaltevo.cccf.usecase.identity.GetIdentityUseCase
 import com.zaltevo.cccf_models.domain.model.identity.IdentityInfo
-import kotlinx.coroutines.m0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class GetIdentityUseCaseImpl(
+class GetIdentityUseCaseImpl(
 	val identityDao: IdentityDao,
 ) : GetIdentityUseCase {
 	/**
@@ -14,7 +14,7 @@ internal class GetIdentityUseCaseImpl(
 	 * IdentityInfo.
 	 */
 	override suspend fun execute(phoneNumber: String): IdentityInfo =
-		withContext(m0.b) {
+		withContext(Dispatchers.IO) {
 			identityDao.findByPhoneNumber(phoneNumber)?.let { identityEntity ->
 				IdentityInfo(
 					phoneNumber = phoneNumber,

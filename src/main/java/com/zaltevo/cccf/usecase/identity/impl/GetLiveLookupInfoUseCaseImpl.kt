@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * Always calls the lookup service and stores the response. It then reads the stored row back, so
  * the result reflects whatever the update kept.
  */
-internal class GetLiveLookupInfoUseCaseImpl(
+class GetLiveLookupInfoUseCaseImpl(
 	private val lookupDao: LookupEntityDao,
 	private val legacyLookupService: LegacyLookupService,
 	exceptionMapper: BaseExceptionMapper,

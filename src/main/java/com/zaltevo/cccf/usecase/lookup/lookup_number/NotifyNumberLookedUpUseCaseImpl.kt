@@ -1,11 +1,11 @@
 package com.zaltevo.cccf.usecase.lookup.lookup_number
 
 import com.zaltevo.cccf.database.lookup_history.LookupHistoryDao
-import com.zaltevo.cccf.database.lookup_history.LookupHistoryTimestampUpdate
+import com.zaltevo.cccf.database.lookup_history.LookupHistoryEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class NotifyNumberLookedUpUseCaseImpl(
+class NotifyNumberLookedUpUseCaseImpl(
     private val lookupHistoryDao: LookupHistoryDao,
 ) : NotifyNumberLookedUpUseCase {
     override suspend fun execute(number: String) =
@@ -14,7 +14,7 @@ internal class NotifyNumberLookedUpUseCaseImpl(
             if (lookupHistoryDao.findByNumber(number) != null) {
                 // Stores wall-clock epoch millis. The number is used as given, so it must match
                 // the stored form for findByNumber to find it.
-                lookupHistoryDao.insert(LookupHistoryTimestampUpdate(number, System.currentTimeMillis()))
+                lookupHistoryDao.insert(LookupHistoryEntity(number, System.currentTimeMillis()))
             }
         }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
-internal class RemoveNumberFromHistoryUseCaseImpl(
+class RemoveNumberFromHistoryUseCaseImpl(
     private val lookupHistoryDao: LookupHistoryDao,
     private val exceptionMapper: BaseExceptionMapper,
 ) : RemoveNumberFromHistoryUseCase {

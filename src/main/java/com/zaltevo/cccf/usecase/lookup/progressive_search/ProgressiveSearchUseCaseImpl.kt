@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.map
 
-internal class ProgressiveSearchUseCaseImpl(
+class ProgressiveSearchUseCaseImpl(
     private val context: Context,
     private val identityDao: IdentityDao,
     private val callLogDao: CallLogDao,

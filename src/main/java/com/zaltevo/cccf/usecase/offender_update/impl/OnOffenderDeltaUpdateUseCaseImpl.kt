@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.ResponseBody
 import org.apache.commons.io.IOUtils
 
-internal class OnOffenderDeltaUpdateUseCaseImpl(
+class OnOffenderDeltaUpdateUseCaseImpl(
     private val appContext: Context,
     private val preferences: AppPreferences,
     deviceConfig: DeviceConfig,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.apache.commons.io.IOUtils
 
-internal class PerformOffenderUpdateUseCaseImpl(
+class PerformOffenderUpdateUseCaseImpl(
     private val appContext: Context,
     private val offenderFileParser: OffenderFileParser,
     private val preferences: AppPreferences
