@@ -1,6 +1,8 @@
 package com.zaltevo.cccf.mapper
 
 import androidx.paging.DataSource
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 abstract class Mapper<Body, WriteEntity, ReadEntity : Any, Domain : Any> {
     // Maps every item produced by the paging factory to its domain model
@@ -9,6 +11,9 @@ abstract class Mapper<Body, WriteEntity, ReadEntity : Any, Domain : Any> {
             toDomain(it)
         }
     }
+
+    // Maps each emitted list to domain models
+    fun toDomain(database: Flow<List<ReadEntity>>): Flow<List<Domain>> = database.map { list -> list.map { toDomain(it) } }
 
     abstract fun toDomain(database: ReadEntity): Domain
 }

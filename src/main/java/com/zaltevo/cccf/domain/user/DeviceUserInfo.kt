@@ -44,7 +44,7 @@ class DeviceUserInfo @Inject constructor(
         // If the package is not found, the error is logged and the version is reported as an empty
         // string.
         return try {
-            context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             Logger2.e(e, "Unable to find package name")
             ""

@@ -9,6 +9,6 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 interface CallerActionLookup {
     fun findCallerAction(
         phoneNumber: String,
-        disposition: Disposition
-    ): CallerActionEntity?
+        disposition: Disposition?
+    ): CallerActionEntity
 }

@@ -9,5 +9,5 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
  */
 interface CallerActionPagerFactory {
     @Throws(Exception::class)
-    fun getCallerActionFactory(disposition: Disposition): DataSource.Factory<Int, CallerAction>
+    fun getCallerActionFactory(disposition: Disposition?): DataSource.Factory<Int, CallerAction>
 }

@@ -5,14 +5,14 @@ import com.zaltevo.cccf_models.domain.exception.CallerActionException
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 
 /**
- * setCallerDisposition defaults to true; the listed exceptions report a rejected number or
+ * isManual defaults to true; the listed exceptions report a rejected number or
  * disposition.
  */
 interface CallerActionSetter {
     @Throws(CallerActionException.InvalidNumber::class, CallerActionException.InvalidDisposition::class)
-    fun set(
+    fun setCallerAction(
         phoneNumber: String,
-        disposition: Disposition,
-        setCallerDisposition: Boolean = true
+        newDisposition: Disposition?,
+        isManual: Boolean = true
     ): CallerActionEntity
 }

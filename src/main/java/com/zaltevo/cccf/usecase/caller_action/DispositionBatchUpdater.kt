@@ -7,6 +7,6 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
  */
 interface DispositionBatchUpdater {
     suspend fun updateDispositions(
-        dispositions: List<Pair<String, Disposition>>
+        dispositions: List<Pair<String, Disposition?>>
     )
 }

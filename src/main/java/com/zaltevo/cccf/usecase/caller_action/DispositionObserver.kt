@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.Flow
  * Supports observer[phoneNumber], giving a stream of that number's disposition.
  */
 interface DispositionObserver {
-    operator fun get(phoneNumber: String): Flow<Disposition>
+    fun observeDisposition(phoneNumber: String): Flow<Disposition?>
 }

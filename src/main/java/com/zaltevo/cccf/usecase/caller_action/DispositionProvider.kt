@@ -4,5 +4,5 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 
 interface DispositionProvider {
     @Throws(Exception::class)
-    suspend operator fun get(number: String): Disposition
+    suspend fun getDisposition(phoneNumber: String): Disposition?
 }

@@ -9,8 +9,8 @@ import com.zaltevo.cccf_models.domain.model.disposition.DispositionResult
  */
 interface DispositionSetter {
     @Throws(DispositionException::class)
-    suspend operator fun set(
+    suspend fun setDisposition(
         phoneNumber: String,
-        disposition: Disposition
+        disposition: Disposition?
     ): DispositionResult
 }

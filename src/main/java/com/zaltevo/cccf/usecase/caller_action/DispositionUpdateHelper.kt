@@ -8,9 +8,9 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
  * always present.
  */
 data class DispositionUpdateHelper(
-    val formattedNumber: String,
+    val formattedPhoneNumber: String,
     val currentCallerAction: CallerActionEntity?,
     val currentDisposition: Disposition?,
     val newCallerAction: CallerActionEntity,
-    val setCallerDisposition: Boolean
+    val blockStateChanged: Boolean
 )

@@ -1,7 +1,8 @@
 package com.zaltevo.cccf.usecase.calllog
 
 /**
- * Declares no members, so callers must hold AddBlockedEventUseCaseImpl to reach execute.
+ * Records a blocked call at the given time.
  */
 interface AddBlockedEventUseCase {
+    suspend fun execute(number: String, time: Long)
 }

@@ -1,7 +1,8 @@
 package com.zaltevo.cccf.usecase.calllog
 
 /**
- * Declares no members, so it only serves as a type.
+ * Shows the blocked-call notification for a number.
  */
 interface CallLogSettingsUseCase {
+    suspend fun execute(phoneNumber: String)
 }

@@ -2,8 +2,8 @@ package com.zaltevo.cccf.usecase.format_number
 
 interface PhoneNumberFormatterWithOptions {
 	/**
-	 * Callers must handle both a thrown exception and a null result.
+	 * Callers must handle a thrown exception.
 	 */
 	@Throws(Exception::class)
-	fun format(phoneNumber: String, validate: Boolean = true): String?
+	fun format(phoneNumber: String, validate: Boolean = true): String
 }

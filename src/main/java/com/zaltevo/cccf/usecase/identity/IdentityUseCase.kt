@@ -1,6 +1,8 @@
 package com.zaltevo.cccf.usecase.identity
 
 /**
- * Marker interface for any identity related use cases.
+ * Creates or refreshes the stored identity of a number.
  */
-interface IdentityUseCase
+interface IdentityUseCase {
+    suspend fun execute(phoneNumber: String)
+}

@@ -8,5 +8,5 @@ interface ObserveIdentityUseCase {
 	 * May throw before the flow is returned, not only while it is being collected.
 	 */
 	@Throws(IllegalStateException::class)
-	suspend fun execute(phoneNumber: String): Flow<IdentityInfo>
+	suspend fun execute(phoneNumber: String): Flow<IdentityInfo?>
 }

@@ -21,7 +21,7 @@ class CallScreenerOperator constructor(
     private val callLogRecorder: AddBlockedEventUseCase,
 ) : CallScreener.CallOperator {
 
-    override suspend fun shouldBlockCall(phoneNumber: String, status: VerificationStatus?): Boolean {
+    override suspend fun shouldBlockCall(phoneNumber: String, status: VerificationStatus): Boolean {
         Logger2.info("Checking if should block number")
         return callHandler.shouldBlock(phoneNumber, status)
     }
@@ -33,7 +33,7 @@ class CallScreenerOperator constructor(
         coroutineScope.launch(Dispatchers.Default) {
             // A failing notification must not keep the blocked call from being recorded
             try {
-                callLog.showBlockedNotification(phoneNumber)
+                callLog.execute(phoneNumber)
             } catch (e: Exception) {
                 Logger2.warn("Error showing offender blocked notification $e")
             }

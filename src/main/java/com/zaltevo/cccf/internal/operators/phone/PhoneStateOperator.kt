@@ -50,7 +50,7 @@ class PhoneStateOperator constructor(
         // The record is written first, so a failing notification cannot stop it.
         coroutineScope.launch {
             callLogRecorder.execute(phoneNumber, System.currentTimeMillis())
-            callLog.showBlockedNotification(phoneNumber)
+            callLog.execute(phoneNumber)
         }
     }
 
@@ -82,7 +82,7 @@ class PhoneStateOperator constructor(
         callCenterJob.stop()
     }
 
-    override suspend fun checkCallVerification(phoneNumber: String, status: VerificationStatus?): Boolean {
+    override suspend fun checkCallVerification(phoneNumber: String, status: VerificationStatus): Boolean {
         Logger2.info("Checking if should block number")
         return callHandler.shouldBlock(phoneNumber, status)
     }

@@ -30,8 +30,8 @@ class CallerActionDispositionUseCase(
             disposition = disposition ?: setting?.disposition,
             dispositionUpdated = setting?.dispositionUpdated ?: System.currentTimeMillis(),
             isManuallyAdded = setting?.isManuallyAdded ?: false,
-            hasContact = hasContact,
-            isFrequentCaller = isFrequentCaller
+            isContact = hasContact,
+            isTemporaryTrusted = isFrequentCaller
         )
     }
 }

@@ -75,8 +75,8 @@ class CheckedCallerActionUseCase(
             disposition = disp,
             dispositionUpdated = System.currentTimeMillis(),
             isManuallyAdded = disp != null,
-            hasContact = hasContact,
-            isFrequentCaller = isFrequentCaller
+            isContact = hasContact,
+            isTemporaryTrusted = isFrequentCaller
         )
     }
 }

@@ -51,8 +51,8 @@ class OfManuallyBulkUpdateCallerDispositionUseCaseImpl(
         val removeShieldMappings = dispositionUpdateHelperList.filterNot { it.blockStateChanged }
 
         // Runs for every number, including removed ones, and before the batched writes below.
-        dispositionUpdateHelperList.forEach { identityRepository.execute(number = it.formattedPhoneNumber) }
-        dao.insertAll(callerActions = setShieldMappings.map { it.newCallerAction })
+        dispositionUpdateHelperList.forEach { identityRepository.execute(it.formattedPhoneNumber) }
+        dao.insertAll(setShieldMappings.map { it.newCallerAction })
         dao.deleteNumbers(phoneNumbers = removeShieldMappings.map { it.formattedPhoneNumber })
     }
 }

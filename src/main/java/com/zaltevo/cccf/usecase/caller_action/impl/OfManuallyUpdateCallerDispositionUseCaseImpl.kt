@@ -37,11 +37,11 @@ class OfManuallyUpdateCallerDispositionUseCaseImpl(
         if (newCallerAction.disposition == null) dao.deleteByNumber(formattedNumber)
         else dao.insert(newCallerAction)
         // Runs after the write on both the insert and the delete path.
-        identityRepository.execute(number = formattedNumber)
+        identityRepository.execute(formattedNumber)
         // ALLOW on a contact is reported as no disposition
         return@withContext DispositionResult(
-            previousValue = if (oldDisposition == ALLOW && newCallerAction.isContact) null else oldDisposition,
-            currentValue = if (disposition != ALLOW || !newCallerAction.isContact) disposition else null
+            from = if (oldDisposition == ALLOW && newCallerAction.isContact) null else oldDisposition,
+            to = if (disposition != ALLOW || !newCallerAction.isContact) disposition else null
         )
     }
 }

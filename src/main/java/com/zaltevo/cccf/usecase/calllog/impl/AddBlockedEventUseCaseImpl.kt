@@ -29,15 +29,14 @@ class AddBlockedEventUseCaseImpl @JvmOverloads constructor(
 ) : AddBlockedEventUseCase {
 
     /**
-     * Not an override, because the interface declares nothing. Failures on the main path are
-     * logged, not rethrown.
+     * Failures on the main path are logged, not rethrown.
      */
-    suspend fun execute(number: String, time: Long) {
+    override suspend fun execute(number: String, time: Long) {
         withContext(Dispatchers.IO) {
             Logger2.debug("Block event for $number")
 
             try {
-                val formattedNumber = formatNumberUseCase.format(number, applyCountryCode = true)
+                val formattedNumber = formatNumberUseCase.format(number, true)
                 // Needs the GetOrPerformLookupUseCaseImpl implementation; any other type throws
                 // ClassCastException, which the generic catch below logs.
                 val id = (identityRepository as GetOrPerformLookupUseCaseImpl).execute(formattedNumber)

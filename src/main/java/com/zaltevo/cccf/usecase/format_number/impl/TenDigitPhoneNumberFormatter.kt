@@ -1,10 +1,13 @@
 package com.zaltevo.cccf.usecase.format_number.impl
 
 import com.zaltevo.cccf.usecase.format_number.PhoneNumberFormatter
+import com.zaltevo.cccf.usecase.format_number.PhoneNumberFormatterWithOptions
 import com.zaltevo.cccf_models.domain.exception.PhoneNumberException
 import com.zaltevo.focore.common.util.PhoneNumberHelper
 
-class TenDigitPhoneNumberFormatter : PhoneNumberFormatter {
+class TenDigitPhoneNumberFormatter : PhoneNumberFormatter, PhoneNumberFormatterWithOptions {
+	override fun format(phoneNumber: String, validate: Boolean): String = format(phoneNumber)
+
 	override fun format(phoneNumber: String): String {
 		var formatted = PhoneNumberHelper.extractDigitsBeforeExtension(phoneNumber)
 

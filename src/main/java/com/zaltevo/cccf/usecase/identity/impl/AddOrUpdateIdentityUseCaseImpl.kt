@@ -34,7 +34,7 @@ class AddOrUpdateIdentityUseCaseImpl(
 	val legacyUser: UserRepository,
 ) : IdentityUseCase {
 	// TODO make an update function also (push, any) ?
-	suspend fun execute(phoneNumber: String) {
+	override suspend fun execute(phoneNumber: String) {
 		Logger.debug("Creating/updating identity for [$phoneNumber], will perform lookup is not enough info")
 
 		val identity = identityDao.findByPhoneNumber(phoneNumber)

@@ -22,7 +22,7 @@ class ObserveIdentityUseCaseImpl(
         // the caller's context.
         return withContext(Dispatchers.IO) {
             // Make sure phone number is formatted properly
-            val formattedPhoneNumber = formatNumberUseCase.format(phoneNumber, cache = false)
+            val formattedPhoneNumber = formatNumberUseCase.format(phoneNumber, false)
             // The identity row is created first when it is absent, so the observed flow's first
             // value passes the null check below.
             if (identityDao.findByPhoneNumber(formattedPhoneNumber) == null) {

@@ -20,7 +20,7 @@ class RegistrationUseCaseImpl(
         } ?: preferences.fcmToken
 
         // The body is built but not sent
-        val body = FcmKeyBody(fcmToken = key)
+        val body = FcmKeyBody(fcmKey = key)
 
         // Only a null argument means no fresh key arrived; any given key, even an empty string,
         // takes the debug branch.
