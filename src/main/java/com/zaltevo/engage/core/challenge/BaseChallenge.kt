@@ -76,7 +76,7 @@ internal abstract class BaseChallenge(
             return
         }
         try {
-            val resp = (challengeNetwork as androidx.transition.h).b(context, getChallengeType(), verificationCode, challengeKey)
+            val resp = (challengeNetwork as androidx.transition.h).verifyChallenge(context, getChallengeType(), verificationCode, challengeKey)
             when (resp) {
                 null -> {
                     addPendingEvent(4, "verify response is null")
@@ -129,7 +129,7 @@ internal abstract class BaseChallenge(
         verifyUseCase.executor.execute(
             ChallengeCallbackTask(verifyUseCase, RefreshTokenUseCase.RefreshTokenParams(context, null, true), null, 1)
         )
-        val c = engageConfigProvider.engageConfig?.beaconId
+        val c = engageConfigProvider.getEngageConfig()?.beaconId
         analyticsManager.stashEvent(TelemetryEvent(c, null, Event.Registration.Completed()))
         analyticsManager.storeStashedEvents()
     }
@@ -159,7 +159,7 @@ internal abstract class BaseChallenge(
         }
         // An already verified number reports success with no network call, and phoneNumber stays
         // null.
-        if (phoneVerifiedUseCase.check(RegistrationCheckUseCase.Params(context, forNumber)) as Boolean) {
+        if (phoneVerifiedUseCase.execute(RegistrationCheckUseCase.Params(context, forNumber)) as Boolean) {
             L.i("Won't start registration. Number is already verified")
             addPendingEvent(1, "already verified")
             notifySuccess(forNumber)
@@ -225,7 +225,7 @@ internal abstract class BaseChallenge(
 
     fun flushPendingEvents() {
         // With no configured beacon id, a random one is used, unique to this flush.
-        val beaconId: String = engageConfigProvider.engageConfig?.beaconId ?: UUID.randomUUID().toString()
+        val beaconId: String = engageConfigProvider.getEngageConfig()?.beaconId ?: UUID.randomUUID().toString()
         val events = pendingEvents.map {(event, message)-> TelemetryEvent(beaconId, null, event, message)}
         analyticsManager.uploadOpenEvent(context, events)
         pendingEvents.clear()
@@ -257,14 +257,14 @@ internal abstract class BaseChallenge(
         // Telemetry is uploaded before the handler is told, and the handler is called on the main
         // looper.
         flushPendingEvents()
-        EngageSdk.insight?.onSuccess()
+        EngageSdk.challengeHandler?.onSuccess()
         registrationHandler?.run {Handler(Looper.getMainLooper()).post(androidx.room.m(this, forNumber, 1))}
     }
 
     fun notifyFailure(number: String?, error: EngageRegistrationError) {
         // Same order as notifySuccess: flush, insight, then a post to the main looper.
         flushPendingEvents()
-        EngageSdk.insight?.onFailure()
+        EngageSdk.challengeHandler?.onFailure()
         registrationHandler?.run {Handler(Looper.getMainLooper()).post(ChallengeCallbackTask(this, number, error, 0))}
     }
 }

@@ -13,7 +13,7 @@ import retrofit2.http.Url
  * Data Transfer Object (DTO) for the challenge-related API calls.
  *
  */
-interface ChallengeDTO {
+internal interface ChallengeDTO {
 
     /**
      * Initiates a challenge by sending a POST request to the specified URL with the provided payload.
@@ -37,6 +37,6 @@ interface ChallengeDTO {
     @Headers("Content-Type: application/json")
     fun completeChallenge(
         @Url url: String,
-        @Header("Authorization") bearer: String,
+        @Header("Authorization") bearer: String?,
         @Body challengeCompPayload: ChallengeCompPayload): Call<ChallengeVerifyResponse>
 }
