@@ -100,13 +100,19 @@ public final class BackendServer {
         }
     }
 
+    /** A number's last ten digits: the app sends numbers in E.164 or ten-digit form. */
+    static String tail(String number) {
+        String digits = number.replaceAll("\\D", "");
+        return digits.length() > 10 ? digits.substring(digits.length() - 10) : digits;
+    }
+
     /** numbers.txt lines: number|name|category label|city|state; a report overrides the category. */
     String lookup(Object number) throws IOException {
         if (!(number instanceof String n)) throw new IllegalArgumentException("no number");
         Map<String, String> out = new LinkedHashMap<>();
         for (String line : Files.readAllLines(dataDir.resolve("numbers.txt"))) {
             String[] f = line.split("\\|", -1);
-            if (f.length == 5 && f[0].equals(n)) {
+            if (f.length == 5 && tail(f[0]).equals(tail(n))) {
                 out.put("name", f[1]);
                 out.put("category", f[2]);
                 out.put("city", f[3]);
@@ -114,9 +120,9 @@ public final class BackendServer {
             }
         }
         out.values().removeIf(String::isEmpty);
-        if (reported.containsKey(n)) {
-            out.put("category", reported.get(n));
-            out.putIfAbsent("offender_name", reported.get(n));
+        if (reported.containsKey(tail(n))) {
+            out.put("category", reported.get(tail(n)));
+            out.putIfAbsent("offender_name", reported.get(tail(n)));
         }
         StringBuilder json = new StringBuilder("{");
         out.forEach((k, v) -> json.append(json.length() > 1 ? "," : "").append('"').append(k).append("\":\"")
@@ -137,7 +143,7 @@ public final class BackendServer {
             if (question instanceof String q && q.matches("3[7-9]") && "true".equals(answer)) category = "Collection";
         }
         if (number == null) throw new IllegalArgumentException("no reported number");
-        reported.put(number, category);
+        reported.put(tail(number), category);
     }
 
     /**

@@ -31,20 +31,20 @@ class GetOrPerformLookupUseCaseImpl(
         // The stored lookup is searched by the number exactly as passed in, and the network
         // request is made only when none is found.
         return lookupDao.findEntityByPhoneNumber(phoneNumber)?.id ?: run {
-            // App id and app version are read from the user repository for both the payload and
-            // the user object.
+            // The payload carries the messaging token; the user object the app, version and device
+            // from the user repository.
             val request = LookupRequest(
                 lookup = LookupPayload(
                     formattedPhoneNumber,
-                    userDomain.getAppId(),
-                    userDomain.getAppVersion(),
+                    null,
+                    userDomain.getFcmToken(),
                     LookupType.CALLER_ID
                 ),
                 user = UserObject(
                     token = userDomain.getToken(),
-                    app = userDomain.getAppId(),
-                    appVersion = userDomain.getAppVersion(),
-                    uniqueId = userDomain.getDeviceId()
+                    packageName = userDomain.getAppPackageName(),
+                    apkVersion = userDomain.getAppVersion(),
+                    deviceId = userDomain.getAndroidId()
                 )
             )
             // The response is saved under the unformatted number, while the request carries the
