@@ -72,15 +72,15 @@ class AddOrUpdateIdentityUseCaseImpl(
 				LookupRequest(
 					LookupPayload(
 						phoneNumber = formattedPhoneNumber,
-						firebaseInstanceId = legacyUser.firebaseInstanceId,
-						firebaseToken = legacyUser.firebaseToken,
+						firebaseInstanceId = null,
+						firebaseToken = legacyUser.getFcmToken(),
 						lookupType = LookupType.CALLER_ID,
 					),
 					UserObject(
-						token = legacyUser.token,
-						firebaseToken = legacyUser.firebaseToken,
-						firebaseInstanceId = legacyUser.firebaseInstanceId,
-						actionId = legacyUser.actionId,
+						token = legacyUser.getToken(),
+						packageName = legacyUser.getAppPackageName(),
+						deviceId = legacyUser.getAndroidId(),
+						apkVersion = legacyUser.getAppVersion(),
 					),
 				)
 
@@ -93,7 +93,7 @@ class AddOrUpdateIdentityUseCaseImpl(
 		} else {
 			// Reached when a lookup or an identity is stored, so the lookup may still be null. In
 			// that case the name comes only from contacts, and city and state are null. The
-			// reported category is carried over, while createdAt is reset to now.
+			// reported category is carried over, while the update time is reset to now.
 			Logger
 				.info("${if (identity == null) "Creating" else "Updating"} identity with stored lookup")
 
@@ -116,7 +116,7 @@ class AddOrUpdateIdentityUseCaseImpl(
 					city = lookup?.city,
 					state = lookup?.state,
 					reportedCategory = identity?.reportedCategory,
-					createdAt = System.currentTimeMillis(),
+					updated = System.currentTimeMillis(),
 				),
 			)
 		}

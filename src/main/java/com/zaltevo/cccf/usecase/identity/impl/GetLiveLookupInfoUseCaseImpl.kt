@@ -14,7 +14,7 @@ import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupRequest
 import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupType
 import com.zaltevo.cccf_models.domain.model.lookup.LookupInfo
 import com.zaltevo.cccf_models.domain.model.lookup.LookupSource
-import kotlinx.coroutines.m0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -31,7 +31,7 @@ class GetLiveLookupInfoUseCaseImpl(
 	private val legacyUser: UserRepository,
 ) : GetLiveLookupInfoUseCase {
 	override suspend fun execute(phoneNumber: String): Pair<LookupInfo, Boolean>? =
-		withContext(m0.b) {
+		withContext(Dispatchers.IO) {
 			// The service gets the formatted number, while the update and the returned info keep
 			// the raw number.
 			val formattedPhoneNumber = phoneNumberFormatter.format(phoneNumber)
@@ -40,15 +40,15 @@ class GetLiveLookupInfoUseCaseImpl(
 				LookupRequest(
 					LookupPayload(
 						phoneNumber = formattedPhoneNumber,
-						firebaseInstanceId = legacyUser.firebaseInstanceId,
-						firebaseToken = legacyUser.firebaseToken,
+						firebaseInstanceId = null,
+						firebaseToken = legacyUser.getFcmToken(),
 						lookupType = LookupType.CALLER_ID,
 					),
 					UserObject(
-						token = legacyUser.token,
-						firebaseToken = legacyUser.firebaseToken,
-						firebaseInstanceId = legacyUser.firebaseInstanceId,
-						actionId = legacyUser.actionId,
+						token = legacyUser.getToken(),
+						packageName = legacyUser.getAppPackageName(),
+						deviceId = legacyUser.getAndroidId(),
+						apkVersion = legacyUser.getAppVersion(),
 					),
 				)
 
