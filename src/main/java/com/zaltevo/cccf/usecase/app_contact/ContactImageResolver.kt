@@ -1,7 +1,7 @@
 package com.zaltevo.cccf.usecase.app_contact
 
 import android.content.Context
-import com.zaltevo.cccf.R
+import com.eldevex.android.R
 import com.zaltevo.cccf.usecase.format_number.PhoneNumberFormatterWithOptions
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.model.category.Category
