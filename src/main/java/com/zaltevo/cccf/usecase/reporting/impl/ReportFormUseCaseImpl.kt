@@ -37,7 +37,7 @@ class ReportFormUseCaseImpl(
                 mutableListOf(
                     ComplaintObject(
                         code = "5",
-                        answer = preferences.getCarrierName2()
+                        answer = preferences.carrierName
                     ),
                     ComplaintObject(
                         code = "4",
@@ -45,12 +45,12 @@ class ReportFormUseCaseImpl(
                     ),
                     ComplaintObject(
                         code = "6",
-                        answer = preferences.getRegisteredPhoneNumber2()
+                        answer = preferences.registeredPhoneNumber
                     ),
                     ComplaintObject(
                         code = "2",
                         answer = context.getString(
-                            reportForm.typeOfCall.stringRes
+                            reportForm.typeOfCall.labelRes
                         )
                     ),
                     // question code of the selected call type
@@ -112,27 +112,24 @@ class ReportFormUseCaseImpl(
 
             } ?: emptyList()
 
-        // Call logs are always sent empty, and the names are sent both in the payload and in the
-        // user object.
+        // Call logs are always sent empty; the user object names the app, its version and the device.
         ComplaintPayload(
                 complaints = complaints,
-                callLogs = ArrayList<CallLogObject>(),
-                firstName = userSession.firstName,
-                lastName = userSession.lastName
+                callLogs = ArrayList<CallLogObject>()
         )
             .let { payload: ComplaintPayload ->
 
                 UserObject(
-                        token = userSession.token,
-                        firstName = userSession.firstName,
-                        lastName = userSession.lastName,
-                        emailAddress = userSession.email
+                        token = userSession.getToken(),
+                        packageName = userSession.getAppPackageName(),
+                        deviceId = userSession.getAndroidId(),
+                        apkVersion = userSession.getAppVersion()
                 )
                     .let { userObject: UserObject ->
 
                         ComplaintRequest(
-                                complaintPayload = payload,
-                                userObject = userObject
+                                payload = payload,
+                                user = userObject
                         )
                             .let { request: ComplaintRequest ->
                                 service.postComplaint(request, "application/json")

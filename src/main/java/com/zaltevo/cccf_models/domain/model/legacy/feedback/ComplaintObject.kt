@@ -13,7 +13,7 @@ import java.io.Serializable
 class ComplaintObject(
     @SerializedName("question")
     @Expose
-    var question: String? = null,
+    var code: String? = null,
 
     @SerializedName("answer")
     @Expose
