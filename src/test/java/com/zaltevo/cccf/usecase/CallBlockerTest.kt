@@ -5,11 +5,13 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.zaltevo.cccf.database.SdkDatabase
 import com.zaltevo.cccf.database.block_setting.CallerActionEntity
-import com.zaltevo.cccf.database.category_setting.CategorySettingEntity
 import com.zaltevo.cccf.database.identity.IdentityEntity
 import com.zaltevo.cccf.database.offender.OffenderEntity
 import com.zaltevo.cccf.internal.analytics.fo_analytics.beacon.VerificationStatus
 import com.zaltevo.cccf.usecase.call_handler.impl.CallBlockerImpl
+import com.zaltevo.cccf.usecase.category_settings.impl.OfSetupCategoryDatabaseBody
+import com.zaltevo.cccf.usecase.category_settings.impl.OfSetupCategoryDatabaseUseCaseImpl
+import com.zaltevo.cccf.usecase.category_settings.impl.SetCategoryDispositionUseCaseImpl
 import com.zaltevo.cccf_models.domain.model.category.Category
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import kotlinx.coroutines.runBlocking
@@ -34,10 +36,9 @@ class CallBlockerTest {
 
     @Test
     fun offenderListDispositionsAndCategoryRulesDecide() {
-        database.categorySettingDao().insertAll(listOf(
-            CategorySettingEntity(Category.SCAM, Disposition.BLOCK, 0),
-            CategorySettingEntity(Category.TELEMARKETING, Disposition.ALLOW, 1),
-        ))
+        // the category table as first set up (every offender category allowed), then scam calls blocked
+        OfSetupCategoryDatabaseBody(OfSetupCategoryDatabaseUseCaseImpl(database.categorySettingDao()))()
+        runBlocking { SetCategoryDispositionUseCaseImpl(database.categorySettingDao()).execute(Category.SCAM, Disposition.BLOCK) }
         database.offenderDao().insertAll(listOf(OffenderEntity(12015550100L, Category.SCAM.id, 0, 90)))
         database.identityDao().insert(IdentityEntity("+12015550101", "Sales", Category.TELEMARKETING, null, null, null, 1L))
         database.identityDao().insert(IdentityEntity("+12015550102", "Mum", Category.CONTACT, null, null, null, 1L))
