@@ -5,7 +5,9 @@ import android.provider.Settings
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
+import com.google.android.material.shape.e
 import com.zaltevo.cccf.database.SdkDatabase
+import com.zaltevo.cccf.database.lookup_history.LookupHistoryEntity
 import com.zaltevo.cccf.domain.user.DeviceUserInfo
 import com.zaltevo.cccf.internal.contact.util.ContactNameLookup
 import com.zaltevo.cccf.internal.contact.util.ContactQueryArgsImpl
@@ -19,10 +21,14 @@ import com.zaltevo.cccf.usecase.identity.impl.CreateOrReuseLookupUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.GetOrPerformLookupUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.UpdateIdentityFromLookupUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.UpdateIdentityUseCaseImpl
+import com.zaltevo.cccf.usecase.lookup.progressive_search.ProgressiveSearchUseCaseImpl
 import com.zaltevo.cccf.util.exception.mapper.AuthExceptionMapper
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.model.category.Category
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A caller's lookup: asked of the lookup server once, stored, and its identity refreshed. */
+/** A caller's lookup: asked of the lookup server once, stored, its identity refreshed, then found in the history. */
 @RunWith(RobolectricTestRunner::class)
 class LookupTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -64,5 +70,13 @@ class LookupTest {
         assertEquals(Category.TELEMARKETING, database.identityDao().findByPhoneNumber("+12015550142")!!.category)
         // the stored lookup answers the next call
         assertEquals(id, lookup.execute("+12015550142"))
+
+        // once in the lookup history, the number is found by the progressive search as typed
+        database.lookupHistoryDao().insert(LookupHistoryEntity("+12015550142", 5L))
+        val search = ProgressiveSearchUseCaseImpl(context, database.identityDao(), database.callLogDao(), database.lookupHistoryDao(), e())
+        val found = withTimeout(10_000) { search.execute(flowOf("550142")).first() }
+        assertEquals(listOf("+12015550142"), found.results.map { it.phoneNumber })
+        assertEquals(Category.TELEMARKETING, found.results.single().category)
+        assertEquals(emptyList<Any>(), withTimeout(10_000) { search.execute(flowOf("999")).first() }.results)
     }
 }

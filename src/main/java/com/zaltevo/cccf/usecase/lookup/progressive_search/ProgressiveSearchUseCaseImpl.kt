@@ -4,7 +4,7 @@ import android.content.Context
 import com.zaltevo.cccf.database.calllog.CallLogDao
 import com.zaltevo.cccf.database.identity.IdentityDao
 import com.zaltevo.cccf.database.lookup_history.LookupHistoryDao
-import com.zaltevo.cccf.database.lookup_history.LookupHistoryEntity
+import com.zaltevo.cccf.database.lookup_history.LookupHistoryView
 import com.zaltevo.cccf_models.domain.model.lookup.LookupInfo
 import com.zaltevo.cccf_models.domain.model.lookup.LookupSource
 import com.zaltevo.cccf_models.domain.model.lookup.ProgressiveSearchResults
@@ -50,7 +50,7 @@ class ProgressiveSearchUseCaseImpl(
                         if (query.isNotBlank()) {
                             coroutineScope {
                                 // Matches the query against the lookup history
-                                val matches: List<LookupHistoryEntity> =
+                                val matches: List<LookupHistoryView> =
                                     lookupHistoryDao.getAll().filter { it.phoneNumber.contains(query) }
                                 // Matching is a plain substring test with no normalization: "555"
                                 // matches "+15551234567" but "555-1" does not.
@@ -69,7 +69,7 @@ class ProgressiveSearchUseCaseImpl(
                                 )
                             }
                         } else {
-                            val lookupHistory: List<LookupHistoryEntity> = lookupHistoryDao.getAll()
+                            val lookupHistory: List<LookupHistoryView> = lookupHistoryDao.getAll()
                             val num = lookupHistory.size
                             Logger2.info("Returning $num past lookups")
                             // Every result is tagged LOOKUP_HISTORY, the only source either branch
