@@ -23,6 +23,7 @@ import com.zaltevo.cccf.usecase.identity.impl.AddOrUpdateIdentityUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.CreateOrReuseLookupUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.UpdateIdentityFromLookupUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.UpdateIdentityUseCaseImpl
+import com.zaltevo.cccf.usecase.number_change.ClearForNumberChangeUseCaseImpl
 import com.zaltevo.cccf.util.exception.mapper.AuthExceptionMapper
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.exception.ServiceException
@@ -48,7 +49,7 @@ class CallerDispositionTest {
     fun close() = database.close()
 
     @Test
-    fun blockThenAllowANumberAndRefuseARepeatedRequest() = runBlocking {
+    fun blockThenAllowANumberRefuseARepeatAndWipeOnNumberChange() = runBlocking {
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         val preferences = AppPreferences(context)
         val lookups = database.lookupEntityDao()
@@ -88,5 +89,9 @@ class CallerDispositionTest {
         val allowed = setDisposition.setDisposition("2015550123", Disposition.ALLOW)
         assertEquals(Disposition.BLOCK, allowed.from)
         assertEquals(Disposition.ALLOW, database.blockSettingDao().getByNumber("2015550123")!!.disposition)
+
+        // a change of the user's own number wipes the list
+        ClearForNumberChangeUseCaseImpl(database.blockSettingDao(), preferences).execute()
+        assertNull(database.blockSettingDao().getByNumber("2015550123"))
     }
 }
