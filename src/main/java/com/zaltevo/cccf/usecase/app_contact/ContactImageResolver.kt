@@ -1,7 +1,7 @@
 package com.zaltevo.cccf.usecase.app_contact
 
 import android.content.Context
-import com.zaltevo.cccf.R
+import com.eldevex.android.R
 import com.zaltevo.cccf.usecase.format_number.PhoneNumberFormatterWithOptions
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.model.category.Category
@@ -20,7 +20,7 @@ class ContactImageResolver(
    * Returns null when enhanced calls are disabled, so no image is attached whatever the category.
    */
   internal fun getRawImageId(category: Category): Int? {
-    if (!preferences.isEnhancedCallsEnabled) {
+    if (!preferences.enhancedCallsEnabled) {
       Sentinel.d("Enhanced Calls are disabled, not adding image to contact")
       return null
     }

@@ -1,9 +1,9 @@
 package com.zaltevo.cccf.usecase.format_number
 
-internal interface PhoneNumberFormatterWithOptions {
+interface PhoneNumberFormatterWithOptions {
 	/**
-	 * Callers must handle both a thrown exception and a null result.
+	 * Callers must handle a thrown exception.
 	 */
 	@Throws(Exception::class)
-	fun format(phoneNumber: String, validate: Boolean = true): String?
+	fun format(phoneNumber: String, validate: Boolean = true): String
 }

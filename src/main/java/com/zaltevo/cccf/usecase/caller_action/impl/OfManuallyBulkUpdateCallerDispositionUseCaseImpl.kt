@@ -11,7 +11,7 @@ import com.zaltevo.logr.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class OfManuallyBulkUpdateCallerDispositionUseCaseImpl(
+class OfManuallyBulkUpdateCallerDispositionUseCaseImpl(
     private val dao: BlockSettingDao,
     private val callerActionResolver: CallerActionSetter,
     private val phoneNumberFormatter: PhoneNumberFormatterWithOptions,
@@ -51,8 +51,8 @@ internal class OfManuallyBulkUpdateCallerDispositionUseCaseImpl(
         val removeShieldMappings = dispositionUpdateHelperList.filterNot { it.blockStateChanged }
 
         // Runs for every number, including removed ones, and before the batched writes below.
-        dispositionUpdateHelperList.forEach { identityRepository.execute(number = it.formattedPhoneNumber) }
-        dao.insertAll(callerActions = setShieldMappings.map { it.newCallerAction })
+        dispositionUpdateHelperList.forEach { identityRepository.execute(it.formattedPhoneNumber) }
+        dao.insertAll(setShieldMappings.map { it.newCallerAction })
         dao.deleteNumbers(phoneNumbers = removeShieldMappings.map { it.formattedPhoneNumber })
     }
 }

@@ -11,7 +11,7 @@ import com.zaltevo.cccf_models.domain.model.disposition.DispositionResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class OfManuallyUpdateCallerDispositionUseCaseImpl(
+class OfManuallyUpdateCallerDispositionUseCaseImpl(
     private val dao: BlockSettingDao,
     private val callerActionResolver: CallerActionSetter,
     private val phoneNumberFormatter: PhoneNumberFormatterWithOptions,
@@ -37,11 +37,11 @@ internal class OfManuallyUpdateCallerDispositionUseCaseImpl(
         if (newCallerAction.disposition == null) dao.deleteByNumber(formattedNumber)
         else dao.insert(newCallerAction)
         // Runs after the write on both the insert and the delete path.
-        identityRepository.execute(number = formattedNumber)
+        identityRepository.execute(formattedNumber)
         // ALLOW on a contact is reported as no disposition
         return@withContext DispositionResult(
-            previousValue = if (oldDisposition == ALLOW && newCallerAction.isContact) null else oldDisposition,
-            currentValue = if (disposition != ALLOW || !newCallerAction.isContact) disposition else null
+            from = if (oldDisposition == ALLOW && newCallerAction.isContact) null else oldDisposition,
+            to = if (disposition != ALLOW || !newCallerAction.isContact) disposition else null
         )
     }
 }

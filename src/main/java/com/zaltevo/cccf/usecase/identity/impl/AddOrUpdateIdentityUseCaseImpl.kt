@@ -22,7 +22,7 @@ import com.zaltevo.logr.Logger
  * Builds or refreshes the stored identity for a number. The lookup service is called only when
  * neither a lookup nor an identity is stored.
  */
-internal class AddOrUpdateIdentityUseCaseImpl(
+class AddOrUpdateIdentityUseCaseImpl(
 	val identityDao: IdentityDao,
 	val lookupDao: LookupEntityDao,
 	val offenderDao: OffenderDao,
@@ -34,7 +34,7 @@ internal class AddOrUpdateIdentityUseCaseImpl(
 	val legacyUser: UserRepository,
 ) : IdentityUseCase {
 	// TODO make an update function also (push, any) ?
-	suspend fun execute(phoneNumber: String) {
+	override suspend fun execute(phoneNumber: String) {
 		Logger.debug("Creating/updating identity for [$phoneNumber], will perform lookup is not enough info")
 
 		val identity = identityDao.findByPhoneNumber(phoneNumber)
@@ -72,15 +72,15 @@ internal class AddOrUpdateIdentityUseCaseImpl(
 				LookupRequest(
 					LookupPayload(
 						phoneNumber = formattedPhoneNumber,
-						firebaseInstanceId = legacyUser.firebaseInstanceId,
-						firebaseToken = legacyUser.firebaseToken,
+						firebaseInstanceId = null,
+						firebaseToken = legacyUser.getFcmToken(),
 						lookupType = LookupType.CALLER_ID,
 					),
 					UserObject(
-						token = legacyUser.token,
-						firebaseToken = legacyUser.firebaseToken,
-						firebaseInstanceId = legacyUser.firebaseInstanceId,
-						actionId = legacyUser.actionId,
+						token = legacyUser.getToken(),
+						packageName = legacyUser.getAppPackageName(),
+						deviceId = legacyUser.getAndroidId(),
+						apkVersion = legacyUser.getAppVersion(),
 					),
 				)
 
@@ -93,7 +93,7 @@ internal class AddOrUpdateIdentityUseCaseImpl(
 		} else {
 			// Reached when a lookup or an identity is stored, so the lookup may still be null. In
 			// that case the name comes only from contacts, and city and state are null. The
-			// reported category is carried over, while createdAt is reset to now.
+			// reported category is carried over, while the update time is reset to now.
 			Logger
 				.info("${if (identity == null) "Creating" else "Updating"} identity with stored lookup")
 
@@ -116,7 +116,7 @@ internal class AddOrUpdateIdentityUseCaseImpl(
 					city = lookup?.city,
 					state = lookup?.state,
 					reportedCategory = identity?.reportedCategory,
-					createdAt = System.currentTimeMillis(),
+					updated = System.currentTimeMillis(),
 				),
 			)
 		}
