@@ -20,6 +20,11 @@ public class AlertDialogs {
 		show(activity, message, "OK", onOk, null, null);
 	}
 
+	/** Asks the question; onYes runs when it is confirmed, nothing when it is declined. */
+	public static void ask(Activity activity, String message, Runnable onYes) {
+		ask(activity, message, onYes, null);
+	}
+
 	public static void ask(Activity activity, String message, Runnable onYes, Runnable onNo) {
 		ask(activity, message, "Yes", "No", onYes, onNo);
 	}

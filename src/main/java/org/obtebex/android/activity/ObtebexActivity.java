@@ -1,11 +1,16 @@
 package org.obtebex.android.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.obtebex.mobile.Application;
 import org.obtebex.mobile.rt.android.system.DefaultApplication;
@@ -19,6 +24,7 @@ public class ObtebexActivity extends Activity {
 
 	private static final String FIRST_RUN_DONE = "obtebex.firstRunDone";
 	private static boolean firstRun;
+	private final List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +53,21 @@ public class ObtebexActivity extends Activity {
 	/** True while the application runs for the first time. */
 	protected boolean isFirstRun() {
 		return firstRun;
+	}
+
+	/** Registers a receiver for as long as the activity lives. */
+	protected void addBroadcastReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		registerReceiver(receiver, filter);
+		receivers.add(receiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		for (BroadcastReceiver receiver : receivers) {
+			unregisterReceiver(receiver);
+		}
+		receivers.clear();
+		super.onDestroy();
 	}
 
 	public View getView(int id) {

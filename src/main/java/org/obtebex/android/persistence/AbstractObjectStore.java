@@ -74,6 +74,16 @@ public abstract class AbstractObjectStore<T> {
 		return database().delete(column, KEY + " = ?", new String[] { key });
 	}
 
+	/** True when no column holds a value. */
+	public boolean isEmpty() {
+		for (ColumnDefintion column : columns) {
+			if (android.database.DatabaseUtils.queryNumEntries(database(), column.getName()) > 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	public void removeAll() {
 		for (ColumnDefintion column : columns) {
 			database().delete(column.getName(), null, null);

@@ -15,7 +15,7 @@ public class State {
 		return name;
 	}
 
-	public String getCode() {
+	public String getAbbreviation() {
 		return code;
 	}
 

@@ -18,6 +18,10 @@ public class Text {
 		return text == null || text.trim().length() == 0;
 	}
 
+	public static boolean isNull(StringBuffer text) {
+		return text == null || isNull(text.toString());
+	}
+
 	public static boolean hasContent(String text) {
 		return !isNull(text);
 	}

@@ -1,0 +1,35 @@
+package com.ralnevan.android.sdk;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the push/location SDK's location manager (not served by any registry): it tracks
+ * no location and delivers no notification, so its service is never started.
+ */
+public class PersistentLocationManager {
+
+	private int notificationIcon;
+	private int notificationDetailsIcon;
+
+	public PersistentLocationManager(Context context) {
+	}
+
+	public void setNotificationIcon(int icon) {
+		notificationIcon = icon;
+	}
+
+	public void setNotificationDetailsIcon(int icon) {
+		notificationDetailsIcon = icon;
+	}
+
+	public boolean isTrackingLocation() {
+		return false;
+	}
+
+	public boolean isDeliveringNotifications() {
+		return false;
+	}
+
+	public void startService() {
+	}
+}
