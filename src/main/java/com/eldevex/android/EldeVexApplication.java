@@ -9,6 +9,7 @@ import com.eldevex.android.ui.payment.PurchaseActivity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.obtebex.android.provisioning.ProvisionedPaymentApplication;
 import org.obtebex.android.provisioning.service.license.AndroidLicenseService;
+import org.obtebex.mobile.rt.android.system.DefaultApplication;
 
 /**
  * Supplies the payment module settings and activities that the provisioning superclass asks for.
@@ -51,7 +52,7 @@ public class EldeVexApplication extends ProvisionedPaymentApplication {
     }
 
     public String getPaymentServiceUrl() {
-        return Settings.PAYMENT_SERVICE_URL;
+        return PreferenceService.getPaymentServiceUrl(DefaultApplication.getContext());
     }
 
     public Class getPaymentActivity() {

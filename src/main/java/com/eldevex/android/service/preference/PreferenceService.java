@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
+import com.eldevex.android.Settings;
 import com.eldevex.android.service.store.ApplicationSettingStore;
 import com.eldevex.android.widgets.notifications.NotificationBarUtility;
 
@@ -512,6 +513,14 @@ public class PreferenceService {
 	}
 	
 	
+	public static void setPaymentServiceUrl(String paymentServiceUrl, Context context) {
+		getEditor(context).putString(Preferences.PAYMENT_SERVICE_URL, paymentServiceUrl).commit();
+	}
+
+	public static String getPaymentServiceUrl(Context context) {
+		return getPreferences(context).getString(Preferences.PAYMENT_SERVICE_URL, Settings.PAYMENT_SERVICE_URL);
+	}
+
 	public static void setLaunchNumber(int launchNumber, Context context) {
 		
 		Editor editor = PreferenceService.getEditor(context);

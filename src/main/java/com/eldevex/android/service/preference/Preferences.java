@@ -23,6 +23,8 @@ public class Preferences {
 	public static final String TOTAL_BLOCKED_CALLS = PREFERENCES + ".totalBlockedCalls";
 		
 	public static final String WEB_URL = PREFERENCES + ".webUrl";
+		
+	public static final String PAYMENT_SERVICE_URL = PREFERENCES + ".paymentServiceUrl";
 	public static final String LAUNCH_NUMBER = PREFERENCES + ".launchNumber";
 	
 	public static final String SMART_BLOCK = PREFERENCES + ".smartBlock";

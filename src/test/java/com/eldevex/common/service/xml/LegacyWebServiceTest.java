@@ -150,7 +150,7 @@ public class LegacyWebServiceTest {
 				parser, null, "3500");
 
 		assertEquals(SettingState.ON, parser.applicationSettings.getShouldBlockNumber().getSetting());
-		assertEquals("com.eldevex.android.action.CALL", parser.applicationSettings.getHelpScreenButtonOneAction().getActionName());
+		assertEquals("com.eldevex.call", parser.applicationSettings.getHelpScreenButtonOneAction().getActionName());
 		assertEquals("8005550100", parser.applicationSettings.getHelpScreenButtonOneAction().getActionValue());
 	}
 
