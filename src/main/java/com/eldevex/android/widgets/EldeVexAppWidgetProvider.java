@@ -95,9 +95,9 @@ public class EldeVexAppWidgetProvider extends AppWidgetProvider {
 		Intent popupIntent = new Intent(context, WidgetSpinnerPopup.class);
 		popupIntent.setAction("FROM_WIDGET_ACTION");
 
-		// The pop-up always gets the same intent, request code 0 and no flags. A matching
+		// The pop-up always gets the same intent, request code 0 and is immutable. A matching
 		// PendingIntent that already exists is reused.
-		PendingIntent popupActionIntent = PendingIntent.getActivity(context, 0, popupIntent, 0);
+		PendingIntent popupActionIntent = PendingIntent.getActivity(context, 0, popupIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		// Sets the text of the widget based on the user preference.
 		String defaultAction = PreferenceService.getWidgetPreference(context);
@@ -139,7 +139,7 @@ public class EldeVexAppWidgetProvider extends AppWidgetProvider {
 
 		// The target class differs per preference, so each choice gets its own PendingIntent
 		// despite the shared request code 0 and action.
-		PendingIntent actionIntent = PendingIntent.getActivity(context, 0, i, 0);
+		PendingIntent actionIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
 		remoteViews.setOnClickPendingIntent(R.id.select_default_action_button, popupActionIntent);
 		remoteViews.setOnClickPendingIntent(R.id.search_criteria, actionIntent);

@@ -2,8 +2,10 @@ package org.obtebex.android.activity;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -53,6 +55,15 @@ public class ObtebexActivity extends Activity {
 	/** True while the application runs for the first time. */
 	protected boolean isFirstRun() {
 		return firstRun;
+	}
+
+	/** The runtime's screens listen to the application's own broadcasts only. */
+	@Override
+	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			return registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+		}
+		return super.registerReceiver(receiver, filter);
 	}
 
 	/** Registers a receiver for as long as the activity lives. */

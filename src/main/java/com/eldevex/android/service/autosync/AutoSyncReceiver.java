@@ -57,7 +57,7 @@ public class AutoSyncReceiver extends BroadcastReceiver {
 	 */
 	public static void scheduleNextSync(Context context, long millisecondsToDelay){
 		Intent i = new Intent(context, AutoSyncReceiver.class);
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, ARBITRARY_REQUEST_CODE, i, 0);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, ARBITRARY_REQUEST_CODE, i, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// With RTC_WAKEUP the value is an absolute wall-clock time in epoch milliseconds, not a
 		// delay. Callers pass currentTime plus an interval.

@@ -64,10 +64,10 @@ public class NotificationBarUtility
 		Intent notificationIntent = new Intent( context, MainActivity.class );
 		notificationIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 		
-		// Request code 0 with flags 0 returns the existing PendingIntent when an equal intent is
+		// Request code 0 returns the existing PendingIntent when an equal intent is
 		// already registered.
 		PendingIntent intent = PendingIntent.getActivity( context, 0,
-				notificationIntent, 0 );
+				notificationIntent, PendingIntent.FLAG_IMMUTABLE );
 		
 		// Put it in the view
 		notification.contentIntent = intent;
