@@ -32,6 +32,7 @@ import com.eldevex.android.service.store.SmartBlockStore;
 import com.eldevex.android.ui.BlockActivity;
 import com.eldevex.android.ui.PrivacyListActivity;
 import com.eldevex.android.ui.complaint.ComplaintsActivity;
+import com.eldevex.android.ui.directory.DirectoryAssistanceActivity;
 import com.eldevex.android.ui.complaint.CreateComplaintsActivity;
 import com.eldevex.android.ui.groupblock.GroupBlockingActivity;
 import com.eldevex.android.ui.help.HelpActivity;
@@ -39,6 +40,7 @@ import com.eldevex.android.ui.lookup.LookupActivity;
 import com.eldevex.android.ui.lookup.LookupAnimationActivity;
 import com.eldevex.android.ui.lookup.LookupResultsActivity;
 import com.eldevex.android.ui.payment.PurchaseActivity;
+import com.eldevex.android.ui.popups.ChangeNumberNameActivity;
 import com.eldevex.android.ui.popups.ChangeUrlPopup;
 import com.eldevex.android.ui.popups.DARedirectPopup;
 import com.eldevex.android.ui.popups.LicenseExpiredPopup;
@@ -135,7 +137,14 @@ public class LegacyAppJobsTest {
 		LegacyAppState.await(() -> BlockedNumberStore.instance().load("8005550123") != null);
 
 		PrivacyListActivity privacyList = Robolectric.buildActivity(PrivacyListActivity.class).setup().get();
-		assertEquals(1, ((ListView) privacyList.findViewById(R.id.privacy_list_list)).getAdapter().getCount());
+		ListView privacyListView = privacyList.findViewById(R.id.privacy_list_list);
+		assertEquals(1, privacyListView.getAdapter().getCount());
+		Intent rename = new Intent(app, ChangeNumberNameActivity.class).putExtra("number", (BlockedNumber) privacyListView.getItemAtPosition(0));
+		ChangeNumberNameActivity renaming = Robolectric.buildActivity(ChangeNumberNameActivity.class, rename).setup().get();
+		((EditText) renaming.findViewById(R.id.change_name_name)).setText("Dinner caller");
+		renaming.findViewById(R.id.change_name_save_button).performClick();
+		LegacyAppState.await(() -> BlockedNumberStore.instance().load("8005550123") != null
+				&& "Dinner caller".equals(BlockedNumberStore.instance().load("8005550123").getName()));
 
 		GroupBlockingActivity group = Robolectric.buildActivity(GroupBlockingActivity.class).setup().get();
 		((EditText) group.findViewById(R.id.block_group_number)).setText("900");
@@ -174,6 +183,16 @@ public class LegacyAppJobsTest {
 		Intent result = shadowOf(waiting).getNextStartedActivity();
 		assertEquals(LookupResultsActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("Acme Plumbing", result.getStringExtra("Name"));
+
+		DirectoryAssistanceActivity directory = Robolectric.buildActivity(DirectoryAssistanceActivity.class).setup().get();
+		((EditText) directory.findViewById(R.id.location_edit_text)).setText("Austin,TX");
+		directory.findViewById(R.id.change_location_button).performClick();
+		directory.findViewById(R.id.checkbox_business).performClick();
+		((EditText) directory.findViewById(R.id.search_text)).setText("Dental");
+		directory.findViewById(R.id.search_button).performClick();
+		ListView results = directory.findViewById(R.id.search_result_list);
+		LegacyAppState.await(() -> results.getAdapter() != null);
+		assertEquals(1, results.getAdapter().getCount());
 	}
 
 	@Test

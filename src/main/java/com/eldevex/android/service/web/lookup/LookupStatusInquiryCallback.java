@@ -102,8 +102,8 @@ public class LookupStatusInquiryCallback {
 				Intent searchIntent = new Intent("Searches Loaded");
 				searchIntent.setPackage(context.getPackageName());
 				searchIntent.putExtra("Success", true);
-				// The Vector goes into the intent as a Serializable extra.
-				searchIntent.putExtra("Results", lookupInfoVector);
+				// The results go into the intent as the ArrayList that the search screen reads.
+				searchIntent.putExtra("Results", new java.util.ArrayList(lookupInfoVector));
 				context.sendBroadcast(searchIntent);
 			}
 			else{
