@@ -130,8 +130,9 @@ public class LegacyAppJobsTest {
 
 	@Test
 	public void aTypedNumberIsBlockedListedAndCountedByOtherUsersWhileAGroupBlockStaysLocal() throws Exception {
-		Robolectric.buildActivity(MainActivity.class).setup();
 		BlockActivity block = Robolectric.buildActivity(BlockActivity.class).setup().get();
+		// The screen that background replies report to (the home screen registers itself; its own resync is left out here).
+		com.eldevex.android.service.ActivityService.instance().setCurrentActivity(block);
 		((EditText) block.findViewById(R.id.phone_number_block_edit)).setText("8005550123");
 		block.findViewById(R.id.block_number_button).performClick();
 		LegacyAppState.await(() -> BlockedNumberStore.instance().load("8005550123") != null);
@@ -172,8 +173,8 @@ public class LegacyAppJobsTest {
 
 	@Test
 	public void aLookupWaitsForTheServerAndShowsTheCallersName() throws Exception {
-		Robolectric.buildActivity(MainActivity.class).setup();
 		LookupActivity lookup = Robolectric.buildActivity(LookupActivity.class).setup().get();
+		com.eldevex.android.service.ActivityService.instance().setCurrentActivity(lookup);
 		((EditText) lookup.findViewById(R.id.phone_number_lookup_edit)).setText("5125550101");
 		lookup.findViewById(R.id.lookup_number_button).performClick();
 		assertEquals(LookupAnimationActivity.class.getName(), nextStarted(lookup));

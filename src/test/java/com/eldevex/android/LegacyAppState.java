@@ -71,13 +71,17 @@ public class LegacyAppState {
 		}
 	}
 
-	/** Waits for the app's worker threads (polls, resyncs) to end, so none outlives its test. */
+	/** Waits until the app's worker threads (polls, resyncs) have been idle for a second, so none outlives its test. */
 	public static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream().anyMatch(thread -> thread.getKey().isAlive() && thread.getKey() != Thread.currentThread()
-				&& thread.getKey().getState() != Thread.State.WAITING && java.util.Arrays.stream(thread.getValue())
-						.anyMatch(frame -> frame.getClassName().startsWith("com.eldevex.") || frame.getClassName().startsWith("org.obtebex.")))) {
-			Thread.sleep(50);
+		long quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000) {
+			if (Thread.getAllStackTraces().entrySet().stream().anyMatch(thread -> thread.getKey() != Thread.currentThread()
+					&& thread.getKey().getState() != Thread.State.WAITING && java.util.Arrays.stream(thread.getValue())
+							.anyMatch(frame -> frame.getClassName().startsWith("com.eldevex.") || frame.getClassName().startsWith("org.obtebex.")))) {
+				quietSince = System.currentTimeMillis();
+			}
+			Thread.sleep(20);
 		}
 	}
 
