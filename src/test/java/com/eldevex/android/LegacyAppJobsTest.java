@@ -44,6 +44,10 @@ import com.eldevex.android.ui.popups.ChangeNumberNameActivity;
 import com.eldevex.android.ui.popups.ChangeUrlPopup;
 import com.eldevex.android.ui.popups.DARedirectPopup;
 import com.eldevex.android.ui.popups.LicenseExpiredPopup;
+import com.eldevex.android.ui.popups.LicenseExpiringSoonPopup;
+import com.eldevex.android.ui.FeedbackActivity;
+import com.eldevex.android.ui.complaint.ViewComplaintsActivity;
+import com.eldevex.common.model.Complaint;
 import com.eldevex.android.ui.settings.SettingsActivity;
 import com.eldevex.android.ui.smartblock.SmartBlockListActivity;
 import com.eldevex.android.widgets.EldeVexAppWidgetProvider;
@@ -168,7 +172,11 @@ public class LegacyAppJobsTest {
 		LegacyAppState.await(() -> ComplaintStore.instance().loadAll().stream().anyMatch(complaint -> complaint.getPermanentTransactionKey() != null));
 
 		ComplaintsActivity complaints = Robolectric.buildActivity(ComplaintsActivity.class).setup().get();
-		assertTrue(((ListView) complaints.findViewById(R.id.complaints_list_list)).getAdapter().getCount() > 0);
+		ListView complaintList = complaints.findViewById(R.id.complaints_list_list);
+		assertTrue(complaintList.getAdapter().getCount() > 0);
+		Intent view = new Intent(app, ViewComplaintsActivity.class).putExtra("complaint", (Complaint) complaintList.getItemAtPosition(0));
+		ViewComplaintsActivity viewing = Robolectric.buildActivity(ViewComplaintsActivity.class, view).setup().get();
+		assertEquals("Calls at dinner time", ((TextView) viewing.findViewById(R.id.view_complaint_complaint_note_edit)).getText().toString());
 	}
 
 	@Test
@@ -211,6 +219,13 @@ public class LegacyAppJobsTest {
 		((EditText) urlEditor.findViewById(R.id.change_url_text)).setText("http://127.0.0.1:9/");
 		urlEditor.findViewById(R.id.change_url_ok).performClick();
 		assertEquals("http://127.0.0.1:9/", PreferenceService.getWebUrl(app));
+
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		((EditText) feedback.findViewById(R.id.feedback_edit)).setText("Works well");
+		feedback.findViewById(R.id.submit_button).performClick();
+		LegacyAppState.await(() -> shadowOf(feedback).peekNextStartedActivity() != null);
+		Intent mail = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Works well", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 	}
 
 	@Test
@@ -299,6 +314,14 @@ public class LegacyAppJobsTest {
 		android.view.View widget = widgets.getViewFor(widgets.createWidget(EldeVexAppWidgetProvider.class, R.layout.eldevex_appwidget));
 		assertEquals("License Expired", ((TextView) widget.findViewById(R.id.search_criteria)).getText().toString());
 		Robolectric.buildActivity(LicenseExpiredPopup.class).setup();
+
+		// What a check that found a paid licence about to expire leaves.
+		License expiring = new License();
+		expiring.setLicenseType("MONTHLY");
+		expiring.setExpirationDate(System.currentTimeMillis() + 50 * 3600000L);
+		LicenseStore.instance().persist(expiring);
+		LicenseExpiringSoonPopup soon = Robolectric.buildActivity(LicenseExpiringSoonPopup.class).setup().get();
+		assertTrue(((TextView) soon.findViewById(R.id.license_popup_text)).getText().toString().endsWith("expire in 2 days."));
 	}
 
 	/** An SMS-DELIVER PDU from a national number, 7-bit text (3GPP TS 23.040). */

@@ -8,18 +8,13 @@ import android.content.Context;
  */
 public class PersistentLocationManager {
 
-	private int notificationIcon;
-	private int notificationDetailsIcon;
-
 	public PersistentLocationManager(Context context) {
 	}
 
 	public void setNotificationIcon(int icon) {
-		notificationIcon = icon;
 	}
 
 	public void setNotificationDetailsIcon(int icon) {
-		notificationDetailsIcon = icon;
 	}
 
 	public boolean isTrackingLocation() {
