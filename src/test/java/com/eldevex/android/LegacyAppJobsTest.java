@@ -252,6 +252,15 @@ public class LegacyAppJobsTest {
 		app.sendOrderedBroadcast(sms, null);
 		LegacyAppState.await(() -> ActivityStore.instance().loadAll().size() == 1);
 		assertTrue(ActivityStore.instance().loadAll().get(0) instanceof BlockedMessage);
+
+		// An MMS notification (m-notification-ind, WAP push) from the same number (the host matches
+		// manifest filters by action only, so the MIME type is left off).
+		java.io.ByteArrayOutputStream mms = new java.io.ByteArrayOutputStream();
+		mms.writeBytes(new byte[] { (byte) 0x8C, (byte) 0x82, (byte) 0x98, 'T', '1', 0, (byte) 0x8D, (byte) 0x92, (byte) 0x89, 24 });
+		mms.writeBytes("\u0080+18005550123/TYPE=PLMN\0".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		app.sendOrderedBroadcast(new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED")
+				.putExtra("data", mms.toByteArray()), null);
+		LegacyAppState.await(() -> ActivityStore.instance().loadAll().size() == 2);
 	}
 
 	@Test
