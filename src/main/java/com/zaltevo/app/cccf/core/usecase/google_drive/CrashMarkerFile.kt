@@ -15,7 +15,7 @@ open class CrashMarkerFile {
         this.fileStore = serviceFactory
     }
 
-    constructor(preference: AppPreferences, remoteConfigRepository: com.google.firebase.remoteconfig.c?) {
+    constructor(preference: AppPreferences, remoteConfigRepository: com.google.firebase.remoteconfig.FirebaseRemoteConfig?) {
         this.fileName = preference
         this.fileStore = remoteConfigRepository
     }
@@ -32,7 +32,7 @@ open class CrashMarkerFile {
      * Returns the marker file named by [fileName].
      */
     open val markerFile: File
-        get() = (fileStore as com.google.firebase.crashlytics.internal.persistence.f).d(fileName as String?)
+        get() = (fileStore as com.google.firebase.crashlytics.internal.persistence.FileStore).getCommonFile(fileName as String?)
 
     open fun createMarker(): Boolean {
         return try {

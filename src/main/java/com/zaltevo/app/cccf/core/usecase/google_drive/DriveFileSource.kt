@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf.core.usecase.google_drive
 
 /**
- * Has no members; it serves only as a parameter type.
+ * Reads the SDK data backup from Drive; null when there is none.
  */
-interface DriveFileSource
+interface DriveFileSource {
+    suspend fun execute(): String?
+}

@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf.core.usecase.google_drive
 
 /**
- * Declares nothing, so implementers carry no obligations through it.
+ * Saves the app data backup to Drive.
  */
-interface DriveResultHandler
+interface DriveResultHandler {
+    suspend fun execute(content: String)
+}

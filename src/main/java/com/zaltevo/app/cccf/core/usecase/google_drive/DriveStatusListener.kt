@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf.core.usecase.google_drive
 
 /**
- * No members are declared, so it constrains no implementer.
+ * Saves the SDK data backup to Drive.
  */
-interface DriveStatusListener
+interface DriveStatusListener {
+    suspend fun execute(prefix: String)
+}

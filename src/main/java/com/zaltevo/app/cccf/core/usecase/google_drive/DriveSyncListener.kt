@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf.core.usecase.google_drive
 
 /**
- * Declares no members, so any class can implement it freely.
+ * Reads the app data backup from Drive; null when there is none.
  */
-interface DriveSyncListener
+interface DriveSyncListener {
+    suspend fun execute(): String?
+}

@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf.core.usecase.google_drive
 
 /**
- * Empty interface; implementing it adds no required behaviour here.
+ * Saves the storage key backup to Drive.
  */
-interface DriveTaskCallback
+interface DriveTaskCallback {
+    suspend fun execute()
+}

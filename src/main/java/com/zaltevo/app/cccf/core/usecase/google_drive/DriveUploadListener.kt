@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf.core.usecase.google_drive
 
 /**
- * Marker type only; implementing it requires no methods at all.
+ * Fetches the storage key backup from Drive into local storage.
  */
-interface DriveUploadListener
+interface DriveUploadListener {
+    suspend fun execute()
+}

@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf.core.usecase.google_drive.helper
 
 /**
- * Declares no members; callers need the concrete class to create files.
+ * Creates a data file in the app-data folder.
  */
-interface DataFileCreator
+interface DataFileCreator {
+    suspend fun createDataFile(content: String, fileName: String)
+}

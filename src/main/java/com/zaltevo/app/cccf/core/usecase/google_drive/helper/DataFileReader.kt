@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf.core.usecase.google_drive.helper
 
 /**
- * Declares no members; reading goes through DriveDataFileReader.readFile on the concrete type.
+ * Reads a Drive file's content by its id.
  */
-interface DataFileReader
+interface DataFileReader {
+    suspend fun readFile(fileId: String?): String?
+}

@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf.core.usecase.google_drive.helper
 
 /**
- * Declares no members; callers use DriveFileSearcher.searchByName on the concrete type.
+ * Finds a file of the app-data folder by name: its id, or null.
  */
-interface FileSearcher
+interface FileSearcher {
+    suspend fun searchByName(fileName: String): String?
+}

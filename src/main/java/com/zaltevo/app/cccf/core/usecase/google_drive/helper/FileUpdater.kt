@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf.core.usecase.google_drive.helper
 
 /**
- * Declares no members; updateFile exists only on the DriveFileUpdater implementation.
+ * Overwrites the content of the Drive file with that id.
  */
-interface FileUpdater
+interface FileUpdater {
+    suspend fun updateFile(content: String, fileId: String)
+}

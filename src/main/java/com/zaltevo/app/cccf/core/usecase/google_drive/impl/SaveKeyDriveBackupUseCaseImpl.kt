@@ -39,7 +39,7 @@ class SaveKeyDriveBackupUseCaseImpl(
                 // Update file
                 val storageHolder = storageProvider as DriveStorageHolder
                 Logger2.log("Update Storage Key File on Drive")
-                suspendCancellableCoroutine<Unit> { continuation ->
+                suspendCancellableCoroutine<Any> { continuation ->
                     try {
                         // A null task fails the call with an exception instead of leaving the
                         // coroutine suspended.

@@ -4,7 +4,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.concurrent.Callable
 
-class DownloadFileContentTask(private val owner: DriveFileProvider, private val fileId: String): Callable<Pair<String, String>> {
+class DownloadFileContentTask(private val owner: DriveFileProvider, private val fileId: String?): Callable<Pair<String, String>> {
     
     /**
      * Makes two Drive requests, one for the name and one for the bytes, and builds a fresh client

@@ -7,11 +7,12 @@ import com.google.android.gms.tasks.Tasks
 interface DriveFileOperations {
     /**
      * Works only when the implementer is a DriveFileProvider, since any other implementer throws
-     * ClassCastException. Runs on that provider's single-thread executor.
+     * ClassCastException. Runs on that provider's single-thread executor. Without a name the file
+     * keeps its own.
      */
     fun updateDriveFile(
         fileId: String,
-        name: String? = "",
+        name: String? = null,
         content: ByteArray
     ): Task<Any?> {
         val provider = this as DriveFileProvider

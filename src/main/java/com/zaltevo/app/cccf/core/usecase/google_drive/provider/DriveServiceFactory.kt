@@ -35,6 +35,8 @@ class DriveServiceFactory(private val context: Context,
 
         return Drive.Builder(NetHttpTransport(), GsonFactory(), credential)
                 .setApplicationName("EldeVex")
+                // setting drive.root.url (a system property) points the client at another Drive server
+                .apply { System.getProperty("drive.root.url")?.let { setRootUrl(it) } }
                 .build()
     }
 

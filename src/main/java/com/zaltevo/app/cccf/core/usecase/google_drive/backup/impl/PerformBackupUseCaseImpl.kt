@@ -41,9 +41,9 @@ class PerformBackupUseCaseImpl(
         try {
             // This turns the callback-based requestBackup into a suspend call, and cancelling this
             // coroutine cancels the wait. Any throwable surfaces in the catch below.
-            sdkData = suspendCancellableCoroutine { continuation ->
+            sdkData = suspendCancellableCoroutine<Any> { continuation ->
                 backupClient.requestBackup(StorageUpdateListener(continuation))
-            }
+            } as String
         }catch (e: Throwable)
         {
             Logger2.logger.error(exception = e, message = "Failed backing up SDK data")
@@ -54,7 +54,7 @@ class PerformBackupUseCaseImpl(
         // worker records failure instead of retrying.
         try {
             //Save SDK data to cloud using gDrive API
-            sdkDataDriveUploader.saveSDKDataBackupToDrive(sdkData)
+            sdkDataDriveUploader.execute(sdkData)
         }
         catch (e: Throwable)
         {
@@ -68,7 +68,7 @@ class PerformBackupUseCaseImpl(
             // Add Logic to get the app data
 
             //Save App data to cloud using gDrive API
-            appDataDriveUploader.saveBackupResultToDrive(backup.toString())
+            appDataDriveUploader.execute(backup.toString())
         }
         catch (e: Throwable)
         {

@@ -32,7 +32,7 @@ class PerformRestoreUseCaseImpl(
         }
 
         // A null result skips parsing entirely.
-        val backupData = appDataReader.fetchAppBackupDataFromDrive()
+        val backupData = appDataReader.execute()
 
         //Restore app data
         if (backupData != null) {
@@ -47,6 +47,7 @@ class PerformRestoreUseCaseImpl(
                 return@withContext false
             }
         }
-        false
+        // a backup read and parsed is a restore done; without one there was nothing to restore
+        backupData != null
     }
 }

@@ -18,7 +18,7 @@ class DriveDataFileCreator(private val provider: DriveFileOperations) : DataFile
      * Suspends until the listener resumes. Any exception, including a failed cast, reaches the
      * caller as a plain Throwable carrying only the original's text.
      */
-    suspend fun createDataFile(content: String, fileName: String) = suspendCancellableCoroutine<Unit> { continuation ->
+    override suspend fun createDataFile(content: String, fileName: String) = suspendCancellableCoroutine<Unit> { continuation ->
         try {
             val driveProvider = provider as DriveFileProvider
             val createFileTask = Tasks.call(driveProvider.executor, CreateJsonFileTask(driveProvider, fileName, content))

@@ -8,13 +8,13 @@ import com.google.android.gms.tasks.Tasks
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resumeWithException
 
-class DriveDataFileReader(private val provider: DriveFileOperations) : DataFileReader {
+class DriveDataFileReader(val provider: DriveFileOperations) : DataFileReader {
 
     /**
      * fileId is passed on unchanged, null included. The provider must be a DriveFileProvider; a
      * failed cast or task setup error resumes with a Throwable holding the original text.
      */
-    suspend fun readFile(fileId: String?) = suspendCancellableCoroutine<String?> { continuation ->
+    override suspend fun readFile(fileId: String?) = suspendCancellableCoroutine<String?> { continuation ->
         try {
             val driveProvider = provider as DriveFileProvider
             val readFileTask = Tasks.call(driveProvider.executor, DownloadFileContentTask(driveProvider, fileId))

@@ -15,7 +15,7 @@ class DriveFileSearcher(private val provider: DriveFileOperations) : FileSearche
      * Resolves to a file id, or null when nothing matches the name. Unlike the other helpers, a
      * caught exception is passed on unwrapped, keeping its original type.
      */
-    suspend fun searchByName(fileName: String): String? = suspendCancellableCoroutine<String?> { continuation ->
+    override suspend fun searchByName(fileName: String): String? = suspendCancellableCoroutine<String?> { continuation ->
         try {
             val driveProvider = provider as DriveFileProvider
 

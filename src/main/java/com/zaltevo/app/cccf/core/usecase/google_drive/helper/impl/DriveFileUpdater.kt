@@ -11,15 +11,15 @@ import kotlin.coroutines.resumeWithException
 class DriveFileUpdater(private val provider: DriveFileOperations) : FileUpdater {
 
     /**
-     * Runs CreateJsonFileInFolderTask inside folder parentId, passing an empty string as its first
-     * argument. A failed cast or setup error resumes with a Throwable carrying the original text.
+     * Runs CreateJsonFileInFolderTask on the file parentId, passing no name so the file keeps its
+     * own. A failed cast or setup error resumes with a Throwable carrying the original text.
      */
-    suspend fun updateFile(content: String, parentId: String) = suspendCancellableCoroutine<Unit> { continuation ->
+    override suspend fun updateFile(content: String, parentId: String) = suspendCancellableCoroutine<Unit> { continuation ->
         try {
             val driveProvider = provider as DriveFileProvider
             val createJsonFileTask = Tasks.call(
                 driveProvider.executor,
-                CreateJsonFileInFolderTask("", content, driveProvider, parentId)
+                CreateJsonFileInFolderTask(null, content, driveProvider, parentId)
             )
 
             if (createJsonFileTask == null) {

@@ -6,6 +6,6 @@ import com.zaltevo.app.cccf.core.usecase.google_drive.provider.DriveFileOperatio
 /**
  * Declares no operations; keyName is a fixed string readable by callers.
  */
-class DriveKeyStorage(private val provider: DriveFileOperations) : KeyStorage {
+class DriveKeyStorage(val provider: DriveFileOperations) : KeyStorage {
     val keyName = "com.eldevex.android.key"
 }

@@ -6,4 +6,4 @@ import com.zaltevo.app.cccf.core.usecase.google_drive.provider.DriveFileOperatio
 /**
  * Keeps the provider but declares no operations of its own.
  */
-class DriveStorageHolder(private val provider: DriveFileOperations) : StorageProvider
+class DriveStorageHolder(val provider: DriveFileOperations) : StorageProvider

@@ -14,7 +14,7 @@ import kotlin.coroutines.resumeWithException
  */
 class StorageUpdateListener(
     private val continuation: CancellableContinuation<Any>
-) : OnCompleteListener<String>, Callback<String, Throwable> {
+) : OnCompleteListener<Any?>, Callback<String, Throwable> {
 
     /**
      * Passes the error on unwrapped, unlike the task failure path.
@@ -23,7 +23,7 @@ class StorageUpdateListener(
         continuation.resumeWithException(error)
     }
 
-    override fun onComplete(task: Task<String>) {
+    override fun onComplete(task: Task<Any?>) {
         if (task.isSuccessful) {
             Logger.instance.log("Update Drive Storage File Successful")
             continuation.resume(Unit)
