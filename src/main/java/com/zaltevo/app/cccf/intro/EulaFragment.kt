@@ -18,7 +18,7 @@ import androidx.navigation.fragment.findNavController
 import com.zaltevo.app.callassistant.widget.snackbar.CallAssistantSnackbar
 import com.zaltevo.app.cccf.core.di.AppComponent2
 import com.zaltevo.app.cccf.core.usecase.google_drive.DriveUploadListener
-import com.zaltevo.app.cccf.core.usecase.google_drive.impl.DriveKeyRetrieverImpl
+import com.zaltevo.app.cccf.core.usecase.google_drive.impl.FetchKeyDriveBackupUseCaseImpl
 import com.zaltevo.app.cccf.core.usecase.google_drive.provider.DriveServiceFactory
 import com.zaltevo.app.cccf.core.di.modules.AnalyticsFactory
 import com.zaltevo.app.cccf.core.di.modules.AuthServiceFactory
@@ -135,7 +135,7 @@ class EulaFragment : BaseIntroFragment() {
         cpAnalytics = AnalyticsFactory.create()
         driveProvider = component.appComponent.createDriveProviderBase()
         val appComponent = component.appComponent
-        fetchKeyGoogleDriveBackup = DriveKeyRetrieverImpl(
+        fetchKeyGoogleDriveBackup = FetchKeyDriveBackupUseCaseImpl(
             appComponent.createDriveService(),
             appComponent.createKeyRepository(),
             AuthServiceFactory.create(),
@@ -208,7 +208,7 @@ class EulaFragment : BaseIntroFragment() {
             setKeyRetrieval(lifecycleScope.launch {
                 Logger2.info("Fetch Google Drive Key")
                 try {
-                    fetchKeyGoogleDriveBackup.fetchKey()
+                    fetchKeyGoogleDriveBackup.execute()
                 } catch (e: Throwable) {
                     Logger2.info("Fetch Google Drive key failed $e")
                 }

@@ -32,7 +32,7 @@ import com.zaltevo.app.cccf.core.usecase.call_center.CallCenterSettings
 import com.zaltevo.app.cccf.core.usecase.file_util.CacheDirectoryProvider
 import com.zaltevo.app.cccf.core.usecase.file_util.app_cache.impl.AssetPackSyncFailureListener
 import com.zaltevo.app.cccf.core.usecase.google_drive.CrashMarkerFile
-import com.zaltevo.app.cccf.core.usecase.google_drive.impl.GoogleDriveSourceImpl
+import com.zaltevo.app.cccf.core.usecase.google_drive.impl.FetchSDKDataDriveBackupUseCaseImpl
 import com.zaltevo.app.cccf.core.usecase.in_app_updates.AppUpdateManagerWrapper
 import com.zaltevo.app.cccf.core.usecase.in_app_updates.AttemptFlexibleUpdateUseCase
 import com.zaltevo.app.cccf.core.usecase.in_app_updates.impl.AppUpdateManagerWrapperImpl
@@ -356,12 +356,12 @@ abstract class BaseMainActivity : BaseActivity(), InstallStateUpdatedListener {
                 sync = SyncFactory.provideSync(),
                 backupCache = BackupServiceFactory.provideBackupService(),
                 crashMarkerFile = CrashMarkerFile(
-                    driveSource = GoogleDriveSourceImpl(
-                        driveClientHelper = appComponent.createDriveClientHelper(),
-                        driveFileHelper = appComponent.createDriveFileHelper(),
-                        driveProvider = appComponent.createDriveProvider()
+                    fileSource = FetchSDKDataDriveBackupUseCaseImpl(
+                        fileSearcher = appComponent.createDriveClientHelper(),
+                        dataFileReader = appComponent.createDriveFileHelper(),
+                        driveFileOperations = appComponent.createDriveProvider()
                     ),
-                    driveProviderBase = appComponent.createDriveProviderBase()
+                    serviceFactory = appComponent.createDriveProviderBase()
                 )
             ),
             startUpSyncUseCase = StartUpSyncUseCaseImpl(

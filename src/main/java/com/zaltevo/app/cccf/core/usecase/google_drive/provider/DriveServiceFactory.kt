@@ -12,11 +12,11 @@ import com.google.api.services.drive.DriveScopes
 import com.google.firebase.platforminfo.c
 import java.util.Collections
 
-class DriveServiceFactory(private val context: Context,
+class DriveServiceFactory(val context: Context,
                           private val platformInfo: c) {
 
-    private val requestCode = 1109
-    private val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+    val requestCode = 1109
+    val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestEmail()
             .requestScopes(Scope(DriveScopes.DRIVE_APPDATA))
             .build()
