@@ -74,7 +74,9 @@ class DriveBackupTest {
 
     /** Runs a use case off the main thread while the main looper delivers the Drive tasks' results. */
     private fun <T> drive(block: suspend () -> T): T {
-        val future: Future<T> = Executors.newSingleThreadExecutor().submit<T> { runBlocking { block() } }
+        val executor = Executors.newSingleThreadExecutor()
+        val future: Future<T> = executor.submit<T> { runBlocking { block() } }
+        executor.shutdown()
         val deadline = System.currentTimeMillis() + 30_000
         while (!future.isDone && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
