@@ -12,11 +12,11 @@ import com.google.api.services.drive.DriveScopes
 import com.google.firebase.platforminfo.c
 import java.util.Collections
 
-class DriveServiceFactory(private val context: Context,
+class DriveServiceFactory(val context: Context,
                           private val platformInfo: c) {
 
-    private val requestCode = 1109
-    private val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+    val requestCode = 1109
+    val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestEmail()
             .requestScopes(Scope(DriveScopes.DRIVE_APPDATA))
             .build()
@@ -35,6 +35,8 @@ class DriveServiceFactory(private val context: Context,
 
         return Drive.Builder(NetHttpTransport(), GsonFactory(), credential)
                 .setApplicationName("EldeVex")
+                // setting drive.root.url (a system property) points the client at another Drive server
+                .apply { System.getProperty("drive.root.url")?.let { setRootUrl(it) } }
                 .build()
     }
 
