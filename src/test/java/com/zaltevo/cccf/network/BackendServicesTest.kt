@@ -1,13 +1,15 @@
 package com.zaltevo.cccf.network
 
 import com.zaltevo.cccf.network.definitions.LegacyFeedbackService
+import androidx.test.core.app.ApplicationProvider
 import com.zaltevo.cccf.usecase.auth.RequestNewAuthTokenUseCase
+import com.zaltevo.cccf.usecase.legacy_registration.RegisterDeviceUseCaseImpl
+import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf.util.exception.mapper.AuthExceptionMapper
 import com.zaltevo.cccf.network.definitions.LegacyLookupService
 import com.zaltevo.cccf.network.definitions.LegacyRegistrationService
 import com.zaltevo.cccf_models.domain.model.category.Category
 import com.zaltevo.cccf_models.domain.model.legacy.RegistrationPayload
-import com.zaltevo.cccf_models.domain.model.legacy.RegistrationRequest
 import com.zaltevo.cccf_models.domain.model.legacy.UserObject
 import com.zaltevo.cccf_models.domain.model.legacy.feedback.ComplaintObject
 import com.zaltevo.cccf_models.domain.model.legacy.feedback.ComplaintPayload
@@ -56,7 +58,8 @@ class BackendServicesTest {
     fun licenceRegistrationIsRefused() = runBlocking {
         val service = registry.createService(LegacyRegistrationService::class.java, "https://services.example/")
         try {
-            service.registerDevice(RegistrationRequest(RegistrationPayload("device", "fcm", "app", "5.5.1", "maker", "model", "35")), "application/json")
+            RegisterDeviceUseCaseImpl(service, AppPreferences(ApplicationProvider.getApplicationContext()))
+                .execute(RegistrationPayload("device", "fcm", "app", "5.5.1", "maker", "model", "35"))
             fail("the licence server issued a licence")
         } catch (refused: HttpException) {
             assertEquals(403, refused.code())
