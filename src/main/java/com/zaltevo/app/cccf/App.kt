@@ -15,7 +15,7 @@ import com.zaltevo.app.cccf.core.usecase.sync.impl.ApiTaskDispatcher
 import com.zaltevo.app.cccf.core.usecase.version_migration.PerformVersionMigrationUseCase
 import com.zaltevo.app.cccf.util.preferences.PreferenceUtil
 import com.zaltevo.cccf.app.CCCFApp
-import com.zaltevo.cccf.app.InitializeCoroutine
+import com.zaltevo.cccf.app.initializeCoroutine
 import com.zaltevo.cccf.database.type_converters.DispositionConverter
 import com.zaltevo.cccf.di.components.SdkComponent
 import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
@@ -155,7 +155,7 @@ class App : MultiDexApplication() {
         val callCenterProvider = CCCFApp.callCenterProvider
         val notificationProvider = CCCFApp.notificationProvider
         val backupRestoreProvider = CCCFApp.backupRestoreProvider
-        val cccfScope = CCCFApp.coroutineScope
+        val cccfScope = CCCFApp.processLifecycle
         val sdkComponent = SdkComponent(
             DispositionConverter(),
             context,
@@ -170,11 +170,11 @@ class App : MultiDexApplication() {
         // Must be set before the CP SDK components below, which read componentImpl and throw if it
         // is still null.
         CCCFApp.componentImpl = sdkComponent
-        CCCFApp.subcomponent = SdkComponent.SubcomponentImpl(sdkComponent)
+        CCCFApp.component = SdkComponent.ServiceInjector(sdkComponent)
 
         // Runs asynchronously, so onCreate continues before CCCF initialization finishes.
         cccfScope.launch {
-            InitializeCoroutine()
+            initializeCoroutine()
         }
 
         val appComponent =  CCCFApp.componentImpl ?: throw Exception("CCCF not initialized")

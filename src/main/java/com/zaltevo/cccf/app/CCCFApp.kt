@@ -34,8 +34,8 @@ public abstract class CCCFApp {
          * Throws if component was never assigned, so callers that run before setup fail with "CCCF
          * not initialized" instead of getting null.
          */
-        val getComponent: BaseComponent
-            get() = component ?: throw Exception("CCCF not initialized")
+        fun getComponent(): BaseComponent =
+            component ?: throw Exception("CCCF not initialized")
 
         // COMPONENT IMPL ----------
         // Implements dependency container

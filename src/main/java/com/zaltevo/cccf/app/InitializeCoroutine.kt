@@ -10,7 +10,7 @@ import com.zaltevo.app.databinding.ConfigFetchContinuation
 import com.zaltevo.app.databinding.ContactItemBinding
 import com.zaltevo.app.databinding.DotIdentityBinding
 import com.zaltevo.cccf.di.FirebaseAuthProvider
-import com.zaltevo.cccf.di.components.ScopedComponentImpl
+import com.zaltevo.cccf.di.components.SdkComponent
 import com.zaltevo.cccf.internal.crypto.cipher_factory.impl.CipherFactoryImpl
 import com.zaltevo.cccf.internal.crypto.key_generator.impl.KeyGeneratorImpl
 import com.zaltevo.cccf.usecase.app_lifecycle.AppLifecycleObserver
@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // Builds the init use cases from the component and runs them
 val initializeCoroutine: suspend CoroutineScope.() -> Unit = {
-    val n = CCCFApp.componentImpl!! as ScopedComponentImpl
+    val n = CCCFApp.componentImpl!! as SdkComponent
     val dateTimeProcessorImpl = n.context
     val dateTimeProcessorImpl2 = n.userUseCase()
     val dateTimeProcessorImpl3 = n.deviceConfig
@@ -65,12 +65,12 @@ val initializeCoroutine: suspend CoroutineScope.() -> Unit = {
     val permissionsUseCase = i(fileUtil7)
     val keyGenerator2 = KeyGeneratorImpl("RSA", 4096, "AES", 256)
     val keystoreDependencies = KeystoreDependencies(sdkFileProvider, oaepPrivateKeyConfig, rsaKeyStore, aesKeyStore, permissionsUseCase, keyGenerator2)
-    val keystoreJcaProvider = n.keystoreProvider.get()
+    val keystoreJcaProvider = n.keystoreManagerProvider.get()
     val keystoreInitUseCase = KeySetupUseCase(notificationWrapper, keyGenerator, cipherFactoryImpl, keystoreDependencies, keystoreJcaProvider)
     val cipherFactoryImpl2 = CipherFactoryImpl("RSA/ECB/OAEPWithSHA1AndMGF1Padding", "AES/CBC/PKCS5Padding")
     val fileUtil8 = n.preferencesProvider.get()
     val notificationWrapper2 = h(fileUtil8)
-    val keystoreJcaProvider2 = n.keystoreProvider.get()
+    val keystoreJcaProvider2 = n.keystoreManagerProvider.get()
     val dateTimeProcessorImpl12 = KeyTester(cipherFactoryImpl2, notificationWrapper2, keystoreJcaProvider2)
     val googleDriveUseCase2 = n.userUseCase()
     val cryptoComponents = CryptoComponents(sdkFileUtil, keystoreInitUseCase, dateTimeProcessorImpl12, googleDriveUseCase2)

@@ -125,7 +125,7 @@ class PhoneStateReceiver : BroadcastReceiver() {
 
         try {
             // Inject dependencies and abort unless the user is registered.
-            val sdkComponent = CCCFApp.appComponent
+            val sdkComponent = CCCFApp.component
             (sdkComponent as SdkComponent.ServiceInjector).injectPhoneStateReceiver(this)
 
             // The unregistered-user throw is caught by the same handler as an injection failure,

@@ -1,6 +1,16 @@
 package com.zaltevo.cccf.di.components
 
+import com.zaltevo.cccf.internal.firebase.CCCFMessagingService
+import com.zaltevo.cccf.services.CallScreener
+import com.zaltevo.cccf.services.ContactCreatorService
+import com.zaltevo.cccf.services.PhoneStateReceiver
+
 /**
- * Declares no members, so implementing it adds no obligations.
+ * Hands the SDK's entry points their dependencies.
  */
-interface BaseComponent
+interface BaseComponent {
+    fun injectMessagingService(service: CCCFMessagingService)
+    fun injectCallScreener(screener: CallScreener)
+    fun injectContactCreatorService(service: ContactCreatorService)
+    fun injectPhoneStateReceiver(receiver: PhoneStateReceiver)
+}

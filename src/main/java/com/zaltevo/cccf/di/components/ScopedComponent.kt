@@ -1,6 +1,10 @@
 package com.zaltevo.cccf.di.components
 
+import com.zaltevo.cccf.usecase.subscriber_settings.SubscriberSettings
+
 /**
- * Has no members; it serves only as a type to implement.
+ * The SDK graph as the workers reach it: the subscriber settings.
  */
-interface ScopedComponent
+interface ScopedComponent {
+    fun subscriberSettingsUseCase(): SubscriberSettings
+}

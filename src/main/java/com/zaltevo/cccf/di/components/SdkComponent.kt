@@ -19,7 +19,7 @@ import com.zaltevo.app.cccf.core.usecase.google_drive.backup.worker.impl.BackupS
 import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationBuilder
 import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationHelper
 import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationPresenter
-import com.zaltevo.app.cccf.core.usecase.sync.impl.SyncUseCaseImpl
+import com.zaltevo.app.cccf.core.usecase.sync.impl.ApiTaskDispatcher
 import com.zaltevo.app.cccf.main.AppInfoProvider
 import com.zaltevo.app.cccf.main.MainFactory
 import com.zaltevo.app.cccf.main_flow.lookup.LookupProvider
@@ -29,12 +29,11 @@ import com.zaltevo.app.cccf.main_flow.settings.offender.OffenderSettingsFactory
 import com.zaltevo.app.databinding.AuthTask
 import com.zaltevo.cccf.database.SdkDatabase
 import com.zaltevo.cccf.database.app_contact.AppContactDao
-import com.zaltevo.cccf.database.block_setting.BlockListDao
 import com.zaltevo.cccf.database.block_setting.BlockSettingDao
 import com.zaltevo.cccf.database.calllog.CallLogDao
 import com.zaltevo.cccf.database.category_setting.CategorySettingDao
 import com.zaltevo.cccf.database.identity.IdentityDao
-import com.zaltevo.cccf.database.lookup.LookupDao
+import com.zaltevo.cccf.database.lookup.LookupViewDao
 import com.zaltevo.cccf.database.lookup.LookupEntityDao
 import com.zaltevo.cccf.database.lookup_history.LookupHistoryDao
 import com.zaltevo.cccf.database.offender.OffenderDao
@@ -50,7 +49,7 @@ import com.zaltevo.cccf.di.HttpLoggingInterceptorFactory
 import com.zaltevo.cccf.di.MigrationProvider
 import com.zaltevo.cccf.di.SecondMigrationFactory
 import com.zaltevo.cccf.di.ThirdMigrationFactory
-import com.zaltevo.cccf.domain.user.UserManager
+import com.zaltevo.cccf.domain.user.DeviceUserInfo
 import com.zaltevo.cccf.internal.analytics.fo_analytics.util.AnalyticPreferences
 import com.zaltevo.cccf.internal.beacon_events.BeaconEvents
 import com.zaltevo.cccf.internal.beacon_events.impl.BeaconEventsImpl
@@ -85,22 +84,22 @@ import com.zaltevo.cccf.usecase.auth.impl.AuthUseCaseImpl
 import com.zaltevo.cccf.usecase.auth.impl.RequestNewAuthTokenUseCaseImpl
 import com.zaltevo.cccf.usecase.call_center.CallCenterUseCase
 import com.zaltevo.cccf.usecase.call_center.CallCenterUseCaseFactory
-import com.zaltevo.cccf.usecase.call_handler.CallHandler
-import com.zaltevo.cccf.usecase.call_handler.impl.CallHandlerImpl
+import com.zaltevo.cccf.usecase.call_handler.CallBlocker
+import com.zaltevo.cccf.usecase.call_handler.impl.CallBlockerImpl
 import com.zaltevo.cccf.usecase.caller_action.CallerActionExecutor
 import com.zaltevo.cccf.usecase.caller_action.CallerActionUseCase
 import com.zaltevo.cccf.usecase.caller_action.impl.CallerActionExecutorImpl
 import com.zaltevo.cccf.usecase.caller_action.impl.CallerActionUseCaseImpl
-import com.zaltevo.cccf.usecase.calllog.impl.CallLogEntryUpdater
-import com.zaltevo.cccf.usecase.calllog.impl.CallLogRecorder
-import com.zaltevo.cccf.usecase.calllog.impl.CallLogSyncUseCaseImpl
+import com.zaltevo.cccf.usecase.calllog.impl.CallLogCleanerImpl
+import com.zaltevo.cccf.usecase.calllog.impl.ShowOffenderBlockedNotificationUseCaseImpl
+import com.zaltevo.cccf.usecase.calllog.impl.ImportNativeCallLogsUseCaseImpl
 import com.zaltevo.cccf.usecase.calllog.impl.CallLogUseCaseImpl
-import com.zaltevo.cccf.usecase.calllog.util.CallLogUtil
+import com.zaltevo.cccf.usecase.calllog.util.CallLogMarkerImpl
 import com.zaltevo.cccf.usecase.category_settings.impl.GetCategoryDispositionUseCaseImpl
 import com.zaltevo.cccf.usecase.drive_backup.DriveBackupUseCase
 import com.zaltevo.cccf.usecase.drive_backup.impl.DriveBackupUseCaseImpl
 import com.zaltevo.cccf.usecase.file_util.sdk_file.SdkFileProvider
-import com.zaltevo.cccf.usecase.file_util.util.FileUtil
+import com.zaltevo.cccf.usecase.file_util.util.FileStorageHelper
 import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatter
 import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatterFactory
 import com.zaltevo.app.cccf.core.usecase.notification.impl.ContactsReverter
@@ -113,8 +112,8 @@ import com.zaltevo.cccf.usecase.identity.impl.UpdateIdentityFromLookupUseCaseImp
 import com.zaltevo.cccf.usecase.identity.impl.UpdateIdentityUseCaseImpl
 import com.zaltevo.cccf.usecase.offender_update.impl.OnOffenderDeltaUpdateUseCaseImpl
 import com.zaltevo.cccf.usecase.subscriber_settings.SubscriberSettings
-import com.zaltevo.cccf.usecase.subscriber_settings.impl.SubscriberSettingsImpl
-import com.zaltevo.cccf.util.SdkUtil
+import com.zaltevo.cccf.usecase.subscriber_settings.impl.PreferencesSubscriberSettings
+import com.zaltevo.cccf.util.NetworkStatus
 import com.zaltevo.cccf.util.exception.mapper.ExceptionMapper
 import com.zaltevo.cccf.util.exception.mapper.ExceptionMapperFactory
 import com.zaltevo.cccf.util.preferences.AppPreferences
@@ -133,7 +132,7 @@ import java.util.Objects
 
 import javax.inject.Provider
 
-import kotlinx.coroutines.d0
+import kotlinx.coroutines.CoroutineScope
 
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -151,7 +150,7 @@ class SdkComponent(
   val notificationProvider: NotificationProvider,
   val backupRestoreProvider: BackupRestoreConfig,
   val logProvider: LogWriter,
-  val coroutineScope: d0,
+  val coroutineScope: CoroutineScope,
 ) : ScopedComponent {
     val component: SdkComponent = this
 
@@ -161,18 +160,18 @@ class SdkComponent(
     val migrationProvider: Provider<Migration>
     val migrationsProvider: Provider<Set<Migration>>
     val databaseProvider: Provider<SdkDatabase>
-    val coroutineScopeProvider: Provider<d0>
-    val sdkUtilProvider: Provider<SdkUtil>
+    val coroutineScopeProvider: Provider<CoroutineScope>
+    val sdkUtilProvider: Provider<NetworkStatus>
     val deviceConfigProvider: Provider<DeviceConfig>
     val requestNewAuthTokenUseCaseProvider: Provider<RequestNewAuthTokenUseCaseImpl>
     val authUseCaseProvider: Provider<AuthUseCaseImpl>
-    val userManagerProvider: Provider<UserManager>
+    val userManagerProvider: Provider<DeviceUserInfo>
     val digestInterceptorProvider: Provider<DigestInterceptor>
     val interceptorsProvider: Provider<Set<Interceptor>>
     val okHttpClientProvider: Provider<OkHttpClient>
     val serviceRegistryProvider: Provider<ServiceRegistry>
     val legacyLookupServiceProvider: Provider<LegacyLookupService>
-    val workManagerProvider: Provider<androidx.work.w>
+    val workManagerProvider: Provider<androidx.work.WorkManager>
     val legacyFeedbackServiceProvider: Provider<LegacyFeedbackService>
     val analyticsServiceProvider: Provider<FoBackendAnalyticsService>
     val legacyRegistrationServiceProvider: Provider<LegacyRegistrationService>
@@ -188,7 +187,7 @@ class SdkComponent(
     val updateIdentityUseCaseProvider: Provider<UpdateIdentityUseCaseImpl>
     val createOrReuseLookupUseCaseProvider: Provider<CreateOrReuseLookupUseCaseImpl>
     val updateIdentityFromLookupUseCaseProvider: Provider<UpdateIdentityFromLookupUseCaseImpl>
-    val lookupDaoProvider: Provider<LookupDao>
+    val lookupDaoProvider: Provider<LookupViewDao>
     val lookupValidatorProvider: Provider<LookupValidatorImpl>
     val contactsReverterProvider: Provider<ContactsReverter>
     val callCenterPagerProvider: Provider<CallCenterPager>
@@ -227,8 +226,8 @@ class SdkComponent(
         // InstanceFactory wraps the scope passed to the constructor. Every get() returns that same
         // instance; none is created here.
         coroutineScopeProvider = InstanceFactory.create(coroutineScope)
-        // Scoped: services, the screener and the receiver all receive this one SdkUtil.
-        sdkUtilProvider = DoubleCheck.provider(FormatServiceProviderFactory(contextProvider, coroutineScopeProvider, 2) as Provider<SdkUtil>)
+        // Scoped: services, the screener and the receiver all receive this one NetworkStatus.
+        sdkUtilProvider = DoubleCheck.provider(FormatServiceProviderFactory(contextProvider, coroutineScopeProvider, 2) as Provider<NetworkStatus>)
         deviceConfigProvider = InstanceFactory.create(deviceConfig)
         // Kept in a local because two bindings below take it: the token use case and the user
         // manager.
@@ -238,9 +237,9 @@ class SdkComponent(
         requestNewAuthTokenUseCaseProvider = AuthUseCaseFactory(firebaseAuthFactory, preferencesProvider, sdkUtilProvider)
         // Not scoped: a new instance on each get(), built from the shared preferences.
         authUseCaseProvider = AddNumberFactory(preferencesProvider, requestNewAuthTokenUseCaseProvider, 3) as Provider<AuthUseCaseImpl>
-        // Not scoped either. The UserManager instances it returns share state only through the
+        // Not scoped either. The DeviceUserInfo instances it returns share state only through the
         // scoped preferences.
-        userManagerProvider = OffenderSettingsFactory(preferencesProvider, firebaseAuthFactory, contextProvider, 1) as Provider<UserManager>
+        userManagerProvider = OffenderSettingsFactory(preferencesProvider, firebaseAuthFactory, contextProvider, 1) as Provider<DeviceUserInfo>
         digestInterceptorProvider = NetworkClientFactory(authUseCaseProvider, userManagerProvider, sdkUtilProvider)
         // Two contributions, the logging interceptor and the digest interceptor, and no collection
         // contributions. The set is rebuilt on each get() because it is not wrapped in
@@ -258,7 +257,7 @@ class SdkComponent(
         legacyLookupServiceProvider = DoubleCheck.provider(LookupProvider(serviceRegistryProvider, deviceConfigProvider, 1) as Provider<LegacyLookupService>)
         // One work manager wrapper per component. It is shared by workManagerHelper(), the sync
         // use case and the offender delta use case.
-        workManagerProvider = DoubleCheck.provider(CoreProviderFactory(contextProvider, 2) as Provider<androidx.work.w>)
+        workManagerProvider = DoubleCheck.provider(CoreProviderFactory(contextProvider, 2) as Provider<androidx.work.WorkManager>)
         legacyFeedbackServiceProvider = DoubleCheck.provider(MainFactory(serviceRegistryProvider, deviceConfigProvider, 2) as Provider<LegacyFeedbackService>)
         analyticsServiceProvider = DoubleCheck.provider(AnalyticsServiceProvider(serviceRegistryProvider, deviceConfigProvider))
         legacyRegistrationServiceProvider = DoubleCheck.provider(UseCaseProviderFactory(serviceRegistryProvider, deviceConfigProvider, 2) as Provider<LegacyRegistrationService>)
@@ -278,7 +277,7 @@ class SdkComponent(
         ) as Provider<UpdateIdentityUseCaseImpl>
         createOrReuseLookupUseCaseProvider = UseCaseProviderFactory(lookupEntityDaoProvider, updateIdentityUseCaseProvider, 4) as Provider<CreateOrReuseLookupUseCaseImpl>
         updateIdentityFromLookupUseCaseProvider = AddNumberFactory(createOrReuseLookupUseCaseProvider, lookupEntityDaoProvider, 4) as Provider<UpdateIdentityFromLookupUseCaseImpl>
-        lookupDaoProvider = CoreProviderFactory(databaseProvider, 1) as Provider<LookupDao>
+        lookupDaoProvider = CoreProviderFactory(databaseProvider, 1) as Provider<LookupViewDao>
         // The validator is not scoped and is built from the unscoped lookup DAO provider.
         lookupValidatorProvider = SwitchingProviderFactory(lookupDaoProvider, 5) as Provider<LookupValidatorImpl>
         // Not scoped. Each get() wires a new reverter from the providers assigned above, so all of
@@ -330,7 +329,7 @@ class SdkComponent(
      */
     fun callerActionExecutor(): CallerActionExecutor {
         val context = this.context
-        userManager()
+        userUseCase()
         val blockListDao = blockListDao()
         val callLogAccessor = CallLogAccessor
         val helper = androidx.core.provider.m()
@@ -359,21 +358,21 @@ class SdkComponent(
      * context. The analytics service is the scoped instance.
      */
     fun analyticsHelper(): t = t(
-        androidx.work.impl.constraints.trackers.g(userManager(), deviceConfig, AnalyticPreferences(context), preferencesProvider.get()),
+        androidx.work.impl.constraints.trackers.g(userUseCase(), deviceConfig, AnalyticPreferences(context), preferencesProvider.get()),
         analyticsServiceProvider.get()
     )
 
     /**
      * The four DAOs passed to the handler all come from the one scoped database.
      */
-    fun callHandler(): CallHandler {
+    fun callHandler(): CallBlocker {
         val identityDao = identityDao()
         val offenderDao = offenderDao()
-        val blockSettingDao = blockSettingDao()
+        val blockSettingDao = databaseProvider.get().callerActionDao()
         val categorySettingDao = categorySettingDao()
         beaconEvents()
         contactHelper()
-        return CallHandlerImpl(identityDao, offenderDao, blockSettingDao, categorySettingDao)
+        return CallBlockerImpl(identityDao, offenderDao, blockSettingDao, categorySettingDao)
     }
 
     fun appContactHelper(): y = y(appContactDao())
@@ -382,7 +381,7 @@ class SdkComponent(
      * notificationProvider is the instance given to the constructor; it is passed through, not
      * wrapped.
      */
-    fun callLogRecorder(): CallLogRecorder = CallLogRecorder(
+    fun callLogRecorder(): ShowOffenderBlockedNotificationUseCaseImpl = ShowOffenderBlockedNotificationUseCaseImpl(
         preferencesProvider.get(),
         blockListDao(),
         notificationProvider,
@@ -414,9 +413,9 @@ class SdkComponent(
             lookupEntityDao()
         )
 
-    fun blockListDao(): BlockListDao {
+    fun blockListDao(): BlockSettingDao {
         val database = databaseProvider.get()
-        return Objects.requireNonNull(database.blockListDao(), "Cannot return null from a non-@Nullable @Provides method")
+        return Objects.requireNonNull(database.blockSettingDao(), "Cannot return null from a non-@Nullable @Provides method")
     }
 
     /**
@@ -433,7 +432,7 @@ class SdkComponent(
             exceptionMapper(),
             TenDigitPhoneNumberFormatter(),
             updateIdentityFromLookupUseCase(),
-            userManager()
+            userUseCase()
         ),
         lookupValidator(),
         callLogSyncUseCase(),
@@ -452,7 +451,7 @@ class SdkComponent(
         TenDigitPhoneNumberFormatter(),
         contactNameLookup(),
         updateIdentityFromLookupUseCase(),
-        userManager(),
+        userUseCase(),
     )
 
     fun appContactDao(): AppContactDao {
@@ -473,12 +472,12 @@ class SdkComponent(
     }
 
     /**
-     * Returns a new SubscriberSettingsImpl on each call, backed by the shared preferences. Callers
+     * Returns a new PreferencesSubscriberSettings on each call, backed by the shared preferences. Callers
      * that need common state rely on those preferences.
      */
     override fun subscriberSettingsUseCase(): SubscriberSettings {
-        userManager()
-        return SubscriberSettingsImpl(preferencesProvider.get())
+        userUseCase()
+        return PreferencesSubscriberSettings(preferencesProvider.get())
     }
 
     fun callLogDao(): CallLogDao {
@@ -500,7 +499,7 @@ class SdkComponent(
 
     /**
      * Creates its own token use case instead of using requestNewAuthTokenUseCaseProvider.
-     * Preferences and SdkUtil are still the scoped instances.
+     * Preferences and NetworkStatus are still the scoped instances.
      */
     fun exceptionMapper(): ExceptionMapper = ExceptionMapper(
         RequestNewAuthTokenUseCaseImpl(FirebaseAuthProvider.provide(), preferencesProvider.get(), sdkUtilProvider.get())
@@ -508,7 +507,7 @@ class SdkComponent(
 
     fun notificationHelper(): NotificationHelper = NotificationHelper(context, 2)
 
-    fun fileUtil(): FileUtil = FileUtil(context)
+    fun fileUtil(): FileStorageHelper = FileStorageHelper(context)
 
     fun appContactReader(): com.google.firebase.platforminfo.c = com.google.firebase.platforminfo.c(appContactDao())
 
@@ -538,13 +537,13 @@ class SdkComponent(
      * callLogDao() is requested twice: once for the sync use case and once for the entry updater.
      * Both DAOs come from the same database.
      */
-    fun callLogSyncUseCase(): CallLogSyncUseCaseImpl = CallLogSyncUseCaseImpl(
+    fun callLogSyncUseCase(): ImportNativeCallLogsUseCaseImpl = ImportNativeCallLogsUseCaseImpl(
         context,
         preferencesProvider.get(),
         callLogDao(),
         lookupMapper(),
-        CallLogEntryUpdater(callLogDao(), CallLogUtil()),
-        CallLogUtil(),
+        CallLogCleanerImpl(callLogDao(), CallLogMarkerImpl()),
+        CallLogMarkerImpl(),
     )
 
     fun contactHelper(): androidx.paging.g = androidx.paging.g(context, contactPreferenceHelper())
@@ -554,23 +553,23 @@ class SdkComponent(
      */
     fun lookupValidator(): LookupValidatorImpl {
         val database = databaseProvider.get()
-        val lookupDao = Objects.requireNonNull(database.lookupDao(), "Cannot return null from a non-@Nullable @Provides method")
+        val lookupDao = Objects.requireNonNull(database.lookupViewDao(), "Cannot return null from a non-@Nullable @Provides method")
         return LookupValidatorImpl(lookupDao)
     }
 
     fun phoneContactPresenceChecker(): PhoneContactPresenceChecker = PhoneContactPresenceChecker(context)
 
     /**
-     * A new UserManager on each call. Only the preferences it is given are shared between
+     * A new DeviceUserInfo on each call. Only the preferences it is given are shared between
      * instances.
      */
-    fun userManager(): UserManager = UserManager(preferencesProvider.get(), FirebaseAuthProvider.provide(), context)
+    fun userUseCase(): DeviceUserInfo = DeviceUserInfo(preferencesProvider.get(), FirebaseAuthProvider.provide(), context)
 
     fun driveBackupUseCase(): DriveBackupUseCase {
         blockListDao()
         updateIdentityUseCase()
         val driveBackupUseCase = DriveBackupUseCaseImpl(blockListDao(), categorySettingDao(), updateIdentityUseCase())
-        userManager()
+        userUseCase()
         return driveBackupUseCase
     }
 
@@ -591,7 +590,7 @@ class SdkComponent(
      * Combines the shared block list DAO with a new executor and a new identity resolver.
      */
     fun callerActionUseCase(): CallerActionUseCase {
-        userManager()
+        userUseCase()
         return CallerActionUseCaseImpl(blockListDao(), callerActionExecutor(), androidx.core.provider.m(), identityResolver())
     }
 
@@ -604,12 +603,12 @@ class SdkComponent(
         override fun injectMessagingService(service: CCCFMessagingService) {
             // This is the scope passed to the component's constructor, so the service shares it
             // with everything else built from this component.
-            service.coroutineScope = component.coroutineScope
+            service.cScope = component.coroutineScope
             service.subscriberSettings = component.subscriberSettingsUseCase()
             // The objects built below are not kept.
-            component.userManager()
+            component.userUseCase()
             component.preferencesProvider.get()
-            component.userManager()
+            component.userUseCase()
             component.blockListDao()
             SdkFileProvider(component.subscriberSettingsUseCase(), component.googleDriveConfig(), component.notificationProvider)
             org.simpleframework.xml.strategy.b(
@@ -645,27 +644,27 @@ class SdkComponent(
                 component.offenderDeltaServiceProvider.get(),
                 component.exceptionMapper(),
                 y(component.workManagerProvider.get()),
-                component.userManager(),
+                component.userUseCase(),
             )
             component.callLogSyncUseCase()
-            // Scoped SdkUtil: the same object the screener and the receiver receive.
-            service.sdkUtil = component.sdkUtilProvider.get()
+            // Scoped NetworkStatus: the same object the screener and the receiver receive.
+            service.networkStatus = component.sdkUtilProvider.get()
         }
 
         /**
          * Each injection builds a fresh handler, recorder and call log use case. Across
-         * injections, only the scope, SdkUtil, preferences and database are shared.
+         * injections, only the scope, NetworkStatus, preferences and database are shared.
          */
         override fun injectCallScreener(screener: CallScreener) {
-            screener.callScreenerOperator = CallScreenerOperator(
+            screener.operator = CallScreenerOperator(
                 component.callHandler(),
                 component.coroutineScope,
                 component.callLogRecorder(),
                 component.callLogUseCase(),
             )
-            screener.subscriberSettings = component.subscriberSettingsUseCase()
-            screener.sdkUtil = component.sdkUtilProvider.get()
-            screener.userManager = component.userManager()
+            screener.callHandlingSettings = component.subscriberSettingsUseCase()
+            screener.networkStatus = component.sdkUtilProvider.get()
+            screener.legacyCallAssistantUser = component.userUseCase()
         }
 
         /**
@@ -681,11 +680,11 @@ class SdkComponent(
                 TenDigitPhoneNumberFormatter(),
                 component.updateIdentityFromLookupUseCase(),
                 component.lookupValidator(),
-                component.userManager(),
+                component.userUseCase(),
             )
             // Receives the same kind of contact and notification helpers as the messaging service
             // path, each built anew for this service.
-            service.contactCreator = ContactCreatorFactory(
+            service.callAssistantContactCreatorFactory = ContactCreatorFactory(
                 component.context,
                 component.preferencesProvider.get(),
                 component.appContactHelper(),
@@ -696,8 +695,8 @@ class SdkComponent(
                 component.notificationHelper(),
                 component.workManagerHelper(),
             )
-            service.phoneContactPresenceChecker = component.phoneContactPresenceChecker()
-            service.contactImageResolver = ContactImageResolver(
+            service.isUserContactUseCase = component.phoneContactPresenceChecker()
+            service.formatContactUseCase = ContactImageResolver(
                 component.context,
                 component.preferencesProvider.get(),
                 androidx.core.provider.m(),
@@ -705,7 +704,7 @@ class SdkComponent(
             service.notificationProvider = component.notificationProvider
             // A new disposition use case on each injection, backed by the shared category setting
             // DAO.
-            service.categoryDispositionUseCase = GetCategoryDispositionUseCaseImpl(
+            service.getCategoryDispositionUseCase = GetCategoryDispositionUseCaseImpl(
                 component.categorySettingDao(),
                 component.exceptionMapper(),
             )
@@ -716,7 +715,7 @@ class SdkComponent(
          * objects with the single CallCenterUseCase.
          */
         override fun injectPhoneStateReceiver(receiver: PhoneStateReceiver) {
-            receiver.phoneStateOperator = PhoneStateOperator(
+            receiver.operator = PhoneStateOperator(
                 component.coroutineScope,
                 component.callCenterProvider,
                 component.callHandler(),
@@ -725,15 +724,15 @@ class SdkComponent(
                 component.beaconEvents(),
                 component.callCenterUseCaseProvider.get(),
             )
-            receiver.userManager = component.userManager()
-            receiver.subscriberSettings = component.subscriberSettingsUseCase()
+            receiver.user = component.userUseCase()
+            receiver.callHandlingSettings = component.subscriberSettingsUseCase()
             receiver.notificationProvider = component.notificationProvider
-            receiver.appContactReader = component.appContactReader()
-            receiver.workManagerHelper = component.workManagerHelper()
+            receiver.getAppContactUseCase = component.appContactReader()
+            receiver.scheduleContactDeleteWorker = component.workManagerHelper()
             // A new sync use case over the scoped work manager, so it shares that wrapper with
             // workManagerHelper().
-            receiver.syncUseCase = SyncUseCaseImpl(component.workManagerProvider.get())
-            receiver.sdkUtil = component.sdkUtilProvider.get()
+            receiver.scheduleEnableCallBlockingUseCase = ApiTaskDispatcher(component.workManagerProvider.get())
+            receiver.networkStatus = component.sdkUtilProvider.get()
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.zaltevo.cccf.usecase.offender_update
 
 /**
- * Declares no members, so nothing can be called through this type.
+ * Starts an offender update: the push's control number and the delta file names it lists.
  */
-interface OffenderUpdateContract
+interface OffenderUpdateContract {
+    suspend fun execute(serverId: Long, offenderCallerIdList: List<String>)
+}

@@ -1,7 +1,6 @@
 package com.zaltevo.cccf.usecase.offender_update.impl
 
 import android.content.Context
-import androidx.lifecycle.j
 import androidx.transition.y
 import androidx.work.BackoffPolicy
 import androidx.work.ExistingWorkPolicy
@@ -18,6 +17,7 @@ import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
 import com.zaltevo.cccf_models.domain.model.legacy.offender.FullShortNamePayload
 import com.zaltevo.cccf_models.domain.model.legacy.offender.FullShortNameRequest
+import com.zaltevo.focore.analytics_core.AnalyticsBus
 import com.zaltevo.logr.Logr
 import java.io.File
 import java.io.FileOutputStream
@@ -38,7 +38,7 @@ class OnOffenderDeltaUpdateUseCaseImpl(
 ) : OffenderUpdateContract {
 
     init {
-        deviceConfig.isProd()
+        deviceConfig.isProd
     }
 
     override suspend fun execute(controlNum: Long, offenderFileNames: List<String>) {
@@ -54,7 +54,7 @@ class OnOffenderDeltaUpdateUseCaseImpl(
             shortNameService.getFullShortName(
                 FullShortNameRequest(
                     FullShortNamePayload(
-                        userSession.getCallAppId(),
+                        userSession.getAppPackageName(),
                         false
                     )
                 ),
@@ -142,6 +142,6 @@ class OnOffenderDeltaUpdateUseCaseImpl(
     }
 
     private fun trackEvent(eventName: String) {
-        j.d(eventName)
+        AnalyticsBus.publish(eventName)
     }
 }
