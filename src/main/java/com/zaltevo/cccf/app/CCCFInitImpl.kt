@@ -37,12 +37,12 @@ class CCCFInitImpl(
         Logger2.logger.apply {
             when {
                 // Production Config
-                deviceConfig.isRelease() -> {
+                deviceConfig.isRelease -> {
                     // Release builds send only WARN and above to logcat. Other builds send
                     // everything, with stack-line tags. Both plant the file tree.
-                    plant(createFileTree(), LogcatTree(priority = LogPriority.WARN, tagMode = TagMode.AutoTagMode))
+                    plant(createFileTree(), LogcatTree(minPriority = LogPriority.WARN, tagMode = TagMode.AutoTagMode))
                 }
-                else -> plant(createFileTree(), LogcatTree(priority = LogPriority.VERBOSE, tagMode = TagMode.StackLineTagMode))
+                else -> plant(createFileTree(), LogcatTree(minPriority = LogPriority.VERBOSE, tagMode = TagMode.StackLineTagMode))
             }
         }
 
@@ -72,19 +72,19 @@ class CCCFInitImpl(
                 val lifecycle = appLifecycleUseCase as AppLifecycleObserver
                 Logger2.logger.debug("Application State: $state")
                 when (state) {
-                    AppState.APP_LAUNCH -> lifecycle.pendingLaunch = true
+                    AppState.APP_LAUNCH -> lifecycle.started = true
                     AppState.APP_RELAUNCH -> {
-                        AnalyticsBus.logEvent("app_launch_bkgrd")
+                        AnalyticsBus.publish("app_launch_bkgrd")
                         Logger2.logger.debug("FireAnalytics launch app from background")
                     }
                     // The launch flag set on start is consumed here, so "app_launch" is logged
                     // once, on the resume that follows a first start.
-                    AppState.APP_RESUME -> if (lifecycle.pendingLaunch) {
-                        AnalyticsBus.logEvent("app_launch")
+                    AppState.APP_RESUME -> if (lifecycle.started) {
+                        AnalyticsBus.publish("app_launch")
                         Logger2.logger.debug("FireAnalytics launch app")
-                        lifecycle.pendingLaunch = false
+                        lifecycle.started = false
                     }
-                    AppState.APP_STOP -> lifecycle.preferences.lastAppStopTime = System.currentTimeMillis()
+                    AppState.APP_STOP -> lifecycle.sdkPreferenceUtil.lastAppClose = System.currentTimeMillis()
                     else -> {}
                 }
             })
@@ -106,10 +106,10 @@ class CCCFInitImpl(
         // The size limit is 10,000,000 in release builds and 20,000,000 otherwise.
         return object : FileTree(
             file = file,
-            priority = LogPriority.DEBUG,
+            priorityThreshold = LogPriority.DEBUG,
             tagMode = TagMode.AutoTagMode,
-            charge = 4000,
-            fileSize = if (deviceConfig.isRelease()) 10_000_000 else 20_000_000,
+            maxMessageLength = 4000,
+            maxFileSize = if (deviceConfig.isRelease) 10_000_000 else 20_000_000,
         ) {
             override fun write(
                 priority: LogPriority,
@@ -120,10 +120,10 @@ class CCCFInitImpl(
                 // Provider errors are ignored, so they never block the file write below.
                 try {
                     logProvider?.log(
-                        priority = priority,
+                        logPriority = priority,
                         tag = tag,
                         message = message,
-                        t = t
+                        throwable = t
                     )
                 } catch (ignored: Throwable) {
                 }

@@ -21,7 +21,7 @@ import com.zaltevo.focore.blockingutils.exception.BlockingException
 import com.zaltevo.logr.Logger2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.m0
+import kotlinx.coroutines.Dispatchers
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 
@@ -113,7 +113,7 @@ class CallScreener : CallScreeningService() {
             when (callDetails.callDirection) {
                 Call.Details.DIRECTION_INCOMING -> {
                     // Screen the call asynchronously so suspending functions can be called
-                    GlobalScope.launch(m0.b) {
+                    GlobalScope.launch(Dispatchers.IO) {
                         Logger2.info("Received call from [$callerPhoneNumber]")
                         // Caller verification exists only on API 30+. Older devices report
                         // NOT_APPLICABLE, and any status other than NOT_VERIFIED or PASSED counts

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class NetworkStatus(private val context: Context, private val scope: CoroutineScope) {
   private val connectivityManager =
     context.getSystemService(ConnectivityManager::class.java)!!
-  private val powerManager: PowerManager = context.getSystemService(PowerManager::class.java)!!
+  val powerManager: PowerManager = context.getSystemService(PowerManager::class.java)!!
 
   /**
    * Keeps the two latest states so new collectors receive them at once.

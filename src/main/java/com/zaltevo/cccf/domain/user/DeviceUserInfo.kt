@@ -27,6 +27,9 @@ class DeviceUserInfo @Inject constructor(
         return preferences.service.getString("token", "").isNotBlank()
     }
 
+    /** Registered once the licence server's token is stored. */
+    override fun isRegistered(): Boolean = hasToken()
+
     override fun getAndroidId(): String {
         // On Android 8 and later this value differs per app signing key and user.
         return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)

@@ -5,6 +5,7 @@ interface UserRepository {
     fun isFeatureEnabled(): Boolean
     fun getToken(): String
     fun hasToken(): Boolean
+    fun isRegistered(): Boolean
     fun getAndroidId(): String
     fun getFcmToken(): String
     fun getAppPackageName(): String

@@ -31,7 +31,7 @@ class CCCFMessagingService : FirebaseMessagingService() {
      * A null network state is reported as Disconnected.
      */
     fun logMessageReceivedAnalytics() = networkStatus.run {
-        AnalyticsBus.track(
+        AnalyticsBus.post(
             AnalyticsEvent(
                 "fcm_message_received",
                 mapOf(
@@ -124,7 +124,7 @@ class CCCFMessagingService : FirebaseMessagingService() {
                     // Type "1" marks an offender delta push
                     message.data["t"] == "1" -> {
                         handleOffenderDeltaMessage(message)
-                        AnalyticsBus.fireAnalytics("fcm_offender_delta_message")
+                        AnalyticsBus.publish("fcm_offender_delta_message")
                         Logger2.logChannel.v("FireAnalytics FCM Offender Delta Message")
                     }
 
@@ -159,7 +159,7 @@ class CCCFMessagingService : FirebaseMessagingService() {
         GlobalScope.launch {
             kotlin.runCatching {
                 val preferences = (CCCFApp.component as SdkComponent.ServiceInjector)
-                    .sdkComponent.preferencesProvider.get()
+                    .component.preferencesProvider.get()
 
                 val fcmKey = token?.let {
                     preferences.fcmToken = it

@@ -2,7 +2,7 @@ package com.zaltevo.cccf.usecase.app_lifecycle
 
 import com.zaltevo.cccf.util.preferences.AppPreferences
 
-class AppLifecycleObserver(private val sdkPreferenceUtil: AppPreferences) : AppLifecycleHandler {
+class AppLifecycleObserver(val sdkPreferenceUtil: AppPreferences) : AppLifecycleHandler {
   /**
    * Starts false on each new instance and is publicly writable.
    */

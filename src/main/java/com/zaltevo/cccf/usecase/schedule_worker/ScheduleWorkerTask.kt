@@ -1,6 +1,8 @@
 package com.zaltevo.cccf.usecase.schedule_worker
 
 /**
- * Marker type with no members; implementations supply their own behaviour.
+ * Schedules the removal of a temporary caller contact.
  */
-interface ScheduleWorkerTask
+interface ScheduleWorkerTask {
+    fun scheduleDeletion(phoneNumber: String, immediate: Boolean)
+}

@@ -8,6 +8,6 @@ sealed class PhoneNumberException(message: String) : ModelException(message) {
     class InvalidPhoneNumberException(phoneNumber: String?) :
         PhoneNumberException("'$phoneNumber' could not be formatted into an E-164 phone number")
 
-    class UserNotRegisteredException(e164: String?, lineType: Int) :
+    class UserNotRegisteredException(e164: String? = null, lineType: Int = 0) :
         PhoneNumberException("User is not registered")
 }
