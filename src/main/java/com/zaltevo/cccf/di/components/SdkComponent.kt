@@ -42,13 +42,13 @@ import com.zaltevo.cccf.database.type_converters.DispositionConverter
 import com.zaltevo.cccf.di.AnalyticsServiceProvider
 import com.zaltevo.cccf.di.CallLogStoreFactory
 import com.zaltevo.cccf.di.ContactStoreFactory
-import com.zaltevo.cccf.di.FifthMigrationFactory
+import com.zaltevo.cccf.di.Migration5To6Factory
 import com.zaltevo.cccf.di.FirebaseAuthProvider
-import com.zaltevo.cccf.di.FourthMigrationFactory
+import com.zaltevo.cccf.di.Migration4To5Factory
 import com.zaltevo.cccf.di.HttpLoggingInterceptorFactory
 import com.zaltevo.cccf.di.MigrationProvider
-import com.zaltevo.cccf.di.SecondMigrationFactory
-import com.zaltevo.cccf.di.ThirdMigrationFactory
+import com.zaltevo.cccf.di.Migration2To3Factory
+import com.zaltevo.cccf.di.Migration3To4Factory
 import com.zaltevo.cccf.domain.user.DeviceUserInfo
 import com.zaltevo.cccf.internal.analytics.fo_analytics.util.AnalyticPreferences
 import com.zaltevo.cccf.internal.beacon_events.BeaconEvents
@@ -57,15 +57,15 @@ import com.zaltevo.cccf.internal.call_log.CallLogAccessor
 import com.zaltevo.cccf.internal.contact.creator.impl.ContactCreatorFactory
 import com.zaltevo.cccf.internal.contact.creator.impl.ContactCreatorHelper
 import com.zaltevo.cccf.internal.contact.util.ContactNameLookup
-import com.zaltevo.cccf.internal.contact.util.ContactPreferenceHelper
+import com.zaltevo.cccf.internal.contact.util.ContactQueryArgsImpl
 import com.zaltevo.cccf.internal.contact.util.ContentRawContactChecker
 import com.zaltevo.cccf.internal.contact.util.PhoneContactPresenceChecker
-import com.zaltevo.cccf.internal.crypto.keystore.KeystoreManager
+import com.zaltevo.cccf.internal.crypto.keystore.KeyPairSourceHolder
 import com.zaltevo.cccf.internal.crypto.keystore.KeystoreManagerFactory
 import com.zaltevo.cccf.internal.firebase.CCCFMessagingService
 import com.zaltevo.cccf.internal.operators.call_screener.CallScreenerOperator
 import com.zaltevo.cccf.internal.operators.phone.PhoneStateOperator
-import com.zaltevo.cccf.mapper.LookupMapper
+import com.zaltevo.cccf.mapper.CallLogInfoMapper
 import com.zaltevo.cccf.network.DigestInterceptor
 import com.zaltevo.cccf.network.NetworkClientFactory
 import com.zaltevo.cccf.network.ServiceRegistry
@@ -93,7 +93,7 @@ import com.zaltevo.cccf.usecase.caller_action.impl.CallerActionUseCaseImpl
 import com.zaltevo.cccf.usecase.calllog.impl.CallLogCleanerImpl
 import com.zaltevo.cccf.usecase.calllog.impl.ShowOffenderBlockedNotificationUseCaseImpl
 import com.zaltevo.cccf.usecase.calllog.impl.ImportNativeCallLogsUseCaseImpl
-import com.zaltevo.cccf.usecase.calllog.impl.CallLogUseCaseImpl
+import com.zaltevo.cccf.usecase.calllog.impl.AddBlockedEventUseCaseImpl
 import com.zaltevo.cccf.usecase.calllog.util.CallLogMarkerImpl
 import com.zaltevo.cccf.usecase.category_settings.impl.GetCategoryDispositionUseCaseImpl
 import com.zaltevo.cccf.usecase.drive_backup.DriveBackupUseCase
@@ -101,12 +101,12 @@ import com.zaltevo.cccf.usecase.drive_backup.impl.DriveBackupUseCaseImpl
 import com.zaltevo.cccf.usecase.file_util.sdk_file.SdkFileProvider
 import com.zaltevo.cccf.usecase.file_util.util.FileStorageHelper
 import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatter
-import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatterFactory
+import com.zaltevo.cccf.usecase.format_number.impl.FormatNumberUseCaseFactory
 import com.zaltevo.app.cccf.core.usecase.notification.impl.ContactsReverter
 import com.zaltevo.cccf.usecase.identity.impl.CreateOrReuseLookupUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.IdentityResolverImpl
 import com.zaltevo.cccf.usecase.identity.impl.IdentityUseCaseFactory
-import com.zaltevo.cccf.usecase.identity.impl.LookupIdentityUseCaseImpl
+import com.zaltevo.cccf.usecase.identity.impl.GetOrPerformLookupUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.LookupValidatorImpl
 import com.zaltevo.cccf.usecase.identity.impl.UpdateIdentityFromLookupUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.UpdateIdentityUseCaseImpl
@@ -114,7 +114,7 @@ import com.zaltevo.cccf.usecase.offender_update.impl.OnOffenderDeltaUpdateUseCas
 import com.zaltevo.cccf.usecase.subscriber_settings.SubscriberSettings
 import com.zaltevo.cccf.usecase.subscriber_settings.impl.PreferencesSubscriberSettings
 import com.zaltevo.cccf.util.NetworkStatus
-import com.zaltevo.cccf.util.exception.mapper.ExceptionMapper
+import com.zaltevo.cccf.util.exception.mapper.AuthExceptionMapper
 import com.zaltevo.cccf.util.exception.mapper.ExceptionMapperFactory
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
@@ -156,7 +156,7 @@ class SdkComponent(
 
     val contextProvider: Provider<Context>
     val preferencesProvider: Provider<AppPreferences>
-    val keystoreManagerProvider: Provider<KeystoreManager>
+    val keystoreManagerProvider: Provider<KeyPairSourceHolder>
     val migrationProvider: Provider<Migration>
     val migrationsProvider: Provider<Set<Migration>>
     val databaseProvider: Provider<SdkDatabase>
@@ -178,10 +178,10 @@ class SdkComponent(
     val offenderShortNameServiceProvider: Provider<OffenderShortNameService>
     val offenderDeltaServiceProvider: Provider<OffenderDeltaService>
     val lookupEntityDaoProvider: Provider<LookupEntityDao>
-    val exceptionMapperProvider: Provider<ExceptionMapper>
+    val exceptionMapperProvider: Provider<AuthExceptionMapper>
     val identityDaoProvider: Provider<IdentityDao>
     val offenderDaoProvider: Provider<OffenderDao>
-    val contactPreferenceHelperProvider: Provider<ContactPreferenceHelper>
+    val contactPreferenceHelperProvider: Provider<ContactQueryArgsImpl>
     val contentRawContactCheckerProvider: Provider<ContentRawContactChecker>
     val contactNameLookupProvider: Provider<ContactNameLookup>
     val updateIdentityUseCaseProvider: Provider<UpdateIdentityUseCaseImpl>
@@ -206,19 +206,19 @@ class SdkComponent(
         // first get(). Every binding and accessor below that reads preferences gets that same
         // object.
         preferencesProvider = DoubleCheck.provider(CoreProviderFactory(contextProvider, 4) as Provider<AppPreferences>)
-        // Scoped like preferences: at most one KeystoreManager per component.
-        keystoreManagerProvider = DoubleCheck.provider(KeystoreManagerFactory.create())
+        // Scoped like preferences: at most one KeyPairSourceHolder per component.
+        keystoreManagerProvider = DoubleCheck.provider(KeystoreManagerFactory.InstanceHolder.INSTANCE)
         // Not scoped. It is one of the five contributions to the migration set below, next to the
         // store factories it is built from.
-        migrationProvider = MigrationProvider(contextProvider, ContactStoreFactory.create(), CallLogStoreFactory.create())
+        migrationProvider = MigrationProvider(contextProvider, ContactStoreFactory.InstanceHolder.INSTANCE, CallLogStoreFactory.InstanceHolder.INSTANCE)
         // The builder arguments presize it: five single migrations and zero collection
         // contributions. Update the first count when a migration provider is added or removed.
         migrationsProvider = SetFactory.builder<Migration>(5, 0)
             .addProvider(migrationProvider)
-            .addProvider(SecondMigrationFactory.create())
-            .addProvider(ThirdMigrationFactory.create())
-            .addProvider(FourthMigrationFactory.create())
-            .addProvider(FifthMigrationFactory.create())
+            .addProvider(Migration2To3Factory.InstanceHolder.INSTANCE)
+            .addProvider(Migration3To4Factory.InstanceHolder.INSTANCE)
+            .addProvider(Migration4To5Factory.InstanceHolder.INSTANCE)
+            .addProvider(Migration5To6Factory.InstanceHolder.INSTANCE)
             .build()
         // DoubleCheck gives one SdkDatabase per component, built lazily on first get(). Every DAO
         // accessor and DAO provider in this class reads from that one database.
@@ -231,7 +231,7 @@ class SdkComponent(
         deviceConfigProvider = InstanceFactory.create(deviceConfig)
         // Kept in a local because two bindings below take it: the token use case and the user
         // manager.
-        val firebaseAuthFactory = FirebaseAuthProvider.create()
+        val firebaseAuthFactory = FirebaseAuthProvider.Companion.SingletonHolder.INSTANCE
         // Not scoped, so each get() yields a new token use case. The exception mapper provider
         // further down also takes this provider.
         requestNewAuthTokenUseCaseProvider = AuthUseCaseFactory(firebaseAuthFactory, preferencesProvider, sdkUtilProvider)
@@ -245,7 +245,7 @@ class SdkComponent(
         // contributions. The set is rebuilt on each get() because it is not wrapped in
         // DoubleCheck.
         interceptorsProvider = SetFactory.builder<Interceptor>(2, 0)
-            .addProvider(HttpLoggingInterceptorFactory.create())
+            .addProvider(HttpLoggingInterceptorFactory.InstanceHolder.INSTANCE)
             .addProvider(digestInterceptorProvider)
             .build()
         // Not scoped. The client is built from the context, the device config and the interceptor
@@ -269,7 +269,7 @@ class SdkComponent(
         exceptionMapperProvider = ExceptionMapperFactory(requestNewAuthTokenUseCaseProvider)
         identityDaoProvider = SwitchingProviderFactory(databaseProvider, 3) as Provider<IdentityDao>
         offenderDaoProvider = BackupSchedulerFactory(databaseProvider, 2) as Provider<OffenderDao>
-        contactPreferenceHelperProvider = CallCenterFactory(preferencesProvider, 2) as Provider<ContactPreferenceHelper>
+        contactPreferenceHelperProvider = CallCenterFactory(preferencesProvider, 2) as Provider<ContactQueryArgsImpl>
         contentRawContactCheckerProvider = AddNumberFactory(contextProvider, contactPreferenceHelperProvider, 2) as Provider<ContentRawContactChecker>
         contactNameLookupProvider = UseCaseProviderFactory(contextProvider, contentRawContactCheckerProvider, 3) as Provider<ContactNameLookup>
         updateIdentityUseCaseProvider = ManageFactory(
@@ -286,7 +286,7 @@ class SdkComponent(
             lookupEntityDaoProvider,
             legacyLookupServiceProvider,
             exceptionMapperProvider,
-            TenDigitPhoneNumberFormatterFactory.create(),
+            FormatNumberUseCaseFactory.InstanceHolder.INSTANCE,
             updateIdentityFromLookupUseCaseProvider,
             lookupValidatorProvider,
             userManagerProvider,
@@ -422,11 +422,11 @@ class SdkComponent(
      * Builds a deep object graph on every call: lookup, validation and sync use cases are all new.
      * Only preferences, the database and the lookup service are shared.
      */
-    fun callLogUseCase(): CallLogUseCaseImpl = CallLogUseCaseImpl(
+    fun callLogUseCase(): AddBlockedEventUseCaseImpl = AddBlockedEventUseCaseImpl(
         preferencesProvider.get(),
         callLogDao(),
         androidx.core.provider.m(),
-        LookupIdentityUseCaseImpl(
+        GetOrPerformLookupUseCaseImpl(
             lookupEntityDao(),
             legacyLookupServiceProvider.get(),
             exceptionMapper(),
@@ -488,21 +488,21 @@ class SdkComponent(
     /**
      * lookupHelper() and lookupValidator() each build new instances for this mapper.
      */
-    fun lookupMapper(): LookupMapper = LookupMapper(preferencesProvider.get(), lookupHelper(), lookupValidator())
+    fun lookupMapper(): CallLogInfoMapper = CallLogInfoMapper(preferencesProvider.get(), lookupHelper(), lookupValidator())
 
     fun categorySettingDao(): CategorySettingDao {
         val database = databaseProvider.get()
         return Objects.requireNonNull(database.categorySettingDao(), "Cannot return null from a non-@Nullable @Provides method")
     }
 
-    fun contactPreferenceHelper(): ContactPreferenceHelper = ContactPreferenceHelper(preferencesProvider.get())
+    fun contactPreferenceHelper(): ContactQueryArgsImpl = ContactQueryArgsImpl(preferencesProvider.get())
 
     /**
      * Creates its own token use case instead of using requestNewAuthTokenUseCaseProvider.
      * Preferences and NetworkStatus are still the scoped instances.
      */
-    fun exceptionMapper(): ExceptionMapper = ExceptionMapper(
-        RequestNewAuthTokenUseCaseImpl(FirebaseAuthProvider.provide(), preferencesProvider.get(), sdkUtilProvider.get())
+    fun exceptionMapper(): AuthExceptionMapper = AuthExceptionMapper(
+        RequestNewAuthTokenUseCaseImpl(FirebaseAuthProvider.provideFirebaseAuth(), preferencesProvider.get(), sdkUtilProvider.get())
     )
 
     fun notificationHelper(): NotificationHelper = NotificationHelper(context, 2)
@@ -512,7 +512,7 @@ class SdkComponent(
     fun appContactReader(): com.google.firebase.platforminfo.c = com.google.firebase.platforminfo.c(appContactDao())
 
     /**
-     * The raw contact checker is built with a new ContactPreferenceHelper, over the same
+     * The raw contact checker is built with a new ContactQueryArgsImpl, over the same
      * preferences.
      */
     fun contactNameLookup(): ContactNameLookup {
@@ -563,7 +563,7 @@ class SdkComponent(
      * A new DeviceUserInfo on each call. Only the preferences it is given are shared between
      * instances.
      */
-    fun userUseCase(): DeviceUserInfo = DeviceUserInfo(preferencesProvider.get(), FirebaseAuthProvider.provide(), context)
+    fun userUseCase(): DeviceUserInfo = DeviceUserInfo(preferencesProvider.get(), FirebaseAuthProvider.provideFirebaseAuth(), context)
 
     fun driveBackupUseCase(): DriveBackupUseCase {
         blockListDao()
