@@ -61,6 +61,9 @@ import com.zaltevo.cccf.internal.contact.util.ContactQueryArgsImpl
 import com.zaltevo.cccf.internal.contact.util.ContentRawContactChecker
 import com.zaltevo.cccf.internal.contact.util.PhoneContactPresenceChecker
 import com.zaltevo.cccf.internal.crypto.keystore.KeyPairSourceHolder
+import com.zaltevo.cccf.internal.call_log.CallLogQuery
+import com.zaltevo.cccf.internal.contact.ContactTask
+import com.zaltevo.cccf.usecase.format_number.PhoneNumberFormatter
 import com.zaltevo.cccf.internal.crypto.keystore.KeystoreManagerFactory
 import com.zaltevo.cccf.internal.firebase.CCCFMessagingService
 import com.zaltevo.cccf.internal.operators.call_screener.CallScreenerOperator
@@ -207,18 +210,18 @@ class SdkComponent(
         // object.
         preferencesProvider = DoubleCheck.provider(CoreProviderFactory(contextProvider, 4) as Provider<AppPreferences>)
         // Scoped like preferences: at most one KeyPairSourceHolder per component.
-        keystoreManagerProvider = DoubleCheck.provider(KeystoreManagerFactory.InstanceHolder.INSTANCE)
+        keystoreManagerProvider = DoubleCheck.provider(KeystoreManagerFactory.InstanceHolder.INSTANCE as Provider<KeyPairSourceHolder>)
         // Not scoped. It is one of the five contributions to the migration set below, next to the
         // store factories it is built from.
-        migrationProvider = MigrationProvider(contextProvider, ContactStoreFactory.InstanceHolder.INSTANCE, CallLogStoreFactory.InstanceHolder.INSTANCE)
+        migrationProvider = MigrationProvider(contextProvider, ContactStoreFactory.InstanceHolder.INSTANCE as Provider<ContactTask>, CallLogStoreFactory.InstanceHolder.INSTANCE as Provider<CallLogQuery>) as Provider<Migration>
         // The builder arguments presize it: five single migrations and zero collection
         // contributions. Update the first count when a migration provider is added or removed.
         migrationsProvider = SetFactory.builder<Migration>(5, 0)
             .addProvider(migrationProvider)
-            .addProvider(Migration2To3Factory.InstanceHolder.INSTANCE)
-            .addProvider(Migration3To4Factory.InstanceHolder.INSTANCE)
-            .addProvider(Migration4To5Factory.InstanceHolder.INSTANCE)
-            .addProvider(Migration5To6Factory.InstanceHolder.INSTANCE)
+            .addProvider(Migration2To3Factory.InstanceHolder.INSTANCE as Provider<Migration>)
+            .addProvider(Migration3To4Factory.InstanceHolder.INSTANCE as Provider<Migration>)
+            .addProvider(Migration4To5Factory.InstanceHolder.INSTANCE as Provider<Migration>)
+            .addProvider(Migration5To6Factory.InstanceHolder.INSTANCE as Provider<Migration>)
             .build()
         // DoubleCheck gives one SdkDatabase per component, built lazily on first get(). Every DAO
         // accessor and DAO provider in this class reads from that one database.
@@ -286,7 +289,7 @@ class SdkComponent(
             lookupEntityDaoProvider,
             legacyLookupServiceProvider,
             exceptionMapperProvider,
-            FormatNumberUseCaseFactory.InstanceHolder.INSTANCE,
+            FormatNumberUseCaseFactory.InstanceHolder.INSTANCE as Provider<PhoneNumberFormatter>,
             updateIdentityFromLookupUseCaseProvider,
             lookupValidatorProvider,
             userManagerProvider,
