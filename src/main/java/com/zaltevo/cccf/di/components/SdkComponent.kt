@@ -64,6 +64,12 @@ import com.zaltevo.cccf.internal.crypto.keystore.KeyPairSourceHolder
 import com.zaltevo.cccf.internal.call_log.CallLogQuery
 import com.zaltevo.cccf.internal.contact.ContactTask
 import com.zaltevo.cccf.usecase.format_number.PhoneNumberFormatter
+import com.zaltevo.cccf.domain.user.UserRepository
+import com.zaltevo.cccf.usecase.auth.AuthUseCase
+import com.zaltevo.cccf.usecase.auth.RequestNewAuthTokenUseCase
+import com.zaltevo.cccf.usecase.identity.IsLookupIdentifiedUseCase
+import com.zaltevo.cccf.usecase.identity.UpdateOrCreateLookupUseCase
+import com.zaltevo.cccf.util.exception.mapper.BaseExceptionMapper
 import com.zaltevo.cccf.internal.crypto.keystore.KeystoreManagerFactory
 import com.zaltevo.cccf.internal.firebase.CCCFMessagingService
 import com.zaltevo.cccf.internal.operators.call_screener.CallScreenerOperator
@@ -237,13 +243,13 @@ class SdkComponent(
         val firebaseAuthFactory = FirebaseAuthProvider.Companion.SingletonHolder.INSTANCE
         // Not scoped, so each get() yields a new token use case. The exception mapper provider
         // further down also takes this provider.
-        requestNewAuthTokenUseCaseProvider = AuthUseCaseFactory(firebaseAuthFactory, preferencesProvider, sdkUtilProvider)
+        requestNewAuthTokenUseCaseProvider = AuthUseCaseFactory(firebaseAuthFactory, preferencesProvider, sdkUtilProvider) as Provider<RequestNewAuthTokenUseCaseImpl>
         // Not scoped: a new instance on each get(), built from the shared preferences.
         authUseCaseProvider = AddNumberFactory(preferencesProvider, requestNewAuthTokenUseCaseProvider, 3) as Provider<AuthUseCaseImpl>
         // Not scoped either. The DeviceUserInfo instances it returns share state only through the
         // scoped preferences.
         userManagerProvider = OffenderSettingsFactory(preferencesProvider, firebaseAuthFactory, contextProvider, 1) as Provider<DeviceUserInfo>
-        digestInterceptorProvider = NetworkClientFactory(authUseCaseProvider, userManagerProvider, sdkUtilProvider)
+        digestInterceptorProvider = NetworkClientFactory(authUseCaseProvider as Provider<AuthUseCase>, userManagerProvider as Provider<UserRepository>, sdkUtilProvider) as Provider<DigestInterceptor>
         // Two contributions, the logging interceptor and the digest interceptor, and no collection
         // contributions. The set is rebuilt on each get() because it is not wrapped in
         // DoubleCheck.
@@ -262,14 +268,14 @@ class SdkComponent(
         // use case and the offender delta use case.
         workManagerProvider = DoubleCheck.provider(CoreProviderFactory(contextProvider, 2) as Provider<androidx.work.WorkManager>)
         legacyFeedbackServiceProvider = DoubleCheck.provider(MainFactory(serviceRegistryProvider, deviceConfigProvider, 2) as Provider<LegacyFeedbackService>)
-        analyticsServiceProvider = DoubleCheck.provider(AnalyticsServiceProvider(serviceRegistryProvider, deviceConfigProvider))
+        analyticsServiceProvider = DoubleCheck.provider(AnalyticsServiceProvider(serviceRegistryProvider, deviceConfigProvider) as Provider<FoBackendAnalyticsService>)
         legacyRegistrationServiceProvider = DoubleCheck.provider(UseCaseProviderFactory(serviceRegistryProvider, deviceConfigProvider, 2) as Provider<LegacyRegistrationService>)
         offenderShortNameServiceProvider = DoubleCheck.provider(FormatServiceProviderFactory(serviceRegistryProvider, deviceConfigProvider, 1) as Provider<OffenderShortNameService>)
         offenderDeltaServiceProvider = DoubleCheck.provider(CallCenterFactory(serviceRegistryProvider, 1) as Provider<OffenderDeltaService>)
         // DAO providers are not scoped, but each one reads from the scoped database provider, so
         // they all resolve against one SdkDatabase.
         lookupEntityDaoProvider = FormatProviderFactory(databaseProvider, 1) as Provider<LookupEntityDao>
-        exceptionMapperProvider = ExceptionMapperFactory(requestNewAuthTokenUseCaseProvider)
+        exceptionMapperProvider = ExceptionMapperFactory(requestNewAuthTokenUseCaseProvider as Provider<RequestNewAuthTokenUseCase>)
         identityDaoProvider = SwitchingProviderFactory(databaseProvider, 3) as Provider<IdentityDao>
         offenderDaoProvider = BackupSchedulerFactory(databaseProvider, 2) as Provider<OffenderDao>
         contactPreferenceHelperProvider = CallCenterFactory(preferencesProvider, 2) as Provider<ContactQueryArgsImpl>
@@ -288,11 +294,11 @@ class SdkComponent(
         contactsReverterProvider = IdentityUseCaseFactory(
             lookupEntityDaoProvider,
             legacyLookupServiceProvider,
-            exceptionMapperProvider,
+            exceptionMapperProvider as Provider<BaseExceptionMapper>,
             FormatNumberUseCaseFactory.InstanceHolder.INSTANCE as Provider<PhoneNumberFormatter>,
-            updateIdentityFromLookupUseCaseProvider,
-            lookupValidatorProvider,
-            userManagerProvider,
+            updateIdentityFromLookupUseCaseProvider as Provider<UpdateOrCreateLookupUseCase>,
+            lookupValidatorProvider as Provider<IsLookupIdentifiedUseCase>,
+            userManagerProvider as Provider<UserRepository>,
         )
         // Wraps the same CallCenterPager passed to the constructor. injectPhoneStateReceiver hands
         // that instance over directly as well.
