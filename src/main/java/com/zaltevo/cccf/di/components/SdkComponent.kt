@@ -53,7 +53,7 @@ import com.zaltevo.cccf.domain.user.DeviceUserInfo
 import com.zaltevo.cccf.internal.analytics.fo_analytics.util.AnalyticPreferences
 import com.zaltevo.cccf.internal.beacon_events.BeaconEvents
 import com.zaltevo.cccf.internal.beacon_events.impl.BeaconEventsImpl
-import com.zaltevo.cccf.internal.call_log.CallLogAccessor
+import com.zaltevo.cccf.internal.call_log.CallLogQueryImpl
 import com.zaltevo.cccf.internal.contact.creator.impl.ContactCreatorFactory
 import com.zaltevo.cccf.internal.contact.creator.impl.ContactCreatorHelper
 import com.zaltevo.cccf.internal.contact.util.ContactNameLookup
@@ -95,10 +95,10 @@ import com.zaltevo.cccf.usecase.call_center.CallCenterUseCase
 import com.zaltevo.cccf.usecase.call_center.CallCenterUseCaseFactory
 import com.zaltevo.cccf.usecase.call_handler.CallBlocker
 import com.zaltevo.cccf.usecase.call_handler.impl.CallBlockerImpl
-import com.zaltevo.cccf.usecase.caller_action.CallerActionExecutor
-import com.zaltevo.cccf.usecase.caller_action.CallerActionUseCase
-import com.zaltevo.cccf.usecase.caller_action.impl.CallerActionExecutorImpl
-import com.zaltevo.cccf.usecase.caller_action.impl.CallerActionUseCaseImpl
+import com.zaltevo.cccf.usecase.caller_action.CallerActionSetter
+import com.zaltevo.cccf.usecase.caller_action.DispositionSetter
+import com.zaltevo.cccf.usecase.caller_action.impl.CheckedCallerActionUseCase
+import com.zaltevo.cccf.usecase.caller_action.impl.OfManuallyUpdateCallerDispositionUseCaseImpl
 import com.zaltevo.cccf.usecase.calllog.impl.CallLogCleanerImpl
 import com.zaltevo.cccf.usecase.calllog.impl.ShowOffenderBlockedNotificationUseCaseImpl
 import com.zaltevo.cccf.usecase.calllog.impl.ImportNativeCallLogsUseCaseImpl
@@ -113,7 +113,7 @@ import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatter
 import com.zaltevo.cccf.usecase.format_number.impl.FormatNumberUseCaseFactory
 import com.zaltevo.app.cccf.core.usecase.notification.impl.ContactsReverter
 import com.zaltevo.cccf.usecase.identity.impl.CreateOrReuseLookupUseCaseImpl
-import com.zaltevo.cccf.usecase.identity.impl.IdentityResolverImpl
+import com.zaltevo.cccf.usecase.identity.impl.AddOrUpdateIdentityUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.IdentityUseCaseFactory
 import com.zaltevo.cccf.usecase.identity.impl.GetOrPerformLookupUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.LookupValidatorImpl
@@ -336,14 +336,14 @@ class SdkComponent(
      * Builds a new executor on each call. The block list DAO comes from the shared database, and
      * the presence checker is a new instance.
      */
-    fun callerActionExecutor(): CallerActionExecutor {
+    fun callerActionExecutor(): CallerActionSetter {
         val context = this.context
         userUseCase()
         val blockListDao = blockListDao()
-        val callLogAccessor = CallLogAccessor
-        val helper = androidx.core.provider.m()
+        val callLogAccessor = CallLogQueryImpl
+        val helper = TenDigitPhoneNumberFormatter()
         val phoneContactPresenceChecker = phoneContactPresenceChecker()
-        return CallerActionExecutorImpl(context, callLogAccessor, helper, phoneContactPresenceChecker, blockListDao)
+        return CheckedCallerActionUseCase(context, callLogAccessor, helper, phoneContactPresenceChecker, blockListDao)
     }
 
     /**
@@ -359,8 +359,8 @@ class SdkComponent(
     /**
      * A new helper on each call, wrapping the one work manager held by the scoped provider.
      */
-    fun workManagerHelper(): androidx.paging.g =
-        androidx.paging.g(workManagerProvider.get(), androidx.core.provider.m())
+    fun workManagerHelper(): androidx.paging.ContactDeletionScheduler =
+        androidx.paging.ContactDeletionScheduler(workManagerProvider.get(), TenDigitPhoneNumberFormatter())
 
     /**
      * Builds a new analytics helper on each call, including a fresh AnalyticPreferences over the
@@ -434,7 +434,7 @@ class SdkComponent(
     fun callLogUseCase(): AddBlockedEventUseCaseImpl = AddBlockedEventUseCaseImpl(
         preferencesProvider.get(),
         callLogDao(),
-        androidx.core.provider.m(),
+        TenDigitPhoneNumberFormatter(),
         GetOrPerformLookupUseCaseImpl(
             lookupEntityDao(),
             legacyLookupServiceProvider.get(),
@@ -451,7 +451,7 @@ class SdkComponent(
      * Takes the same collaborators as the lookup identity path, plus the identity and offender
      * DAOs and the contact name lookup.
      */
-    fun identityResolver(): IdentityResolverImpl = IdentityResolverImpl(
+    fun identityResolver(): AddOrUpdateIdentityUseCaseImpl = AddOrUpdateIdentityUseCaseImpl(
         identityDao(),
         lookupEntityDao(),
         offenderDao(),
@@ -555,7 +555,7 @@ class SdkComponent(
         CallLogMarkerImpl(),
     )
 
-    fun contactHelper(): androidx.paging.g = androidx.paging.g(context, contactPreferenceHelper())
+    fun contactHelper(): androidx.paging.ContactDeletionScheduler = androidx.paging.ContactDeletionScheduler(context, contactPreferenceHelper())
 
     /**
      * Reads the lookup DAO inline with the same null check the DAO accessors use.
@@ -598,9 +598,9 @@ class SdkComponent(
     /**
      * Combines the shared block list DAO with a new executor and a new identity resolver.
      */
-    fun callerActionUseCase(): CallerActionUseCase {
+    fun callerActionUseCase(): DispositionSetter {
         userUseCase()
-        return CallerActionUseCaseImpl(blockListDao(), callerActionExecutor(), androidx.core.provider.m(), identityResolver())
+        return OfManuallyUpdateCallerDispositionUseCaseImpl(blockListDao(), callerActionExecutor(), TenDigitPhoneNumberFormatter(), identityResolver())
     }
 
     /**
@@ -708,7 +708,7 @@ class SdkComponent(
             service.formatContactUseCase = ContactImageResolver(
                 component.context,
                 component.preferencesProvider.get(),
-                androidx.core.provider.m(),
+                TenDigitPhoneNumberFormatter(),
             )
             service.notificationProvider = component.notificationProvider
             // A new disposition use case on each injection, backed by the shared category setting
