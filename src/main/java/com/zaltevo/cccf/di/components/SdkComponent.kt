@@ -20,7 +20,7 @@ import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationBuilder
 import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationHelper
 import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationPresenter
 import com.zaltevo.app.cccf.core.usecase.sync.impl.ApiTaskDispatcher
-import com.zaltevo.app.cccf.main.AppInfoProvider
+import com.zaltevo.app.cccf.main.OffenderHelper
 import com.zaltevo.app.cccf.main.MainFactory
 import com.zaltevo.app.cccf.main_flow.lookup.LookupProvider
 import com.zaltevo.app.cccf.main_flow.manage.ManageFactory
@@ -51,8 +51,8 @@ import com.zaltevo.cccf.di.Migration2To3Factory
 import com.zaltevo.cccf.di.Migration3To4Factory
 import com.zaltevo.cccf.domain.user.DeviceUserInfo
 import com.zaltevo.cccf.internal.analytics.fo_analytics.util.AnalyticPreferences
-import com.zaltevo.cccf.internal.beacon_events.BeaconEvents
-import com.zaltevo.cccf.internal.beacon_events.impl.BeaconEventsImpl
+import com.zaltevo.cccf.internal.beacon_events.BeaconBuilder
+import com.zaltevo.cccf.internal.beacon_events.impl.Beacon400Builder
 import com.zaltevo.cccf.internal.call_log.CallLogQueryImpl
 import com.zaltevo.cccf.internal.contact.creator.impl.ContactCreatorFactory
 import com.zaltevo.cccf.internal.contact.creator.impl.ContactCreatorHelper
@@ -469,15 +469,15 @@ class SdkComponent(
     }
 
     /**
-     * The context is passed both to BeaconEventsImpl and to the helper built from it; preferences
+     * The context is passed both to Beacon400Builder and to the helper built from it; preferences
      * are the scoped instance.
      */
-    fun beaconEvents(): BeaconEvents {
+    fun beaconEvents(): BeaconBuilder {
         val context = this.context
-        val appInfoProvider = AppInfoProvider(context, preferencesProvider.get())
+        val appInfoProvider = OffenderHelper(context, preferencesProvider.get())
         val roomHelper = androidx.room.i(this.context)
         val analyticsHelper = analyticsHelper()
-        return BeaconEventsImpl(context, appInfoProvider, roomHelper, analyticsHelper)
+        return Beacon400Builder(context, appInfoProvider, roomHelper, analyticsHelper)
     }
 
     /**

@@ -31,10 +31,10 @@ class PhoneStateOperator constructor(
         // Any failure in the contact check or launch is logged, so it never reaches the caller.
         try {
             // The call center job only runs for numbers that are not user contacts
-            if (!callCenterJob.isUserContactUseCase.execute(phoneNumber)) {
+            if (!callCenterJob.isUserContactUseCase.hasContact(phoneNumber)) {
                 // Launched lazily and started in also; the job is kept on callCenterJob, replacing
                 // any earlier one.
-                callCenterJob.job = callCenterJob.coroutineScope.launch(
+                callCenterJob.callCenterJob = callCenterJob.coroutineScope.launch(
                     Dispatchers.Default,
                     CoroutineStart.LAZY
                 ) {
@@ -57,7 +57,7 @@ class PhoneStateOperator constructor(
     override fun onCallEnded(phoneNumber: String) {
         Logger2.info("Closing call center")
         // With no data the service stop is skipped, but beacons and the job are still handled.
-        ccListenerProvider.data?.apply {
+        ccListenerProvider.pagingData?.apply {
             this.run {
                 // A b that is not a Context throws ClassCastException here.
                 val context = b as Context
@@ -72,7 +72,7 @@ class PhoneStateOperator constructor(
 
     override fun onCallAnswered(phoneNumber: String) {
         Logger2.info("Closing call center")
-        ccListenerProvider.data?.apply {
+        ccListenerProvider.pagingData?.apply {
             this.run {
                 val context = b as Context
                 context.stopService(Intent(context, CallCenterService::class.java))
