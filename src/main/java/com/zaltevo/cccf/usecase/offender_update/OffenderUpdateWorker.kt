@@ -27,7 +27,7 @@ class OffenderUpdateWorker(context: Context, workerParameters: WorkerParameters)
         val component = (CCCFApp.getComponent() as SdkComponent.ServiceInjector).component
         val appContext = component.context
         val offenderDao = component.offenderDao()
-        val offenderCategoryDao = component.databaseProvider.get().offenderDao()
+        val offenderCategoryDao = component.databaseProvider.get().offenderCategoryDao()
         val offenderFileParser = OffenderFileParser(
             offenderDao,
             offenderCategoryDao
