@@ -19,8 +19,8 @@ import com.zaltevo.app.cccf.core.usecase.google_drive.backup.worker.impl.BackupS
 import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationBuilder
 import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationHelper
 import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationPresenter
-import com.zaltevo.app.cccf.core.usecase.sync.impl.SyncUseCaseImpl
-import com.zaltevo.app.cccf.main.AppInfoProvider
+import com.zaltevo.app.cccf.core.usecase.sync.impl.ApiTaskDispatcher
+import com.zaltevo.app.cccf.main.OffenderHelper
 import com.zaltevo.app.cccf.main.MainFactory
 import com.zaltevo.app.cccf.main_flow.lookup.LookupProvider
 import com.zaltevo.app.cccf.main_flow.manage.ManageFactory
@@ -29,12 +29,11 @@ import com.zaltevo.app.cccf.main_flow.settings.offender.OffenderSettingsFactory
 import com.zaltevo.app.databinding.AuthTask
 import com.zaltevo.cccf.database.SdkDatabase
 import com.zaltevo.cccf.database.app_contact.AppContactDao
-import com.zaltevo.cccf.database.block_setting.BlockListDao
 import com.zaltevo.cccf.database.block_setting.BlockSettingDao
 import com.zaltevo.cccf.database.calllog.CallLogDao
 import com.zaltevo.cccf.database.category_setting.CategorySettingDao
 import com.zaltevo.cccf.database.identity.IdentityDao
-import com.zaltevo.cccf.database.lookup.LookupDao
+import com.zaltevo.cccf.database.lookup.LookupViewDao
 import com.zaltevo.cccf.database.lookup.LookupEntityDao
 import com.zaltevo.cccf.database.lookup_history.LookupHistoryDao
 import com.zaltevo.cccf.database.offender.OffenderDao
@@ -43,30 +42,39 @@ import com.zaltevo.cccf.database.type_converters.DispositionConverter
 import com.zaltevo.cccf.di.AnalyticsServiceProvider
 import com.zaltevo.cccf.di.CallLogStoreFactory
 import com.zaltevo.cccf.di.ContactStoreFactory
-import com.zaltevo.cccf.di.FifthMigrationFactory
+import com.zaltevo.cccf.di.Migration5To6Factory
 import com.zaltevo.cccf.di.FirebaseAuthProvider
-import com.zaltevo.cccf.di.FourthMigrationFactory
+import com.zaltevo.cccf.di.Migration4To5Factory
 import com.zaltevo.cccf.di.HttpLoggingInterceptorFactory
 import com.zaltevo.cccf.di.MigrationProvider
-import com.zaltevo.cccf.di.SecondMigrationFactory
-import com.zaltevo.cccf.di.ThirdMigrationFactory
-import com.zaltevo.cccf.domain.user.UserManager
+import com.zaltevo.cccf.di.Migration2To3Factory
+import com.zaltevo.cccf.di.Migration3To4Factory
+import com.zaltevo.cccf.domain.user.DeviceUserInfo
 import com.zaltevo.cccf.internal.analytics.fo_analytics.util.AnalyticPreferences
-import com.zaltevo.cccf.internal.beacon_events.BeaconEvents
-import com.zaltevo.cccf.internal.beacon_events.impl.BeaconEventsImpl
-import com.zaltevo.cccf.internal.call_log.CallLogAccessor
+import com.zaltevo.cccf.internal.beacon_events.BeaconBuilder
+import com.zaltevo.cccf.internal.beacon_events.impl.Beacon400Builder
+import com.zaltevo.cccf.internal.call_log.CallLogQueryImpl
 import com.zaltevo.cccf.internal.contact.creator.impl.ContactCreatorFactory
 import com.zaltevo.cccf.internal.contact.creator.impl.ContactCreatorHelper
 import com.zaltevo.cccf.internal.contact.util.ContactNameLookup
-import com.zaltevo.cccf.internal.contact.util.ContactPreferenceHelper
+import com.zaltevo.cccf.internal.contact.util.ContactQueryArgsImpl
 import com.zaltevo.cccf.internal.contact.util.ContentRawContactChecker
 import com.zaltevo.cccf.internal.contact.util.PhoneContactPresenceChecker
-import com.zaltevo.cccf.internal.crypto.keystore.KeystoreManager
+import com.zaltevo.cccf.internal.crypto.keystore.KeyPairSourceHolder
+import com.zaltevo.cccf.internal.call_log.CallLogQuery
+import com.zaltevo.cccf.internal.contact.ContactTask
+import com.zaltevo.cccf.usecase.format_number.PhoneNumberFormatter
+import com.zaltevo.cccf.domain.user.UserRepository
+import com.zaltevo.cccf.usecase.auth.AuthUseCase
+import com.zaltevo.cccf.usecase.auth.RequestNewAuthTokenUseCase
+import com.zaltevo.cccf.usecase.identity.IsLookupIdentifiedUseCase
+import com.zaltevo.cccf.usecase.identity.UpdateOrCreateLookupUseCase
+import com.zaltevo.cccf.util.exception.mapper.BaseExceptionMapper
 import com.zaltevo.cccf.internal.crypto.keystore.KeystoreManagerFactory
 import com.zaltevo.cccf.internal.firebase.CCCFMessagingService
 import com.zaltevo.cccf.internal.operators.call_screener.CallScreenerOperator
 import com.zaltevo.cccf.internal.operators.phone.PhoneStateOperator
-import com.zaltevo.cccf.mapper.LookupMapper
+import com.zaltevo.cccf.mapper.CallLogInfoMapper
 import com.zaltevo.cccf.network.DigestInterceptor
 import com.zaltevo.cccf.network.NetworkClientFactory
 import com.zaltevo.cccf.network.ServiceRegistry
@@ -85,37 +93,37 @@ import com.zaltevo.cccf.usecase.auth.impl.AuthUseCaseImpl
 import com.zaltevo.cccf.usecase.auth.impl.RequestNewAuthTokenUseCaseImpl
 import com.zaltevo.cccf.usecase.call_center.CallCenterUseCase
 import com.zaltevo.cccf.usecase.call_center.CallCenterUseCaseFactory
-import com.zaltevo.cccf.usecase.call_handler.CallHandler
-import com.zaltevo.cccf.usecase.call_handler.impl.CallHandlerImpl
-import com.zaltevo.cccf.usecase.caller_action.CallerActionExecutor
-import com.zaltevo.cccf.usecase.caller_action.CallerActionUseCase
-import com.zaltevo.cccf.usecase.caller_action.impl.CallerActionExecutorImpl
-import com.zaltevo.cccf.usecase.caller_action.impl.CallerActionUseCaseImpl
-import com.zaltevo.cccf.usecase.calllog.impl.CallLogEntryUpdater
-import com.zaltevo.cccf.usecase.calllog.impl.CallLogRecorder
-import com.zaltevo.cccf.usecase.calllog.impl.CallLogSyncUseCaseImpl
-import com.zaltevo.cccf.usecase.calllog.impl.CallLogUseCaseImpl
-import com.zaltevo.cccf.usecase.calllog.util.CallLogUtil
+import com.zaltevo.cccf.usecase.call_handler.CallBlocker
+import com.zaltevo.cccf.usecase.call_handler.impl.CallBlockerImpl
+import com.zaltevo.cccf.usecase.caller_action.CallerActionSetter
+import com.zaltevo.cccf.usecase.caller_action.DispositionSetter
+import com.zaltevo.cccf.usecase.caller_action.impl.CheckedCallerActionUseCase
+import com.zaltevo.cccf.usecase.caller_action.impl.OfManuallyUpdateCallerDispositionUseCaseImpl
+import com.zaltevo.cccf.usecase.calllog.impl.CallLogCleanerImpl
+import com.zaltevo.cccf.usecase.calllog.impl.ShowOffenderBlockedNotificationUseCaseImpl
+import com.zaltevo.cccf.usecase.calllog.impl.ImportNativeCallLogsUseCaseImpl
+import com.zaltevo.cccf.usecase.calllog.impl.AddBlockedEventUseCaseImpl
+import com.zaltevo.cccf.usecase.calllog.util.CallLogMarkerImpl
 import com.zaltevo.cccf.usecase.category_settings.impl.GetCategoryDispositionUseCaseImpl
 import com.zaltevo.cccf.usecase.drive_backup.DriveBackupUseCase
 import com.zaltevo.cccf.usecase.drive_backup.impl.DriveBackupUseCaseImpl
 import com.zaltevo.cccf.usecase.file_util.sdk_file.SdkFileProvider
-import com.zaltevo.cccf.usecase.file_util.util.FileUtil
+import com.zaltevo.cccf.usecase.file_util.util.FileStorageHelper
 import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatter
-import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatterFactory
+import com.zaltevo.cccf.usecase.format_number.impl.FormatNumberUseCaseFactory
 import com.zaltevo.app.cccf.core.usecase.notification.impl.ContactsReverter
 import com.zaltevo.cccf.usecase.identity.impl.CreateOrReuseLookupUseCaseImpl
-import com.zaltevo.cccf.usecase.identity.impl.IdentityResolverImpl
+import com.zaltevo.cccf.usecase.identity.impl.AddOrUpdateIdentityUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.IdentityUseCaseFactory
-import com.zaltevo.cccf.usecase.identity.impl.LookupIdentityUseCaseImpl
+import com.zaltevo.cccf.usecase.identity.impl.GetOrPerformLookupUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.LookupValidatorImpl
 import com.zaltevo.cccf.usecase.identity.impl.UpdateIdentityFromLookupUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.UpdateIdentityUseCaseImpl
 import com.zaltevo.cccf.usecase.offender_update.impl.OnOffenderDeltaUpdateUseCaseImpl
 import com.zaltevo.cccf.usecase.subscriber_settings.SubscriberSettings
-import com.zaltevo.cccf.usecase.subscriber_settings.impl.SubscriberSettingsImpl
-import com.zaltevo.cccf.util.SdkUtil
-import com.zaltevo.cccf.util.exception.mapper.ExceptionMapper
+import com.zaltevo.cccf.usecase.subscriber_settings.impl.PreferencesSubscriberSettings
+import com.zaltevo.cccf.util.NetworkStatus
+import com.zaltevo.cccf.util.exception.mapper.AuthExceptionMapper
 import com.zaltevo.cccf.util.exception.mapper.ExceptionMapperFactory
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
@@ -133,7 +141,7 @@ import java.util.Objects
 
 import javax.inject.Provider
 
-import kotlinx.coroutines.d0
+import kotlinx.coroutines.CoroutineScope
 
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -151,44 +159,44 @@ class SdkComponent(
   val notificationProvider: NotificationProvider,
   val backupRestoreProvider: BackupRestoreConfig,
   val logProvider: LogWriter,
-  val coroutineScope: d0,
+  val coroutineScope: CoroutineScope,
 ) : ScopedComponent {
     val component: SdkComponent = this
 
     val contextProvider: Provider<Context>
     val preferencesProvider: Provider<AppPreferences>
-    val keystoreManagerProvider: Provider<KeystoreManager>
+    val keystoreManagerProvider: Provider<KeyPairSourceHolder>
     val migrationProvider: Provider<Migration>
     val migrationsProvider: Provider<Set<Migration>>
     val databaseProvider: Provider<SdkDatabase>
-    val coroutineScopeProvider: Provider<d0>
-    val sdkUtilProvider: Provider<SdkUtil>
+    val coroutineScopeProvider: Provider<CoroutineScope>
+    val sdkUtilProvider: Provider<NetworkStatus>
     val deviceConfigProvider: Provider<DeviceConfig>
     val requestNewAuthTokenUseCaseProvider: Provider<RequestNewAuthTokenUseCaseImpl>
     val authUseCaseProvider: Provider<AuthUseCaseImpl>
-    val userManagerProvider: Provider<UserManager>
+    val userManagerProvider: Provider<DeviceUserInfo>
     val digestInterceptorProvider: Provider<DigestInterceptor>
     val interceptorsProvider: Provider<Set<Interceptor>>
     val okHttpClientProvider: Provider<OkHttpClient>
     val serviceRegistryProvider: Provider<ServiceRegistry>
     val legacyLookupServiceProvider: Provider<LegacyLookupService>
-    val workManagerProvider: Provider<androidx.work.w>
+    val workManagerProvider: Provider<androidx.work.WorkManager>
     val legacyFeedbackServiceProvider: Provider<LegacyFeedbackService>
     val analyticsServiceProvider: Provider<FoBackendAnalyticsService>
     val legacyRegistrationServiceProvider: Provider<LegacyRegistrationService>
     val offenderShortNameServiceProvider: Provider<OffenderShortNameService>
     val offenderDeltaServiceProvider: Provider<OffenderDeltaService>
     val lookupEntityDaoProvider: Provider<LookupEntityDao>
-    val exceptionMapperProvider: Provider<ExceptionMapper>
+    val exceptionMapperProvider: Provider<AuthExceptionMapper>
     val identityDaoProvider: Provider<IdentityDao>
     val offenderDaoProvider: Provider<OffenderDao>
-    val contactPreferenceHelperProvider: Provider<ContactPreferenceHelper>
+    val contactPreferenceHelperProvider: Provider<ContactQueryArgsImpl>
     val contentRawContactCheckerProvider: Provider<ContentRawContactChecker>
     val contactNameLookupProvider: Provider<ContactNameLookup>
     val updateIdentityUseCaseProvider: Provider<UpdateIdentityUseCaseImpl>
     val createOrReuseLookupUseCaseProvider: Provider<CreateOrReuseLookupUseCaseImpl>
     val updateIdentityFromLookupUseCaseProvider: Provider<UpdateIdentityFromLookupUseCaseImpl>
-    val lookupDaoProvider: Provider<LookupDao>
+    val lookupDaoProvider: Provider<LookupViewDao>
     val lookupValidatorProvider: Provider<LookupValidatorImpl>
     val contactsReverterProvider: Provider<ContactsReverter>
     val callCenterPagerProvider: Provider<CallCenterPager>
@@ -207,19 +215,19 @@ class SdkComponent(
         // first get(). Every binding and accessor below that reads preferences gets that same
         // object.
         preferencesProvider = DoubleCheck.provider(CoreProviderFactory(contextProvider, 4) as Provider<AppPreferences>)
-        // Scoped like preferences: at most one KeystoreManager per component.
-        keystoreManagerProvider = DoubleCheck.provider(KeystoreManagerFactory.create())
+        // Scoped like preferences: at most one KeyPairSourceHolder per component.
+        keystoreManagerProvider = DoubleCheck.provider(KeystoreManagerFactory.InstanceHolder.INSTANCE as Provider<KeyPairSourceHolder>)
         // Not scoped. It is one of the five contributions to the migration set below, next to the
         // store factories it is built from.
-        migrationProvider = MigrationProvider(contextProvider, ContactStoreFactory.create(), CallLogStoreFactory.create())
+        migrationProvider = MigrationProvider(contextProvider, ContactStoreFactory.InstanceHolder.INSTANCE as Provider<ContactTask>, CallLogStoreFactory.InstanceHolder.INSTANCE as Provider<CallLogQuery>) as Provider<Migration>
         // The builder arguments presize it: five single migrations and zero collection
         // contributions. Update the first count when a migration provider is added or removed.
         migrationsProvider = SetFactory.builder<Migration>(5, 0)
             .addProvider(migrationProvider)
-            .addProvider(SecondMigrationFactory.create())
-            .addProvider(ThirdMigrationFactory.create())
-            .addProvider(FourthMigrationFactory.create())
-            .addProvider(FifthMigrationFactory.create())
+            .addProvider(Migration2To3Factory.InstanceHolder.INSTANCE as Provider<Migration>)
+            .addProvider(Migration3To4Factory.InstanceHolder.INSTANCE as Provider<Migration>)
+            .addProvider(Migration4To5Factory.InstanceHolder.INSTANCE as Provider<Migration>)
+            .addProvider(Migration5To6Factory.InstanceHolder.INSTANCE as Provider<Migration>)
             .build()
         // DoubleCheck gives one SdkDatabase per component, built lazily on first get(). Every DAO
         // accessor and DAO provider in this class reads from that one database.
@@ -227,26 +235,26 @@ class SdkComponent(
         // InstanceFactory wraps the scope passed to the constructor. Every get() returns that same
         // instance; none is created here.
         coroutineScopeProvider = InstanceFactory.create(coroutineScope)
-        // Scoped: services, the screener and the receiver all receive this one SdkUtil.
-        sdkUtilProvider = DoubleCheck.provider(FormatServiceProviderFactory(contextProvider, coroutineScopeProvider, 2) as Provider<SdkUtil>)
+        // Scoped: services, the screener and the receiver all receive this one NetworkStatus.
+        sdkUtilProvider = DoubleCheck.provider(FormatServiceProviderFactory(contextProvider, coroutineScopeProvider, 2) as Provider<NetworkStatus>)
         deviceConfigProvider = InstanceFactory.create(deviceConfig)
         // Kept in a local because two bindings below take it: the token use case and the user
         // manager.
-        val firebaseAuthFactory = FirebaseAuthProvider.create()
+        val firebaseAuthFactory = FirebaseAuthProvider.Companion.SingletonHolder.INSTANCE
         // Not scoped, so each get() yields a new token use case. The exception mapper provider
         // further down also takes this provider.
-        requestNewAuthTokenUseCaseProvider = AuthUseCaseFactory(firebaseAuthFactory, preferencesProvider, sdkUtilProvider)
+        requestNewAuthTokenUseCaseProvider = AuthUseCaseFactory(firebaseAuthFactory, preferencesProvider, sdkUtilProvider) as Provider<RequestNewAuthTokenUseCaseImpl>
         // Not scoped: a new instance on each get(), built from the shared preferences.
         authUseCaseProvider = AddNumberFactory(preferencesProvider, requestNewAuthTokenUseCaseProvider, 3) as Provider<AuthUseCaseImpl>
-        // Not scoped either. The UserManager instances it returns share state only through the
+        // Not scoped either. The DeviceUserInfo instances it returns share state only through the
         // scoped preferences.
-        userManagerProvider = OffenderSettingsFactory(preferencesProvider, firebaseAuthFactory, contextProvider, 1) as Provider<UserManager>
-        digestInterceptorProvider = NetworkClientFactory(authUseCaseProvider, userManagerProvider, sdkUtilProvider)
+        userManagerProvider = OffenderSettingsFactory(preferencesProvider, firebaseAuthFactory, contextProvider, 1) as Provider<DeviceUserInfo>
+        digestInterceptorProvider = NetworkClientFactory(authUseCaseProvider as Provider<AuthUseCase>, userManagerProvider as Provider<UserRepository>, sdkUtilProvider) as Provider<DigestInterceptor>
         // Two contributions, the logging interceptor and the digest interceptor, and no collection
         // contributions. The set is rebuilt on each get() because it is not wrapped in
         // DoubleCheck.
         interceptorsProvider = SetFactory.builder<Interceptor>(2, 0)
-            .addProvider(HttpLoggingInterceptorFactory.create())
+            .addProvider(HttpLoggingInterceptorFactory.InstanceHolder.INSTANCE)
             .addProvider(digestInterceptorProvider)
             .build()
         // Not scoped. The client is built from the context, the device config and the interceptor
@@ -258,19 +266,19 @@ class SdkComponent(
         legacyLookupServiceProvider = DoubleCheck.provider(LookupProvider(serviceRegistryProvider, deviceConfigProvider, 1) as Provider<LegacyLookupService>)
         // One work manager wrapper per component. It is shared by workManagerHelper(), the sync
         // use case and the offender delta use case.
-        workManagerProvider = DoubleCheck.provider(CoreProviderFactory(contextProvider, 2) as Provider<androidx.work.w>)
+        workManagerProvider = DoubleCheck.provider(CoreProviderFactory(contextProvider, 2) as Provider<androidx.work.WorkManager>)
         legacyFeedbackServiceProvider = DoubleCheck.provider(MainFactory(serviceRegistryProvider, deviceConfigProvider, 2) as Provider<LegacyFeedbackService>)
-        analyticsServiceProvider = DoubleCheck.provider(AnalyticsServiceProvider(serviceRegistryProvider, deviceConfigProvider))
+        analyticsServiceProvider = DoubleCheck.provider(AnalyticsServiceProvider(serviceRegistryProvider, deviceConfigProvider) as Provider<FoBackendAnalyticsService>)
         legacyRegistrationServiceProvider = DoubleCheck.provider(UseCaseProviderFactory(serviceRegistryProvider, deviceConfigProvider, 2) as Provider<LegacyRegistrationService>)
         offenderShortNameServiceProvider = DoubleCheck.provider(FormatServiceProviderFactory(serviceRegistryProvider, deviceConfigProvider, 1) as Provider<OffenderShortNameService>)
         offenderDeltaServiceProvider = DoubleCheck.provider(CallCenterFactory(serviceRegistryProvider, 1) as Provider<OffenderDeltaService>)
         // DAO providers are not scoped, but each one reads from the scoped database provider, so
         // they all resolve against one SdkDatabase.
         lookupEntityDaoProvider = FormatProviderFactory(databaseProvider, 1) as Provider<LookupEntityDao>
-        exceptionMapperProvider = ExceptionMapperFactory(requestNewAuthTokenUseCaseProvider)
+        exceptionMapperProvider = ExceptionMapperFactory(requestNewAuthTokenUseCaseProvider as Provider<RequestNewAuthTokenUseCase>)
         identityDaoProvider = SwitchingProviderFactory(databaseProvider, 3) as Provider<IdentityDao>
         offenderDaoProvider = BackupSchedulerFactory(databaseProvider, 2) as Provider<OffenderDao>
-        contactPreferenceHelperProvider = CallCenterFactory(preferencesProvider, 2) as Provider<ContactPreferenceHelper>
+        contactPreferenceHelperProvider = CallCenterFactory(preferencesProvider, 2) as Provider<ContactQueryArgsImpl>
         contentRawContactCheckerProvider = AddNumberFactory(contextProvider, contactPreferenceHelperProvider, 2) as Provider<ContentRawContactChecker>
         contactNameLookupProvider = UseCaseProviderFactory(contextProvider, contentRawContactCheckerProvider, 3) as Provider<ContactNameLookup>
         updateIdentityUseCaseProvider = ManageFactory(
@@ -278,7 +286,7 @@ class SdkComponent(
         ) as Provider<UpdateIdentityUseCaseImpl>
         createOrReuseLookupUseCaseProvider = UseCaseProviderFactory(lookupEntityDaoProvider, updateIdentityUseCaseProvider, 4) as Provider<CreateOrReuseLookupUseCaseImpl>
         updateIdentityFromLookupUseCaseProvider = AddNumberFactory(createOrReuseLookupUseCaseProvider, lookupEntityDaoProvider, 4) as Provider<UpdateIdentityFromLookupUseCaseImpl>
-        lookupDaoProvider = CoreProviderFactory(databaseProvider, 1) as Provider<LookupDao>
+        lookupDaoProvider = CoreProviderFactory(databaseProvider, 1) as Provider<LookupViewDao>
         // The validator is not scoped and is built from the unscoped lookup DAO provider.
         lookupValidatorProvider = SwitchingProviderFactory(lookupDaoProvider, 5) as Provider<LookupValidatorImpl>
         // Not scoped. Each get() wires a new reverter from the providers assigned above, so all of
@@ -286,11 +294,11 @@ class SdkComponent(
         contactsReverterProvider = IdentityUseCaseFactory(
             lookupEntityDaoProvider,
             legacyLookupServiceProvider,
-            exceptionMapperProvider,
-            TenDigitPhoneNumberFormatterFactory.create(),
-            updateIdentityFromLookupUseCaseProvider,
-            lookupValidatorProvider,
-            userManagerProvider,
+            exceptionMapperProvider as Provider<BaseExceptionMapper>,
+            FormatNumberUseCaseFactory.InstanceHolder.INSTANCE as Provider<PhoneNumberFormatter>,
+            updateIdentityFromLookupUseCaseProvider as Provider<UpdateOrCreateLookupUseCase>,
+            lookupValidatorProvider as Provider<IsLookupIdentifiedUseCase>,
+            userManagerProvider as Provider<UserRepository>,
         )
         // Wraps the same CallCenterPager passed to the constructor. injectPhoneStateReceiver hands
         // that instance over directly as well.
@@ -328,14 +336,14 @@ class SdkComponent(
      * Builds a new executor on each call. The block list DAO comes from the shared database, and
      * the presence checker is a new instance.
      */
-    fun callerActionExecutor(): CallerActionExecutor {
+    fun callerActionExecutor(): CallerActionSetter {
         val context = this.context
-        userManager()
+        userUseCase()
         val blockListDao = blockListDao()
-        val callLogAccessor = CallLogAccessor
-        val helper = androidx.core.provider.m()
+        val callLogAccessor = CallLogQueryImpl
+        val helper = TenDigitPhoneNumberFormatter()
         val phoneContactPresenceChecker = phoneContactPresenceChecker()
-        return CallerActionExecutorImpl(context, callLogAccessor, helper, phoneContactPresenceChecker, blockListDao)
+        return CheckedCallerActionUseCase(context, callLogAccessor, helper, phoneContactPresenceChecker, blockListDao)
     }
 
     /**
@@ -351,29 +359,29 @@ class SdkComponent(
     /**
      * A new helper on each call, wrapping the one work manager held by the scoped provider.
      */
-    fun workManagerHelper(): androidx.paging.g =
-        androidx.paging.g(workManagerProvider.get(), androidx.core.provider.m())
+    fun workManagerHelper(): androidx.paging.ContactDeletionScheduler =
+        androidx.paging.ContactDeletionScheduler(workManagerProvider.get(), TenDigitPhoneNumberFormatter())
 
     /**
      * Builds a new analytics helper on each call, including a fresh AnalyticPreferences over the
      * context. The analytics service is the scoped instance.
      */
     fun analyticsHelper(): t = t(
-        androidx.work.impl.constraints.trackers.g(userManager(), deviceConfig, AnalyticPreferences(context), preferencesProvider.get()),
+        androidx.work.impl.constraints.trackers.g(userUseCase(), deviceConfig, AnalyticPreferences(context), preferencesProvider.get()),
         analyticsServiceProvider.get()
     )
 
     /**
      * The four DAOs passed to the handler all come from the one scoped database.
      */
-    fun callHandler(): CallHandler {
+    fun callHandler(): CallBlocker {
         val identityDao = identityDao()
         val offenderDao = offenderDao()
-        val blockSettingDao = blockSettingDao()
+        val blockSettingDao = databaseProvider.get().callerActionDao()
         val categorySettingDao = categorySettingDao()
         beaconEvents()
         contactHelper()
-        return CallHandlerImpl(identityDao, offenderDao, blockSettingDao, categorySettingDao)
+        return CallBlockerImpl(identityDao, offenderDao, blockSettingDao, categorySettingDao)
     }
 
     fun appContactHelper(): y = y(appContactDao())
@@ -382,7 +390,7 @@ class SdkComponent(
      * notificationProvider is the instance given to the constructor; it is passed through, not
      * wrapped.
      */
-    fun callLogRecorder(): CallLogRecorder = CallLogRecorder(
+    fun callLogRecorder(): ShowOffenderBlockedNotificationUseCaseImpl = ShowOffenderBlockedNotificationUseCaseImpl(
         preferencesProvider.get(),
         blockListDao(),
         notificationProvider,
@@ -414,26 +422,26 @@ class SdkComponent(
             lookupEntityDao()
         )
 
-    fun blockListDao(): BlockListDao {
+    fun blockListDao(): BlockSettingDao {
         val database = databaseProvider.get()
-        return Objects.requireNonNull(database.blockListDao(), "Cannot return null from a non-@Nullable @Provides method")
+        return Objects.requireNonNull(database.blockSettingDao(), "Cannot return null from a non-@Nullable @Provides method")
     }
 
     /**
      * Builds a deep object graph on every call: lookup, validation and sync use cases are all new.
      * Only preferences, the database and the lookup service are shared.
      */
-    fun callLogUseCase(): CallLogUseCaseImpl = CallLogUseCaseImpl(
+    fun callLogUseCase(): AddBlockedEventUseCaseImpl = AddBlockedEventUseCaseImpl(
         preferencesProvider.get(),
         callLogDao(),
-        androidx.core.provider.m(),
-        LookupIdentityUseCaseImpl(
+        TenDigitPhoneNumberFormatter(),
+        GetOrPerformLookupUseCaseImpl(
             lookupEntityDao(),
             legacyLookupServiceProvider.get(),
             exceptionMapper(),
             TenDigitPhoneNumberFormatter(),
             updateIdentityFromLookupUseCase(),
-            userManager()
+            userUseCase()
         ),
         lookupValidator(),
         callLogSyncUseCase(),
@@ -443,7 +451,7 @@ class SdkComponent(
      * Takes the same collaborators as the lookup identity path, plus the identity and offender
      * DAOs and the contact name lookup.
      */
-    fun identityResolver(): IdentityResolverImpl = IdentityResolverImpl(
+    fun identityResolver(): AddOrUpdateIdentityUseCaseImpl = AddOrUpdateIdentityUseCaseImpl(
         identityDao(),
         lookupEntityDao(),
         offenderDao(),
@@ -452,7 +460,7 @@ class SdkComponent(
         TenDigitPhoneNumberFormatter(),
         contactNameLookup(),
         updateIdentityFromLookupUseCase(),
-        userManager(),
+        userUseCase(),
     )
 
     fun appContactDao(): AppContactDao {
@@ -461,24 +469,24 @@ class SdkComponent(
     }
 
     /**
-     * The context is passed both to BeaconEventsImpl and to the helper built from it; preferences
+     * The context is passed both to Beacon400Builder and to the helper built from it; preferences
      * are the scoped instance.
      */
-    fun beaconEvents(): BeaconEvents {
+    fun beaconEvents(): BeaconBuilder {
         val context = this.context
-        val appInfoProvider = AppInfoProvider(context, preferencesProvider.get())
+        val appInfoProvider = OffenderHelper(context, preferencesProvider.get())
         val roomHelper = androidx.room.i(this.context)
         val analyticsHelper = analyticsHelper()
-        return BeaconEventsImpl(context, appInfoProvider, roomHelper, analyticsHelper)
+        return Beacon400Builder(context, appInfoProvider, roomHelper, analyticsHelper)
     }
 
     /**
-     * Returns a new SubscriberSettingsImpl on each call, backed by the shared preferences. Callers
+     * Returns a new PreferencesSubscriberSettings on each call, backed by the shared preferences. Callers
      * that need common state rely on those preferences.
      */
     override fun subscriberSettingsUseCase(): SubscriberSettings {
-        userManager()
-        return SubscriberSettingsImpl(preferencesProvider.get())
+        userUseCase()
+        return PreferencesSubscriberSettings(preferencesProvider.get())
     }
 
     fun callLogDao(): CallLogDao {
@@ -489,31 +497,31 @@ class SdkComponent(
     /**
      * lookupHelper() and lookupValidator() each build new instances for this mapper.
      */
-    fun lookupMapper(): LookupMapper = LookupMapper(preferencesProvider.get(), lookupHelper(), lookupValidator())
+    fun lookupMapper(): CallLogInfoMapper = CallLogInfoMapper(preferencesProvider.get(), lookupHelper(), lookupValidator())
 
     fun categorySettingDao(): CategorySettingDao {
         val database = databaseProvider.get()
         return Objects.requireNonNull(database.categorySettingDao(), "Cannot return null from a non-@Nullable @Provides method")
     }
 
-    fun contactPreferenceHelper(): ContactPreferenceHelper = ContactPreferenceHelper(preferencesProvider.get())
+    fun contactPreferenceHelper(): ContactQueryArgsImpl = ContactQueryArgsImpl(preferencesProvider.get())
 
     /**
      * Creates its own token use case instead of using requestNewAuthTokenUseCaseProvider.
-     * Preferences and SdkUtil are still the scoped instances.
+     * Preferences and NetworkStatus are still the scoped instances.
      */
-    fun exceptionMapper(): ExceptionMapper = ExceptionMapper(
-        RequestNewAuthTokenUseCaseImpl(FirebaseAuthProvider.provide(), preferencesProvider.get(), sdkUtilProvider.get())
+    fun exceptionMapper(): AuthExceptionMapper = AuthExceptionMapper(
+        RequestNewAuthTokenUseCaseImpl(FirebaseAuthProvider.provideFirebaseAuth(), preferencesProvider.get(), sdkUtilProvider.get())
     )
 
     fun notificationHelper(): NotificationHelper = NotificationHelper(context, 2)
 
-    fun fileUtil(): FileUtil = FileUtil(context)
+    fun fileUtil(): FileStorageHelper = FileStorageHelper(context)
 
     fun appContactReader(): com.google.firebase.platforminfo.c = com.google.firebase.platforminfo.c(appContactDao())
 
     /**
-     * The raw contact checker is built with a new ContactPreferenceHelper, over the same
+     * The raw contact checker is built with a new ContactQueryArgsImpl, over the same
      * preferences.
      */
     fun contactNameLookup(): ContactNameLookup {
@@ -538,39 +546,39 @@ class SdkComponent(
      * callLogDao() is requested twice: once for the sync use case and once for the entry updater.
      * Both DAOs come from the same database.
      */
-    fun callLogSyncUseCase(): CallLogSyncUseCaseImpl = CallLogSyncUseCaseImpl(
+    fun callLogSyncUseCase(): ImportNativeCallLogsUseCaseImpl = ImportNativeCallLogsUseCaseImpl(
         context,
         preferencesProvider.get(),
         callLogDao(),
         lookupMapper(),
-        CallLogEntryUpdater(callLogDao(), CallLogUtil()),
-        CallLogUtil(),
+        CallLogCleanerImpl(callLogDao(), CallLogMarkerImpl()),
+        CallLogMarkerImpl(),
     )
 
-    fun contactHelper(): androidx.paging.g = androidx.paging.g(context, contactPreferenceHelper())
+    fun contactHelper(): androidx.paging.ContactDeletionScheduler = androidx.paging.ContactDeletionScheduler(context, contactPreferenceHelper())
 
     /**
      * Reads the lookup DAO inline with the same null check the DAO accessors use.
      */
     fun lookupValidator(): LookupValidatorImpl {
         val database = databaseProvider.get()
-        val lookupDao = Objects.requireNonNull(database.lookupDao(), "Cannot return null from a non-@Nullable @Provides method")
+        val lookupDao = Objects.requireNonNull(database.lookupViewDao(), "Cannot return null from a non-@Nullable @Provides method")
         return LookupValidatorImpl(lookupDao)
     }
 
     fun phoneContactPresenceChecker(): PhoneContactPresenceChecker = PhoneContactPresenceChecker(context)
 
     /**
-     * A new UserManager on each call. Only the preferences it is given are shared between
+     * A new DeviceUserInfo on each call. Only the preferences it is given are shared between
      * instances.
      */
-    fun userManager(): UserManager = UserManager(preferencesProvider.get(), FirebaseAuthProvider.provide(), context)
+    fun userUseCase(): DeviceUserInfo = DeviceUserInfo(preferencesProvider.get(), FirebaseAuthProvider.provideFirebaseAuth(), context)
 
     fun driveBackupUseCase(): DriveBackupUseCase {
         blockListDao()
         updateIdentityUseCase()
         val driveBackupUseCase = DriveBackupUseCaseImpl(blockListDao(), categorySettingDao(), updateIdentityUseCase())
-        userManager()
+        userUseCase()
         return driveBackupUseCase
     }
 
@@ -590,9 +598,9 @@ class SdkComponent(
     /**
      * Combines the shared block list DAO with a new executor and a new identity resolver.
      */
-    fun callerActionUseCase(): CallerActionUseCase {
-        userManager()
-        return CallerActionUseCaseImpl(blockListDao(), callerActionExecutor(), androidx.core.provider.m(), identityResolver())
+    fun callerActionUseCase(): DispositionSetter {
+        userUseCase()
+        return OfManuallyUpdateCallerDispositionUseCaseImpl(blockListDao(), callerActionExecutor(), TenDigitPhoneNumberFormatter(), identityResolver())
     }
 
     /**
@@ -604,12 +612,12 @@ class SdkComponent(
         override fun injectMessagingService(service: CCCFMessagingService) {
             // This is the scope passed to the component's constructor, so the service shares it
             // with everything else built from this component.
-            service.coroutineScope = component.coroutineScope
+            service.cScope = component.coroutineScope
             service.subscriberSettings = component.subscriberSettingsUseCase()
             // The objects built below are not kept.
-            component.userManager()
+            component.userUseCase()
             component.preferencesProvider.get()
-            component.userManager()
+            component.userUseCase()
             component.blockListDao()
             SdkFileProvider(component.subscriberSettingsUseCase(), component.googleDriveConfig(), component.notificationProvider)
             org.simpleframework.xml.strategy.b(
@@ -645,27 +653,27 @@ class SdkComponent(
                 component.offenderDeltaServiceProvider.get(),
                 component.exceptionMapper(),
                 y(component.workManagerProvider.get()),
-                component.userManager(),
+                component.userUseCase(),
             )
             component.callLogSyncUseCase()
-            // Scoped SdkUtil: the same object the screener and the receiver receive.
-            service.sdkUtil = component.sdkUtilProvider.get()
+            // Scoped NetworkStatus: the same object the screener and the receiver receive.
+            service.networkStatus = component.sdkUtilProvider.get()
         }
 
         /**
          * Each injection builds a fresh handler, recorder and call log use case. Across
-         * injections, only the scope, SdkUtil, preferences and database are shared.
+         * injections, only the scope, NetworkStatus, preferences and database are shared.
          */
         override fun injectCallScreener(screener: CallScreener) {
-            screener.callScreenerOperator = CallScreenerOperator(
+            screener.operator = CallScreenerOperator(
                 component.callHandler(),
                 component.coroutineScope,
                 component.callLogRecorder(),
                 component.callLogUseCase(),
             )
-            screener.subscriberSettings = component.subscriberSettingsUseCase()
-            screener.sdkUtil = component.sdkUtilProvider.get()
-            screener.userManager = component.userManager()
+            screener.callHandlingSettings = component.subscriberSettingsUseCase()
+            screener.networkStatus = component.sdkUtilProvider.get()
+            screener.legacyCallAssistantUser = component.userUseCase()
         }
 
         /**
@@ -681,11 +689,11 @@ class SdkComponent(
                 TenDigitPhoneNumberFormatter(),
                 component.updateIdentityFromLookupUseCase(),
                 component.lookupValidator(),
-                component.userManager(),
+                component.userUseCase(),
             )
             // Receives the same kind of contact and notification helpers as the messaging service
             // path, each built anew for this service.
-            service.contactCreator = ContactCreatorFactory(
+            service.callAssistantContactCreatorFactory = ContactCreatorFactory(
                 component.context,
                 component.preferencesProvider.get(),
                 component.appContactHelper(),
@@ -696,16 +704,16 @@ class SdkComponent(
                 component.notificationHelper(),
                 component.workManagerHelper(),
             )
-            service.phoneContactPresenceChecker = component.phoneContactPresenceChecker()
-            service.contactImageResolver = ContactImageResolver(
+            service.isUserContactUseCase = component.phoneContactPresenceChecker()
+            service.formatContactUseCase = ContactImageResolver(
                 component.context,
                 component.preferencesProvider.get(),
-                androidx.core.provider.m(),
+                TenDigitPhoneNumberFormatter(),
             )
             service.notificationProvider = component.notificationProvider
             // A new disposition use case on each injection, backed by the shared category setting
             // DAO.
-            service.categoryDispositionUseCase = GetCategoryDispositionUseCaseImpl(
+            service.getCategoryDispositionUseCase = GetCategoryDispositionUseCaseImpl(
                 component.categorySettingDao(),
                 component.exceptionMapper(),
             )
@@ -716,7 +724,7 @@ class SdkComponent(
          * objects with the single CallCenterUseCase.
          */
         override fun injectPhoneStateReceiver(receiver: PhoneStateReceiver) {
-            receiver.phoneStateOperator = PhoneStateOperator(
+            receiver.operator = PhoneStateOperator(
                 component.coroutineScope,
                 component.callCenterProvider,
                 component.callHandler(),
@@ -725,15 +733,15 @@ class SdkComponent(
                 component.beaconEvents(),
                 component.callCenterUseCaseProvider.get(),
             )
-            receiver.userManager = component.userManager()
-            receiver.subscriberSettings = component.subscriberSettingsUseCase()
+            receiver.user = component.userUseCase()
+            receiver.callHandlingSettings = component.subscriberSettingsUseCase()
             receiver.notificationProvider = component.notificationProvider
-            receiver.appContactReader = component.appContactReader()
-            receiver.workManagerHelper = component.workManagerHelper()
+            receiver.getAppContactUseCase = component.appContactReader()
+            receiver.scheduleContactDeleteWorker = component.workManagerHelper()
             // A new sync use case over the scoped work manager, so it shares that wrapper with
             // workManagerHelper().
-            receiver.syncUseCase = SyncUseCaseImpl(component.workManagerProvider.get())
-            receiver.sdkUtil = component.sdkUtilProvider.get()
+            receiver.scheduleEnableCallBlockingUseCase = ApiTaskDispatcher(component.workManagerProvider.get())
+            receiver.networkStatus = component.sdkUtilProvider.get()
         }
     }
 }
