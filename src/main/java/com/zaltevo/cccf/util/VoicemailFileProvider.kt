@@ -1,8 +1,8 @@
 package com.zaltevo.cccf.util
 
-import x.b_2
+import androidx.core.content.FileProvider
 
 /**
  * Adds no members; all behaviour comes from the superclass.
  */
-class VoicemailFileProvider : b_2()
+class VoicemailFileProvider : FileProvider()

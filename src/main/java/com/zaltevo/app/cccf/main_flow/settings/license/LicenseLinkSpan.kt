@@ -9,7 +9,7 @@ import android.provider.Browser
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import uc.Logger
+import com.zaltevo.logr.Logger
 
 // Clickable span that opens its link in an external browser.
 class LicenseLinkSpan(private val context: Context?, private val url: String) : ClickableSpan() {
