@@ -1,6 +1,6 @@
 package com.zaltevo.cpsdk.calllog;
 
-import androidx.paging.h;
+import androidx.paging.DataSource;
 
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogFilter;
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogInfo;
@@ -9,7 +9,7 @@ import com.zaltevo.cpsdk.Callback;
 
 import java.util.List;
 
-import kotlinx.coroutines.flow.f;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Every operation except getStatistics reports through a Callback with Throwable failures.
@@ -36,8 +36,8 @@ public abstract class CallLogRepository {
     /**
      * Page call logs.
      */
-    public abstract void pageCallLogs(f<CallLogFilter> filterFlow,
-                                      Callback<h.b<Integer, CallLogInfo>, Throwable>
+    public abstract void pageCallLogs(Flow<CallLogFilter> filterFlow,
+                                      Callback<DataSource.Factory<Integer, CallLogInfo>, Throwable>
                                               callback);
 
     /**

@@ -26,7 +26,7 @@ class CategoryImpl(
     private val categorySettingUpdater: SetCategoryDispositionUseCase
 ) : CategoryRepository() {
 
-    override fun observeCategorySettings(callback: Callback<List<CategorySetting>, Throwable>) {
+    override fun loadCategorySettings(callback: Callback<List<CategorySetting>, Throwable>) {
         scope.launch {
             try {
                 // collect suspends while the flow keeps emitting; an exception from the flow or
@@ -40,7 +40,7 @@ class CategoryImpl(
         }
     }
 
-    override fun setCategorySetting(
+    override fun updateCategory(
         category: Category,
         disposition: Disposition,
         callback: Callback<Any, Throwable>

@@ -18,7 +18,7 @@ class IdentityImpl(
     private val observeIdentityUseCase: ObserveIdentityUseCase,
     private val scope: CoroutineScope
 ) : IdentityRepository() {
-    override fun getIdentity(
+    override fun fetchIdentity(
         phoneNumber: String,
         callback: Callback<IdentityInfo, Throwable>
     ) {
@@ -38,7 +38,7 @@ class IdentityImpl(
         }
     }
 
-    override fun observeIdentity(
+    override fun updateIdentity(
         phoneNumber: String,
         callback: Callback<IdentityInfo, Throwable>
     ) {
@@ -46,8 +46,9 @@ class IdentityImpl(
             try {
                 // Collection lasts until the flow completes, fails or scope is cancelled.
                 observeIdentityUseCase.execute(phoneNumber)
-                    .collect(object : FlowCollector<IdentityInfo> {
-                        override suspend fun emit(value: IdentityInfo) {
+                    .collect(object : FlowCollector<IdentityInfo?> {
+                        override suspend fun emit(value: IdentityInfo?) {
+                            if (value == null) return
                             // emit waits for the main-thread callback to return, so values arrive
                             // one at a time, in order.
                             withContext(Dispatchers.Main) {

@@ -4,7 +4,7 @@ import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupResponse;
 import com.zaltevo.cccf_models.domain.model.lookup.ProgressiveSearchResults;
 import com.zaltevo.cpsdk.Callback;
 
-import kotlinx.coroutines.flow.f;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * progressiveSearch takes a flow of query strings rather than a single query. Both spam reports
@@ -21,7 +21,7 @@ public abstract class LookupRepository {
      * Progressive phone number search.
      */
     public abstract void progressiveSearch(
-            f<String> queries,
+            Flow<String> queries,
             Callback<ProgressiveSearchResults, Throwable> callback);
 
     /**

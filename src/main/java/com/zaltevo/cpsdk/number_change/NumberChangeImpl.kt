@@ -15,7 +15,7 @@ internal class NumberChangeImpl(
     /**
      * Runs the number change use case and reports the result on the main thread.
      */
-    override fun resetRegisteredUser(callback: Callback<Any, Throwable>) {
+    override fun checkNumberChange(callback: Callback<Any, Throwable>) {
         scope.launch {
             try {
                 numberChangeUseCase.execute()

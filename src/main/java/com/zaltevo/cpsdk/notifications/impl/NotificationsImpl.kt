@@ -20,12 +20,12 @@ internal class NotificationsImpl(
     override fun isEnabled(): Boolean = settingsUseCase.isSubscriberFlag()
 
 
-    override fun setBlockedCallNotificationsEnabled(enabled: Boolean, callback: Callback<Any, Throwable>) {
+    override fun setEnabled(enabled: Boolean?, callback: Callback<Any, Throwable>) {
         // The setting is written in the given scope, and the outcome is delivered to callback on
         // the main dispatcher.
         dispatcher.launch {
             try {
-                settingsUseCase.setSubscriberFlag(enabled)
+                settingsUseCase.setSubscriberFlag(enabled == true)
                 withContext(Dispatchers.Main) { callback.onSuccess(Any()) }
             } catch (error: Throwable) {
                 // Catching Throwable here also catches an exception thrown by onSuccess, which is

@@ -1,0 +1,98 @@
+package com.zaltevo.cpsdk
+
+import android.content.Context
+import android.os.Looper
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.zaltevo.cccf.database.SdkDatabase
+import com.zaltevo.cccf.database.identity.IdentityEntity
+import com.zaltevo.cccf.mapper.CategorySettingMapper
+import com.zaltevo.cccf.usecase.auth.RequestNewAuthTokenUseCase
+import com.zaltevo.cccf.usecase.category_settings.impl.GetCategoryDispositionUseCaseImpl
+import com.zaltevo.cccf.usecase.category_settings.impl.ObserveCategorySettingsUseCaseImpl
+import com.zaltevo.cccf.usecase.category_settings.impl.OfSetupCategoryDatabaseBody
+import com.zaltevo.cccf.usecase.category_settings.impl.OfSetupCategoryDatabaseUseCaseImpl
+import com.zaltevo.cccf.usecase.category_settings.impl.SetCategoryDispositionUseCaseImpl
+import com.zaltevo.cccf.usecase.category_settings.impl.SetupCategorySettingsUseCaseImpl
+import com.zaltevo.cccf.usecase.identity.impl.GetIdentityUseCaseImpl
+import com.zaltevo.cccf.usecase.subscriber_settings.impl.PreferencesSubscriberSettingsUpdater
+import com.zaltevo.cccf.util.exception.mapper.AuthExceptionMapper
+import com.zaltevo.cccf.util.preferences.AppPreferences
+import com.zaltevo.cccf_models.domain.model.category.Category
+import com.zaltevo.cccf_models.domain.model.category_setting.CategorySetting
+import com.zaltevo.cccf_models.domain.model.disposition.Disposition
+import com.zaltevo.cpsdk.category.CategoryImpl
+import com.zaltevo.cpsdk.identity.IdentityImpl
+import com.zaltevo.cpsdk.notifications.impl.NotificationsImpl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The cpsdk facades as the UI calls them: callbacks arrive on the main thread. */
+@RunWith(RobolectricTestRunner::class)
+class CpSdkFacadeTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val database = Room.inMemoryDatabaseBuilder(context, SdkDatabase::class.java).allowMainThreadQueries().build()
+    private val scope = CoroutineScope(Dispatchers.IO)
+
+    @After
+    fun close() = database.close()
+
+    /** Waits on the main looper for the first result that [accept] takes; an error is thrown. */
+    private fun <T, E : Throwable> call(accept: (T) -> Boolean = { true }, request: (Callback<T, E>) -> Unit): T {
+        var result: T? = null
+        var error: E? = null
+        request(object : Callback<T, E> {
+            override fun onSuccess(data: T) { if (result == null && accept(data)) result = data }
+            override fun onError(err: E) { error = err }
+        })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (result == null) {
+            error?.let { throw it }
+            check(System.currentTimeMillis() < deadline) { "no callback" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return result!!
+    }
+
+    @Test
+    fun categorySettingsLoadAndUpdate() {
+        val dao = database.categorySettingDao()
+        OfSetupCategoryDatabaseBody(OfSetupCategoryDatabaseUseCaseImpl(dao))()
+        val mapper = CategorySettingMapper()
+        val categories = CategoryImpl(scope, SetupCategorySettingsUseCaseImpl(dao, mapper),
+            GetCategoryDispositionUseCaseImpl(dao, AuthExceptionMapper(object : RequestNewAuthTokenUseCase {})),
+            ObserveCategorySettingsUseCaseImpl(dao, mapper), SetCategoryDispositionUseCaseImpl(dao))
+
+        call<Any, Throwable> { categories.updateCategory(Category.SCAM, Disposition.BLOCK, it) }
+        val settings = call<List<CategorySetting>, Throwable>({ list -> list.isNotEmpty() }) { categories.loadCategorySettings(it) }
+        assertEquals(Disposition.BLOCK, settings.first { it.category == Category.SCAM }.disposition)
+    }
+
+    @Test
+    fun blockedCallNotificationSetting() {
+        val notifications = NotificationsImpl(PreferencesSubscriberSettingsUpdater(AppPreferences(context), context), scope)
+        call<Any, Throwable> { notifications.setEnabled(false, it) }
+        assertFalse(notifications.isEnabled()!!)
+        call<Any, Throwable> { notifications.setEnabled(true, it) }
+        assertTrue(notifications.isEnabled()!!)
+    }
+
+    @Test
+    fun callerIdentityFetch() {
+        database.identityDao().insert(IdentityEntity("+12015550101", "Sales", Category.TELEMARKETING, null, null, null, 1L))
+        val identity = IdentityImpl(GetIdentityUseCaseImpl(database.identityDao()), object : com.zaltevo.cccf.usecase.identity.ObserveIdentityUseCase {
+            override suspend fun execute(phoneNumber: String) = kotlinx.coroutines.flow.emptyFlow<com.zaltevo.cccf_models.domain.model.identity.IdentityInfo?>()
+        }, scope)
+        val info = call<com.zaltevo.cccf_models.domain.model.identity.IdentityInfo, Throwable> { identity.fetchIdentity("+12015550101", it) }
+        assertEquals("Sales", info.name)
+    }
+}
