@@ -9,20 +9,20 @@ class FocoreAnalytics : AnalyticsSink() {
         // Only when flags are given is the event built and posted with them; otherwise publish is
         // used.
         flags?.let {
-            AnalyticsBus.events.post(
+            AnalyticsBus.post(
                 AnalyticsEvent(
-                    name = eventTitle,
-                    payload = payload,
+                    eventName = eventTitle,
+                    parameters = payload,
                     flags = it
                 )
             )
         } ?: AnalyticsBus.publish(
-            name = eventTitle,
-            payload = payload
+            eventName = eventTitle,
+            parameters = payload
         )
     }
 
     override fun setEnabled(enabled: Boolean) {
-        AnalyticsBus.analyticsEnabled.post(enabled)
+        AnalyticsBus.enabledSubject.onNext(enabled)
     }
 }

@@ -18,8 +18,8 @@ class DefaultMigrationHandler(
     val prefMigrationWriter: MigrationPrefsWriter,
     val prefMigrationReader: MigrationPrefsReader): MigrationHandler() {
     override fun savePref(exists: Boolean, token: String, prefix: String) {
-        prefMigrationWriter.save(migrationFlag = exists,
-            migrationToken = token, migrationPrefix = prefix)
+        prefMigrationWriter.save(performedInitialSync = exists,
+            activationCode = token, deactivationCode = prefix)
     }
 
     override fun getPrefMigration(): PrefMigration {
