@@ -26,6 +26,30 @@ import com.zaltevo.cpsdk.identity.IdentityImpl
 import com.zaltevo.cpsdk.notifications.impl.NotificationsImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import android.provider.Settings
+import com.google.firebase.auth.FirebaseAuth
+import com.zaltevo.cccf.domain.user.DeviceUserInfo
+import com.zaltevo.cccf.network.LocalBackend
+import com.zaltevo.cccf.network.ServiceRegistry
+import com.zaltevo.cccf.network.definitions.LegacyFeedbackService
+import com.zaltevo.cccf.network.definitions.LegacyLookupService
+import com.zaltevo.cccf.usecase.calllog.CallLogHistoryUseCase
+import com.zaltevo.cccf.usecase.calllog.impl.GetCallLogStatisticsUseCaseImpl
+import com.zaltevo.cccf.usecase.identity.impl.IdentityStoreImpl
+import com.zaltevo.cccf.usecase.reporting.ReportCategoryUseCase
+import com.zaltevo.cccf.usecase.reporting.impl.ReportFormUseCaseImpl
+import com.zaltevo.cccf.usecase.reporting.impl.ReportingUseCaseImpl
+import com.zaltevo.cccf_models.domain.model.legacy.UserObject
+import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupPayload
+import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupRequest
+import com.zaltevo.cccf_models.domain.report.ReportCategory
+import com.zaltevo.cccf_models.domain.report.ReportForm
+import com.zaltevo.cccf_models.domain.report.ReportReason
+import com.zaltevo.cccf_models.domain.report.TypeOfCall
+import com.zaltevo.cpsdk.calllog.CallLogImpl
+import com.zaltevo.cpsdk.reporting.LegacyReportingImpl
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,4 +119,46 @@ class CpSdkFacadeTest {
         val info = call<com.zaltevo.cccf_models.domain.model.identity.IdentityInfo, Throwable> { identity.fetchIdentity("+12015550101", it) }
         assertEquals("Sales", info.name)
     }
+
+    @Test
+    fun callLogStatisticsCountTheBlockedAndIdentifiedCalls() {
+        val preferences = AppPreferences(context)
+        preferences.setTotalCallsBlocked(3)
+        preferences.setTotalCallsIdentified(5)
+        // the list and filter use cases stay out of the build until the call-log mapper joins (see README)
+        val callLog = CallLogImpl(object : CallLogHistoryUseCase {}, GetCallLogStatisticsUseCaseImpl(preferences),
+            unused(), unused(), unused(), unused(), scope)
+        val statistics = callLog.getStatistics()
+        assertEquals(3, statistics.blocked)
+        assertEquals(5, statistics.identified)
+    }
+
+    @Test
+    fun submittedReportReachesTheServer() {
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        val registry = LocalBackend.url.let { ServiceRegistry(OkHttpClient()) }
+        val preferences = AppPreferences(context)
+        val feedback = registry.createService(LegacyFeedbackService::class.java, "https://services.backend.example/")
+        val user = DeviceUserInfo(preferences, FirebaseAuth.getInstance(), context)
+        val reporting = LegacyReportingImpl(scope, unused<ReportCategoryUseCase>(),
+            ReportFormUseCaseImpl(context, preferences, feedback, AuthExceptionMapper(object : RequestNewAuthTokenUseCase {}), user),
+            IdentityStoreImpl(database.identityDao()), ReportingUseCaseImpl(feedback, preferences), user)
+
+        call<Any, Throwable> {
+            reporting.submitReport(ReportForm("+14155550177").apply {
+                typeOfCall = TypeOfCall.SCAM_OR_FRAUD
+                contentOfCall = ReportCategory.IRS
+                actionsTaken = listOf(ReportReason.DEMANDED_MONEY_AND_THREATENED)
+            }, it)
+        }
+        val answer = runBlocking {
+            registry.createService(LegacyLookupService::class.java, "https://lookup.service.example/")
+                .lookupNumberWithDefaults(LookupRequest(LookupPayload("4155550177"), UserObject("", "com.eldevex.android", "device", "5.5.1")))
+        }
+        assertEquals(Category.SCAM, Category.stringToCategory(answer.category))
+    }
+
+    /** A collaborator the job under test never calls. */
+    private inline fun <reified T> unused(): T = java.lang.reflect.Proxy.newProxyInstance(
+        T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ -> error("${method.name} is not part of this job") } as T
 }

@@ -1,12 +1,12 @@
 package com.zaltevo.cpsdk.calllog
 
-import androidx.paging.h
+import androidx.paging.DataSource
 import com.zaltevo.cccf.usecase.calllog.CallLogHistoryUseCase
 import com.zaltevo.cccf.usecase.calllog.GetAllCallLogsObservableUseCase
 import com.zaltevo.cccf.usecase.calllog.GetCallLogStatisticsUseCase
 import com.zaltevo.cccf.usecase.calllog.GetCallLogsUseCase
 import com.zaltevo.cccf.usecase.calllog.GetPagedCallLogsUseCase
-import com.zaltevo.cccf.usecase.calllog.RefreshCallHistoryUseCase
+import com.zaltevo.cccf.usecase.calllog.ClearCallLogsUseCase
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogFilter
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogInfo
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogStatistics
@@ -26,7 +26,7 @@ class CallLogImpl(
     val statisticsUseCase: GetCallLogStatisticsUseCase,
     val allCallLogsUseCase: GetAllCallLogsObservableUseCase,
     val pagedCallLogsUseCase: GetPagedCallLogsUseCase,
-    val refreshUseCase: RefreshCallHistoryUseCase,
+    val refreshUseCase: ClearCallLogsUseCase,
     val callLogsUseCase: GetCallLogsUseCase,
     val scope: CoroutineScope
 ) : CallLogRepository() {
@@ -80,7 +80,7 @@ class CallLogImpl(
 
     override fun pageCallLogs(
         selectedFilter: Flow<CallLogFilter>,
-        callback: Callback<h.b<Int, CallLogInfo>, Throwable>
+        callback: Callback<DataSource.Factory<Int, CallLogInfo>, Throwable>
     ) {
         scope.launch {
             try {

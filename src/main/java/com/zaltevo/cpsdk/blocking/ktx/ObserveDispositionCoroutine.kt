@@ -23,8 +23,8 @@ internal suspend fun ProducerScope<Disposition>.observeDispositionCoroutine(
     number,
     object : Callback<Disposition, Throwable> {
       override fun onSuccess(result: Disposition) {
-        // offer never suspends, so a value that does not fit the channel buffer is dropped.
-        offer(result)
+        // trySend never suspends, so a value that does not fit the channel buffer is dropped.
+        trySend(result)
       }
 
       override fun onError(error: Throwable) {

@@ -8,9 +8,9 @@ internal class ObserveCallLogsChannelCallback(
     private val channel: ProducerScope<List<CallLogInfo>>
 ) : Callback<List<CallLogInfo>, Throwable> {
     override fun onSuccess(result: List<CallLogInfo>) {
-        // offer never suspends, so this plain callback can push into the channel outside a
+        // trySend never suspends, so this plain callback can push into the channel outside a
         // coroutine.
-        channel.offer(result)
+        channel.trySend(result)
     }
 
     override fun onError(error: Throwable) {

@@ -1,6 +1,6 @@
 package com.zaltevo.cpsdk.calllog.ktx
 
-import androidx.paging.h
+import androidx.paging.DataSource
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogFilter
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogInfo
 import com.zaltevo.cpsdk.calllog.CallLogRepository
@@ -8,7 +8,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 
-internal suspend fun ProducerScope<h.b<Int, CallLogInfo>>.observeCallLogsFlowPaging(
+internal suspend fun ProducerScope<DataSource.Factory<Int, CallLogInfo>>.observeCallLogsFlowPaging(
     callLogRepository: CallLogRepository,
     filterFlow: Flow<CallLogFilter>
 ) {

@@ -24,8 +24,8 @@ fun CategoryRepository.observeCategorySettings(): Flow<List<CategorySetting>> = 
         override fun onSuccess(
             result: List<CategorySetting>
         ) {
-            // offer does not suspend, so it can be called from this plain callback.
-            this@callbackFlow.offer(result)
+            // trySend does not suspend, so it can be called from this plain callback.
+            this@callbackFlow.trySend(result)
         }
 
     })

@@ -24,7 +24,7 @@ internal class ObserveIdentityChannelCallback(
     }
 
     override fun onSuccess(result: IdentityInfo) {
-        // offer does not suspend, so this can be called outside coroutines.
-        channel.offer(result)
+        // trySend does not suspend, so this can be called outside coroutines.
+        channel.trySend(result)
     }
 }

@@ -16,9 +16,9 @@ internal class ProgressiveSearchChannelCallback(
 ) : Callback<ProgressiveSearchResults, Throwable> {
 
     override fun onSuccess(result: ProgressiveSearchResults) {
-        // offer does not suspend, so this can be called from non-coroutine code; the conflated
+        // trySend does not suspend, so this can be called from non-coroutine code; the conflated
         // flow downstream keeps only the newest result.
-        channel.offer(result)
+        channel.trySend(result)
     }
 
     override fun onError(error: Throwable) {
