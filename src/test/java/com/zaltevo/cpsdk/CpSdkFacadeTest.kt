@@ -50,6 +50,15 @@ import com.zaltevo.cpsdk.calllog.CallLogImpl
 import com.zaltevo.cpsdk.reporting.LegacyReportingImpl
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import com.google.android.material.shape.e
+import com.zaltevo.cccf.database.lookup_history.LookupHistoryEntity
+import com.zaltevo.cccf.usecase.legacy_lookup.LookupUseCase
+import com.zaltevo.cccf.usecase.lookup.lookup_number.NotifyNumberLookedUpUseCaseImpl
+import com.zaltevo.cccf.usecase.lookup.lookup_number.RemoveNumberFromHistoryUseCaseImpl
+import com.zaltevo.cccf.usecase.lookup.progressive_search.ProgressiveSearchUseCaseImpl
+import com.zaltevo.cccf_models.domain.model.lookup.ProgressiveSearchResults
+import com.zaltevo.cpsdk.lookup.LegacyLookupImpl
+import kotlinx.coroutines.flow.flowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -156,6 +165,29 @@ class CpSdkFacadeTest {
                 .lookupNumberWithDefaults(LookupRequest(LookupPayload("4155550177"), UserObject("", "com.eldevex.android", "device", "5.5.1")))
         }
         assertEquals(Category.SCAM, Category.stringToCategory(answer.category))
+    }
+
+    @Test
+    fun progressiveSearchFindsTheHistoryUntilItIsRemoved() {
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        val preferences = AppPreferences(context)
+        val history = database.lookupHistoryDao()
+        database.identityDao().insert(IdentityEntity("+12015550142", "Sales", Category.TELEMARKETING, null, null, null, 1L))
+        // the server lookup (LookupUseCaseImpl) stays out of the build with its AuthTask (see README)
+        val lookup = LegacyLookupImpl(unused<LookupUseCase>(),
+            RemoveNumberFromHistoryUseCaseImpl(history, AuthExceptionMapper(object : RequestNewAuthTokenUseCase {})),
+            NotifyNumberLookedUpUseCaseImpl(history),
+            ProgressiveSearchUseCaseImpl(context, database.identityDao(), database.callLogDao(), history, e()),
+            scope, DeviceUserInfo(preferences, FirebaseAuth.getInstance(), context))
+
+        history.insert(LookupHistoryEntity("+12015550142", 5L))
+        call<Any, Throwable> { lookup.reportNotSpam("+12015550142", it) }
+        assertTrue(history.findByNumber("+12015550142")!!.lastLookup > 5L)
+        val found = call<ProgressiveSearchResults, Throwable> { lookup.progressiveSearch(flowOf("550142"), it) }
+        assertEquals(listOf("+12015550142"), found.results.map { it.phoneNumber })
+        call<Any, Throwable> { lookup.reportSpam("+12015550142", it) }
+        val after = call<ProgressiveSearchResults, Throwable> { lookup.progressiveSearch(flowOf("550142"), it) }
+        assertEquals(emptyList<Any>(), after.results)
     }
 
     /** A collaborator the job under test never calls. */

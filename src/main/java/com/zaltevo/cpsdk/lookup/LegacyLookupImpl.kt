@@ -29,9 +29,9 @@ internal class LegacyLookupImpl(
     private val progressiveSearchUseCase: ProgressiveSearchUseCase,
     private val scope: CoroutineScope,
     private val userRepository: UserRepository
-) : LookupRepository {
+) : LookupRepository() {
 
-    override fun lookup(
+    override fun lookupNumber(
         phoneNumber: String,
         callback: Callback<LookupResponse, Throwable>
     ) {
@@ -41,17 +41,16 @@ internal class LegacyLookupImpl(
                 // client id applies to the next lookup.
                 val res = legacyLookupUseCase.execute(
                     phoneNumber,
-                    userObject = UserObject(
-                        agentToken = userRepository.getToken(),
-                        clientId = userRepository.getClientId(),
-                        deviceId = userRepository.getDeviceId(),
-                        appVersion = userRepository.getAppVersion()
+                    user = UserObject(
+                        token = userRepository.getToken(),
+                        packageName = userRepository.getAppPackageName(),
+                        deviceId = userRepository.getAndroidId(),
+                        apkVersion = userRepository.getAppVersion()
                     ),
                     payload = LookupPayload(
                         phoneNumber = phoneNumber,
-                        clientId = userRepository.getClientId(),
-                        deviceId = userRepository.getDeviceId(),
-                        type = LookupType.CALLER_ID
+                        firebaseToken = userRepository.getFcmToken(),
+                        lookupType = LookupType.CALLER_ID
                     )
                 )
 
@@ -64,7 +63,7 @@ internal class LegacyLookupImpl(
         }
     }
 
-    override fun progressiveSearchLookup(
+    override fun progressiveSearch(
         queryWatcher: Flow<String>,
         callback: Callback<ProgressiveSearchResults, Throwable>
     ) {
@@ -84,7 +83,7 @@ internal class LegacyLookupImpl(
     }
 
 
-    override fun removeFromLookupHistory(phoneNumber: String, callback: Callback<Any, Throwable>) {
+    override fun reportSpam(phoneNumber: String, callback: Callback<Any, Throwable>) {
         scope.launch {
             try {
                 removeFromLookupHistoryUseCase.execute(phoneNumber)
@@ -96,7 +95,7 @@ internal class LegacyLookupImpl(
         }
     }
 
-    override fun updateNumberLookedUpTime(phoneNumber: String, callback: Callback<Any, Throwable>) {
+    override fun reportNotSpam(phoneNumber: String, callback: Callback<Any, Throwable>) {
         scope.launch {
             try {
                 updateLookedUpTimeUseCase.execute(phoneNumber)

@@ -24,8 +24,8 @@ fun LookupRepository.progressiveSearchLookup(
 ): Flow<ProgressiveSearchResults> = callbackFlow {
     // Results arrive through the callback, which closes the flow on failure.
     progressiveSearch(
-        inputFlow = queryFlow,
-        callback = ProgressiveSearchChannelCallback(this)
+        queryFlow,
+        ProgressiveSearchChannelCallback(this)
     )
     // Keeps the flow open until cancelled; conflate drops older results when the collector lags,
     // so only the newest is delivered.
