@@ -59,6 +59,12 @@ import com.zaltevo.cccf.usecase.lookup.progressive_search.ProgressiveSearchUseCa
 import com.zaltevo.cccf_models.domain.model.lookup.ProgressiveSearchResults
 import com.zaltevo.cpsdk.lookup.LegacyLookupImpl
 import kotlinx.coroutines.flow.flowOf
+import com.zaltevo.cccf.usecase.file_util.storage_key.FileKeyReader
+import com.zaltevo.cccf.usecase.file_util.storage_key.FileKeyWriter
+import com.zaltevo.cccf.usecase.file_util.util.FileStorageHelper
+import com.zaltevo.cpsdk.backup.impl.FileBackupData
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -188,6 +194,19 @@ class CpSdkFacadeTest {
         call<Any, Throwable> { lookup.reportSpam("+12015550142", it) }
         val after = call<ProgressiveSearchResults, Throwable> { lookup.progressiveSearch(flowOf("550142"), it) }
         assertEquals(emptyList<Any>(), after.results)
+    }
+
+    @Test
+    fun keyBackupWriteThenRead() {
+        val storage = FileStorageHelper(context)
+        // BackupDataImpl adds only the Drive request, whose config stays out of the build (see README)
+        val backup = object : FileBackupData(FileKeyWriter(storage), FileKeyReader(storage)) {
+            override fun requestBackup(onComplete: Callback<String, Throwable>) = error("not part of this job")
+        }
+        assertNull(backup.readBackupData())
+        val key = arrayOf<Byte>(1, 2, 3, -4)
+        backup.writeBackupData(key)
+        assertArrayEquals(key, backup.readBackupData())
     }
 
     /** A collaborator the job under test never calls. */

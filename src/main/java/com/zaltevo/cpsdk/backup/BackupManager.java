@@ -18,5 +18,5 @@ public abstract class BackupManager {
     /**
      * Send backup data request
      */
-    public abstract void requestBackup(Callback onComplete);
+    public abstract void requestBackup(Callback<String, Throwable> onComplete);
 }

@@ -3,7 +3,8 @@ package com.zaltevo.cpsdk.backup.impl
 import com.zaltevo.cccf.usecase.drive_backup.DriveBackupSource
 import com.zaltevo.cccf_models.provider.backup_restore.BackupRestoreConfig
 import com.zaltevo.cpsdk.Callback
-import com.zaltevo.cpsdk.backup.BackupManager
+import com.zaltevo.cccf.usecase.file_util.storage_key.KeyReader
+import com.zaltevo.cccf.usecase.file_util.storage_key.KeyWriter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -12,8 +13,10 @@ import kotlinx.coroutines.withContext
 class BackupDataImpl(
     private val driveBackupUseCase: DriveBackupSource,
     backupRestoreConfig: BackupRestoreConfig,
-    val coroutineScope: CoroutineScope
-) : BackupManager() {
+    val coroutineScope: CoroutineScope,
+    storageKey: KeyWriter,
+    storageUseCase: KeyReader
+) : FileBackupData(storageKey, storageUseCase) {
 
     /**
      * Returns at once; the fetch runs in coroutineScope, so its lifetime bounds the callback.
@@ -21,7 +24,7 @@ class BackupDataImpl(
     override fun requestBackup(callback: Callback<String, Throwable>) {
         coroutineScope.launch {
             try {
-                val deviceId = driveBackupUseCase.fetchBackup()
+                val deviceId = driveBackupUseCase.execute()
 
                 // Both onSuccess and onError are always invoked on the main thread.
                 withContext(Dispatchers.Main) {

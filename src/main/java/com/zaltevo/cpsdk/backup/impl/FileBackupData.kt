@@ -4,7 +4,8 @@ import com.zaltevo.cccf.usecase.file_util.storage_key.KeyReader
 import com.zaltevo.cccf.usecase.file_util.storage_key.KeyWriter
 import com.zaltevo.cpsdk.backup.BackupManager
 
-class FileBackupData(private val storageKey: KeyWriter, val storageUseCase: KeyReader) : BackupManager() {
+/** The key half of [BackupManager]; [BackupDataImpl] adds the Drive backup request. */
+abstract class FileBackupData(private val storageKey: KeyWriter, val storageUseCase: KeyReader) : BackupManager() {
     /**
      * Null from readKey stays null; otherwise each byte is boxed.
      */
