@@ -65,6 +65,8 @@ import com.zaltevo.cccf.usecase.file_util.util.FileStorageHelper
 import com.zaltevo.cpsdk.backup.impl.FileBackupData
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNull
+import com.zaltevo.cccf.usecase.sync.SyncUseCase
+import com.zaltevo.cpsdk.sync.SyncImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -207,6 +209,15 @@ class CpSdkFacadeTest {
         val key = arrayOf<Byte>(1, 2, 3, -4)
         backup.writeBackupData(key)
         assertArrayEquals(key, backup.readBackupData())
+    }
+
+    @Test
+    fun manualSyncIsRefusedBeforeRegistration() {
+        val preferences = AppPreferences(context)
+        // no SyncUseCase is written in cccf yet; the app's SyncFactory builds it (see README)
+        val sync = SyncImpl(scope, DeviceUserInfo(preferences, FirebaseAuth.getInstance(), context), unused<SyncUseCase>())
+        val refused = try { call<Any, Throwable> { sync.h(it) }; null } catch (e: Exception) { e }
+        assertEquals("User not registered", refused?.message)
     }
 
     /** A collaborator the job under test never calls. */

@@ -19,7 +19,7 @@ class SyncImpl(
         // Returns at once; the callback runs later, always on the main dispatcher.
         scope.launch {
             // Unregistered users fail before any sync is attempted.
-            if (!userRepository.isRegistered) {
+            if (!userRepository.hasToken()) {
                 withContext(Dispatchers.Main) {
                     callback.onError(Exception("User not registered"))
                 }
