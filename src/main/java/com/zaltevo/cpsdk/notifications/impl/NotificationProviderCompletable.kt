@@ -1,9 +1,9 @@
 package com.zaltevo.cpsdk.notifications.impl
 
 import com.zaltevo.cccf_models.provider.notification.NotificationProvider
-import io.reactivex.c
+import com.zaltevo.cpsdk.notifications.NotificationProviderManager
 
-class NotificationProviderCompletable(private val provider: NotificationProvider) : c() {
+class NotificationProviderCompletable(private val provider: NotificationProvider) : NotificationProviderManager() {
 
     override fun g(insertSource: NotificationProvider) {
 
