@@ -10,5 +10,8 @@ open class PsCpSdk : CpSdkHolder() {
          */
         @JvmField
         var diComponent: SdkComponent? = null
+
+        /** [diComponent] under the name the intro screen reads. */
+        val component: SdkComponent? get() = diComponent
     }
 }

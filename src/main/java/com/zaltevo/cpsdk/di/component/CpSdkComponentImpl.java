@@ -8,7 +8,12 @@ public final class CpSdkComponentImpl implements DiComponent {
      */
     public final ScopedComponent appComponent;
 
-    public CpSdkComponentImpl(ScopedComponent component, CpSdkComponentBuilder builder) {
+    public CpSdkComponentImpl(ScopedComponent component) {
         this.appComponent = component;
+    }
+
+    /** The app component under the name the app DI graph reads. */
+    public ScopedComponent getSdkComponent() {
+        return appComponent;
     }
 }

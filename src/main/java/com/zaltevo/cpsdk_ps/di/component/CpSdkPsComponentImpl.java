@@ -13,4 +13,9 @@ public final class CpSdkPsComponentImpl implements CpSdkPsComponent {
     public CpSdkPsComponentImpl(DiComponent component, ScopedComponent appComponent) {
         this.appComponent = appComponent;
     }
+
+    /** The app component under the name the intro screen reads. */
+    public ScopedComponent getSdkComponent() {
+        return appComponent;
+    }
 }
