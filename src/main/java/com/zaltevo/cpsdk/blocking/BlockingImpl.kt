@@ -34,7 +34,7 @@ class BlockingImpl(
     private val scope: CoroutineScope,
     private val clearVoicemailUseCase: ClearVoicemailUseCase,
 ) : BlockingManager() {
-    override fun getCallerDisposition(phoneNumber: String, callback: Callback<Disposition, Exception>) {
+    override fun fetchDisposition(phoneNumber: String, callback: Callback<Disposition, Exception>) {
         scope.launch {
             try {
                 // This call runs on the scope's dispatcher. Only the callback is moved to the main
@@ -54,7 +54,7 @@ class BlockingImpl(
         }
     }
 
-    override fun getDispositionCallerActionsPaging(
+    override fun fetchCallerActions(
         disposition: Disposition,
         callback: Callback<DataSource.Factory<Int, CallerAction>, Throwable>
     ) {
@@ -83,7 +83,7 @@ class BlockingImpl(
         callCenterUseCase.hangUp()
     }
 
-    override fun migrateToLegacyDispositions() {
+    override fun disable() {
         // No callback and no try. The caller gets no result, and failures go to the scope's
         // handler.
         scope.launch(Dispatchers.IO) {
@@ -91,7 +91,7 @@ class BlockingImpl(
         }
     }
 
-    override fun observeDisposition(
+    override fun fetchDispositionFor(
         phoneNumber: String,
         callback: Callback<Disposition, Throwable>
     ) {
@@ -113,7 +113,7 @@ class BlockingImpl(
         }
     }
 
-    override fun setDisposition(
+    override fun saveDisposition(
         phoneNumber: String,
         disposition: Disposition,
         callback: Callback<DispositionResult, Throwable>

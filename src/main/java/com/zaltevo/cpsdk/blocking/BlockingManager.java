@@ -1,7 +1,7 @@
 package com.zaltevo.cpsdk.blocking;
 
 import androidx.core.provider.m;
-import androidx.paging.h;
+import androidx.paging.DataSource;
 
 import com.zaltevo.cccf.database.block_setting.CallerActionDao;
 import com.zaltevo.cccf.di.components.SdkComponent;
@@ -120,7 +120,7 @@ public abstract class BlockingManager {
      */
     public abstract void fetchCallerActions(
             Disposition disposition,
-            Callback<h.b<Integer, CallerAction>, Throwable> callback);
+            Callback<DataSource.Factory<Integer, CallerAction>, Throwable> callback);
 
     /**
      * Fetch the disposition for a phone number.
