@@ -60,9 +60,8 @@ class DriveBackupTest {
     private class LocalBackup(var data: Array<Byte>? = null, var sdkData: String = "") : BackupManager() {
         override fun writeBackupData(data: Array<Byte>) { this.data = data }
         override fun readBackupData(): Array<Byte>? = data
-        override fun requestBackup(onComplete: Callback<*, *>) {
-            @Suppress("UNCHECKED_CAST")
-            (onComplete as Callback<String, Throwable>).onSuccess(sdkData)
+        override fun requestBackup(onComplete: Callback<String, Throwable>) {
+            onComplete.onSuccess(sdkData)
         }
     }
 
