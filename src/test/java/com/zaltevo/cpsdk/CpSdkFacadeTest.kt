@@ -62,7 +62,9 @@ import kotlinx.coroutines.flow.flowOf
 import com.zaltevo.cccf.usecase.file_util.storage_key.FileKeyReader
 import com.zaltevo.cccf.usecase.file_util.storage_key.FileKeyWriter
 import com.zaltevo.cccf.usecase.file_util.util.FileStorageHelper
-import com.zaltevo.cpsdk.backup.impl.FileBackupData
+import com.zaltevo.cpsdk.backup.impl.BackupDataImpl
+import com.zaltevo.cccf.usecase.drive_backup.DriveBackupSource
+import com.zaltevo.cccf_models.provider.backup_restore.BackupRestoreConfig
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNull
 import com.zaltevo.cccf.usecase.sync.SyncUseCase
@@ -201,10 +203,9 @@ class CpSdkFacadeTest {
     @Test
     fun keyBackupWriteThenRead() {
         val storage = FileStorageHelper(context)
-        // BackupDataImpl adds only the Drive request, whose config stays out of the build (see README)
-        val backup = object : FileBackupData(FileKeyWriter(storage), FileKeyReader(storage)) {
-            override fun requestBackup(onComplete: Callback<String, Throwable>) = error("not part of this job")
-        }
+        val noDriveRequest = object : DriveBackupSource { override suspend fun execute(): String = error("not part of this job") }
+        val backup = BackupDataImpl(noDriveRequest, BackupRestoreConfig(), CoroutineScope(Dispatchers.Unconfined),
+            FileKeyWriter(storage), FileKeyReader(storage))
         assertNull(backup.readBackupData())
         val key = arrayOf<Byte>(1, 2, 3, -4)
         backup.writeBackupData(key)
