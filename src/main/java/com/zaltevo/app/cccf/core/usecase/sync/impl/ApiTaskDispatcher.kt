@@ -1,15 +1,9 @@
 package com.zaltevo.app.cccf.core.usecase.sync.impl
 
-import android.os.RemoteException
 import android.view.View
-import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import com.zaltevo.cccf.R
 import com.zaltevo.cccf.database.app_contact.AppContactDao
 import com.zaltevo.cccf.internal.contact.util.ContactQueryArgs
-import com.zaltevo.cccf.internal.settings.EnableLocalBlockingWorker
-import com.zaltevo.cccf.usecase.remote_config.KillSwitchListener
 import com.zaltevo.app.cccf.core.usecase.google_drive.CrashMarkerFile
 import com.zaltevo.engage.core.domain.model.ChallengeFailure
 import com.zaltevo.engage.core.domain.model.Command
@@ -17,102 +11,19 @@ import com.zaltevo.engage.core.network.ApiClient
 import com.zaltevo.engage.core.network.commands.CommandsDTO
 import com.zaltevo.engage.core.network.commands.CommandsResponse
 import com.zaltevo.engage.core.util.log.L
-import com.zaltevo.logr.Logger2
-import com.google.android.gms.common.api.internal.RemoteCall
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.android.gms.tasks.Tasks
-import com.google.android.material.internal.m
-import com.google.firebase.auth.api.internal.k0
-import com.google.firebase.auth.api.internal.n
-import com.google.firebase.auth.api.internal.u
-import com.google.firebase.auth.api.internal.y
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import java.io.IOException
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 
 /**
  * Shared implementation whose behaviour is selected by [type]; [target] holds the object
  * the selected behaviour works on.
  */
-open class ApiTaskDispatcher(var target: Any?, val type: Int) : RemoteCall<Any?, Any?>, m {
+open class ApiTaskDispatcher(var target: Any?, val type: Int) {
 
     constructor(workManager: WorkManager) : this(workManager, 4)
-    /**
-     * Only type 3 initializes remote config; every other type needs target to be a WorkManager, or
-     * the cast throws.
-     */
-    fun start() {
-        when (type) {
-            3 -> {
-                Logger2.instance.debug("Initialize and Fetch SDK RemoteConfig")
-                // Any Throwable during setup is only logged, so start never throws for type 3.
-                try {
-                    val remoteConfig = FirebaseRemoteConfig.getInstance()
-                    val configSettingsBuilder = FirebaseRemoteConfigSettings.Builder()
-                        .apply {
-                            this.a(0L)
-                        }
-                    val configSettings = FirebaseRemoteConfigSettings(configSettingsBuilder, null)
-                    Tasks.call(remoteConfig.c, com.google.firebase.remoteconfig.b(remoteConfig, configSettings))
-                    // The settings task is not awaited, so setting defaults and the fetch below
-                    // may begin before it finishes.
-                    remoteConfig.e(R.xml.remote_config_defaults)
-                    remoteConfig.a().addOnCompleteListener(KillSwitchListener(remoteConfig, this))
-                } catch (t: Throwable) {
-                    Logger2.instance.debug("Firebase RemoteConfig Init Error: $t")
-                }
-            }
-            else -> {
-                // ExistingWorkPolicy.REPLACE under the fixed name replaces any existing work of
-                // that name rather than adding another.
-                val workRequest = OneTimeWorkRequest.Builder(EnableLocalBlockingWorker::class.java)
-                    .e(1L, TimeUnit.DAYS)
-                    .build()
-                (target as WorkManager).b(
-                    "cccfCallForwardingEnableWorker",
-                    ExistingWorkPolicy.REPLACE,
-                    workRequest
-                )
-            }
-        }
-    }
-
-    @Throws(RemoteException::class)
-    override fun accept(client: Any?, completionSource: Any?) {
-        // Type 8 needs target to be n, and every other type needs u; client must be y and
-        // completionSource a TaskCompletionSource.
-        when (type) {
-            8 -> {
-                val t = target as n
-                val apiClient = client as y
-                // Set before either remote call, whichever one t.o selects.
-                t.g_3 = k0(t, completionSource as TaskCompletionSource<Any?>)
-                if (t.o) {
-                    apiClient.zza().p(
-                        t.r.zza(),
-                        t.b
-                    )
-                } else {
-                    apiClient.zza().c(t.r, t.b)
-                }
-            }
-
-            else -> {
-                val t = target as u
-                val apiClient = client as y
-                t.g_3 = k0(t, completionSource as TaskCompletionSource<Any?>)
-                if (t.o) {
-                    apiClient.zza()
-                        .l(t.r.zza(), t.b)
-                } else {
-                    apiClient.zza()
-                        .g(t.r, t.b)
-                }
-            }
-        }
-    }
+    // Its start() role (remote-config set-up through Remote Config internals and KillSwitchListener, or
+    // the EnableLocalBlockingWorker schedule) and its RemoteCall role over Firebase Auth internals are
+    // left out: only the app's start and cccf entry points, which are not in the build, call them.
 
     @Throws(
         ChallengeFailure.CommandsFetchException::class,
@@ -125,14 +36,14 @@ open class ApiTaskDispatcher(var target: Any?, val type: Int) : RemoteCall<Any?,
      * returned.
      */
     fun fetchCommands(version: String, token: String): List<Command> {
-        val authHeader = ApiClient.instance.bearerHeader(token)
+        val authHeader = ApiClient.bearerHeader(token)
         val response = (target as CommandsDTO)
             .getCommands(authHeader, version)
-            .a()
+            .execute()
 
-        return when (response.a()) {
+        return when (response.isSuccessful) {
             true -> {
-                (response.b as CommandsResponse?)?.let { commandsResponse ->
+                (response.body() as CommandsResponse?)?.let { commandsResponse ->
                     commandsResponse.commands?.map { command ->
                         when (command.lowercase(Locale.US)) {
                             "refreshtoken" -> Command.RefreshTokenCommand
@@ -151,10 +62,10 @@ open class ApiTaskDispatcher(var target: Any?, val type: Int) : RemoteCall<Any?,
 
             else -> {
                 // The value logged in parentheses is also the exception's second argument.
-                L.e("(${response.a.i}) Commands could not be fetched.\n ${response.c?.string()}")
-                val message: String = response.a.h
+                L.e("(${response.code()}) Commands could not be fetched.\n ${response.errorBody()?.string()}")
+                val message: String = response.message()
                 L.e(message)
-                throw ChallengeFailure.CommandsFetchException(message, response.a.i)
+                throw ChallengeFailure.CommandsFetchException(message, response.code())
             }
         }
     }
