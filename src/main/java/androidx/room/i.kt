@@ -5,12 +5,8 @@ import android.content.pm.PackageManager
 import android.text.TextUtils
 import com.zaltevo.cccf.database.identity.IdentityDao
 import com.zaltevo.logr.Logger2
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.Task
-import com.google.android.play.core.internal.z
 import java.io.File
 import java.util.Collections
-import java.util.Date
 import java.util.IdentityHashMap
 
 /**
@@ -18,7 +14,7 @@ import java.util.IdentityHashMap
  * to one pair of types, so calling it on an instance built by another constructor throws
  * ClassCastException.
  */
-open class i : z<Any?>, Continuation<Any?, Any?>, org.simpleframework.xml.strategy.e {
+open class i {
     @JvmField
     var b: Any? = null
 
@@ -44,7 +40,7 @@ open class i : z<Any?>, Continuation<Any?, Any?>, org.simpleframework.xml.strate
 
     constructor(mTask: RoomDatabase) {
         // Identity-backed set: entries compare by reference, not equals().
-        b = Collections.newSetFromMap(IdentityHashMap())
+        b = Collections.newSetFromMap(IdentityHashMap<Any?, Boolean>())
         g = mTask
     }
 
@@ -55,74 +51,6 @@ open class i : z<Any?>, Continuation<Any?, Any?>, org.simpleframework.xml.strate
     constructor(b: Any?, g: Any?) {
         this.b = b
         this.g = g
-    }
-
-    override fun zza(): Any? {
-        return com.google.android.play.core.assetpacks.x(
-            (b as com.google.android.play.core.assetpacks.l2).a(),
-            (g as z<*>)
-                .zza() as com.google.android.play.core.assetpacks.r1
-        )
-    }
-
-    /**
-     * Records the fetch outcome. Success writes status -1 and the fetch time. An exception of type
-     * f writes 2, and any other exception writes 1. A failed task with a null exception writes
-     * nothing. The task is returned unchanged.
-     */
-    override fun then(mTask: Task<Any?>): Any? {
-        val currentTimeMillis = g as Date
-        val configFetchHandlerInstance =
-            b as com.google.firebase.remoteconfig.internal.h
-        if (mTask.isSuccessful) {
-            val metadataInstance = configFetchHandlerInstance.h
-            // Writes under metadataInstance.b so concurrent status updates don't interleave.
-            synchronized(metadataInstance.b) {
-                metadataInstance.a.edit()
-                    .putInt("last_fetch_status", -1 as Int)
-                    .putLong(
-                        "last_fetch_time_in_millis",
-                        currentTimeMillis.getTime() as Long
-                    )
-                    .apply()
-            }
-        } else {
-            val e = mTask.exception
-            if (e != null) {
-                if (e is com.google.firebase.remoteconfig.f) {
-                    val metadataInstance = configFetchHandlerInstance.h
-                    synchronized(metadataInstance.b) {
-                        metadataInstance.a.edit()
-                            .putInt("last_fetch_status", 2)
-                            .apply()
-                    }
-                } else {
-                    val metadataInstance = configFetchHandlerInstance.h
-                    synchronized(metadataInstance.b) {
-                        metadataInstance.a.edit()
-                            .putInt("last_fetch_status", 1)
-                            .apply()
-                    }
-                }
-            }
-        }
-        return mTask
-    }
-
-    override fun a(): Boolean {
-        return false
-    }
-
-    override fun getType(): Class<*> {
-        return g as Class<*>
-    }
-
-    override fun getValue(): Any? {
-        return b
-    }
-
-    override fun setValue(value: Any?) {
-        this.b = value
     }
 
     fun b() {
@@ -160,6 +88,27 @@ open class i : z<Any?>, Continuation<Any?, Any?>, org.simpleframework.xml.strate
         }
 
         return isUpdateAvailable
+    }
+
+    /**
+     * Immediate update required: remote config's min_app_version is above the installed version,
+     * comparing the dotted numbers part by part ("5.5.1.2584" < "5.6"). Errors read as not required.
+     */
+    fun d(): Boolean = try {
+        val minAppVersion =
+            (b as com.zaltevo.app.cccf.core.usecase.remote_config.util.RemoteConfigFetchContinuation).remoteConfig.getString(
+                "min_app_version"
+            )
+        val current = d(g as Context).split('.').map { it.toIntOrNull() ?: 0 }
+        val minimum = minAppVersion.split('.').map { it.toIntOrNull() ?: 0 }
+        Logger2.LogChannel.log("Checking for immediate updates. Current App Version: $current, Min App Version: $minAppVersion")
+        val first = (0 until maxOf(current.size, minimum.size))
+            .map { minimum.getOrElse(it) { 0 }.compareTo(current.getOrElse(it) { 0 }) }
+            .firstOrNull { it != 0 }
+        minAppVersion.isNotEmpty() && first != null && first > 0
+    } catch (e: Throwable) {
+        Logger2.LogChannel.log("Failed to verify Immediate RemoteConfig update required: $e")
+        false
     }
 
     fun d(context: Context): String {

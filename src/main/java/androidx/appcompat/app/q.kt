@@ -17,7 +17,8 @@ import java.util.concurrent.TimeUnit
 /**
  * Two roles of the engage SDK, picked by the constructor: built with the app params it is the
  * boot-task launcher ([b] schedules the clean-up and the daily work); built with the telemetry
- * service it holds that service in [g_3] and builds its request bodies with [a].
+ * service it holds that service in [g_3] and builds its request bodies with [a]. (A third role,
+ * with Firebase Auth, belongs to the cccf number-change wipe.)
  */
 class q {
     @JvmField
@@ -30,6 +31,13 @@ class q {
     internal constructor(service: AnalyticsDTO) {
         g_3 = service
     }
+
+    /** The number-change wipe's sign-in holder: the Firebase Auth instance, read back as [g]. */
+    constructor(auth: com.google.firebase.auth.FirebaseAuth?) {
+        g_3 = auth
+    }
+
+    val g: Any? get() = g_3
 
     /** Schedules the clean-up and the daily command check; work already scheduled is kept. */
     fun b(context: Context) = reschedule(context, false)

@@ -30,10 +30,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public List<DataBinderMapper> collectDependencies() {
-        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-        // Layouts this mapper does not own are looked up through the base adapters mapper.
-        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        return result;
+        // No library layouts use data binding, so there is no further mapper to look in.
+        return new ArrayList<DataBinderMapper>(1);
     }
 
     @Override
@@ -56,6 +54,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         // Null tells the caller this mapper does not know the layout.
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        // No layout here has merge roots.
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return "layout/fragment_settings_combined_0".equals(tag) ? R.layout.fragment_settings_combined : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
         return null;
     }
 

@@ -50,6 +50,8 @@ class CpSdkPsTest {
             TenDigitPhoneNumberFormatter(), RebirthPreferencesImpl(preferences), PrefsMigrationWriter(preferences), PrefsMigrationReader(preferences))
         preferences.prefsService.putBoolean("${Preferences::class.java.name}.call_center_enabled", true)
 
+        // the SDK start (App.onCreate) flags a rebirth when no messaging token can be had; migrating clears it
+        handler.migrate()
         assertFalse(handler.isMigrationNeeded())
         assertTrue(handler.getPrefMigration().isCallCenterEnabled!!)
         // the earlier key is read once

@@ -39,7 +39,7 @@ class ContactsStore : ContentProvider() {
         val segments = uri.pathSegments
         return when {
             segments[0] == "phone_lookup" -> db.rawQuery("SELECT contact_id AS _id, data1 AS number FROM view_data WHERE mimetype = ? AND data1 = ?",
-                arrayOf(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, segments[2]))
+                arrayOf(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, segments.last()))
             segments[0] == "raw_contacts" -> db.query("raw_contacts", projection, selection, selectionArgs, null, null, sortOrder)
             segments[0] == "contacts" -> db.query("view_data", projection, listOfNotNull("contact_id = ${segments[1].toLong()}", selection).joinToString(" AND ") { "($it)" },
                 selectionArgs, null, null, sortOrder)

@@ -82,13 +82,15 @@ class EngageSdkTest {
             override fun onNumberChangeFailure(error: com.zaltevo.engage.core.challenge.EngageNumberChangeError) { changes += "fail $error" }
         })
         waitFor { changes.isNotEmpty() }
-        assertEquals(listOf("+15551239999"), EngageApp.getRegisteredPhoneNumbers(context))
+        // other tests in this JVM may have left their own numbers in the SDK's store
+        val numbers = EngageApp.getRegisteredPhoneNumbers(context)
+        assertTrue("+15551239999" in numbers && "+15551234567" !in numbers)
         EngageApp.instance.unregister("+15551239999", object : com.zaltevo.engage.core.challenge.EngageUnregistrationHandler {
             override fun onUnregistrationSuccess(number: String) { changes += "unregistered $number" }
             override fun onUnregistrationFailure(number: String?, error: com.zaltevo.engage.core.challenge.EngageUnregistrationError) { changes += "unfail $error" }
         })
         waitFor { changes.size > 1 }
-        assertTrue(EngageApp.getRegisteredPhoneNumbers(context).isEmpty())
+        assertTrue("+15551239999" !in EngageApp.getRegisteredPhoneNumbers(context))
 
         val wm = androidx.work.WorkManager.getInstance(context)
         for (worker in listOf(com.zaltevo.engage.core.service.task.CleanTask::class.java, com.zaltevo.engage.core.service.task.DailyWorker::class.java)) {

@@ -33,6 +33,8 @@ class FocoreTest {
     fun analyticsBusDeliversEventsToTrackersWhoseMaskTheyMatchOnceEnabled() {
         val tracker = RecordingTracker(0b010).apply { subscribe() }
 
+        // the bus is process-wide: App's start (or an earlier test) may have enabled it already
+        AnalyticsBus.enabledSubject.onNext(false)
         AnalyticsBus.publish("before_enabled")
         AnalyticsBus.enabledSubject.onNext(true)
         AnalyticsBus.publish("app_launch")

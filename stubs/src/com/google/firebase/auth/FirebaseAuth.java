@@ -36,6 +36,11 @@ public class FirebaseAuth {
         return currentUser;
     }
 
+    /** The signed-in user's ID token; with nobody signed in here, the task fails. */
+    public com.google.android.gms.tasks.Task<Object> getAccessToken(Object user, boolean forceRefresh) {
+        return com.google.android.gms.tasks.Tasks.forException(new IllegalStateException("No user is signed in"));
+    }
+
     public void addAuthStateListener(AuthStateListener listener) {
         listeners.add(listener);
         listener.onAuthStateChanged(this);

@@ -44,6 +44,23 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    /** With no server to fetch from, activating keeps the values held: true when there are any. */
+    public Task<Boolean> fetchAndActivate() {
+        return Tasks.forResult(!values.isEmpty());
+    }
+
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
+
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        this.settings = settings;
+        return Tasks.forResult(null);
+    }
+
+    /** Makes the held values current; there is never a newer fetch to activate, so it answers false. */
+    public Task<Boolean> activate() {
+        return Tasks.forResult(false);
+    }
+
     public boolean getBoolean(String key) {
         String v = values.get(key);
         return v != null && (v.equalsIgnoreCase("true") || v.equals("1") || v.equalsIgnoreCase("yes") || v.equalsIgnoreCase("on"));

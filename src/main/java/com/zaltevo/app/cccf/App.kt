@@ -13,6 +13,7 @@ import com.zaltevo.app.cccf.core.usecase.notification.impl.BlockedCallNotifier
 import com.zaltevo.app.cccf.core.usecase.remote_config.TaskCompletionHandler
 import com.zaltevo.app.cccf.core.usecase.sync.impl.ApiTaskDispatcher
 import com.zaltevo.app.cccf.core.usecase.version_migration.PerformVersionMigrationUseCase
+import com.zaltevo.app.cccf.main.MainComponentProvider
 import com.zaltevo.app.cccf.util.preferences.PreferenceUtil
 import com.zaltevo.cccf.app.CCCFApp
 import com.zaltevo.cccf.app.initializeCoroutine
@@ -22,12 +23,15 @@ import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
 import com.zaltevo.cccf_models.provider.call_center.CallCenterPager
 import com.zaltevo.cccf_models.provider.notification.NotificationProvider
 import com.zaltevo.cpsdk.CpSdkHolder
+import com.zaltevo.cpsdk.callcenter.CallCenterProviderManager
+import com.zaltevo.cpsdk.notifications.NotificationProviderManager
 import com.zaltevo.cpsdk.di.component.CpSdkComponentImpl
 import com.zaltevo.cpsdk.registration.RegistrationManager
 import com.zaltevo.cpsdk_ps.PsCpSdk
 import com.zaltevo.cpsdk_ps.di.component.CpSdkPsComponentImpl
-import com.zaltevo.focore.commonandroid.util.DeviceIdUtil
+import com.zaltevo.focore.commonandroid.util.getDeviceId
 import com.zaltevo.logr.Logger2
+import com.google.android.gms.tasks.Task
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
@@ -42,15 +46,15 @@ import javax.inject.Inject
 import javax.security.cert.CertificateEncodingException
 import javax.security.cert.CertificateException
 
-class App : MultiDexApplication() {
+class App : MultiDexApplication(), MainComponentProvider {
     @Inject
     lateinit var notifOperator: retrofit2.adapter.rxjava2.d // Notification Provider
     @Inject
     lateinit var notifListener: BlockedCallNotifier // Notification Provider
     @Inject
-    lateinit var cpNotificationProvider: io.reactivex.c
+    lateinit var cpNotificationProvider: NotificationProviderManager
     @Inject
-    lateinit var cpCallCenterProvider: io.reactivex.a
+    lateinit var cpCallCenterProvider: CallCenterProviderManager
     @Inject
     lateinit var callCenterListenerImpl: androidx.paging.a // Call Center Listener
     @Inject
@@ -71,14 +75,14 @@ class App : MultiDexApplication() {
 
     val deviceConfig: DeviceConfig by lazy {
         DeviceConfig(
-            osLevel = Build.VERSION.SDK_INT,
-            osVersion = Build.VERSION.RELEASE,
-            deviceId = DeviceIdUtil.getDeviceId(context = this@App),
-            appEnv = "prd",
-            appMode = "release",
-            appVersionName = "5.5.1.2584",
-            appVersionCode = 505012584,
-            make = Build.MANUFACTURER,
+            androidSdkVersion = Build.VERSION.SDK_INT,
+            androidReleaseVersion = Build.VERSION.RELEASE,
+            pin = getDeviceId(context = this@App),
+            flavor = "prd",
+            buildType = "release",
+            apkVersion = "5.5.1.2584",
+            apkVersionCode = 505012584,
+            manufacturer = Build.MANUFACTURER,
             model = Build.MODEL
         )
     }
@@ -94,6 +98,9 @@ class App : MultiDexApplication() {
             lifecycleScope
         )
     }
+
+    override fun fragmentComponent(): MainComponentProvider.FragmentComponent =
+        (component as AppComponent2).fragmentComponent()
 
     /**
      * Providers are wired only for a registered device; otherwise neither notification nor
@@ -130,7 +137,7 @@ class App : MultiDexApplication() {
         // Falls back to "" when the package lookup fails; versionCode below falls back to 0 the
         // same way.
         val versionName: String = try {
-            context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             ""
@@ -142,14 +149,14 @@ class App : MultiDexApplication() {
             0
         }
         val config = DeviceConfig(
-            osLevel = Build.VERSION.SDK_INT,
-            osVersion = Build.VERSION.RELEASE,
-            deviceId = DeviceIdUtil.getDeviceId(context = context),
-            appEnv = "prd",
-            appMode = "release",
-            appVersionName = versionName,
-            appVersionCode = versionCode,
-            make = Build.MANUFACTURER,
+            androidSdkVersion = Build.VERSION.SDK_INT,
+            androidReleaseVersion = Build.VERSION.RELEASE,
+            pin = getDeviceId(context = context),
+            flavor = "prd",
+            buildType = "release",
+            apkVersion = versionName,
+            apkVersionCode = versionCode,
+            manufacturer = Build.MANUFACTURER,
             model = Build.MODEL
         )
         val callCenterProvider = CCCFApp.callCenterProvider
@@ -187,7 +194,7 @@ class App : MultiDexApplication() {
 
         // Fills the lateinit fields; anything reading preferences, the providers or the migration
         // use case before this throws UninitializedPropertyAccessException.
-        component.injectApp(this)
+        component.inject(this)
 
         // Reset on every process start, so the modal flag never survives a restart.
         preferences.hasShownCallScreenerModal = false
@@ -208,7 +215,7 @@ class App : MultiDexApplication() {
                         }
                     )
                     setDefaultsAsync(R.xml.remote_config_defaults)
-                    activate().addOnCompleteListener(TaskCompletionHandler(this))
+                    (activate() as Task<Any?>).addOnCompleteListener(TaskCompletionHandler(this, 0))
                 }
             }.onFailure {
                 Logger2.info("Firebase RemoteConfig Init Error: $it")
@@ -232,7 +239,7 @@ class App : MultiDexApplication() {
         }
 
         var fingerPrint: String? = null
-        val S: ByteArray = info!!.signatures[0].toByteArray()
+        val S: ByteArray = info!!.signatures!![0].toByteArray()
         val keyBytes = ByteArrayInputStream(S)
         var certificateFactory: CertificateFactory? = null
         try {

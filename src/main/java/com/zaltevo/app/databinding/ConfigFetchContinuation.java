@@ -6,18 +6,16 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.facebook.stetho.R;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import com.eldevex.android.R;
 import androidx.viewbinding.ViewBindings;
 import com.zaltevo.cccf.usecase.file_util.util.FileStorageHelper;
 
 /**
- * Holds either the views of an icon and time row, a remote config activation step,
- * or a file helper with its crypto key names.
+ * Holds either the views of an icon and time row or a file helper with its crypto key names. (The
+ * shrinker had also merged Remote Config's activation step here, built on Remote Config internals
+ * that the stand-in lacks; nothing in the program calls it, so it is not kept.)
  */
-public final class ConfigFetchContinuation implements Continuation {
+public final class ConfigFetchContinuation {
     @NonNull
     public final Object previousFetchTask;
     @NonNull
@@ -49,35 +47,6 @@ public final class ConfigFetchContinuation implements Continuation {
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    }
-
-    @Override
-    public Object then(Task task) {
-        com.google.firebase.remoteconfig.c config = (com.google.firebase.remoteconfig.c) this.config;
-        Task currentFetchTask = (Task) this.currentFetchTask;
-        Task previousFetchTask = (Task) this.previousFetchTask;
-
-        // A failed current fetch, or one with a null result, resolves to false without applying
-        // anything.
-        if (currentFetchTask.isSuccessful() && currentFetchTask.getResult() != null) {
-
-            com.google.firebase.remoteconfig.internal.f result = (com.google.firebase.remoteconfig.internal.f) currentFetchTask.getResult();
-            // If the previous fetch failed, no comparison is made and the current result is
-            // applied.
-            if (previousFetchTask.isSuccessful()) {
-                com.google.firebase.remoteconfig.internal.f result2 = (com.google.firebase.remoteconfig.internal.f) previousFetchTask.getResult();
-                // Unchanged content: nothing new to apply.
-                if (result2 != null && result.c.equals(result2.c)) {
-                    return Tasks.forResult(Boolean.FALSE);
-                }
-            }
-
-            // The continuation runs on the executor config.c, not on the thread that completes
-            // config.e.c(result).
-            return config.e.c(result).continueWith(config.c, new androidx.appcompat.app.q(config, 12));
-        } else {
-            return Tasks.forResult(Boolean.FALSE);
-        }
     }
 
     /**

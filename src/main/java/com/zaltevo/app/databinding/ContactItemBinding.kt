@@ -25,6 +25,10 @@ class ContactItemBinding {
     @JvmField
     val PHONE_NUMBER_CLAIM: Any?
 
+    /** The name and number views of a row bound by the first constructor. */
+    val target: TextView get() = preferences as TextView
+    val key: TextView get() = PHONE_NUMBER_CLAIM as TextView
+
     constructor(layout: LinearLayout, name: TextView, number: TextView) {
         auth = layout
         preferences = name
@@ -40,8 +44,8 @@ class ContactItemBinding {
     }
 
     constructor(
-        loader: kotlin.reflect.jvm.internal.impl.load.kotlin.d?,
-        components: kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.d?
+        loader: Any?,
+        components: Any?
     ) {
         auth = loader
         preferences = components

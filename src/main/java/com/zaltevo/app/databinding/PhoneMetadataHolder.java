@@ -7,13 +7,10 @@ import androidx.cardview.widget.CardView;
 
 import com.zaltevo.app.cccf.widget.WaggleCheckBox;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * Holds either the views of a card with two check boxes or the phone number metadata sources and caches.
+ * Holds the views of a card with two check boxes. (The shrinker had also merged libphonenumber-android's
+ * metadata source and caches here; that library is not served and nothing in the program calls the
+ * role, so it is not kept.)
  */
 public final class PhoneMetadataHolder {
     @NonNull
@@ -37,26 +34,5 @@ public final class PhoneMetadataHolder {
         this.regionMetadataCache = checkBox;
         this.metadataLoader = linearLayout1;
         this.shortNumberCache = checkBox1;
-    }
-
-    public boolean isNonGeoCallingCode(int countryCallingCode) {
-        Map<Integer, List<String>> codeToRegions = androidx.core.math.c.j();
-        Integer countryCode = countryCallingCode;
-        // This needs a HashMap whose key set includes countryCallingCode. A missing key yields
-        // null here.
-        List<String> regionCodes = ((HashMap<Integer, List<String>>) codeToRegions).get(countryCode);
-        // "001" is libphonenumber's non-geographic region. A list of ["001"] gives true, while
-        // ["US", "001"] gives false because it has two entries.
-        return regionCodes.size() == 1 && "001".equals(regionCodes.get(0));
-    }
-
-    public PhoneMetadataHolder(androidx.appcompat.app.q action) {
-        // ConcurrentHashMap permits concurrent reads and writes without outside locking, and it
-        // rejects null keys and values.
-        this.regionMetadataCache = new ConcurrentHashMap<Object, Object>();
-        this.shortNumberCache = new ConcurrentHashMap<Object, Object>();
-        this.phoneMetadataPath = "/io/michaelrocks/libphonenumber/android/data/PhoneNumberMetadataProto";
-        this.shortNumberMetadataPath = "/io/michaelrocks/libphonenumber/android/data/ShortNumberMetadataProto";
-        this.metadataLoader = new io.michaelrocks.libphonenumber.android.a(action);
     }
 }

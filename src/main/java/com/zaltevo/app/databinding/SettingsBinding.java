@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.cardview.widget.CardView;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textview.MaterialTextView;
@@ -47,13 +47,13 @@ public class SettingsBinding extends SettingsBindingBase {
         SettingsBinding.viewIdMap.put(R.id.device_id_textView, 23);
     }
 
-    public SettingsBinding(final androidx.databinding.c bindingComponent, final View view) {
+    public SettingsBinding(final DataBindingComponent bindingComponent, final View view) {
         // The views are collected before the private constructor runs, because its super call
         // needs them as arguments.
         this(bindingComponent, view, bindViews(bindingComponent, view));
     }
 
-    private SettingsBinding(final androidx.databinding.c bindingComponent, final View view, final Object[] array) {
+    private SettingsBinding(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         // Each index must agree with viewIdMap, e.g. 20 is app_version_cardView and 21 is
         // app_version_textView. A mismatch on either side casts the wrong view or throws
         // ClassCastException.
@@ -68,25 +68,42 @@ public class SettingsBinding extends SettingsBindingBase {
         ((ScrollView)array[0]).setTag(null);
         // Stores this binding on the root view under the dataBinding tag, so it can be looked up
         // from the view.
-        view.setTag(R$id.dataBinding, this);
-        // Uses the same lock as i() and k(). A nonzero value makes k() report pending work until
-        // i() clears it.
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        // Uses the same lock as executeBindings() and hasPendingBindings(). A nonzero value makes
+        // hasPendingBindings() report pending work until executeBindings() clears it.
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        this.o();
+        this.requestRebind();
     }
 
-    private static Object[] bindViews(androidx.databinding.c bindingComponent, View root) {
+    private static Object[] bindViews(DataBindingComponent bindingComponent, View root) {
         final SparseIntArray viewIdMap = SettingsBinding.viewIdMap;
         // 24 slots: slot 0 for the root plus ids 1–23 from viewIdMap.
-        final Object[] bindings = new Object[24];
-        ViewDataBinding.m(bindingComponent, root, bindings, viewIdMap, true);
-        return bindings;
+        return ViewDataBinding.mapBindings(bindingComponent, root, 24, null, viewIdMap);
     }
 
     @Override
-    public void i() {
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 1L;
+        }
+        this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             // Clearing all flags is the whole bind step, because this binding sets no variables on
             // its views.
@@ -95,7 +112,7 @@ public class SettingsBinding extends SettingsBindingBase {
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         // Reads under the same lock as the writes in the constructor and in i().
         synchronized (this) {
             if (this.dirtyFlags != 0L) {

@@ -34,6 +34,7 @@ public abstract class CCCFApp {
          * Throws if component was never assigned, so callers that run before setup fail with "CCCF
          * not initialized" instead of getting null.
          */
+        @JvmName("requireComponent")
         fun getComponent(): BaseComponent =
             component ?: throw Exception("CCCF not initialized")
 

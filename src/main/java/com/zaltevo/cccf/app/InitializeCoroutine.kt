@@ -1,6 +1,5 @@
 package com.zaltevo.cccf.app
 
-import androidx.appcompat.app.q
 import androidx.appcompat.widget.i
 import androidx.navigation.l
 import androidx.transition.h
@@ -42,11 +41,11 @@ val initializeCoroutine: suspend CoroutineScope.() -> Unit = {
     val firebaseAuth = n.preferencesProvider.get()
     val firebaseAuthUtil = ContactItemBinding(fetchFirebaseMessagingToken, firebaseAuth)
     val dateTimeProcessorImpl9 = InitFirebaseUseCaseImpl(dateTimeProcessorImpl5, dateTimeProcessorImpl8, firebaseAuthUtil)
-    val googleDriveUseCase = n.googleDriveUseCase()
+    val googleDriveUseCase = n.googleDriveConfig()
     val loginUseCase = ApiTaskDispatcher(googleDriveUseCase)
     val dateTimeProcessorImpl10 = n.application
-    val notificationHelper = q(dateTimeProcessorImpl10)
-    val dateTimeProcessorImpl11 = AppContextHolder(n.context, 2)
+    val notificationHelper = dateTimeProcessorImpl10
+    val dateTimeProcessorImpl11 = AppContextHolder(n.context)
     val fileUtil = n.fileUtil()
     val sdkFileUtil = FileKeyReader(fileUtil)
     val fileUtil2 = n.preferencesProvider.get()

@@ -13,6 +13,7 @@ class FirebaseAuthProvider : Factory<FirebaseAuth> {
 
         // Returns the FirebaseAuth for the default FirebaseApp, so every get() shares one
         // instance.
+        @JvmStatic
         fun provideFirebaseAuth(): FirebaseAuth {
             return FirebaseAuth.getInstance()
         }

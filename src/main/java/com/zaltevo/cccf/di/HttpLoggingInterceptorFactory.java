@@ -9,8 +9,8 @@ public final class HttpLoggingInterceptorFactory implements Factory {
 
   @Override
   public Object get() {
-    okhttp3.logging.a interceptor = new okhttp3.logging.a(LogAdapters.INTERCEPT_LOGGER);
-    interceptor.c = 4;
+    okhttp3.logging.HttpLoggingInterceptor interceptor = new okhttp3.logging.HttpLoggingInterceptor(LogAdapters.INTERCEPT_LOGGER);
+    interceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
     return interceptor;
   }
 

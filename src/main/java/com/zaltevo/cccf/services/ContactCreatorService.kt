@@ -13,7 +13,7 @@ import com.zaltevo.cccf.internal.contact.creator.impl.ContactCreatorFactory
 import com.zaltevo.cccf.internal.contact.creator.impl.DefaultContactCreator
 import com.zaltevo.cccf.internal.contact.util.ContactPresenceChecker
 import com.zaltevo.cccf.usecase.app_contact.FormattedContacts
-import com.zaltevo.cccf.usecase.app_contact.FormattedContactsImpl
+import com.zaltevo.cccf.usecase.app_contact.ContactImageResolver
 import com.zaltevo.cccf.usecase.category_settings.GetCategoryDispositionUseCase
 import com.zaltevo.cccf.usecase.identity.GetLiveLookupInfoUseCase
 import com.zaltevo.cccf_models.domain.model.category.Category
@@ -193,15 +193,15 @@ class ContactCreatorService : Service() {
     suspend fun createContact(phoneNumber: String) {
         // Grab the lookup info, giving up once the timeout has passed
         val contactLookup = withTimeoutOrNull(timeoutMillis) {
-            identityUseCase.getLookupInfo(phoneNumber)
+            identityUseCase.execute(phoneNumber)
         }
 
         // Extract flow params and provide defaults where required
-        val callerName: String? = contactLookup?.second?.name
-        val category: Category = contactLookup?.second?.category ?: Category.UNKNOWN
+        val callerName: String? = contactLookup?.first?.name
+        val category: Category = contactLookup?.first?.category ?: Category.UNKNOWN
 
         // -- Format based on our desired format for local contact display --
-        val contactFormatter = formatContactUseCase as FormattedContactsImpl
+        val contactFormatter = formatContactUseCase as ContactImageResolver
         val formattedNumber = contactFormatter.phoneNumberFormatter.format(phoneNumber, false)
         val (displayName, imageId) = when (category) {
             // The UNKNOWN category is shown with the INFORMATIONAL image.
@@ -226,7 +226,7 @@ class ContactCreatorService : Service() {
         Logger2.debug("Formatted Contact based on callerName: $callerName - category: ${category.name} - phone: $phoneNumber -> $formattedContact")
 
         // Only create contact if desired
-        if (shouldCreateContact(contactLookup?.second?.category)) {
+        if (shouldCreateContact(contactLookup?.first?.category)) {
             val factory = callAssistantContactCreatorFactory
             val contactCreator: BaseContactCreator = DefaultContactCreator(
                 phoneNumber,
@@ -252,7 +252,7 @@ class ContactCreatorService : Service() {
                 )
             }
 
-            val imageRes = formattedContact.imageUrl
+            val imageRes = formattedContact.rawImageId
             // Images are attached only when enhanced calls are enabled. The name row does not
             // depend on this setting.
             if (!contactCreator.preferences.enhancedCallsEnabled) {
@@ -297,7 +297,7 @@ class ContactCreatorService : Service() {
             // The coroutine waits here for acknowledgeContact. Stopping the service on success is
             // left to the callback.
             runBlocking(Dispatchers.IO) {
-                contactCreator.acknowledgeContact(callback = {
+                acknowledgeContact(contactCreator, callback = {
                     try {
                         Logger2.verbose("Finished creating contact. Stopping self. onStartCommand()")
                         stopForeground(true)
@@ -322,7 +322,7 @@ class ContactCreatorService : Service() {
      */
     suspend fun shouldCreateContact(category: Category?): Boolean {
         // Grab the disposition so we can configure based off said disposition
-        val disposition = getCategoryDispositionUseCase.getDisposition(category)
+        val disposition = getCategoryDispositionUseCase.execute(category)
         return when (disposition) {
             // An unrecognised or missing disposition counts as permission to create the contact.
             // Only a non-null disposition other than ALLOW stops creation.

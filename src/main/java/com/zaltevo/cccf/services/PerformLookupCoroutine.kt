@@ -5,4 +5,4 @@ package com.zaltevo.cccf.services
  * here.
  */
 suspend fun ContactCreatorService.performLookup(phoneNumber: String) =
-    getLiveLookupInfoUseCase.execute(phoneNumber)
+    identityUseCase.execute(phoneNumber)

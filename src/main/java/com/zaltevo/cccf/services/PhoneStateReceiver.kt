@@ -251,6 +251,7 @@ class PhoneStateReceiver : BroadcastReceiver() {
                                 NotificationSpec.AutoDisabledNotification(
                                     notifier.context.getString(R.string.emergency_call_detected),
                                     notifier.context.getString(R.string.app_disabled_emergency),
+                                    notifier.context.getString(R.string.app_disabled_emergency),
                                 ).show(resourceHolder.context)
                             }
                             scheduleEnableCallBlockingUseCase.start()

@@ -11,5 +11,5 @@ class AuthSessionChecker(
     /**
      * Reads the signed-in state from userRepository on every call, with no caching.
      */
-    override fun e(): Boolean? = userRepository.isSignedIn
+    override fun e(): Boolean? = userRepository.isRegistered()
 }

@@ -115,7 +115,7 @@ class BlockingImpl(
 
     override fun saveDisposition(
         phoneNumber: String,
-        disposition: Disposition,
+        disposition: Disposition?,
         callback: Callback<DispositionResult, Throwable>
     ) {
         scope.launch {

@@ -1,9 +1,9 @@
 package com.zaltevo.cpsdk.blocking;
 
-import androidx.core.provider.m;
+import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatter;
 import androidx.paging.DataSource;
 
-import com.zaltevo.cccf.database.block_setting.CallerActionDao;
+import com.zaltevo.cccf.database.block_setting.BlockSettingDao;
 import com.zaltevo.cccf.di.components.SdkComponent;
 import com.zaltevo.cccf.usecase.call_center.CallHangup;
 import com.zaltevo.cccf.usecase.caller_action.CallerActionSetter;
@@ -24,7 +24,7 @@ import com.zaltevo.cpsdk.di.component.CpSdkComponentImpl;
 
 import java.util.Objects;
 
-import kotlinx.coroutines.d0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Instances come from create(), which wires their collaborators from the SDK component; the
@@ -48,21 +48,20 @@ public abstract class BlockingManager {
         CpSdkComponentImpl cpSdkComponent = (CpSdkComponentImpl) CpSdkHolder.component;
 
         CallerActionDataSourceImpl callerActionDataSource =
-                new CallerActionDataSourceImpl(((SdkComponent) cpSdkComponent.appComponent).blockSettingDao());
-        // Each use case gets its own new m() rather than a shared one.
+                new CallerActionDataSourceImpl(((SdkComponent) cpSdkComponent.appComponent).blockSettingRepository());
+        // Each use case gets its own new TenDigitPhoneNumberFormatter() rather than a shared one.
         BlockSettingCallerActionUseCaseImpl blockSettingCallerActionUseCase = new BlockSettingCallerActionUseCaseImpl(
-                ((SdkComponent) cpSdkComponent.appComponent).blockSettingDao(), new m());
+                ((SdkComponent) cpSdkComponent.appComponent).blockSettingRepository(), new TenDigitPhoneNumberFormatter());
         SdkComponent getDispositionComponent = (SdkComponent) cpSdkComponent.appComponent;
         getDispositionComponent.userUseCase();
         OfGetCallerDispositionUseCaseImpl getCallerDispositionUseCase = new OfGetCallerDispositionUseCaseImpl(
-                getDispositionComponent.blockSettingRepository(), new m());
+                getDispositionComponent.blockSettingDao(), new TenDigitPhoneNumberFormatter());
         SdkComponent updateDispositionComponent = (SdkComponent) cpSdkComponent.appComponent;
         updateDispositionComponent.userUseCase();
-        CallerActionDao callerActionDao = updateDispositionComponent.blockSettingRepository();
-        CallerActionSetter callerActionSetter = updateDispositionComponent.callerActionUseCase();
-        m updateMapper = new m();
-        updateDispositionComponent.identityDependencies();
-        AddOrUpdateIdentityUseCaseImpl identityUseCase = updateDispositionComponent.identityRepository();
+        BlockSettingDao callerActionDao = updateDispositionComponent.blockSettingDao();
+        CallerActionSetter callerActionSetter = updateDispositionComponent.callerActionExecutor();
+        TenDigitPhoneNumberFormatter updateMapper = new TenDigitPhoneNumberFormatter();
+        AddOrUpdateIdentityUseCaseImpl identityUseCase = updateDispositionComponent.identityResolver();
         // Argument order must match the constructor: dao, setter, mapper, then the identity use
         // case.
         OfManuallyUpdateCallerDispositionUseCaseImpl manuallyUpdateCallerDispositionUseCase =
@@ -72,16 +71,16 @@ public abstract class BlockingManager {
                         updateMapper,
                         identityUseCase);
         ObserveCallerActionUseCaseImpl observeCallerActionUseCase = new ObserveCallerActionUseCaseImpl(
-                ((SdkComponent) cpSdkComponent.appComponent).blockSettingDao(), new m());
+                ((SdkComponent) cpSdkComponent.appComponent).blockSettingRepository(), new TenDigitPhoneNumberFormatter());
         PageableCallerActionUseCaseImpl pageableCallerActionUseCase = new PageableCallerActionUseCaseImpl(
-                ((SdkComponent) cpSdkComponent.appComponent).blockSettingDao());
+                ((SdkComponent) cpSdkComponent.appComponent).blockSettingRepository());
         CallHangup callHangup = new CallHangup(((SdkComponent) cpSdkComponent.appComponent).context);
-        d0 coroutineScope = ((SdkComponent) cpSdkComponent.appComponent).coroutineScope;
+        CoroutineScope coroutineScope = ((SdkComponent) cpSdkComponent.appComponent).coroutineScope;
         // Rejects a null scope with a NullPointerException here, before any use case is built on
         // top of it.
         Objects.requireNonNull(coroutineScope, "Cannot return null from a non-@Nullable component method");
         ClearVoicemailUseCaseImpl clearVoicemailUseCase = new ClearVoicemailUseCaseImpl(
-                ((SdkComponent) cpSdkComponent.appComponent).blockSettingRepository());
+                ((SdkComponent) cpSdkComponent.appComponent).blockSettingDao());
 
         // Returns a new BlockingImpl with newly built use cases on every call. A caller that needs
         // one shared instance must keep the returned object.

@@ -1,5 +1,16 @@
 package com.zaltevo.cpsdk.calllog;
 
+import com.zaltevo.cccf.di.components.SdkComponent;
+import com.zaltevo.cccf.mapper.CallLogInfoMapper;
+import com.zaltevo.cccf.usecase.calllog.impl.CallLogStoreImpl;
+import com.zaltevo.cccf.usecase.calllog.impl.ClearCallLogsUseCaseImpl;
+import com.zaltevo.cccf.usecase.calllog.impl.GetAllCallLogsObservableUseCaseImpl;
+import com.zaltevo.cccf.usecase.calllog.impl.GetCallLogStatisticsUseCaseImpl;
+import com.zaltevo.cccf.usecase.calllog.impl.OfGetCallLogsFlowUseCaseImpl;
+import com.zaltevo.cccf.usecase.calllog.impl.OfGetCallLogsForNumberUseCaseImpl;
+import com.zaltevo.cccf.usecase.calllog.util.CallLogMarkerImpl;
+import com.zaltevo.cpsdk.CpSdkHolder;
+
 import androidx.paging.DataSource;
 
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogFilter;
@@ -17,6 +28,22 @@ import kotlinx.coroutines.flow.Flow;
  * types admit null.
  */
 public abstract class CallLogRepository {
+    /**
+     * Builds a new instance over the SDK component that App.onCreate put in CpSdkHolder.
+     */
+    public static CallLogRepository create() {
+        SdkComponent component = CpSdkHolder.sdkComponent();
+        CallLogInfoMapper mapper = component.lookupMapper();
+        return new CallLogImpl(
+                new CallLogStoreImpl(component.callLogDao(), mapper),
+                new GetCallLogStatisticsUseCaseImpl(component.preferencesProvider.get()),
+                new GetAllCallLogsObservableUseCaseImpl(component.callLogDao(), new CallLogMarkerImpl(), mapper),
+                new OfGetCallLogsFlowUseCaseImpl(component.callLogDao(), mapper, new CallLogMarkerImpl()),
+                new ClearCallLogsUseCaseImpl(component.callLogSyncUseCase()),
+                new OfGetCallLogsForNumberUseCaseImpl(component.callLogDao(), mapper),
+                component.coroutineScope);
+    }
+
     /**
      * Clear all call logs.
      */

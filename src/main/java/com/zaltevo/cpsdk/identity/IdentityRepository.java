@@ -1,5 +1,12 @@
 package com.zaltevo.cpsdk.identity;
 
+import com.zaltevo.cccf.database.type_converters.ConverterModule;
+import com.zaltevo.cccf.di.components.SdkComponent;
+import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatter;
+import com.zaltevo.cccf.usecase.identity.impl.GetIdentityUseCaseImpl;
+import com.zaltevo.cccf.usecase.identity.impl.ObserveIdentityUseCaseImpl;
+import com.zaltevo.cpsdk.CpSdkHolder;
+
 import com.zaltevo.cccf_models.domain.model.identity.IdentityInfo;
 import com.zaltevo.cpsdk.Callback;
 
@@ -8,6 +15,18 @@ import com.zaltevo.cpsdk.Callback;
  * callback.
  */
 public abstract class IdentityRepository {
+    /**
+     * Builds a new instance over the SDK component that App.onCreate put in CpSdkHolder.
+     */
+    public static IdentityRepository create() {
+        SdkComponent component = CpSdkHolder.sdkComponent();
+        return new IdentityImpl(
+                new GetIdentityUseCaseImpl(component.identityDao()),
+                new ObserveIdentityUseCaseImpl(component.identityDao(), new ConverterModule(),
+                        new TenDigitPhoneNumberFormatter(), component.updateIdentityUseCase()),
+                component.coroutineScope);
+    }
+
     /**
      * Fetch identity information.
      */

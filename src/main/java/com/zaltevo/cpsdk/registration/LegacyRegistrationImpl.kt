@@ -19,23 +19,36 @@ internal class LegacyRegistrationImpl(
     private val tokenRefreshUseCase: TokenRefreshUseCase
 ) : RegistrationManager() {
 
-    override fun getDeviceId(): String = userRepository.getDeviceId()
+    override fun getDeviceId(): String = userRepository.getAppVersion()
 
-    override fun getAccessToken(): String = userRepository.getAccessToken()
+    override fun getAccessToken(): String = userRepository.getAppPackageName()
 
-    override fun getRefreshToken(): String = userRepository.getRefreshToken()
+    override fun getRefreshToken(): String = userRepository.getManufacturer()
 
-    override fun getUserId(): String = userRepository.getUserId()
+    override fun getUserId(): String = userRepository.getModel()
 
-    override fun getLicenseKey(): String = userRepository.getLicenseKey()
+    override fun getLicenseKey(): String = userRepository.getAndroidId()
 
-    override fun getApiKey(): String = userRepository.getApiKey()
+    override fun getApiKey(): String = userRepository.getFcmToken()
 
     override fun getPhoneNumber(): String = userRepository.getOsVersion()
 
-    override fun isRegistered(): Boolean? = userRepository.isTokenRefreshed()
+    override fun isRegistered(): Boolean? = userRepository.isRegistered()
 
-    override fun registerDevice(callback: Callback<LicenseResponse, Throwable>) {
+    // The registration payload's fields, under the names the app stores them by.
+    override fun getDevid(): String = getLicenseKey()
+
+    override fun getApp(): String = getAccessToken()
+
+    override fun getApk(): String = getDeviceId()
+
+    override fun getDeviceManufacturer(): String = getRefreshToken()
+
+    override fun getDeviceModel(): String = getUserId()
+
+    override fun getOsVersion(): String = getPhoneNumber()
+
+    override fun requestLicense(callback: Callback<LicenseResponse, Throwable>) {
 
         // Returns at once; the result arrives later through the callback on the main thread.
         scope.launch {
@@ -45,7 +58,7 @@ internal class LegacyRegistrationImpl(
                 // registerDevice is called.
                 val payload = RegistrationPayload(
                     getLicenseKey(),
-                    userRepository.getApiKey(),
+                    getApiKey(),
                     getAccessToken(),
                     getDeviceId(),
                     getRefreshToken(),

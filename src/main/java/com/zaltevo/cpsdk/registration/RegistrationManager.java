@@ -13,7 +13,7 @@ import com.zaltevo.cpsdk.di.component.CpSdkComponentImpl;
 
 import java.util.Objects;
 
-import kotlinx.coroutines.d0;
+import kotlinx.coroutines.CoroutineScope;
 
 public abstract class RegistrationManager {
     public static RegistrationManager create() {
@@ -36,7 +36,7 @@ public abstract class RegistrationManager {
         Objects.requireNonNull(typeConverters);
         // Read once when create() runs, and this instance is handed to the implementation.
         DeviceUserInfo userInfo = ((SdkComponent) cpSdkComponent.appComponent).userUseCase();
-        d0 coroutineScope = ((SdkComponent) cpSdkComponent.appComponent).coroutineScope;
+        CoroutineScope coroutineScope = ((SdkComponent) cpSdkComponent.appComponent).coroutineScope;
         // Rejects a null scope with a NullPointerException before the implementation is built.
         Objects.requireNonNull(coroutineScope, "Cannot return null from a non-@Nullable component method");
         SdkComponent tokenComponent = (SdkComponent) cpSdkComponent.appComponent;
@@ -108,4 +108,20 @@ public abstract class RegistrationManager {
      * @return refresh token
      */
     public abstract String getRefreshToken();
+
+    /**
+     * The registration payload's values (device id, app package, app version, maker, model, OS
+     * version), which the app keeps in its preferences after a licence is issued.
+     */
+    public abstract String getDevid();
+
+    public abstract String getApp();
+
+    public abstract String getApk();
+
+    public abstract String getDeviceManufacturer();
+
+    public abstract String getDeviceModel();
+
+    public abstract String getOsVersion();
 }

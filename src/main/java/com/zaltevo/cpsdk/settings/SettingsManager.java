@@ -7,7 +7,7 @@ import com.zaltevo.cpsdk.di.component.CpSdkComponentImpl;
 
 import java.util.Objects;
 
-import kotlinx.coroutines.d0;
+import kotlinx.coroutines.CoroutineScope;
 
 public abstract class SettingsManager {
     public static SettingsManager create() {
@@ -21,7 +21,7 @@ public abstract class SettingsManager {
 
         SubscriberSettings subscriberSettings = ((SdkComponent) cpSdkComponent.appComponent)
                .subscriberSettingsUseCase();
-        d0 coroutineScope = ((SdkComponent) cpSdkComponent.appComponent).coroutineScope;
+        CoroutineScope coroutineScope = ((SdkComponent) cpSdkComponent.appComponent).coroutineScope;
         // A null scope is rejected with a NullPointerException before the store is built.
         Objects.requireNonNull(coroutineScope, "Cannot return null from a non-@Nullable component method");
         return new SubscriberSettingsStore(subscriberSettings, coroutineScope);

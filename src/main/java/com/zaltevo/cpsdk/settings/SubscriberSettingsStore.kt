@@ -6,14 +6,14 @@ import kotlinx.coroutines.CoroutineScope
 class SubscriberSettingsStore(
     private val settingsUseCase: SubscriberSettings,
     private val dispatcher: CoroutineScope
-) : SettingsManager<Boolean>() {
+) : SettingsManager() {
 
     /**
      * Not cached: every read and write goes straight to the use case.
      */
-    override var value: Boolean
-        get() = settingsUseCase.isSubscribed
-        set(value) {
-            settingsUseCase.isSubscribed = value
-        }
+    override fun getSetting(): Boolean = settingsUseCase.isSubscribed()
+
+    override fun setSetting(isEnabled: Boolean?) {
+        settingsUseCase.setSubscribed(isEnabled == true)
+    }
 }

@@ -1,7 +1,5 @@
 package androidx.work.impl.constraints.trackers
 
-import android.content.Context
-import androidx.work.impl.utils.taskexecutor.a
 import com.zaltevo.cccf.domain.user.UserRepository
 import com.zaltevo.cccf.internal.analytics.fo_analytics.FoAnalyticEvent
 import com.zaltevo.cccf.internal.analytics.fo_analytics.util.AnalyticPreferences
@@ -9,19 +7,12 @@ import com.zaltevo.cccf.internal.analytics.fo_analytics.util.FoAnalyticsBody
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
 import com.zaltevo.focore.analytics_core.AnalyticsEvent
-import com.google.android.play.core.assetpacks.b1
-import com.google.android.play.core.assetpacks.c1
-import com.google.android.play.core.assetpacks.e0
-import com.google.android.play.core.assetpacks.x
-import com.google.android.play.core.common.c
-import com.google.android.play.core.internal.z
 
 /**
  * The four slots hold different types depending on the constructor, and each method casts them on
- * use. a() and c() need the UserRepository constructor, and zza() needs four z providers. Calling
- * either on an instance built another way throws ClassCastException.
+ * use. a() and c() need the UserRepository constructor.
  */
-class g : z {
+class g {
 
     @JvmField
     var b: Any? = null
@@ -52,15 +43,6 @@ class g : z {
         this.i = sdkPreferenceUtil
     }
 
-    constructor(context: Context, taskExecutor: a) {
-        // The trackers get the application context, not the caller's context.
-        val applicationContext = context.applicationContext
-        this.b = androidx.work.impl.constraints.trackers.a(applicationContext, taskExecutor)
-        this.g = androidx.work.impl.constraints.trackers.b(applicationContext, taskExecutor)
-        this.h = e(applicationContext, taskExecutor)
-        this.i = f(applicationContext, taskExecutor)
-    }
-
     /**
      * Create an [FoAnalyticsBody] with the given event put as the first element of the event array.
      * @param event to be set as the first element of the array of events within [FoAnalyticsBody]
@@ -70,9 +52,9 @@ class g : z {
         // exactly one event.
         return FoAnalyticsBody(
                 deviceId = (this.i as AppPreferences).deviceId,
-                foGuid = "",
-                registeredPhoneNumber = (this.i as AppPreferences).registeredPhoneNumber2,
-                deviceOSVersion = (this.g as DeviceConfig).androidOsVersion,
+                imsi = "",
+                userNumber = (this.i as AppPreferences).registeredPhoneNumber,
+                androidVersion = (this.g as DeviceConfig).androidOsVersion,
                 appVersion = (this.g as DeviceConfig).apkVersion,
                 deviceManufacturer = (this.g as DeviceConfig).manufacturer,
                 deviceModel = (this.g as DeviceConfig).model,
@@ -92,23 +74,5 @@ class g : z {
         // and leaves 6 for the next call.
         analyticPreferences.eventNumber += 1
         return foAnalyticEvent
-    }
-
-    // Builds a c1 from the values supplied by the four held providers.
-    override fun zza(): Any =
-            c1((this.b as z).zza() as b1, (this.g as z).zza() as x, (this.h as z).zza() as e0, (this.i as z).zza() as c)
-
-    companion object {
-        @JvmField
-        var j: g? = null
-
-        @JvmStatic
-        @Synchronized
-        fun b(context: Context, taskExecutor: a): g? {
-            // Only the first call builds the instance. Later calls ignore their arguments and
-            // return it, and @Synchronized keeps concurrent first calls from building two.
-            if (j == null) j = g(context, taskExecutor)
-            return j
-        }
     }
 }

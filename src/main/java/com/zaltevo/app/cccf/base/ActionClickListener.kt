@@ -54,12 +54,12 @@ class ActionClickListener(private val owner: Any, val action: Int) : View.OnClic
 
                     // The connection is checked before the input is read, so nothing is validated
                     // or sent while offline.
-                    if (!networkStatus.isConnected) {
+                    if (!phoneFormatter.isConnected()) {
                         getHostActivity()?.let { activity ->
                             val builder =
                                 CallAssistantSnackbar.Builder(R.string.code_verification_no_internet_snackbar_title)
-                            builder.subtitle(R.string.general_error_snackbar_retry_subtitle)
-                            builder.backgroundColor = R.color.red_error
+                            builder.setSubtitle(R.string.general_error_snackbar_retry_subtitle)
+                            builder.bgColor = R.color.red_error
                             builder.titleColor = R.color.colorTextPrimary
                             builder.subtitleColor = R.color.colorTextPrimary
                             activity.showSnackbar(builder)
@@ -67,7 +67,7 @@ class ActionClickListener(private val owner: Any, val action: Int) : View.OnClic
                         return
                     }
 
-                    val userEnteredPhoneNumber = binding.phoneNumber.text.toString()
+                    val userEnteredPhoneNumber = binding.phoneNumberEntry.text.toString()
 
                     // Blank input only shows a toast; non-blank input must pass isValidNumber
                     // before any send.
@@ -78,7 +78,7 @@ class ActionClickListener(private val owner: Any, val action: Int) : View.OnClic
                             getHostActivity()?.let { activity ->
                                 val builder =
                                     CallAssistantSnackbar.Builder(R.string.phone_verification_invalid_number_snackbar_title)
-                                builder.backgroundColor = R.color.red_error
+                                builder.bgColor = R.color.red_error
                                 builder.titleColor = R.color.colorTextPrimary
                                 builder.subtitleColor = R.color.colorTextPrimary
                                 activity.showSnackbar(builder)
@@ -93,7 +93,7 @@ class ActionClickListener(private val owner: Any, val action: Int) : View.OnClic
 
                             // Disabled before the launch so repeated taps cannot start several
                             // sends; this listener never re-enables it.
-                            binding.sendCode.isEnabled = false
+                            binding.sendCodeBtn.isEnabled = false
 
                             // Runs in the host activity's lifecycle scope, so it is cancelled when
                             // the activity is destroyed, not when this fragment is.
@@ -118,7 +118,7 @@ class ActionClickListener(private val owner: Any, val action: Int) : View.OnClic
             3 -> (owner as BaseCallerDetailsViewBottomSheet).run {
 
                 // An invalid number opens no popup.
-                if (!PhoneNumberHelper.isValidNumber(phone)) return
+                if (!PhoneNumberHelper.isValidNumber(phoneNumber)) return
                 // Throws if the sheet is detached.
                 val context = context!!
 
@@ -127,26 +127,26 @@ class ActionClickListener(private val owner: Any, val action: Int) : View.OnClic
                 val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val customView = inflater.inflate(R.layout.caller_number_popup_window, null)
 
-                val number = customView.findViewById<TextView>(R.id.phoneNumber)
-                val call = customView.findViewById<ImageView>(R.id.callNumberIV)
-                val message = customView.findViewById<ImageView>(R.id.messageNumberIV)
-                val contact = customView.findViewById<ImageView>(R.id.editCreateContactIV)
+                val number = customView.findViewById<TextView>(R.id.phoneNumber)!!
+                val call = customView.findViewById<ImageView>(R.id.callNumberIV)!!
+                val message = customView.findViewById<ImageView>(R.id.messageNumberIV)!!
+                val contact = customView.findViewById<ImageView>(R.id.editCreateContactIV)!!
 
                 // The popup shows the E.164 form, while the call, message and contact listeners
-                // receive the unformatted phone value.
-                number.text = PhoneNumberHelper.toE164(phone)
-                call.setOnClickListener(CallClickListener(simpleActivityData, phone, context))
+                // receive the unformatted phoneNumber value.
+                number.text = PhoneNumberHelper.toE164(phoneNumber)
+                call.setOnClickListener(CallClickListener(simpleActivityData, phoneNumber, context))
                 message.setOnClickListener(
                     MessageClickListener(
                         simpleActivityData,
-                        phone,
+                        phoneNumber,
                         context
                     )
                 )
                 contact.setOnClickListener(
                     ContactClickListener(
                         simpleActivityData,
-                        phone,
+                        phoneNumber,
                         context
                     )
                 )
@@ -202,12 +202,11 @@ class ActionClickListener(private val owner: Any, val action: Int) : View.OnClic
                     cpAnalytics.track("CC_report", null, null)
                     Logger.debug("FireAnalytics User selected 'Report' on the call center during incoming call")
                     try {
-                        // If onReportSelected or building the intent throws, no offender screen
-                        // opens; the overlay is still hidden in finally.
-                        cpBlocking
-                            .onReportSelected()
+                        // If building the intent throws, no offender screen opens; the overlay is
+                        // still hidden in finally. (BlockingManager has no onReportSelected: the
+                        // report is tracked above.)
 
-                        // Without a lookup, only the report call runs and nothing is opened.
+                        // Without a lookup, nothing is opened.
                         lookup?.let { lookup ->
                             val offenderIntent = mainActivityIntentFactory.createOffenderIntent().apply {
                                 putExtra(

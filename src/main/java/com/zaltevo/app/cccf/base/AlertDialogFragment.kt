@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.paging.y
-import com.google.android.play.core.assetpacks.w0
+import androidx.viewbinding.ViewBindings
 import com.eldevex.android.R
 
 /**
@@ -38,7 +38,7 @@ class AlertDialogFragment(
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         container?.setBackgroundColor(
             ContextCompat.getColor(
-                (binding.b as CardView).context,
+                requireContext(),
                 android.R.color.transparent
             )
         )
@@ -51,19 +51,19 @@ class AlertDialogFragment(
 
             binding = y(
                 it as CardView,
-                w0.q(it, R.id.cancel) as TextView? ?: run {
+                ViewBindings.findChildViewById<View>(it, R.id.cancel) as TextView? ?: run {
                     val name = it.resources.getResourceName(R.id.cancel)
                     throw NullPointerException("Missing required view with ID: $name")
                 },
-                w0.q(it, R.id.confirm) as TextView? ?: run {
+                ViewBindings.findChildViewById<View>(it, R.id.confirm) as TextView? ?: run {
                     val name = it.resources.getResourceName(R.id.confirm)
                     throw NullPointerException("Missing required view with ID: $name")
                 },
-                w0.q(it, R.id.message_tv) as TextView? ?: run {
+                ViewBindings.findChildViewById<View>(it, R.id.message_tv) as TextView? ?: run {
                     val name = it.resources.getResourceName(R.id.message_tv)
                     throw NullPointerException("Missing required view with ID: $name")
                 },
-                w0.q(it, R.id.title_tv) as TextView? ?: run {
+                ViewBindings.findChildViewById<View>(it, R.id.title_tv) as TextView? ?: run {
                     val name = it.resources.getResourceName(R.id.title_tv)
                     throw NullPointerException("Missing required view with ID: $name")
                 }

@@ -17,7 +17,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.x0
+import androidx.lifecycle.ViewModelProvider
 import com.zaltevo.app.cccf.App
 import com.zaltevo.app.cccf.core.di.BaseInjector
 import com.zaltevo.app.cccf.core.usecase.number_change.NumberChangeStore
@@ -62,7 +62,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     @Inject lateinit var preferences: PreferenceUtil
 
-    @Inject lateinit var viewModelProviderFactory: x0
+    @Inject lateinit var viewModelProviderFactory: ViewModelProvider.Factory
 
     @Inject lateinit var cpUtil: MigrationHandler
 
@@ -458,10 +458,10 @@ abstract class BaseActivity : AppCompatActivity() {
         onCancel: (() -> Unit)? = null,
     ) {
         val alertDialog = AlertDialogFragment(
-            dialogTitle = dialogTitle,
+            title = dialogTitle,
             message = message,
-            positiveButtonTxt = positiveButtonTxt,
-            bodyCopy = cancelText,
+            confirmText = positiveButtonTxt,
+            cancelText = cancelText,
             onConfirm = onConfirm,
             onCancel = onCancel,
         )

@@ -40,7 +40,7 @@ class NavigationClickListener(private val owner: Any, val action: Int) : View.On
                             return
                         } else {
                             // Acceptance is stored before navigating.
-                            preferences.setEulaContinued(true)
+                            preferences.isEulaContinued = true
                             navigateToPhoneVerification()
                         }
                     }
@@ -54,7 +54,7 @@ class NavigationClickListener(private val owner: Any, val action: Int) : View.On
 
                         activity.showAlertDialog(
                             getString(R.string.cancel_number_change_dialog_title),
-                            confirmText = getString(R.string.yes),
+                            positiveButtonTxt = getString(R.string.yes),
                             cancelText = getString(R.string.no),
                             onConfirm = PhoneVerificationLambda(this@run)
                         )

@@ -2,7 +2,6 @@ package com.zaltevo.app.cccf.intro
 
 import android.view.View
 import com.zaltevo.app.databinding.WaggleSignInBinding
-import com.zaltevo.cpsdk_ps.analytics.track
 import com.zaltevo.logr.Logger2
 
 class EulaCheckBoxListener(
@@ -13,7 +12,7 @@ class EulaCheckBoxListener(
 
     override fun onClick(view: View) {
         // Stores the checkbox state on every click, so unchecking saves false.
-        fragment.preferences.setEulaAccepted(binding.checkBox.checked)
+        fragment.preferences.isEulaAccepted = binding.checkBox.isChecked
 
         fragment.cpAnalytics.track("phone_verif_page_EULA")
         Logger2.info("FireAnalytics User clicked/accepted the EULA check box")

@@ -22,7 +22,7 @@ import com.zaltevo.app.cccf.core.usecase.google_drive.impl.FetchKeyDriveBackupUs
 import com.zaltevo.app.cccf.core.usecase.google_drive.provider.DriveServiceFactory
 import com.zaltevo.app.cccf.core.di.modules.AnalyticsFactory
 import com.zaltevo.app.cccf.core.di.modules.AuthServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.BackupFileServiceFactory
+import com.zaltevo.cpsdk.backup.BackupManager
 import com.zaltevo.app.cccf.intro.base.BaseIntroFragment
 import com.zaltevo.app.cccf.base.NavigationClickListener
 import com.zaltevo.app.databinding.WaggleSignInBinding
@@ -92,7 +92,7 @@ class EulaFragment : BaseIntroFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.fragment_eula, container, false)
         binding = WaggleSignInBinding.bind(view)
-        AnalyticsSink.track(cpAnalytics, "consent_page_view")
+        cpAnalytics.track("consent_page_view")
         Logger2.info("FireAnalytics Showing Consent Page")
         binding.getStarted.setOnTouchListener(GetStartedTouchListener(binding))
         // With no context the fine print is never set, but the listeners and injection below still
@@ -125,21 +125,21 @@ class EulaFragment : BaseIntroFragment() {
         // Inject this fragment's dependencies from the intro activity's component
         val activity = hostActivity ?: throw IllegalStateException("Not attached to Intro Activity")
         // The cast throws if the host activity's component is any other implementation.
-        val component = activity.introActivityComponent as AppComponent2.IntroActivityComponentImpl
+        val component = activity.introActivityComponent as AppComponent2.FragmentComponentImpl
         preferences = component.appComponent.preferenceUtilProvider.get()
-        viewModelProviderFactory = AppComponent2.createViewModelProviderFactory(component.appComponent)
-        registration = RegistrationManager.getInstance()
-        flowable = BackupFileServiceFactory.create()
+        viewModelProviderFactory = AppComponent2.viewModelFactory(component.appComponent)
+        registration = RegistrationManager.create()
+        flowable = AuthServiceFactory.provideAuthService()
         numberChangeAssistant = AppComponent2.createNumberChangeAssistant(component.appComponent)
         val deviceConfig: DeviceConfig = component.appComponent.deviceConfig
-        cpAnalytics = AnalyticsFactory.create()
-        driveProvider = component.appComponent.createDriveProviderBase()
+        cpAnalytics = AnalyticsFactory.provideAnalytics()
+        driveProvider = component.appComponent.driveServiceFactory()
         val appComponent = component.appComponent
         fetchKeyGoogleDriveBackup = FetchKeyDriveBackupUseCaseImpl(
-            appComponent.createDriveService(),
-            appComponent.createKeyRepository(),
-            AuthServiceFactory.create(),
-            appComponent.createBackupPreferences()
+            appComponent.driveFileSearcher(),
+            appComponent.driveDataFileReader(),
+            BackupManager.create(),
+            appComponent.driveFileProvider()
         )
         return view
     }
@@ -164,7 +164,7 @@ class EulaFragment : BaseIntroFragment() {
     fun SpannableStringBuilder.applyLinkSpan(span: String, @StringRes urlResId: Int, eventName: String) {
         val linkSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                AnalyticsSink.track(cpAnalytics, eventName)
+                cpAnalytics.track(eventName)
                 val currentContext: Context? = context
                 val destination = getString(urlResId)
                 val body = ""
@@ -205,7 +205,7 @@ class EulaFragment : BaseIntroFragment() {
     fun startDriveKeyFetch() {
         requireBaseActivity().apply {
             // start the key fetch asynchronously and keep its job on the activity
-            setKeyRetrieval(lifecycleScope.launch {
+            keyRetrieval = (lifecycleScope.launch {
                 Logger2.info("Fetch Google Drive Key")
                 try {
                     fetchKeyGoogleDriveBackup.execute()

@@ -19,7 +19,7 @@ class GetStartedTouchListener(private val binding: WaggleSignInBinding) : View.O
      */
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         Logger2.debug("Get started button touched")
-        if (!binding.checkBox.checked) {
+        if (!binding.checkBox.isChecked) {
             val background = binding.checkBox.backgroundImage
             val duration = 150L
             val degrees = 30

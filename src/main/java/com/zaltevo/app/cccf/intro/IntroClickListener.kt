@@ -12,7 +12,7 @@ import com.zaltevo.app.cccf.main_flow.reporting.ReportingOneFragment
 import com.zaltevo.app.cccf.main_flow.reporting.ReportingTwoFragment
 import com.zaltevo.app.cccf.main_flow.settings.offender.SettingsFragment
 import com.zaltevo.app.cccf.services.call_center.CallCenterService
-import com.zaltevo.cccf_models.domain.report.CallType2
+import com.zaltevo.cccf_models.domain.report.TypeOfCall as CallType2
 import com.zaltevo.logr.Logger2
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.eldevex.android.R
@@ -32,7 +32,7 @@ class IntroClickListener(private val fragment: Any, private val type: Int) :
                 val eulaFragment = fragment as EulaFragment
 
                 val binding = eulaFragment.binding
-                if (binding.checkBox.checked) {
+                if (binding.checkBox.isChecked) {
                     Logger2.info("Sign In Clicked")
 
                     // == true treats a null scope answer as no scope, which leads to Google
@@ -60,7 +60,7 @@ class IntroClickListener(private val fragment: Any, private val type: Int) :
             }
             1 -> {
                 val lookupFragment = fragment as LookupNumberFragment
-                lookupFragment.cpAnalytics.logEvent("lookup_tab_box_click", null, null)
+                lookupFragment.cpAnalytics.track("lookup_tab_box_click", null, null)
             }
             2 -> {
                 val manageFragment = fragment as ManageBottomSheetFragment
@@ -70,8 +70,8 @@ class IntroClickListener(private val fragment: Any, private val type: Int) :
                 val reportOneFragment = fragment as ReportingOneFragment
                 val binding = reportOneFragment.binding
                 // RadioGroup reports -1 when no button is checked.
-                when (val id = (binding.radioInterruption as RadioGroup).checkedRadioButtonId) {
-                    -1 -> reportOneFragment.hostActivity?.showSimpleErrorSnackbar(
+                when (val id = (binding.rangeFillPaint as RadioGroup).checkedRadioButtonId) {
+                    -1 -> reportOneFragment.getHostActivity()?.showSimpleErrorSnackbar(
                         "Oops! Missing Answer",
                         "Please select an option"
                     )
@@ -87,7 +87,7 @@ class IntroClickListener(private val fragment: Any, private val type: Int) :
                 val reportTwoFragment: ReportingTwoFragment = fragment as ReportingTwoFragment
                 val binding = reportTwoFragment.binding
                 when (val id = binding.radioGroup.checkedRadioButtonId) {
-                    -1 -> reportTwoFragment.hostActivity?.showSimpleErrorSnackbar(
+                    -1 -> reportTwoFragment.getHostActivity()?.showSimpleErrorSnackbar(
                         "Oops! Missing Answer",
                         "Please select an option"
                     )
@@ -96,13 +96,13 @@ class IntroClickListener(private val fragment: Any, private val type: Int) :
                         // The checked id is used directly to look up reportOptions, so button ids
                         // must match its positions.
                         val reportCategory = reportTwoFragment.reportOptions[id]
-                        reportTwoFragment.viewModel.selectCategory(
-                            reportTwoFragment.viewModel.selectedCategory.value,
+                        reportTwoFragment.viewModel.updateActions(
+                            reportTwoFragment.viewModel.report.value,
                             reportCategory
                         )
-                        // Null reasons become an empty list.
-                        reportTwoFragment.reportedCallers =
-                            reportTwoFragment.viewModel.reasons.value ?: listOf()
+                        // Null actions become an empty list.
+                        reportTwoFragment.reasonOptions =
+                            reportTwoFragment.viewModel.actions.value ?: listOf()
                         reportTwoFragment.navigateToReportingThree()
                     }
                 }

@@ -9,8 +9,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.zaltevo.app.cccf.core.domain.model.number_change.UserSupportType
 import com.zaltevo.app.cccf.intro.base.BaseIntroFragment
+import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.app.cccf.widget.animation.AlphaResetOnCancelListener
-import com.zaltevo.cpsdk_ps.analytics.track
 import com.zaltevo.logr.Logger2
 import com.eldevex.android.R
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +32,7 @@ class SplashFragment : BaseIntroFragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_splash, container, false)
-        poweredBy = view.findViewById(R.id.splash_poweredBy)
+        poweredBy = view.findViewById<ImageView>(R.id.splash_poweredBy)!!
         poweredBy.visibility = View.INVISIBLE
 
         cpAnalytics.track("splash_page_view")
@@ -79,9 +79,9 @@ class SplashFragment : BaseIntroFragment() {
         // the splash is still current.
         if (findNavController().currentDestination?.id == R.id.splashFragment) {
             // Routes by the ordinal of the current number change state
-            when (numberChangeAssistant.getCurrentState().ordinal) {
+            when (numberChangeAssistant.stage.ordinal) {
                 0 -> {
-                    if (preferences.getOnboardingCompleted()) {
+                    if (preferences.onboardingCompleted) {
                         proceedToNextActivity()
                     } else {
                         findNavController().navigate(R.id.action_splashFragment_to_eulaFragment)
@@ -96,9 +96,9 @@ class SplashFragment : BaseIntroFragment() {
                 // missing, the user goes back to the EULA. Supported users then go to disabling
                 // call forwarding.
                 3 -> {
-                    if (cpPhoneAuth.isAuthorized) {
-                        if (legacyCPRegistration.isRegistered) {
-                            if (numberChangeAssistant.getUserSupportType() ===
+                    if (AppPreferences(requireContext()).userAuthorized) {
+                        if (registration?.isRegistered == true) {
+                            if (numberChangeAssistant.previousAccountType ===
                                 UserSupportType.Supported_User
                             ) {
                                 findNavController()

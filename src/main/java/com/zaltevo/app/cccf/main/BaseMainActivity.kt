@@ -20,12 +20,13 @@ import androidx.navigation.findNavController
 import androidx.navigation.ui.NavigationUI
 import com.zaltevo.app.cccf.App
 import com.zaltevo.app.cccf.base.BaseActivity
-import com.zaltevo.app.cccf.core.di.DaggerAppComponent
+import com.zaltevo.app.cccf.core.di.AppComponent2
 import com.zaltevo.app.cccf.core.di.NotificationSubcomponent
 import com.zaltevo.app.cccf.core.di.modules.AnalyticsFactory
-import com.zaltevo.app.cccf.core.di.modules.BackupServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.LookupServiceFactory
+import androidx.core.os.bundleOf
 import com.zaltevo.app.cccf.core.di.modules.SyncFactory
+import com.zaltevo.cpsdk.backup.BackupManager
+import com.zaltevo.cpsdk.lookup.LookupRepository
 import com.zaltevo.app.cccf.core.di.modules.UtilFactory
 import com.zaltevo.app.cccf.core.usecase.call_center.CallCenterPreferences
 import com.zaltevo.app.cccf.core.usecase.call_center.CallCenterSettings
@@ -91,13 +92,13 @@ abstract class BaseMainActivity : BaseActivity(), InstallStateUpdatedListener {
         // update downloaded, so the next resume asks again.
         Logger2.info("Showing alert dialog to restart app")
         showAlertDialog(
-            title = "App Update Complete",
+            dialogTitle = "App Update Complete",
             message = "Restart app now?",
-            positiveButtonText = "Restart",
-            negativeButtonText = "Cancel",
-            listener = {
+            positiveButtonTxt = "Restart",
+            cancelText = "Cancel",
+            onConfirm = {
                 (appUpdateManagerWrapper as AppUpdateManagerWrapperImpl).appUpdateManager.completeUpdate()
-                preferences.updatePopupAppear = true
+                preferences.isUpdatePopupAppear = true
             })
     }
 
@@ -220,7 +221,7 @@ abstract class BaseMainActivity : BaseActivity(), InstallStateUpdatedListener {
         val service = tokenPreferences.service
         // The preferences service is opened before the raw write, so the token lands even if
         // nothing else has opened it yet.
-        service.ensureOpen()
+        service.useCommit()
         service.putString("token", token)
 
         // Copies the registration details so the mismatch check in onCreate sees matching values
@@ -263,7 +264,7 @@ abstract class BaseMainActivity : BaseActivity(), InstallStateUpdatedListener {
             // call center setting matches what the user actually chose.
             OVERLAY_BANNER_REQUEST_CODE -> {
                 Logger2.info("Returning from Overlay permissions - update pref")
-                callCenterSettings.setCallCenterEnabled(Settings.canDrawOverlays(this))
+                callCenterSettings.isCallCenterEnabled = Settings.canDrawOverlays(this)
             }
 
             (appUpdateManagerWrapper as AppUpdateManagerWrapperImpl).requestCode -> {
@@ -283,11 +284,11 @@ abstract class BaseMainActivity : BaseActivity(), InstallStateUpdatedListener {
                     1 -> {
                         Logger2.info("Flexible Update - Result Failure")
                         showAlertDialog(
-                            title = "App Update Failed!",
+                            dialogTitle = "App Update Failed!",
                             message = "Update app now?",
-                            positiveButtonText = "Update",
-                            negativeButtonText = "Cancel",
-                            listener = { lifecycleScope.launch { registerUpdateListenerIfInProgress() } }
+                            positiveButtonTxt = "Update",
+                            cancelText = "Cancel",
+                            onConfirm = { lifecycleScope.launch { registerUpdateListenerIfInProgress() } }
                         )
                     }
                 }
@@ -341,42 +342,42 @@ abstract class BaseMainActivity : BaseActivity(), InstallStateUpdatedListener {
             .create(this)
 
         // Field injection for this activity
-        val appComponent = (mainActivityComponent as DaggerAppComponent.MainActivityComponentImpl).appComponent
+        val appComponent = (mainActivityComponent as AppComponent2.ActivityComponentImpl).appComponent
         preferences = appComponent.preferenceUtilProvider.get()
-        viewModelProviderFactory = appComponent.createViewModelProviderFactory()
-        cpLegacyLookup = LookupServiceFactory.provideLookupService()
+        viewModelProviderFactory = AppComponent2.viewModelFactory(appComponent)
+        cpLegacyLookup = LookupRepository.create()
         cpLegacyRegistration = RegistrationManager.create()
-        numberChangeAssistant = appComponent.createNumberChangeAssistant()
-        cpUtil = UtilFactory.provideUtil()
+        numberChangeAssistant = AppComponent2.createNumberChangeAssistant(appComponent)
+        cpUtil = UtilFactory.util
         cpAnalytics = AnalyticsFactory.provideAnalytics()
         cpSettings = SettingsManager.create()
         syncAssistantUseCase = SyncAssistantUseCaseImpl(
-            preferences = appComponent.preferenceUtilProvider.get(),
-            initialAppSyncUseCase = InitialAppSyncUseCaseImpl(
-                sync = SyncFactory.provideSync(),
-                backupCache = BackupServiceFactory.provideBackupService(),
+            preferenceUtil = appComponent.preferenceUtilProvider.get(),
+            initialAppSync = InitialAppSyncUseCaseImpl(
+                flowable = SyncFactory.sync,
+                backupManager = BackupManager.create(),
                 crashMarkerFile = CrashMarkerFile(
                     fileSource = FetchSDKDataDriveBackupUseCaseImpl(
-                        fileSearcher = appComponent.createDriveClientHelper(),
-                        dataFileReader = appComponent.createDriveFileHelper(),
-                        driveFileOperations = appComponent.createDriveProvider()
+                        fileSearcher = appComponent.driveFileSearcher(),
+                        dataFileReader = appComponent.driveDataFileReader(),
+                        driveFileOperations = appComponent.driveFileProvider()
                     ),
-                    serviceFactory = appComponent.createDriveProviderBase()
+                    serviceFactory = appComponent.driveServiceFactory()
                 )
             ),
-            startUpSyncUseCase = StartUpSyncUseCaseImpl(
-                sync = SyncFactory.provideSync(),
-                applicationScope = appComponent.scope
+            startUpSync = StartUpSyncUseCaseImpl(
+                flowable = SyncFactory.sync,
+                scope = appComponent.scope
             )
         )
 
         SyncFactory
-            .provideSync()
+            .sync
 
-        appComponent.createDriveHelper()
+        AppComponent2.createDriveHelper(appComponent)
 
         val checkPlayStoreUpdateUseCase =
-            CheckPlayStoreUpdateUseCaseImpl(inAppUpdateManager = appComponent.createInAppUpdateManager())
+            CheckPlayStoreUpdateUseCaseImpl(appUpdateManagerWrapper = appComponent.appUpdateManagerWrapper())
         val checkRemoteConfigUpdateUseCase =
             androidx.room.i(
                 RemoteConfigFetchContinuation(FirebaseRemoteConfig.getInstance(), 0),
@@ -384,10 +385,10 @@ abstract class BaseMainActivity : BaseActivity(), InstallStateUpdatedListener {
             )
         attemptFlexibleUpdateUseCase = AttemptFlexibleUpdateUseCaseImpl(
             checkPlayStoreUpdateUseCase = checkPlayStoreUpdateUseCase,
-            checkRemoteConfigUpdateUseCase = checkRemoteConfigUpdateUseCase,
-            infoHelper = appComponent.createInAppUpdateHelper()
+            remoteConfig = checkRemoteConfigUpdateUseCase,
+            requestUpdateUseCase = appComponent.requestUpdateUseCase()
         )
-        appUpdateManagerWrapper = appComponent.createInAppUpdateManager()
+        appUpdateManagerWrapper = appComponent.appUpdateManagerWrapper()
         appRetrieveBitmapUseCase =
             AssetPackSyncFailureListener(
                 CacheDirectoryProvider(
@@ -395,9 +396,9 @@ abstract class BaseMainActivity : BaseActivity(), InstallStateUpdatedListener {
                 )
             )
 
-        clearAllNotificationsUseCase = AppContextHolder(appComponent.context, 0)
-        appComponent.createFormatter()
-        appComponent.createFormatter()
+        clearAllNotificationsUseCase = AppContextHolder(appComponent.context)
+        appComponent.formatImplProvider.get()
+        appComponent.formatImplProvider.get()
         callCenterSettings = CallCenterPreferences(appComponent.preferenceUtilProvider.get())
         // The layout has to be set before the view lookups and findNavController below, which
         // would otherwise find nothing.
@@ -405,11 +406,11 @@ abstract class BaseMainActivity : BaseActivity(), InstallStateUpdatedListener {
 
         preferences.onboardingCompleted = true
 
-        rootFrame = findViewById(R.id.main_error_frame)
+        rootFrame = findViewById<ViewGroup>(R.id.main_error_frame)!!
 
         navController = findNavController(R.id.main_nav_host_fragment)
 
-        val bottomNavigationView = findViewById<BottomNavigationView>(R.id.main_bottom_nav)
+        val bottomNavigationView = findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!
 
         // Binds the bottom navigation to the nav host, so tapping a menu item navigates to the
         // destination with the same id.
@@ -419,7 +420,7 @@ abstract class BaseMainActivity : BaseActivity(), InstallStateUpdatedListener {
         menu.findItem(R.id.lookupNumberFragment)
 
         // Restarts the app when the util reports it needs one. The log line then records why.
-        if (cpUtil.needsRebirth()) {
+        if (cpUtil.isMigrationNeeded()) {
             triggerRebirth(this)
             Logger2.info("FCM token didn't init correctly while migrating")
         }
@@ -458,7 +459,7 @@ abstract class BaseMainActivity : BaseActivity(), InstallStateUpdatedListener {
             }
         }
 
-        getSystemService(ShortcutManager::class.java).removeAllDynamicShortcuts()
+        getSystemService(ShortcutManager::class.java)?.removeAllDynamicShortcuts()
     }
 
     /**
@@ -468,6 +469,13 @@ abstract class BaseMainActivity : BaseActivity(), InstallStateUpdatedListener {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
+    }
+
+    /**
+     * Opens the report wizard's first step for [phoneNumber] (call center or notification report).
+     */
+    fun showReportingFlow(phoneNumber: String, activity: BaseMainActivity) {
+        activity.navController.navigate(R.id.reportingOneFragment, bundleOf("phone_number" to phoneNumber))
     }
 
     /**
@@ -594,7 +602,7 @@ abstract class BaseMainActivity : BaseActivity(), InstallStateUpdatedListener {
 
             // Both a newly initialized and a completed number change open settings. Every other
             // state leaves navigation alone.
-            when (this@BaseMainActivity.numberChangeAssistant.state) {
+            when (this@BaseMainActivity.numberChangeAssistant.stage) {
                 NumberChangeState.INITIALIZED, NumberChangeState.COMPLETED -> {
                     Logger2.info("Number Change Process - Navigate to Settings Fragment")
                     navController.navigate(R.id.settingsFragment)

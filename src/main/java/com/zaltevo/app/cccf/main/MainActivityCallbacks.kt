@@ -1,7 +1,8 @@
 package com.zaltevo.app.cccf.main
 
 /**
- * Marker interface with no members; OffenderHelper implements it.
+ * Gives the intent of the main screen; OffenderHelper implements it.
  */
 interface MainActivityCallbacks {
+    fun createOffenderIntent(): android.content.Intent
 }

@@ -40,7 +40,7 @@ class OffenderDependencyFactory(
                 val retrofit: ServiceRegistry = firstProvider.get() as ServiceRegistry
                 val deviceConfig: DeviceConfig = secondProvider.get() as DeviceConfig
                 // The base URL depends only on whether the device config reports production.
-                val baseUrl: String = if (deviceConfig.isProd()) "https://services.backend.example/" else "https://tst-services.backend.example/"
+                val baseUrl: String = if (deviceConfig.isProd) "https://services.backend.example/" else "https://tst-services.backend.example/"
                 val result: Any? = retrofit.getService(LegacyFeedbackService::class.java, baseUrl)
                 // A null service from the registry fails here with an exception instead of being
                 // injected.

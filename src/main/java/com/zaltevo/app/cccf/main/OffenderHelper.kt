@@ -10,7 +10,7 @@ class OffenderHelper(
     val secondary: AppPreferences
 ) : MainActivityCallbacks {
 
-    fun createOffenderIntent(): Intent {
+    override fun createOffenderIntent(): Intent {
         val intent = Intent(primary, OffenderMainActivity::class.java)
         Logger2.info("Offender user")
         return intent
@@ -21,7 +21,7 @@ class OffenderHelper(
      */
     fun getLastDigit(): String {
         // substringAfter returns the whole string when it has no '+'.
-        val number: String = secondary.getRegisteredPhoneNumber2().substringAfter("+")
+        val number: String = secondary.registeredPhoneNumber.substringAfter("+")
         val digitIndex: Int = number.length - 1
         // Keeps only the final character of the number (empty when there is none)
         return number.drop(if (digitIndex >= 0) digitIndex else 0)

@@ -15,7 +15,7 @@ class OffenderMainActivity : BaseMainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bottomNavigationView = findViewById<BottomNavigationView>(R.id.main_bottom_nav)
+        val bottomNavigationView = findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!
         settingsBadge = createBadge(this, bottomNavigationView, R.id.settingsFragment)
     }
 

@@ -3,11 +3,11 @@ package com.zaltevo.app.cccf.main
 import androidx.lifecycle.Observer
 import com.zaltevo.app.cccf.base.BaseActivity
 import com.zaltevo.app.cccf.main_flow.details.BaseCallerDetailsViewBottomSheet
-import com.zaltevo.app.cccf.main_flow.details.offender.OffenderDetailsViewModel.DispositionUpdate
+import com.zaltevo.app.cccf.main_flow.details.offender.OfCallerDetailsViewModel.Update as DispositionUpdate
 import com.zaltevo.app.cccf.main_flow.lookup.LookupNumberFragment
 import com.zaltevo.app.cccf.main_flow.manage.ManageFragment
 import com.zaltevo.app.cccf.main_flow.settings.offender.SettingsFragment
-import com.zaltevo.app.cccf.util.Event
+import com.zaltevo.app.cccf.util.Event2 as Event
 import com.zaltevo.app.callassistant.widget.snackbar.CallAssistantSnackbar
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import com.zaltevo.cccf_models.domain.model.lookup.LookupInfo
@@ -46,9 +46,9 @@ class WriterObserver(
                 if (event != null) {
                     var content: Any? = null
                     // Hand out the content only once
-                    if (!event.hasBeenHandled) {
+                    if (!event.handled) {
                         content = event.content
-                        event.hasBeenHandled = true
+                        event.handled = true
                     }
                     update = content as DispositionUpdate?
                 }
@@ -96,7 +96,7 @@ class WriterObserver(
                 val fragment: LookupNumberFragment = target as LookupNumberFragment
                 val info: LookupInfo? = value as LookupInfo?
                 if (info == null) {
-                    val hostActivity: BaseActivity<*, *>? = fragment.getHostActivity()
+                    val hostActivity: BaseActivity? = fragment.getHostActivity()
                     if (hostActivity != null) {
                         val snack = CallAssistantSnackbar.Builder(R.string.general_error_snackbar_title)
                         snack.setSubtitle(R.string.general_error_snackbar_retry_subtitle)
@@ -105,7 +105,7 @@ class WriterObserver(
                         snack.subtitleColor = R.color.colorTextPrimary
                         hostActivity.showSnackbar(snack)
                     }
-                    fragment.getCpAnalytics().logEvent("lookup_tab_srch_fail", null, null)
+                    fragment.cpAnalytics.track("lookup_tab_srch_fail", null, null)
                     Logger2.debug("FireAnalytics user clicked 'search' to trigger lookup but lookup failed")
                 } else {
                     fragment.showCallerDetails(info)
@@ -115,7 +115,7 @@ class WriterObserver(
                 // The observed value is ignored; every emission shows the "setting updated"
                 // snackbar.
                 val fragment: ManageFragment = target as ManageFragment
-                val hostActivity: BaseActivity<*, *>? = fragment.getHostActivity()
+                val hostActivity: BaseActivity? = fragment.getHostActivity()
                 if (hostActivity != null) {
                     val snack = CallAssistantSnackbar.Builder(R.string.setting_updated_snackbar_title)
                     snack.bgColor = R.color.colorAccent
@@ -133,7 +133,7 @@ class WriterObserver(
                 // This is checked before ModelException, so an error of both types gets the
                 // no-internet title. Errors of other types are only logged.
                 if (error is HttpException.UnknownHttpException) {
-                    val hostActivity: BaseActivity<*, *>? = fragment.getHostActivity()
+                    val hostActivity: BaseActivity? = fragment.getHostActivity()
                     if (hostActivity != null) {
                         val snack = CallAssistantSnackbar.Builder(R.string.code_verification_no_internet_snackbar_title)
                         snack.setSubtitle(R.string.general_error_snackbar_retry_subtitle)
@@ -143,7 +143,7 @@ class WriterObserver(
                         hostActivity.showSnackbar(snack)
                     }
                 } else if (error is ModelException) {
-                    val hostActivity: BaseActivity<*, *>? = fragment.getHostActivity()
+                    val hostActivity: BaseActivity? = fragment.getHostActivity()
                     if (hostActivity != null) {
                         val snack = CallAssistantSnackbar.Builder(R.string.general_error_snackbar_title)
                         snack.setSubtitle(R.string.general_error_snackbar_retry_subtitle)

@@ -48,7 +48,7 @@ class NotificationReceiver : BroadcastReceiver() {
         }
 
         try {
-            (j.u(context, App::class.java) as App).getComponent().inject(this)
+            (j.u(context, App::class.java) as App).component.inject(this)
         } catch (e: Throwable) {
             Logger2.error(e, "Failed to inject necessary dependencies")
             return
@@ -82,7 +82,7 @@ class NotificationReceiver : BroadcastReceiver() {
                     it.getString("phone_number")?.also { phoneNumber ->
                         try {
                             // A null disposition is what unblock sends.
-                            cpsdkBlocking.blocking.sendDisposition(phoneNumber, null)
+                            cpsdkBlocking.submitDisposition(phoneNumber, null)
                         } catch (ex: Exception) {
                             Logger2.warn("Error updating caller disposition to null (unblock) $ex")
                         }
@@ -98,7 +98,7 @@ class NotificationReceiver : BroadcastReceiver() {
                 coroutineScope.launch {
                     it.getString("phone_number")?.also { phoneNumber ->
                         try {
-                            cpsdkBlocking.blocking.sendDisposition(phoneNumber, Disposition.ALLOW)
+                            cpsdkBlocking.submitDisposition(phoneNumber, Disposition.ALLOW)
                         } catch (ex: Exception) {
                             Logger2.warn("Error updating caller disposition to Allow: $ex")
                         }

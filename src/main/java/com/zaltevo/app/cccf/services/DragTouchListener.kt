@@ -45,8 +45,8 @@ class DragTouchListener(private val vixen: OverlayService):
                 with(vixen.preferenceUtil) {
                     // Only the final position on release is persisted. Intermediate moves are not
                     // saved.
-                    setCallCenterY(layoutParams.y)
-                    setCallCenterX(layoutParams.x)
+                    callCenterY = layoutParams.y
+                    callCenterX = layoutParams.x
                 }
                 true
             }

@@ -21,7 +21,7 @@ class FlingGestureListener(private val vixen: OverlayService) :
      * @return true if the event is consumed, false if the event should continue to be processed.
      */
     override fun onFling(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         velocityX: Float,
         velocityY: Float
@@ -29,7 +29,7 @@ class FlingGestureListener(private val vixen: OverlayService) :
 
         // Bail out if the fling has too much vertical movement to be interpreted
         // as a horizontal fling gesture.
-        if (abs(e1.y - e2.y) > vixen.maxVerticalDistance) {
+        if (abs(e1!!.y - e2.y) > vixen.maxVerticalDistance) {
             // Checked first, so a mostly vertical swipe never dismisses, whatever its horizontal
             // distance or speed.
             return false

@@ -34,7 +34,7 @@ class ReturnToAppService : Service() {
         // Injection needs the App application class; any other context throws at creation, so the
         // service never runs without its use case.
         if (applicationContext is App) {
-            applicationContext.getComponent().inject(this)
+            applicationContext.component.inject(this)
         } else {
             throw IllegalStateException("Not attached to App context")
         }

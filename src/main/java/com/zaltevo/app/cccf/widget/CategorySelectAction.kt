@@ -10,10 +10,10 @@ import com.zaltevo.logr.Logger2
 fun CategorySelectAction(quickReport: QuickReport, category: Category): () -> Unit = {
     quickReport.analytics
         .track(
-            eventName = "quick_report_category_selected_$category"
+            "quick_report_category_selected_$category"
         )
     Logger2.debug("FireAnalytics QuickReport category selected $category")
-    quickReport.applyCategoryText(category)
+    quickReport.setCategoryText(category)
 
     with(quickReport.thanksContainer) {
         // Made visible at alpha 0 so it can fade in.

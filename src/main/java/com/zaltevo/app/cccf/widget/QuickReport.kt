@@ -56,11 +56,11 @@ class QuickReport @JvmOverloads constructor(c: Context, attrs: AttributeSet? = n
     }
 
     private val robocallContainer: ConstraintLayout
-    private val chipsContainer: LinearLayout
-    private val thanksContainer: LinearLayout
+    internal val chipsContainer: LinearLayout
+    internal val thanksContainer: LinearLayout
     private val reportedCategory: TextView
     private val chipGroup: ChipGroup
-    private val analytics: AnalyticsSink
+    internal val analytics: AnalyticsSink
     private var listener: OnQuickReportActionListener? = null
 
     init {
@@ -75,21 +75,21 @@ class QuickReport @JvmOverloads constructor(c: Context, attrs: AttributeSet? = n
         val view = LayoutInflater.from(context).inflate(R.layout.caller_details_report,
                 this, true)
 
-        robocallContainer = view.findViewById(R.id.caller_details_report_robocall_container)
-        chipsContainer = view.findViewById(R.id.caller_details_report_chips_container)
-        thanksContainer = view.findViewById(R.id.caller_details_report_thanks_container)
+        robocallContainer = view.findViewById<ConstraintLayout>(R.id.caller_details_report_robocall_container)!!
+        chipsContainer = view.findViewById<LinearLayout>(R.id.caller_details_report_chips_container)!!
+        thanksContainer = view.findViewById<LinearLayout>(R.id.caller_details_report_thanks_container)!!
 
         robocallContainer.visibility = View.VISIBLE
         chipsContainer.visibility = View.GONE
         thanksContainer.visibility = View.GONE
 
-        view.findViewById<TextView>(R.id.report_flow_yes).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.report_flow_no).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.report_flow_yes_no_file_detailed_report).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.report_flow_chips_file_detailed_report).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.report_flow_thank_you_file_detailed_report).setOnClickListener(this)
-        reportedCategory = view.findViewById(R.id.report_flow_reported_category)
-        chipGroup = view.findViewById(R.id.caller_details_report_chips_group)
+        view.findViewById<TextView>(R.id.report_flow_yes)!!.setOnClickListener(this)
+        view.findViewById<TextView>(R.id.report_flow_no)!!.setOnClickListener(this)
+        view.findViewById<TextView>(R.id.report_flow_yes_no_file_detailed_report)!!.setOnClickListener(this)
+        view.findViewById<TextView>(R.id.report_flow_chips_file_detailed_report)!!.setOnClickListener(this)
+        view.findViewById<TextView>(R.id.report_flow_thank_you_file_detailed_report)!!.setOnClickListener(this)
+        reportedCategory = view.findViewById<TextView>(R.id.report_flow_reported_category)!!
+        chipGroup = view.findViewById<ChipGroup>(R.id.caller_details_report_chips_group)!!
 
         // Chips cache init
         if (ChipCache.chips.isEmpty()) {
@@ -109,12 +109,18 @@ class QuickReport @JvmOverloads constructor(c: Context, attrs: AttributeSet? = n
             chipGroup.addView(it)
         }
 
-        chipGroup.setOnCheckedChangeListener(WidgetAdapter(this))
+        // The chip group's listener (WidgetAdapter's role, which had no method): a checked chip
+        // reports its category, and CategorySelectAction runs once the listener is done.
+        chipGroup.setOnCheckedChangeListener { _, checkedId ->
+            ChipCache.chips.firstOrNull { it.id == checkedId }?.chipCategory?.let { category ->
+                listener?.onCategorySelected(category, CategorySelectAction(this, category))
+            }
+        }
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
-    private fun setCategoryText(category: Category) {
+    internal fun setCategoryText(category: Category) {
         reportedCategory.setText(category.nameRes)
 
         // Severity 0 is the highest. Unknown values get a neutral colour. QuickReportChip uses the
@@ -195,9 +201,9 @@ class QuickReport @JvmOverloads constructor(c: Context, attrs: AttributeSet? = n
         with (thanksContainer) {
             // The divider is hidden and the verb changed because this category was already
             // submitted.
-            findViewById<View>(R.id.report_flow_divider).visibility = View.GONE
+            findViewById<View>(R.id.report_flow_divider)!!.visibility = View.GONE
             // Modify description to use different verb
-            findViewById<TextView>(R.id.report_flow_reported_as).apply {
+            findViewById<TextView>(R.id.report_flow_reported_as)!!.apply {
                 setText(R.string.call_details_report_reported_with_details_as)
             }
         }

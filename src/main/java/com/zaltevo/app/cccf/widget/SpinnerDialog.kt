@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
 import com.zaltevo.app.cccf.core.usecase.google_drive.CrashMarkerFile
 import com.zaltevo.app.cccf.widget.util.BlurUtil
 import com.zaltevo.logr.Logger2
@@ -43,7 +44,7 @@ class SpinnerDialog : DialogFragment() {
             )
         val spinnerBinding = CrashMarkerFile(rootView as RelativeLayout, loadingSpinner)
 
-        androidx.core.os.c.o(this).launch {
+        lifecycleScope.launch {
             // With no activity or no blurred bitmap, the background stays plain and only a warning
             // is logged.
             val bitmap = activity?.let { BlurUtil.getBlurredCopyOfScreen(it) }
@@ -106,8 +107,8 @@ class SpinnerDialog : DialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         with(manager.beginTransaction()) {
             // Adds the dialog without a container view, then commits
-            i(0, this@SpinnerDialog, tag, 1)
-            e()
+            add(this@SpinnerDialog, tag)
+            commitAllowingStateLoss()
         }
     }
 

@@ -14,17 +14,18 @@ import com.zaltevo.app.cccf.core.usecase.format.impl.FormatProviderFactory
 import com.zaltevo.app.cccf.core.usecase.format.impl.FormatServiceProviderFactory
 import com.zaltevo.app.cccf.core.usecase.format.impl.ServiceProviderFactory
 import com.zaltevo.app.cccf.core.usecase.format.impl.UseCaseProviderFactory
-import com.zaltevo.app.cccf.core.usecase.google_drive.GoogleDriveConfig
+import com.zaltevo.app.cccf.core.usecase.google_drive.CrashMarkerFile
 import com.zaltevo.app.cccf.core.usecase.google_drive.backup.worker.impl.BackupSchedulerFactory
-import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationBuilder
-import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationHelper
-import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationPresenter
+import com.zaltevo.cccf.usecase.file_util.sdk_file.SdkFileProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.zaltevo.app.cccf.core.usecase.notification.impl.ChannelHolder
+import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationUseCaseImpl
 import com.zaltevo.app.cccf.core.usecase.sync.impl.ApiTaskDispatcher
 import com.zaltevo.app.cccf.main.OffenderHelper
-import com.zaltevo.app.cccf.main.MainFactory
+import com.zaltevo.app.cccf.main.OffenderDependencyFactory
 import com.zaltevo.app.cccf.main_flow.lookup.LookupProvider
 import com.zaltevo.app.cccf.main_flow.manage.ManageFactory
-import com.zaltevo.app.cccf.main_flow.manage.add_number.AddNumberFactory
+import com.zaltevo.app.cccf.main_flow.manage.add_number.DependencyFactory
 import com.zaltevo.app.cccf.main_flow.settings.offender.OffenderSettingsFactory
 import com.zaltevo.app.databinding.AuthTask
 import com.zaltevo.cccf.database.SdkDatabase
@@ -55,7 +56,6 @@ import com.zaltevo.cccf.internal.beacon_events.BeaconBuilder
 import com.zaltevo.cccf.internal.beacon_events.impl.Beacon400Builder
 import com.zaltevo.cccf.internal.call_log.CallLogQueryImpl
 import com.zaltevo.cccf.internal.contact.creator.impl.ContactCreatorFactory
-import com.zaltevo.cccf.internal.contact.creator.impl.ContactCreatorHelper
 import com.zaltevo.cccf.internal.contact.util.ContactNameLookup
 import com.zaltevo.cccf.internal.contact.util.ContactQueryArgsImpl
 import com.zaltevo.cccf.internal.contact.util.ContentRawContactChecker
@@ -91,7 +91,7 @@ import com.zaltevo.cccf.usecase.app_contact.ContactImageResolver
 import com.zaltevo.cccf.usecase.auth.impl.AuthUseCaseFactory
 import com.zaltevo.cccf.usecase.auth.impl.AuthUseCaseImpl
 import com.zaltevo.cccf.usecase.auth.impl.RequestNewAuthTokenUseCaseImpl
-import com.zaltevo.cccf.usecase.call_center.CallCenterUseCase
+import com.zaltevo.cccf.usecase.call_center.CallCenterJob
 import com.zaltevo.cccf.usecase.call_center.CallCenterUseCaseFactory
 import com.zaltevo.cccf.usecase.call_handler.CallBlocker
 import com.zaltevo.cccf.usecase.call_handler.impl.CallBlockerImpl
@@ -105,13 +105,17 @@ import com.zaltevo.cccf.usecase.calllog.impl.ImportNativeCallLogsUseCaseImpl
 import com.zaltevo.cccf.usecase.calllog.impl.AddBlockedEventUseCaseImpl
 import com.zaltevo.cccf.usecase.calllog.util.CallLogMarkerImpl
 import com.zaltevo.cccf.usecase.category_settings.impl.GetCategoryDispositionUseCaseImpl
-import com.zaltevo.cccf.usecase.drive_backup.DriveBackupUseCase
-import com.zaltevo.cccf.usecase.drive_backup.impl.DriveBackupUseCaseImpl
-import com.zaltevo.cccf.usecase.file_util.sdk_file.SdkFileProvider
+import com.zaltevo.cccf.usecase.drive_backup.LegacyBackupRestorer
+import com.zaltevo.cccf.usecase.drive_backup.impl.OfLegacyDriveDataRestoreUseCaseImpl
+import com.zaltevo.cccf.usecase.caller_action.DispositionBatchUpdater
+import com.zaltevo.cccf.usecase.caller_action.impl.OfManuallyBulkUpdateCallerDispositionUseCaseImpl
+import com.zaltevo.cccf.database.block_setting.CallerActionDao
 import com.zaltevo.cccf.usecase.file_util.util.FileStorageHelper
 import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatter
 import com.zaltevo.cccf.usecase.format_number.impl.FormatNumberUseCaseFactory
 import com.zaltevo.app.cccf.core.usecase.notification.impl.ContactsReverter
+import com.zaltevo.cccf.usecase.identity.GetLiveLookupInfoUseCase
+import com.zaltevo.cccf.usecase.identity.impl.GetLiveLookupInfoUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.CreateOrReuseLookupUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.AddOrUpdateIdentityUseCaseImpl
 import com.zaltevo.cccf.usecase.identity.impl.IdentityUseCaseFactory
@@ -131,7 +135,6 @@ import com.zaltevo.cccf_models.provider.backup_restore.BackupRestoreConfig
 import com.zaltevo.cccf_models.provider.call_center.CallCenterPager
 import com.zaltevo.cccf_models.provider.log.LogWriter
 import com.zaltevo.cccf_models.provider.notification.NotificationProvider
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
@@ -151,57 +154,57 @@ import okhttp3.OkHttpClient
  */
 @Suppress("UNCHECKED_CAST")
 class SdkComponent(
-  val typeConverters: DispositionConverter,
-  val context: Context,
-  val application: Application,
-  val deviceConfig: DeviceConfig,
-  val callCenterProvider: CallCenterPager,
-  val notificationProvider: NotificationProvider,
-  val backupRestoreProvider: BackupRestoreConfig,
-  val logProvider: LogWriter,
-  val coroutineScope: CoroutineScope,
+  @JvmField val typeConverters: DispositionConverter,
+  @JvmField val context: Context,
+  @JvmField val application: Application,
+  @JvmField val deviceConfig: DeviceConfig,
+  @JvmField val callCenterProvider: CallCenterPager,
+  @JvmField val notificationProvider: NotificationProvider,
+  @JvmField val backupRestoreProvider: BackupRestoreConfig,
+  @JvmField val logProvider: LogWriter,
+  @JvmField val coroutineScope: CoroutineScope,
 ) : ScopedComponent {
-    val component: SdkComponent = this
+    @JvmField val component: SdkComponent = this
 
-    val contextProvider: Provider<Context>
-    val preferencesProvider: Provider<AppPreferences>
-    val keystoreManagerProvider: Provider<KeyPairSourceHolder>
-    val migrationProvider: Provider<Migration>
-    val migrationsProvider: Provider<Set<Migration>>
-    val databaseProvider: Provider<SdkDatabase>
-    val coroutineScopeProvider: Provider<CoroutineScope>
-    val sdkUtilProvider: Provider<NetworkStatus>
-    val deviceConfigProvider: Provider<DeviceConfig>
-    val requestNewAuthTokenUseCaseProvider: Provider<RequestNewAuthTokenUseCaseImpl>
-    val authUseCaseProvider: Provider<AuthUseCaseImpl>
-    val userManagerProvider: Provider<DeviceUserInfo>
-    val digestInterceptorProvider: Provider<DigestInterceptor>
-    val interceptorsProvider: Provider<Set<Interceptor>>
-    val okHttpClientProvider: Provider<OkHttpClient>
-    val serviceRegistryProvider: Provider<ServiceRegistry>
-    val legacyLookupServiceProvider: Provider<LegacyLookupService>
-    val workManagerProvider: Provider<androidx.work.WorkManager>
-    val legacyFeedbackServiceProvider: Provider<LegacyFeedbackService>
-    val analyticsServiceProvider: Provider<FoBackendAnalyticsService>
-    val legacyRegistrationServiceProvider: Provider<LegacyRegistrationService>
-    val offenderShortNameServiceProvider: Provider<OffenderShortNameService>
-    val offenderDeltaServiceProvider: Provider<OffenderDeltaService>
-    val lookupEntityDaoProvider: Provider<LookupEntityDao>
-    val exceptionMapperProvider: Provider<AuthExceptionMapper>
-    val identityDaoProvider: Provider<IdentityDao>
-    val offenderDaoProvider: Provider<OffenderDao>
-    val contactPreferenceHelperProvider: Provider<ContactQueryArgsImpl>
-    val contentRawContactCheckerProvider: Provider<ContentRawContactChecker>
-    val contactNameLookupProvider: Provider<ContactNameLookup>
-    val updateIdentityUseCaseProvider: Provider<UpdateIdentityUseCaseImpl>
-    val createOrReuseLookupUseCaseProvider: Provider<CreateOrReuseLookupUseCaseImpl>
-    val updateIdentityFromLookupUseCaseProvider: Provider<UpdateIdentityFromLookupUseCaseImpl>
-    val lookupDaoProvider: Provider<LookupViewDao>
-    val lookupValidatorProvider: Provider<LookupValidatorImpl>
-    val contactsReverterProvider: Provider<ContactsReverter>
-    val callCenterPagerProvider: Provider<CallCenterPager>
-    val phoneContactPresenceCheckerProvider: Provider<PhoneContactPresenceChecker>
-    val callCenterUseCaseProvider: Provider<CallCenterUseCase>
+    @JvmField val contextProvider: Provider<Context>
+    @JvmField val preferencesProvider: Provider<AppPreferences>
+    @JvmField val keystoreManagerProvider: Provider<KeyPairSourceHolder>
+    @JvmField val migrationProvider: Provider<Migration>
+    @JvmField val migrationsProvider: Provider<Set<Migration>>
+    @JvmField val databaseProvider: Provider<SdkDatabase>
+    @JvmField val coroutineScopeProvider: Provider<CoroutineScope>
+    @JvmField val sdkUtilProvider: Provider<NetworkStatus>
+    @JvmField val deviceConfigProvider: Provider<DeviceConfig>
+    @JvmField val requestNewAuthTokenUseCaseProvider: Provider<RequestNewAuthTokenUseCaseImpl>
+    @JvmField val authUseCaseProvider: Provider<AuthUseCaseImpl>
+    @JvmField val userManagerProvider: Provider<DeviceUserInfo>
+    @JvmField val digestInterceptorProvider: Provider<DigestInterceptor>
+    @JvmField val interceptorsProvider: Provider<Set<Interceptor>>
+    @JvmField val okHttpClientProvider: Provider<OkHttpClient>
+    @JvmField val serviceRegistryProvider: Provider<ServiceRegistry>
+    @JvmField val legacyLookupServiceProvider: Provider<LegacyLookupService>
+    @JvmField val workManagerProvider: Provider<androidx.work.WorkManager>
+    @JvmField val legacyFeedbackServiceProvider: Provider<LegacyFeedbackService>
+    @JvmField val analyticsServiceProvider: Provider<FoBackendAnalyticsService>
+    @JvmField val legacyRegistrationServiceProvider: Provider<LegacyRegistrationService>
+    @JvmField val offenderShortNameServiceProvider: Provider<OffenderShortNameService>
+    @JvmField val offenderDeltaServiceProvider: Provider<OffenderDeltaService>
+    @JvmField val lookupEntityDaoProvider: Provider<LookupEntityDao>
+    @JvmField val exceptionMapperProvider: Provider<AuthExceptionMapper>
+    @JvmField val identityDaoProvider: Provider<IdentityDao>
+    @JvmField val offenderDaoProvider: Provider<OffenderDao>
+    @JvmField val contactPreferenceHelperProvider: Provider<ContactQueryArgsImpl>
+    @JvmField val contentRawContactCheckerProvider: Provider<ContentRawContactChecker>
+    @JvmField val contactNameLookupProvider: Provider<ContactNameLookup>
+    @JvmField val updateIdentityUseCaseProvider: Provider<UpdateIdentityUseCaseImpl>
+    @JvmField val createOrReuseLookupUseCaseProvider: Provider<CreateOrReuseLookupUseCaseImpl>
+    @JvmField val updateIdentityFromLookupUseCaseProvider: Provider<UpdateIdentityFromLookupUseCaseImpl>
+    @JvmField val lookupDaoProvider: Provider<LookupViewDao>
+    @JvmField val lookupValidatorProvider: Provider<LookupValidatorImpl>
+    @JvmField val contactsReverterProvider: Provider<GetLiveLookupInfoUseCase>
+    @JvmField val callCenterPagerProvider: Provider<CallCenterPager>
+    @JvmField val phoneContactPresenceCheckerProvider: Provider<PhoneContactPresenceChecker>
+    @JvmField val callCenterUseCaseProvider: Provider<CallCenterJob>
 
     /**
      * Assignments follow dependency order: a Kotlin val cannot be read here before it is assigned,
@@ -231,12 +234,12 @@ class SdkComponent(
             .build()
         // DoubleCheck gives one SdkDatabase per component, built lazily on first get(). Every DAO
         // accessor and DAO provider in this class reads from that one database.
-        databaseProvider = DoubleCheck.provider(AddNumberFactory(contextProvider, migrationsProvider, 1) as Provider<SdkDatabase>)
+        databaseProvider = DoubleCheck.provider(DependencyFactory(contextProvider, migrationsProvider, 1) as Provider<SdkDatabase>)
         // InstanceFactory wraps the scope passed to the constructor. Every get() returns that same
         // instance; none is created here.
         coroutineScopeProvider = InstanceFactory.create(coroutineScope)
         // Scoped: services, the screener and the receiver all receive this one NetworkStatus.
-        sdkUtilProvider = DoubleCheck.provider(FormatServiceProviderFactory(contextProvider, coroutineScopeProvider, 2) as Provider<NetworkStatus>)
+        sdkUtilProvider = DoubleCheck.provider(FormatServiceProviderFactory(contextProvider.any(), coroutineScopeProvider.any(), 2) as Provider<NetworkStatus>)
         deviceConfigProvider = InstanceFactory.create(deviceConfig)
         // Kept in a local because two bindings below take it: the token use case and the user
         // manager.
@@ -245,7 +248,7 @@ class SdkComponent(
         // further down also takes this provider.
         requestNewAuthTokenUseCaseProvider = AuthUseCaseFactory(firebaseAuthFactory, preferencesProvider, sdkUtilProvider) as Provider<RequestNewAuthTokenUseCaseImpl>
         // Not scoped: a new instance on each get(), built from the shared preferences.
-        authUseCaseProvider = AddNumberFactory(preferencesProvider, requestNewAuthTokenUseCaseProvider, 3) as Provider<AuthUseCaseImpl>
+        authUseCaseProvider = DependencyFactory(preferencesProvider, requestNewAuthTokenUseCaseProvider, 3) as Provider<AuthUseCaseImpl>
         // Not scoped either. The DeviceUserInfo instances it returns share state only through the
         // scoped preferences.
         userManagerProvider = OffenderSettingsFactory(preferencesProvider, firebaseAuthFactory, contextProvider, 1) as Provider<DeviceUserInfo>
@@ -254,7 +257,7 @@ class SdkComponent(
         // contributions. The set is rebuilt on each get() because it is not wrapped in
         // DoubleCheck.
         interceptorsProvider = SetFactory.builder<Interceptor>(2, 0)
-            .addProvider(HttpLoggingInterceptorFactory.InstanceHolder.INSTANCE)
+            .addProvider(HttpLoggingInterceptorFactory.InstanceHolder.INSTANCE as Provider<Interceptor>)
             .addProvider(digestInterceptorProvider)
             .build()
         // Not scoped. The client is built from the context, the device config and the interceptor
@@ -267,25 +270,25 @@ class SdkComponent(
         // One work manager wrapper per component. It is shared by workManagerHelper(), the sync
         // use case and the offender delta use case.
         workManagerProvider = DoubleCheck.provider(CoreProviderFactory(contextProvider, 2) as Provider<androidx.work.WorkManager>)
-        legacyFeedbackServiceProvider = DoubleCheck.provider(MainFactory(serviceRegistryProvider, deviceConfigProvider, 2) as Provider<LegacyFeedbackService>)
+        legacyFeedbackServiceProvider = DoubleCheck.provider(OffenderDependencyFactory(serviceRegistryProvider.any(), deviceConfigProvider.any(), 2) as Provider<LegacyFeedbackService>)
         analyticsServiceProvider = DoubleCheck.provider(AnalyticsServiceProvider(serviceRegistryProvider, deviceConfigProvider) as Provider<FoBackendAnalyticsService>)
-        legacyRegistrationServiceProvider = DoubleCheck.provider(UseCaseProviderFactory(serviceRegistryProvider, deviceConfigProvider, 2) as Provider<LegacyRegistrationService>)
-        offenderShortNameServiceProvider = DoubleCheck.provider(FormatServiceProviderFactory(serviceRegistryProvider, deviceConfigProvider, 1) as Provider<OffenderShortNameService>)
-        offenderDeltaServiceProvider = DoubleCheck.provider(CallCenterFactory(serviceRegistryProvider, 1) as Provider<OffenderDeltaService>)
+        legacyRegistrationServiceProvider = DoubleCheck.provider(UseCaseProviderFactory(serviceRegistryProvider.any(), deviceConfigProvider.any(), 2) as Provider<LegacyRegistrationService>)
+        offenderShortNameServiceProvider = DoubleCheck.provider(FormatServiceProviderFactory(serviceRegistryProvider.any(), deviceConfigProvider.any(), 1) as Provider<OffenderShortNameService>)
+        offenderDeltaServiceProvider = DoubleCheck.provider(CallCenterFactory(serviceRegistryProvider.any(), 1) as Provider<OffenderDeltaService>)
         // DAO providers are not scoped, but each one reads from the scoped database provider, so
         // they all resolve against one SdkDatabase.
-        lookupEntityDaoProvider = FormatProviderFactory(databaseProvider, 1) as Provider<LookupEntityDao>
+        lookupEntityDaoProvider = FormatProviderFactory(databaseProvider.any(), 1) as Provider<LookupEntityDao>
         exceptionMapperProvider = ExceptionMapperFactory(requestNewAuthTokenUseCaseProvider as Provider<RequestNewAuthTokenUseCase>)
         identityDaoProvider = SwitchingProviderFactory(databaseProvider, 3) as Provider<IdentityDao>
         offenderDaoProvider = BackupSchedulerFactory(databaseProvider, 2) as Provider<OffenderDao>
-        contactPreferenceHelperProvider = CallCenterFactory(preferencesProvider, 2) as Provider<ContactQueryArgsImpl>
-        contentRawContactCheckerProvider = AddNumberFactory(contextProvider, contactPreferenceHelperProvider, 2) as Provider<ContentRawContactChecker>
-        contactNameLookupProvider = UseCaseProviderFactory(contextProvider, contentRawContactCheckerProvider, 3) as Provider<ContactNameLookup>
+        contactPreferenceHelperProvider = CallCenterFactory(preferencesProvider.any(), 2) as Provider<ContactQueryArgsImpl>
+        contentRawContactCheckerProvider = DependencyFactory(contextProvider, contactPreferenceHelperProvider, 2) as Provider<ContentRawContactChecker>
+        contactNameLookupProvider = UseCaseProviderFactory(contextProvider.any(), contentRawContactCheckerProvider.any(), 3) as Provider<ContactNameLookup>
         updateIdentityUseCaseProvider = ManageFactory(
             identityDaoProvider, lookupEntityDaoProvider, offenderDaoProvider, contactNameLookupProvider, 1
         ) as Provider<UpdateIdentityUseCaseImpl>
-        createOrReuseLookupUseCaseProvider = UseCaseProviderFactory(lookupEntityDaoProvider, updateIdentityUseCaseProvider, 4) as Provider<CreateOrReuseLookupUseCaseImpl>
-        updateIdentityFromLookupUseCaseProvider = AddNumberFactory(createOrReuseLookupUseCaseProvider, lookupEntityDaoProvider, 4) as Provider<UpdateIdentityFromLookupUseCaseImpl>
+        createOrReuseLookupUseCaseProvider = UseCaseProviderFactory(lookupEntityDaoProvider.any(), updateIdentityUseCaseProvider.any(), 4) as Provider<CreateOrReuseLookupUseCaseImpl>
+        updateIdentityFromLookupUseCaseProvider = DependencyFactory(createOrReuseLookupUseCaseProvider, lookupEntityDaoProvider, 4) as Provider<UpdateIdentityFromLookupUseCaseImpl>
         lookupDaoProvider = CoreProviderFactory(databaseProvider, 1) as Provider<LookupViewDao>
         // The validator is not scoped and is built from the unscoped lookup DAO provider.
         lookupValidatorProvider = SwitchingProviderFactory(lookupDaoProvider, 5) as Provider<LookupValidatorImpl>
@@ -299,7 +302,7 @@ class SdkComponent(
             updateIdentityFromLookupUseCaseProvider as Provider<UpdateOrCreateLookupUseCase>,
             lookupValidatorProvider as Provider<IsLookupIdentifiedUseCase>,
             userManagerProvider as Provider<UserRepository>,
-        )
+        ) as Provider<GetLiveLookupInfoUseCase>
         // Wraps the same CallCenterPager passed to the constructor. injectPhoneStateReceiver hands
         // that instance over directly as well.
         callCenterPagerProvider = InstanceFactory.create(callCenterProvider)
@@ -312,9 +315,9 @@ class SdkComponent(
                 contactsReverterProvider,
                 callCenterPagerProvider,
                 preferencesProvider,
-                phoneContactPresenceCheckerProvider,
-                userManagerProvider,
-            )
+                phoneContactPresenceCheckerProvider.of(),
+                userManagerProvider.of(),
+            ) as Provider<CallCenterJob>
         )
     }
 
@@ -350,10 +353,10 @@ class SdkComponent(
      * FirebaseRemoteConfig.getInstance() uses the default FirebaseApp, so Firebase must be
      * initialized before this is called.
      */
-    fun googleDriveConfig(): GoogleDriveConfig {
+    fun googleDriveConfig(): CrashMarkerFile {
         val preferences = preferencesProvider.get()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
-        return GoogleDriveConfig(preferences, remoteConfig)
+        return CrashMarkerFile(preferences, remoteConfig)
     }
 
     /**
@@ -403,7 +406,7 @@ class SdkComponent(
      * The trailing number chooses the variant, in the same way as the numbered factories in init.
      * notificationHelper() and notificationPresenter() follow the same pattern.
      */
-    fun notificationBuilder(): NotificationBuilder = NotificationBuilder(context, 1)
+    fun notificationBuilder(): ContactsReverter = ContactsReverter(context)
 
     /**
      * Built directly on each call rather than through updateIdentityUseCaseProvider, so instances
@@ -514,7 +517,7 @@ class SdkComponent(
         RequestNewAuthTokenUseCaseImpl(FirebaseAuthProvider.provideFirebaseAuth(), preferencesProvider.get(), sdkUtilProvider.get())
     )
 
-    fun notificationHelper(): NotificationHelper = NotificationHelper(context, 2)
+    fun notificationHelper(): NotificationUseCaseImpl = NotificationUseCaseImpl(context)
 
     fun fileUtil(): FileStorageHelper = FileStorageHelper(context)
 
@@ -529,7 +532,7 @@ class SdkComponent(
         return ContactNameLookup(context, ContentRawContactChecker(context, contactPreferenceHelper()))
     }
 
-    fun notificationPresenter(): NotificationPresenter = NotificationPresenter(context, 1)
+    fun notificationPresenter(): ChannelHolder = ChannelHolder(context)
 
     /**
      * lookupEntityDao() is called twice here, and both calls return DAOs from the one scoped
@@ -574,10 +577,10 @@ class SdkComponent(
      */
     fun userUseCase(): DeviceUserInfo = DeviceUserInfo(preferencesProvider.get(), FirebaseAuthProvider.provideFirebaseAuth(), context)
 
-    fun driveBackupUseCase(): DriveBackupUseCase {
+    fun driveBackupUseCase(): LegacyBackupRestorer {
         blockListDao()
         updateIdentityUseCase()
-        val driveBackupUseCase = DriveBackupUseCaseImpl(blockListDao(), categorySettingDao(), updateIdentityUseCase())
+        val driveBackupUseCase = OfLegacyDriveDataRestoreUseCaseImpl(blockListDao(), categorySettingDao(), updateIdentityUseCase())
         userUseCase()
         return driveBackupUseCase
     }
@@ -604,6 +607,15 @@ class SdkComponent(
     }
 
     /**
+     * The bulk form of [callerActionUseCase], which the Drive restore hands the saved dispositions.
+     */
+    fun callCenterUseCase(): DispositionBatchUpdater =
+        OfManuallyBulkUpdateCallerDispositionUseCaseImpl(blockListDao(), callerActionExecutor(), TenDigitPhoneNumberFormatter(), identityResolver())
+
+    /** The caller-disposition table as the blocking facade reads and writes it. */
+    fun blockSettingRepository(): CallerActionDao = databaseProvider.get().callerActionDao()
+
+    /**
      * Supplies dependencies by assigning fields on objects that already exist, using the component
      * it is given. Every inject method below builds its collaborators at call time.
      */
@@ -620,7 +632,7 @@ class SdkComponent(
             component.userUseCase()
             component.blockListDao()
             SdkFileProvider(component.subscriberSettingsUseCase(), component.googleDriveConfig(), component.notificationProvider)
-            org.simpleframework.xml.strategy.b(
+            ContactCreatorFactory(
                 component.context,
                 component.preferencesProvider.get(),
                 component.appContactHelper(),
@@ -630,15 +642,6 @@ class SdkComponent(
                 component.notificationBuilder(),
                 component.notificationHelper(),
                 component.workManagerHelper(),
-            )
-            ContactCreatorHelper(
-                component.context,
-                component.preferencesProvider.get(),
-                component.appContactHelper(),
-                component.appContactReader(),
-                component.notificationPresenter(),
-                component.notificationBuilder(),
-                component.notificationHelper(),
             )
             component.contactNameLookup()
             component.phoneContactPresenceChecker()
@@ -682,7 +685,7 @@ class SdkComponent(
          * center use case.
          */
         override fun injectContactCreatorService(service: ContactCreatorService) {
-            service.identityUseCase = ContactsReverter(
+            service.identityUseCase = GetLiveLookupInfoUseCaseImpl(
                 component.lookupEntityDao(),
                 component.legacyLookupServiceProvider.get(),
                 component.exceptionMapper(),
@@ -745,3 +748,9 @@ class SdkComponent(
         }
     }
 }
+
+/** The same provider under the value type a shared factory reads it as. */
+@Suppress("UNCHECKED_CAST")
+private fun <T> Provider<*>.of(): Provider<T> = this as Provider<T>
+
+private fun Provider<*>.any(): Provider<Any> = of()

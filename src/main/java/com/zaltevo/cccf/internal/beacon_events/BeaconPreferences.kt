@@ -22,7 +22,7 @@ class BeaconPreferences(context: Context, fileName: String) : ServicePreferences
     var deviceId by stringPref("${BeaconPreferences::class.simpleName}.device_id", "")
     var eventKey by stringPref("${BeaconPreferences::class.simpleName}.event_key", "")
     /**
-     * Resolution has no delegate, so setResolution can stamp the decision time in the same call.
+     * Resolution has no delegate, so its setter can stamp the decision time in the same call.
      */
     val resolutionKey = "${BeaconPreferences::class.simpleName}.resolution"
 
@@ -32,16 +32,16 @@ class BeaconPreferences(context: Context, fileName: String) : ServicePreferences
     var userPhoneNumber by stringPref("${BeaconPreferences::class.simpleName}.user_phone_number", "")
 
     // Stores the resolution and records the time it was decided.
-    fun setResolution(value: String) {
-        service.putString(resolutionKey, value)
-        // Overwritten on every call, so it holds the time of the latest resolution only.
-        resolutionDecisionTime = System.currentTimeMillis().toString()
-    }
-
-    /**
-     * Reading leaves resolutionDecisionTime unchanged.
-     */
-    fun getResolution() = service.getString(resolutionKey, "")
+    var resolution: String
+        /**
+         * Reading leaves resolutionDecisionTime unchanged.
+         */
+        get() = service.getString(resolutionKey, "")
+        set(value) {
+            service.putString(resolutionKey, value)
+            // Overwritten on every call, so it holds the time of the latest resolution only.
+            resolutionDecisionTime = System.currentTimeMillis().toString()
+        }
 
     var opCategory by stringPref("${BeaconPreferences::class.simpleName}.op_category", "-1")
     var opTimeZone by stringPref("${BeaconPreferences::class.simpleName}.op_time_zone", "")

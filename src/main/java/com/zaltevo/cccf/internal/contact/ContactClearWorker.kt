@@ -3,6 +3,7 @@ package com.zaltevo.cccf.internal.contact
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationUseCaseImpl
 import com.zaltevo.cccf.app.CCCFApp
 import com.zaltevo.cccf.di.components.SdkComponent
 import com.zaltevo.focore.commonandroid.util.Permission
@@ -15,7 +16,7 @@ class ContactClearWorker(
 	workerParameters: WorkerParameters
 ) : CoroutineWorker(appContext, workerParameters) {
 
-	private val deleteAllContactDataRowsUseCase = (CCCFApp.component as SdkComponent.ServiceInjector).component.notificationBuilder()
+	private val deleteAllContactDataRowsUseCase = NotificationUseCaseImpl((CCCFApp.component as SdkComponent.ServiceInjector).component.context)
 
 	override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
 		try {

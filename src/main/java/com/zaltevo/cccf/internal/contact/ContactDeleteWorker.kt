@@ -3,6 +3,8 @@ package com.zaltevo.cccf.internal.contact
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import com.zaltevo.app.cccf.core.usecase.notification.impl.ContactsReverter
+import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationUseCaseImpl
 import com.zaltevo.app.cccf.core.usecase.sync.impl.ApiTaskDispatcher
 import com.zaltevo.cccf.app.CCCFApp
 import com.zaltevo.cccf.di.components.SdkComponent
@@ -17,9 +19,9 @@ class ContactDeleteWorker(context: Context, workerParameters: WorkerParameters) 
 	private val deleteContactUseCase = run {
 		val component = (CCCFApp.component as SdkComponent.ServiceInjector).component
 		RawContactDeleter(
-			component.notificationBuilder(),
-			component.notificationScheduler(),
-			component.firebaseInfo(),
+			NotificationUseCaseImpl(component.context),
+			ContactsReverter(component.context),
+			component.appContactReader(),
 			ApiTaskDispatcher(component.appContactDao()),
 			component.context
 		)

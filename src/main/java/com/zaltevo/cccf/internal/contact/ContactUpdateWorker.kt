@@ -46,18 +46,18 @@ class ContactUpdateWorker(
 		val injector = CCCFApp.component as SdkComponent.ServiceInjector
 		injector.component.run {
 			val ctx = context
-			val blockSettings = blockSettingRepository()
-			val callLogRepo = CallLogQueryImpl.instance
-			val identityUseCase = identityUseCase()
+			val blockSettings = blockSettingDao()
+			val callLogRepo = CallLogQueryImpl
+			val identityUseCase = updateIdentityUseCase()
 			val userRepository = userUseCase()
 			val callerAuth = CallerActionDispositionUseCase(
 				ctx,
-				blockSettingRepository(),
+				blockSettingDao(),
 				callLogRepo,
-				identityProvider()
+				phoneContactPresenceChecker()
 			)
 			val errorMapper = exceptionMapper()
-			val contactProvider = contactUtil()
+			val contactProvider = contactPreferenceHelper()
 			val syncContactsDeps = ContactSyncDependencies(ctx, ApiTaskDispatcher(contactProvider))
 			syncContactsAndTemporaryTrustedUseCase = SyncContactsAndTemporaryTrustedUseCaseImpl(
 				ctx,
@@ -107,7 +107,7 @@ class ContactUpdateWorker(
 	private fun rescheduleContactUpdate() {
 		// With descendants true, changes beneath this URI also fire the trigger; a connected
 		// network is required as well.
-		val uri = ContactQueryArgs.QueryConstants.instance.phoneContentUri
+		val uri = ContactQueryArgs.phoneContentUri
 		// trigger on observed changes or at least every 12 hours in order to keep contacts in sync
 		val constraints = Constraints.Builder()
 			.addContentUriTrigger(uri, true)
@@ -117,7 +117,7 @@ class ContactUpdateWorker(
 			.setConstraints(constraints)
 			.build()
 		// each enqueue gets a new unique work name
-		(scheduleContactUpdateWorker.g as WorkManager).enqueueUniquePeriodicWork(
+		(scheduleContactUpdateWorker.delegate as WorkManager).enqueueUniquePeriodicWork(
 			"cccfContactUpdate${++updateCount}",
 			ExistingPeriodicWorkPolicy.REPLACE,
 			onChangeWorker

@@ -11,15 +11,15 @@ import com.zaltevo.logr.Sentinel
  * Picks the raw image resource shown on a contact for a call category.
  */
 class ContactImageResolver(
-  private val context: Context,
+  val context: Context,
   private val preferences: AppPreferences,
-  private val formatNumberUseCase: PhoneNumberFormatterWithOptions
+  val phoneNumberFormatter: PhoneNumberFormatterWithOptions
 ) : FormattedContacts {
 
   /**
    * Returns null when enhanced calls are disabled, so no image is attached whatever the category.
    */
-  internal fun getRawImageId(category: Category): Int? {
+  fun getImageResource(category: Category): Int? {
     if (!preferences.enhancedCallsEnabled) {
       Sentinel.d("Enhanced Calls are disabled, not adding image to contact")
       return null

@@ -5,6 +5,7 @@ import com.zaltevo.app.cccf.core.usecase.notification.impl.ContactsReverter
 import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationUseCaseImpl
 import com.zaltevo.app.cccf.core.usecase.sync.impl.ApiTaskDispatcher
 import com.zaltevo.cccf.database.app_contact.AppContactDao
+import com.zaltevo.cccf.util.NumberUtils
 import com.zaltevo.focore.commonandroid.util.Permission
 import com.zaltevo.logr.Sentinel
 import com.google.firebase.platforminfo.c
@@ -28,7 +29,8 @@ class RawContactDeleter(private val contactNotificationUseCase: NotificationUseC
     try {
       Sentinel.d("Attempting to delete raw contacts for [$phoneNumber]")
       if (Permission.WriteContact.isGranted(context)) {
-        val findContactResult = contactLookup.f(phoneNumber)
+        // App contacts are stored under the normalized number; the scheduler hands a formatted one.
+        val findContactResult = contactLookup.f(NumberUtils.normalizeNumber(phoneNumber))
         if (findContactResult == null) {
           Sentinel.d("No AppContact found for [$phoneNumber]")
         } else {
@@ -37,7 +39,7 @@ class RawContactDeleter(private val contactNotificationUseCase: NotificationUseC
           contactNotificationUseCase.deleteAppCreatedContacts()
           contactNotificationSync.revertContacts(phoneNumber, findContactResult.modifiedIds)
         }
-        (contactSyncUseCase.appContactDao as AppContactDao).deleteByPhoneNumber(phoneNumber)
+        (contactSyncUseCase.target as AppContactDao).deleteByNumber(NumberUtils.normalizeNumber(phoneNumber))
       } else {
         Sentinel.v("Could not do work - permission is not granted")
       }

@@ -8,7 +8,7 @@ import com.zaltevo.cccf_models.provider.call_center.CallCenterPager;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
-import kotlinx.coroutines.d0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Holds six providers and resolves none of them until get(), so building the factory creates no
@@ -16,7 +16,7 @@ import kotlinx.coroutines.d0;
  */
 public final class CallCenterUseCaseFactory implements Factory {
 
-  public final Provider<d0> dispatcherProvider;
+  public final Provider<CoroutineScope> dispatcherProvider;
 
   public final Provider<GetLiveLookupInfoUseCase> identityUseCaseProvider;
 
@@ -28,7 +28,7 @@ public final class CallCenterUseCaseFactory implements Factory {
 
   public final Provider<UserRepository> userRepositoryProvider;
 
-  public CallCenterUseCaseFactory(Provider<d0> dispatcherProvider,
+  public CallCenterUseCaseFactory(Provider<CoroutineScope> dispatcherProvider,
       Provider<GetLiveLookupInfoUseCase> identityUseCaseProvider,
       Provider<CallCenterPager> callCenterProviderProvider,
       Provider<AppPreferences> preferencesProvider,

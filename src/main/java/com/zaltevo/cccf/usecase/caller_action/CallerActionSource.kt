@@ -1,6 +1,8 @@
 package com.zaltevo.cccf.usecase.caller_action
 
 /**
- * Declares no members; implementers gain only this type.
+ * Syncs the caller dispositions that follow from the device's contacts and temporary trust.
  */
-interface CallerActionSource
+interface CallerActionSource {
+    suspend fun execute()
+}

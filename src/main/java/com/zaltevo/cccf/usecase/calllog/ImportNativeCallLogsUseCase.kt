@@ -1,7 +1,8 @@
 package com.zaltevo.cccf.usecase.calllog
 
 /**
- * Declares no members; AddBlockedEventUseCaseImpl casts to the implementation to import.
+ * Imports the device's native call log into the call-log table.
  */
 interface ImportNativeCallLogsUseCase {
+    suspend fun importNativeCallLogs()
 }

@@ -1,7 +1,8 @@
 package com.zaltevo.cccf.usecase.category_settings
 
 /**
- * Declares no members; seeding is done by OfSetupCategoryDatabaseBody through the implementation's
- * DAO.
+ * Seeds the category settings (done by OfSetupCategoryDatabaseBody through the implementation's DAO).
  */
-interface OfSetupCategoryDatabaseUseCase
+interface OfSetupCategoryDatabaseUseCase {
+    fun execute()
+}

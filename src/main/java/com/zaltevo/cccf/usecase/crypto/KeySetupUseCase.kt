@@ -47,13 +47,13 @@ class KeySetupUseCase constructor(
         // stays unset.
         storedKeyStoreProvider.setKeyPairSource(
             KeyStoreImpl(
-                keyGenerator = storedKeys.keyGenerator,
-                symmetricCipher = symmetricKey,
-                sdkFileStore = storedKeys.sdkFileStore,
-                navigator = storedKeys.navigator,
-                firstBinding = storedKeys.firstBinding,
-                secondBinding = storedKeys.secondBinding,
-                toolbarHelper = storedKeys.toolbarHelper
+                keyGen = storedKeys.keyGenerator,
+                keyCipher = symmetricKey,
+                savePrivateKeyUseCase = storedKeys.sdkFileStore,
+                savePublicKeyUseCase = storedKeys.navigator,
+                getPrivateKeyUseCase = storedKeys.firstBinding,
+                getPublicKeyUseCase = storedKeys.secondBinding,
+                clearKeysUseCase = storedKeys.toolbarHelper
             )
         )
 

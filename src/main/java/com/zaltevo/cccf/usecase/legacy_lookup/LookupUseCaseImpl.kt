@@ -47,7 +47,7 @@ class LookupUseCaseImpl(
                 // dataBinding.target must be an UpdateOrCreateLookupUseCase here, or the cast
                 // throws ClassCastException.
                 Logger2.log("Lookup was ${if (lookupHistoryEntity == null) "not in cache" else "expired"}")
-                (dataBinding.target as UpdateOrCreateLookupUseCase).updateOrCreateLookup(normalizedNumber, response)
+                (dataBinding.tokenDTO as UpdateOrCreateLookupUseCase).updateOrCreateLookup(normalizedNumber, response)
                 lookupHistory.insert(LookupHistoryEntity(NumberUtils.normalizeNumber(normalizedNumber), System.currentTimeMillis()))
             }
 

@@ -44,7 +44,7 @@ class DemolishForNumberChangeUseCaseImpl(
 
         with(sdkPreferences) {
             localBlockingEnabled = false
-            setPerformedInitialSync(false)
+            performedInitialSync = false
         }
     }
 }

@@ -21,7 +21,7 @@ class KillSwitchListener(
             // This logged value is read from the injected config, while the stored value is read
             // through the cast chain below.
             Logger2.channel.info("KILL SWITCH ACTIVE ${remoteConfig.getBoolean("kill_switch_active")}")
-            ((syncUseCase.target as CrashMarkerFile).fileName as AppPreferences).killSwitchActive =
+            ((syncUseCase.target as CrashMarkerFile).fileName as AppPreferences).killSwitchEnabled =
                 ((syncUseCase.target as CrashMarkerFile).fileStore as FirebaseRemoteConfig).getBoolean("kill_switch_active")
         }
         else Logger2.channel.info("Remote config Fetch failed")

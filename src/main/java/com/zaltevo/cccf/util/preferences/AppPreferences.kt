@@ -88,6 +88,8 @@ class AppPreferences(context: Context) : ServicePreferences(context, context.pac
 
     //region Device Info
     var devid: String by stringPref("devid", "")
+    /** The device id under the name its other callers use (analytics body, registration). */
+    var deviceId: String by stringPref("devid", "")
     private var fcmKey: String by stringPref("fcmKey", "com.example.android")
     var app: String by stringPref("app", "")
     var apk: String by stringPref("apk", "")
@@ -99,8 +101,13 @@ class AppPreferences(context: Context) : ServicePreferences(context, context.pac
     var userAuthorized: Boolean by booleanPref("isAuthorized", false)
     //endregion
 
-    val totalCallsBlocked get() = service.getInt(Preferences.totalCallsBlocked, 0)
-    val totalCallsIdentified get() = service.getInt(Preferences.totalCallsIdentified, 0)
+    // Counters that callers increment in place (++); the setters go through the logging setters below.
+    var totalCallsBlocked
+        get() = service.getInt(Preferences.totalCallsBlocked, 0)
+        @JvmName("incrementTotalCallsBlocked") set(value) = setTotalCallsBlocked(value)
+    var totalCallsIdentified
+        get() = service.getInt(Preferences.totalCallsIdentified, 0)
+        @JvmName("incrementTotalCallsIdentified") set(value) = setTotalCallsIdentified(value)
 
     /**
      * The count is stored as given, with no range check, so negative values are kept.

@@ -2,6 +2,7 @@ package com.zaltevo.cpsdk.backup.impl
 
 import com.zaltevo.cccf.usecase.drive_backup.DriveBackupSource
 import com.zaltevo.cccf_models.provider.backup_restore.BackupRestoreConfig
+import com.zaltevo.app.cccf.core.usecase.google_drive.CrashMarkerFile
 import com.zaltevo.cpsdk.Callback
 import com.zaltevo.cccf.usecase.file_util.storage_key.KeyReader
 import com.zaltevo.cccf.usecase.file_util.storage_key.KeyWriter
@@ -12,11 +13,15 @@ import kotlinx.coroutines.withContext
 
 class BackupDataImpl(
     private val driveBackupUseCase: DriveBackupSource,
-    backupRestoreConfig: BackupRestoreConfig,
+    private val backupRestoreConfig: BackupRestoreConfig,
     val coroutineScope: CoroutineScope,
     storageKey: KeyWriter,
     storageUseCase: KeyReader
 ) : FileBackupData(storageKey, storageUseCase) {
+
+    override fun setDriveBackup(driveBackup: CrashMarkerFile?) {
+        backupRestoreConfig.driveBackup = driveBackup
+    }
 
     /**
      * Returns at once; the fetch runs in coroutineScope, so its lifetime bounds the callback.

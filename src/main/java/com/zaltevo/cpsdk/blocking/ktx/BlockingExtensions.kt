@@ -18,7 +18,7 @@ import kotlin.coroutines.resumeWithException
 suspend fun sendDisposition(
   blockingService: BlockingManager,
   number: String,
-  disposition: Disposition,
+  disposition: Disposition?,
 ): DispositionResult = suspendCancellableCoroutine { continuation ->
   blockingService.saveDisposition(
     number,

@@ -11,13 +11,13 @@ import kotlin.coroutines.resumeWithException
  *
  * @param continuation Suspending coroutine to be resumed
  */
-internal class DispositionCallback(val continuation: CancellableContinuation<Disposition>) :
-  Callback<Disposition, Exception> {
+internal class DispositionCallback(val continuation: CancellableContinuation<Disposition?>) :
+  Callback<Disposition?, Exception> {
   /**
    * Resume at most once per continuation: a second call of either method throws, and a result
    * arriving after cancellation is dropped.
    */
-  override fun onSuccess(result: Disposition) {
+  override fun onSuccess(result: Disposition?) {
     continuation.resume(result)
   }
 

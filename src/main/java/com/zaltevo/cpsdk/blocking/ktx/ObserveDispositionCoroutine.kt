@@ -6,6 +6,8 @@ import com.zaltevo.cpsdk.blocking.BlockingManager
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 
 /**
  * Sends the [Disposition] values of a given phone number into this producer scope until it
@@ -15,14 +17,14 @@ import kotlinx.coroutines.channels.awaitClose
  * @param number Phone number for which Disposition is required
  */
 @ExperimentalCoroutinesApi
-internal suspend fun ProducerScope<Disposition>.observeDispositionCoroutine(
+internal suspend fun ProducerScope<Disposition?>.observeDispositionCoroutine(
   blockingService: BlockingManager,
   number: String,
 ) {
   blockingService.fetchDispositionFor(
     number,
-    object : Callback<Disposition, Throwable> {
-      override fun onSuccess(result: Disposition) {
+    object : Callback<Disposition?, Throwable> {
+      override fun onSuccess(result: Disposition?) {
         // trySend never suspends, so a value that does not fit the channel buffer is dropped.
         trySend(result)
       }
@@ -39,4 +41,12 @@ internal suspend fun ProducerScope<Disposition>.observeDispositionCoroutine(
   // Keeps the producer alive for later callbacks until the channel closes or the collector
   // cancels.
   awaitClose {}
+}
+
+/**
+ * Returns a [Flow] of the [Disposition] values of [number].
+ */
+@ExperimentalCoroutinesApi
+fun BlockingManager.observeDisposition(number: String): Flow<Disposition?> = callbackFlow {
+    observeDispositionCoroutine(this@observeDisposition, number)
 }

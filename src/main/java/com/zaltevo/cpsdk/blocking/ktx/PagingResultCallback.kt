@@ -1,6 +1,6 @@
 package com.zaltevo.cpsdk.blocking.ktx
 
-import androidx.paging.PagingSource
+import androidx.paging.DataSource
 import com.zaltevo.cccf_models.domain.model.block_setting.CallerAction
 import com.zaltevo.cpsdk.Callback
 import kotlinx.coroutines.CancellableContinuation
@@ -13,13 +13,13 @@ import kotlin.coroutines.resumeWithException
  * @param continuation Suspending coroutine to be resumed
  */
 internal class PagingResultCallback(
-  val continuation: CancellableContinuation<PagingSource.LoadResult<Int, CallerAction>>,
-) : Callback<PagingSource.LoadResult<Int, CallerAction>, Throwable> {
+  val continuation: CancellableContinuation<DataSource.Factory<Int, CallerAction>>,
+) : Callback<DataSource.Factory<Int, CallerAction>, Throwable> {
   /**
    * Each instance serves a single load; calling onSuccess or onError again on the same
    * continuation throws.
    */
-  override fun onSuccess(result: PagingSource.LoadResult<Int, CallerAction>) {
+  override fun onSuccess(result: DataSource.Factory<Int, CallerAction>) {
     continuation.resume(result)
   }
 

@@ -6,6 +6,7 @@ import com.zaltevo.cccf_models.domain.model.calllog.CallLogInfo
 import com.zaltevo.cpsdk.calllog.CallLogRepository
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 
 internal suspend fun ProducerScope<DataSource.Factory<Int, CallLogInfo>>.observeCallLogsFlowPaging(
@@ -17,4 +18,13 @@ internal suspend fun ProducerScope<DataSource.Factory<Int, CallLogInfo>>.observe
     // Suspends until the channel closes or the scope is cancelled, keeping the channel open for
     // later pages.
     awaitClose(ObserveFilteredCallLogsNoOpBlock)
+}
+
+/**
+ * Returns a [Flow] of paged call-log sources for the filters that [filterFlow] emits.
+ */
+fun CallLogRepository.observeFilteredCallLogs(
+    filterFlow: Flow<CallLogFilter>
+): Flow<DataSource.Factory<Int, CallLogInfo>> = callbackFlow {
+    observeCallLogsFlowPaging(this@observeFilteredCallLogs, filterFlow)
 }

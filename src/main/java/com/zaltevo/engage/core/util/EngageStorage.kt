@@ -9,7 +9,7 @@ import java.util.Objects
 /**
  * general note: we use applicationContext
  */
-internal object EngageStorage: DeviceInfoProvider {
+object EngageStorage: DeviceInfoProvider {
     /**
      * Keys in this file share the "cyd_storage" preferences; the token is stored under a separate
      * file, PREFERENCE_KEY.

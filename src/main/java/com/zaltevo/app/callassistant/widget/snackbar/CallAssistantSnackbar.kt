@@ -28,6 +28,7 @@ class CallAssistantSnackbar {
 
     val view: SnackbarLayout
     private val parent: ViewGroup
+    val targetParent: ViewGroup get() = parent
     val snackbarCallback: SnackbarEventForwarder
     var callback: Callback? = null
     var duration: Int = 3
@@ -81,7 +82,7 @@ class CallAssistantSnackbar {
      * Clears the current record only when it belongs to this snackbar, then promotes the next one.
      * The callback and view removal run even when this snackbar was not current.
      */
-    fun dismiss(reason: DismissEvent) {
+    fun hideView(reason: DismissEvent) {
         val manager = SnackbarManager.instance
         val callback = snackbarCallback
         synchronized(manager.lock) {
@@ -181,12 +182,12 @@ class CallAssistantSnackbar {
     class Builder(private val title: Selection) {
 
         constructor(@StringRes textRes: Int): this(Selection.IndexSelection(textRes))
-        constructor(text: String): this(Selection.TextSelection(text))
+        constructor(title: String): this(Selection.TextSelection(title))
 
-        private var subtitle: Selection? = null
-        @ColorRes private var titleColor: Int = R.color.colorTextPrimary
-        @ColorRes private var subtitleColor: Int = R.color.colorTextPrimary
-        @ColorRes private var bgColor: Int = R.color.red_error
+        var subtitle: Selection? = null
+        @ColorRes var titleColor: Int = R.color.colorTextPrimary
+        @ColorRes var subtitleColor: Int = R.color.colorTextPrimary
+        @ColorRes var bgColor: Int = R.color.red_error
         private var duration: Int = 3
 
         fun build(context: Context, anchor: ViewGroup): CallAssistantSnackbar {
@@ -215,7 +216,7 @@ class CallAssistantSnackbar {
         @Deprecated("")
         val MAIN_HANDLER: Handler = Handler(
             Looper.getMainLooper(),
-            SnackbarMessageCallback()::onBaseSnackbarMessage
+            SnackbarMessageCallback
         )
     }
 }

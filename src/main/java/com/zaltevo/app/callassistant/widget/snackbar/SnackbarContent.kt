@@ -11,7 +11,7 @@ import androidx.annotation.ColorRes
 import androidx.constraintlayout.core.c
 import androidx.core.content.ContextCompat
 import com.zaltevo.app.cccf.widget.Selection
-import com.google.android.play.core.assetpacks.w0
+import androidx.viewbinding.ViewBindings
 import com.eldevex.android.R
 
 class SnackbarContent @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
@@ -24,11 +24,11 @@ class SnackbarContent @JvmOverloads constructor(context: Context, attrs: Attribu
         LayoutInflater.from(context).inflate(R.layout.view_snackbar_content, this)
         // Each required view must exist; a missing ID fails at construction, naming the resource,
         // rather than at first use.
-        val actionView = w0.q(this, R.id.action) as TextView?
+        val actionView = ViewBindings.findChildViewById<View>(this, R.id.action) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.action))
-        val subtitleView = w0.q(this, R.id.subtitle) as TextView?
+        val subtitleView = ViewBindings.findChildViewById<View>(this, R.id.subtitle) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.subtitle))
-        val titleView = w0.q(this, R.id.title) as TextView?
+        val titleView = ViewBindings.findChildViewById<View>(this, R.id.title) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.title))
         binding = c(
                 this,

@@ -7,6 +7,6 @@ class SnackbarLayoutChangeListener(private val snackbar: CallAssistantSnackbar) 
     override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int) {
         snackbar.animateIn()
         // Cleared after the first layout so the entry animation runs only once.
-        snackbar.view.onLayoutChangeListener = null
+        snackbar.view.setOnLayoutChangeListener(null)
     }
 }

@@ -14,7 +14,7 @@ class SnackbarManager internal constructor() {
      * Timeouts run on the main looper, with the record as the message token so each record's
      * timeout can be removed on its own.
      */
-    private val handler = Handler(Looper.getMainLooper(), SnackbarManagerHandler(this))
+    internal val handler = Handler(Looper.getMainLooper(), SnackbarManagerHandler(this))
     var nextRecord: SnackbarRecord? = null
     var currentRecord: SnackbarRecord? = null
     val lock = Any()
@@ -26,6 +26,7 @@ class SnackbarManager internal constructor() {
 
     companion object {
         var INSTANCE: SnackbarManager? = null
+        val instance: SnackbarManager get() = INSTANCE ?: SnackbarManager().also { INSTANCE = it }
     }
 
     /**
@@ -79,7 +80,7 @@ class SnackbarManager internal constructor() {
         }
     }
 
-    private fun scheduleTimeout(record: SnackbarRecord) {
+    fun scheduleTimeout(record: SnackbarRecord) {
         // A record with duration 1 never times out.
         when (record.duration) {
             1 -> return

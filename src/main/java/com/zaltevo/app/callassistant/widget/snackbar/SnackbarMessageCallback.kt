@@ -6,6 +6,7 @@ import android.os.Message
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.animation.doOnEnd
 import androidx.core.view.ViewCompat
 import com.zaltevo.app.cccf.widget.animation.HideOnEndListener
 import com.zaltevo.logr.Logger2
@@ -39,13 +40,13 @@ object SnackbarMessageCallback : Handler.Callback {
                             layoutParams.behavior = behavior
                         }
                         obj.targetParent.addView(obj.view)
-                        obj.view.onAttachStateChangeListener = SnackbarAttachListener(obj)
+                        obj.view.setOnAttachStateChangeListener(SnackbarAttachListener(obj))
                         // Animating in needs a measured size, so before the first layout the
                         // animation waits for a layout change.
                         if (ViewCompat.isLaidOut(obj.view)) {
                             obj.animateIn()
                         } else {
-                            obj.view.onLayoutChangeListener = SnackbarLayoutChangeListener(obj)
+                            obj.view.setOnLayoutChangeListener(SnackbarLayoutChangeListener(obj))
                         }
                     }
                     return true
@@ -76,6 +77,9 @@ object SnackbarMessageCallback : Handler.Callback {
                             animator.setDuration(100L)
                             animator.setInterpolator(AccelerateInterpolator())
                             animator.addListener(HideOnEndListener(view))
+                            // Once out of sight the snackbar is hidden for good, so the next one
+                            // queued behind it is shown.
+                            animator.doOnEnd { obj.hideView(event) }
                             animator.start()
                             return true
                         }

@@ -13,22 +13,22 @@ import com.zaltevo.app.cccf.services.call_center.CallCenterService
  */
 interface AppComponent {
     //region Builders
-    fun baseBuilder(): BaseInjector.Builder?
-    fun driveBuilder(): DriveSubcomponent.Builder?
-    fun notificationBuilder(): NotificationSubcomponent.Builder?
+    fun baseBuilder(): BaseInjector.Builder
+    fun driveBuilder(): DriveSubcomponent.Builder
+    fun notificationBuilder(): NotificationSubcomponent.Builder
     //endregion
 
     //region Injectors
-    fun injectCallCenterService(callCenterService: CallCenterService?)
+    fun inject(callCenterService: CallCenterService)
     /**
      * Workers, services, the receiver and the App are created by Android, not by Dagger, so these
      * methods fill their fields after construction.
      */
-    fun injectDriveBackupWorker(backupWorker: DriveBackupWorker?)
-    fun injectDriveRestoreWorker(restoreWorker: DriveRestoreWorker?)
-    fun injectApp(app: App?)
-    fun injectService(overlayService: OverlayService?)
-    fun injectNotificationReceiver(receiver: NotificationReceiver?)
-    fun injectReturnToAppService(service: ReturnToAppService?)
+    fun inject(backupWorker: DriveBackupWorker)
+    fun inject(restoreWorker: DriveRestoreWorker)
+    fun inject(app: App)
+    fun inject(overlayService: OverlayService)
+    fun inject(receiver: NotificationReceiver)
+    fun inject(service: ReturnToAppService)
     //endregion
 }

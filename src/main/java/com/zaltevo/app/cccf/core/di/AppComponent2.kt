@@ -10,19 +10,19 @@ import com.zaltevo.app.cccf.base.BaseBottomSheetFragment
 import com.zaltevo.app.cccf.base.BaseDialogFragment
 import com.zaltevo.app.cccf.base.BaseFragment
 import com.zaltevo.app.cccf.core.di.modules.AnalyticsFactory
+import com.zaltevo.cpsdk.backup.BackupManager
+import com.zaltevo.cpsdk.calllog.CallLogRepository
+import com.zaltevo.cpsdk.category.CategoryRepository
+import com.zaltevo.cpsdk.identity.IdentityRepository
+import com.zaltevo.cpsdk.lookup.LookupRepository
+import com.zaltevo.cpsdk.notifications.NotificationSettings
+import com.zaltevo.cpsdk.number_change.NumberChangeRepository
+import com.zaltevo.cpsdk.reporting.ReportingRepository
+import com.zaltevo.cpsdk.settings.SettingsManager
 import com.zaltevo.app.cccf.core.di.modules.AuthServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.BackupFileServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.BackupServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.BlockingServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.CallLogServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.CategorySettingsServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.IdentityServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.LookupServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.NotificationsServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.NumberChangeServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.RegistrationServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.ReportingServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.SettingsServiceFactory
+import com.zaltevo.cccf.app.CCCFApp
+import com.zaltevo.cpsdk_ps.analytics.AnalyticsSink
+import com.zaltevo.cpsdk_ps.util.MigrationHandler
 import com.zaltevo.app.cccf.core.di.modules.SwitchingProviderFactory
 import com.zaltevo.app.cccf.core.di.modules.UtilFactory
 import com.zaltevo.app.cccf.core.di.viewmodel.ViewModelFactory
@@ -38,8 +38,8 @@ import com.zaltevo.app.cccf.core.usecase.format.impl.FormatLookupRecordUseCaseIm
 import com.zaltevo.app.cccf.core.usecase.format.impl.FormatProviderFactory
 import com.zaltevo.app.cccf.core.usecase.format.impl.FormatServiceProviderFactory
 import com.zaltevo.app.cccf.core.usecase.format.impl.FormatUseCaseFactory
-import com.zaltevo.app.cccf.core.usecase.format.impl.GProviderFactory
-import com.zaltevo.app.cccf.core.usecase.format.impl.NProviderFactory
+import com.zaltevo.app.cccf.core.usecase.format.impl.PhoneNumberNormalizerFactory
+import com.zaltevo.app.cccf.core.usecase.format.impl.DefaultRecordFormatConfigFactory
 import com.zaltevo.app.cccf.core.usecase.format.impl.RelativeDateFormatter
 import com.zaltevo.app.cccf.core.usecase.format.impl.ServiceProviderFactory
 import com.zaltevo.app.cccf.core.usecase.format.TimeFormatter
@@ -77,6 +77,9 @@ import com.zaltevo.app.cccf.core.usecase.version_migration.impl.PerformVersionMi
 import com.zaltevo.app.cccf.core.usecase.version_migration.impl.PreferenceSyncMigration
 import com.zaltevo.app.cccf.main.OffenderDependencyFactory
 import com.zaltevo.app.cccf.main.OffenderHelper
+import com.zaltevo.app.cccf.main.MainComponentProvider
+import com.zaltevo.app.cccf.main_flow.manage.add_number.ContactPickerDialogFragment
+import com.zaltevo.app.cccf.core.usecase.format.TextFormatter
 import com.zaltevo.app.cccf.main.OffenderMainViewModel
 import com.zaltevo.app.cccf.main_flow.activity.CallLogViewModel
 import com.zaltevo.app.cccf.main_flow.activity.MainActivityFactory
@@ -88,9 +91,9 @@ import com.zaltevo.app.cccf.main_flow.manage.CategorySettingsViewModel
 import com.zaltevo.app.cccf.main_flow.manage.ManageFactory
 import com.zaltevo.app.cccf.main_flow.manage.ManageViewModel
 import com.zaltevo.app.cccf.main_flow.manage.add_number.AddNumberFactory
-import com.zaltevo.app.cccf.main_flow.manage.add_number.AddNumberProviderFactory
+import com.zaltevo.app.cccf.main_flow.manage.add_number.DependencyFactory
 import com.zaltevo.app.cccf.main_flow.manage.add_number.ManageAddNumberContactViewModel
-import com.zaltevo.app.cccf.main_flow.manage.add_number.ManageAddNumberViewModel
+import com.zaltevo.app.cccf.main_flow.manage.add_number.ManageAddNumberRecentViewModel
 import com.zaltevo.app.cccf.main_flow.reporting.ReportingViewModel
 import com.zaltevo.app.cccf.main_flow.settings.offender.OffenderSettingsFactory
 import com.zaltevo.app.cccf.main_flow.settings.offender.OffenderViewModel
@@ -121,12 +124,11 @@ import java.util.Objects
  * Component built by hand: fields are assigned in declaration order, then the init block at the
  * end wires every provider before any inject method can run.
  */
-@Suppress("CheckResult")
+@Suppress("CheckResult", "UNCHECKED_CAST")
 class AppComponent2(
     val context: @JvmSuppressWildcards Context,
     val deviceConfig: @JvmSuppressWildcards DeviceConfig,
     val scope: @JvmSuppressWildcards CoroutineScope,
-    builder: ComponentBuilder?
 ) : AppComponent {
 
     /**
@@ -145,21 +147,21 @@ class AppComponent2(
     lateinit var scopeProvider: Provider<CoroutineScope>
     lateinit var backupHelperProvider: Provider<NetworkStatus>
     lateinit var formatterProvider: Provider<CpBlockingClient>
-    lateinit var formatImplProvider: Provider<TimeFormatter>
+    lateinit var formatImplProvider: Provider<CallerDisplayFormatter>
     lateinit var formatAnalyzerProvider: Provider<DispositionDesignConfig>
-    lateinit var formatHelperProvider: Provider<CallerDisplayFormatter>
+    lateinit var formatHelperProvider: Provider<Any>
     lateinit var backupWorkerProvider: Provider<DriveBackupScheduler>
     lateinit var manageProvider: Provider<ManageViewModel>
     lateinit var formatCacheProvider: Provider<FormatIdentityRecordUseCaseImpl>
     lateinit var formatRepositoryProvider: Provider<RelativeDateFormatter>
     lateinit var formatDispatcherProvider: Provider<FormatCallLogRecordUseCaseImpl>
     lateinit var offenderDetailsProvider: Provider<OfCallerDetailsViewModel>
-    lateinit var addNumberProvider: Provider<ManageAddNumberViewModel>
+    lateinit var addNumberProvider: Provider<ManageAddNumberRecentViewModel>
     lateinit var numberChangeProvider: Provider<NumberChangeStoreImpl>
     lateinit var mainProvider: Provider<OffenderMainViewModel>
     lateinit var activityProvider: Provider<CallLogViewModel>
     lateinit var formatLookupProvider: Provider<FormatLookupRecordUseCaseImpl>
-    lateinit var lookupProvider: Provider<LookupNumberViewModel>
+    internal lateinit var lookupProvider: Provider<LookupNumberViewModel>
     lateinit var callCenterProvider: Provider<CallCenterPreferences>
     lateinit var settingsProvider: Provider<OffenderViewModel>
     lateinit var reportingProvider: Provider<ReportingViewModel>
@@ -169,19 +171,19 @@ class AppComponent2(
      * Fields are assigned one at a time. If an SDK check below throws, the fields already set stay
      * set and the rest stay unset, leaving the App only partly injected.
      */
-    override fun inject(application: App) {
-        application.apply {
-            legacyRegistration = RegistrationManager.create()
-            LookupServiceFactory.provideLookupService()
+    override fun inject(app: App) {
+        app.apply {
+            cpLegacyRegistration = RegistrationManager.create()
+            LookupRepository.create()
             notifOperator = retrofit2.adapter.rxjava2.d(context, notificationUseCase())
             notifListener = BlockedCallNotifier(
                 context,
-                resourceHolder = ResourceHolder(context, 0),
-                contactsReverter = ContactsReverter(context, 0),
-                channelHolder = ChannelHolder(context, 0),
-                appUpdateHelper = com.google.android.play.core.appupdate.i(context, 1),
-                notificationUseCase = NotificationUseCaseImpl(context, 1),
-                scope = scope
+                resourceHolder = ResourceHolder(context),
+                contactsReverter = ContactsReverter(context),
+                channelHolder = ChannelHolder(context),
+                appUpdate = context,
+                notificationUseCaseImpl = NotificationUseCaseImpl(context),
+                coroutineScope = scope
             )
             // Fails fast with IllegalStateException when the SDK holder is not ready. Otherwise
             // the cast and component access below would fail with a less clear error.
@@ -208,28 +210,28 @@ class AppComponent2(
             // preferenceUtilProvider is wrapped in DoubleCheck, so every get() in this component
             // returns one shared PreferenceUtil. The App field, the migration use case and both
             // migrations all see the same instance.
-            preferenceUtil = preferenceUtilProvider.get()
+            preferences = preferenceUtilProvider.get()
             // ImmutableSet keeps insertion order, so the migrations iterate as listed:
             // PreferenceSyncMigration first, then CallCenterMigration. Adding a migration means
             // adding it to this set.
             performVersionMigrationUseCase = PerformVersionMigrationUseCaseImpl(
                 deviceConfig = deviceConfig,
-                preferenceUtil = preferenceUtilProvider.get(),
+                preferences = preferenceUtilProvider.get(),
                 migrations = ImmutableSet.of(
                     PreferenceSyncMigration(
-                        preferenceUtil = preferenceUtilProvider.get(),
-                        util = UtilFactory.provideUtil()
+                        preferences = preferenceUtilProvider.get(),
+                        syncHandler = UtilFactory.util
                     ),
                     CallCenterMigration(
                         preferenceUtil = preferenceUtilProvider.get(),
-                        util = UtilFactory.provideUtil()
+                        migrationProvider = UtilFactory.util
                     )
                 )
             )
             callCenterListenerImpl = androidx.paging.a(
                 context,
                 CallCenterPreferences(preferenceUtilProvider.get()),
-                AppContextHolder(context, 1)
+                AppContextHolder(context)
             )
             appInitUseCase = ApiTaskDispatcher(androidx.databinding.a(1))
         }
@@ -243,16 +245,16 @@ class AppComponent2(
         service.apply {
             preferenceUtil = preferenceUtilProvider.get()
             cpBlocking = BlockingManager.create()
-            mainRouter = offenderHelper()
+            mainActivityIntentFactory = offenderHelper()
             buildPersistentNotificationUseCase = notificationUseCase()
             scheduleDriveBackupWorkerUseCase =
                 DriveBackupScheduler(workManager = workManagerProvider.get())
-            analytics = AnalyticsFactory.provideAnalytics()
+            cpAnalytics = AnalyticsFactory.provideAnalytics()
         }
     }
 
-    override fun inject(service: OverlayService) {
-        service.apply {
+    override fun inject(overlayService: OverlayService) {
+        overlayService.apply {
             preferenceUtil = preferenceUtilProvider.get()
         }
     }
@@ -261,7 +263,7 @@ class AppComponent2(
         receiver.apply {
             cpsdkBlocking = cpBlockingClient()
             mainActivityIntentFactory = offenderHelper()
-            scheduleDriveBackupWorker =
+            scheduleDriveBackupWorkerUseCase =
                 DriveBackupScheduler(workManager = workManagerProvider.get())
             // The receiver gets the component's scope, not a scope of its own. Work it launches
             // there is bound to that scope's lifetime, not to the receiver call.
@@ -280,20 +282,20 @@ class AppComponent2(
      */
     override fun inject(backupWorker: DriveBackupWorker) {
         backupWorker.performBackupUseCase = PerformBackupUseCaseImpl(
-            backupClient = BackupServiceFactory.provideBackupService(),
-            saveSDKData = SaveSDKDataDriveBackupUseCaseImpl(
-                searchDriveFile = driveFileSearcher(),
-                updateDriveFile = DriveFileUpdater(driveFileProvider = driveFileProvider()),
-                createDataFile = DriveDataFileCreator(driveFileProvider = driveFileProvider()),
-                dispatcher = driveFileProvider()
+            backupClient = BackupManager.create(),
+            sdkDataDriveUploader = SaveSDKDataDriveBackupUseCaseImpl(
+                fileFinder = driveFileSearcher(),
+                fileWriter = DriveFileUpdater(provider = driveFileProvider()),
+                fileCreator = DriveDataFileCreator(provider = driveFileProvider()),
+                driveFileOperations = driveFileProvider()
             ),
-            saveAppData = SaveAppDataDriveBackupUseCaseImpl(
-                searchDriveFile = driveFileSearcher(),
-                driveFileProvider = driveFileProvider(),
-                createDataFile = DriveDataFileCreator(driveFileProvider = driveFileProvider()),
-                updateDriveFile = DriveFileUpdater(driveFileProvider = driveFileProvider())
+            appDataDriveUploader = SaveAppDataDriveBackupUseCaseImpl(
+                fileSearcher = driveFileSearcher(),
+                driveFileOperations = driveFileProvider(),
+                dataFileCreator = DriveDataFileCreator(provider = driveFileProvider()),
+                fileUpdater = DriveFileUpdater(provider = driveFileProvider())
             ),
-            driveServiceFactory = driveServiceFactory(),
+            driveAccessProvider = driveServiceFactory(),
             networkStatus = backupHelperProvider.get()
         )
     }
@@ -304,12 +306,12 @@ class AppComponent2(
      */
     override fun inject(restoreWorker: DriveRestoreWorker) {
         restoreWorker.performRestoreUseCase = PerformRestoreUseCaseImpl(
-            fetchAppData = FetchAppDataDriveBackupUseCaseImpl(
-                searchDriveFile = driveFileSearcher(),
+            appDataReader = FetchAppDataDriveBackupUseCaseImpl(
+                fileSearcher = driveFileSearcher(),
                 dataFileReader = driveDataFileReader(),
-                dispatcherProvider = driveFileProvider()
+                driveFileOperations = driveFileProvider()
             ),
-            driveServiceFactory = driveServiceFactory(),
+            driveAccessProvider = driveServiceFactory(),
             networkStatus = backupHelperProvider.get()
         )
     }
@@ -318,16 +320,16 @@ class AppComponent2(
      * Each call returns a new builder. The builder is tied to this component and has no parent
      * builder.
      */
-    override fun baseInjectorBuilder(): BaseInjector.Builder {
-        return BaseComponentBuilder(component, null)
+    override fun baseBuilder(): BaseInjector.Builder {
+        return BaseComponentBuilder(component)
     }
 
-    override fun driveSubcomponentBuilder(): DriveSubcomponent.Builder {
-        return FragmentComponentBuilder(component, null)
+    override fun driveBuilder(): DriveSubcomponent.Builder {
+        return FragmentComponentBuilder(component)
     }
 
-    override fun notificationSubcomponentBuilder(): NotificationSubcomponent.Builder {
-        return ServiceComponentBuilder(component, null)
+    override fun notificationBuilder(): NotificationSubcomponent.Builder {
+        return ServiceComponentBuilder(component)
     }
 
     /**
@@ -336,12 +338,12 @@ class AppComponent2(
     fun appUpdateManagerWrapper(): AppUpdateManagerWrapperImpl {
         return AppUpdateManagerWrapperImpl(
             appUpdateManager = androidx.lifecycle.j.h(context),
-            preferenceUtil = preferenceUtilProvider.get()
+            preferences = preferenceUtilProvider.get()
         )
     }
 
     fun notificationUseCase(): NotificationUseCaseImpl {
-        return NotificationUseCaseImpl(context, 0)
+        return NotificationUseCaseImpl(context)
     }
 
     fun cpBlockingClient(): CpBlockingClient {
@@ -361,7 +363,7 @@ class AppComponent2(
     }
 
     fun offenderHelper(): OffenderHelper {
-        return OffenderHelper(context, RegistrationManager.create())
+        return OffenderHelper(context, (CCCFApp.componentImpl as SdkComponent).preferencesProvider.get())
     }
 
     fun driveDataFileReader(): DriveDataFileReader {
@@ -372,6 +374,16 @@ class AppComponent2(
         return RequestUpdateUseCaseImpl(appUpdateManagerWrapper())
     }
 
+    /**
+     * Injects the fragments that the base injector does not cover; the application hands it out
+     * as its MainComponentProvider.
+     */
+    fun fragmentComponent(): MainComponentProvider.FragmentComponent = object : MainComponentProvider.FragmentComponent {
+        override fun inject(fragment: ContactPickerDialogFragment) {
+            fragment.formatDisplayPhoneNumberUseCase = PhoneNumberNormalizerFactory.InstanceHolder.INSTANCE.get() as TextFormatter
+        }
+    }
+
     fun driveFileSearcher(): DriveFileSearcher {
         return DriveFileSearcher(driveFileProvider())
     }
@@ -380,24 +392,27 @@ class AppComponent2(
      * Implements NotificationSubcomponent and reads bindings through component.
      */
     class ActivityComponentImpl(
-        val component: AppComponent2,
+        val appComponent: AppComponent2,
         activity: Activity
     ) : NotificationSubcomponent
 
     class BaseComponentBuilder(
         val component: AppComponent2,
-        builder: ComponentBuilder?
-    ) : BaseInjector.Builder
+    ) : BaseInjector.Builder {
+        override fun create(activity: BaseActivity): BaseInjector = BaseMembersInjector(component, activity)
+    }
 
     class FragmentComponentBuilder(
         val component: AppComponent2,
-        builder: ComponentBuilder?
-    ) : DriveSubcomponent.Builder
+    ) : DriveSubcomponent.Builder {
+        override fun build(activity: Activity): DriveSubcomponent = FragmentComponentImpl(component, activity)
+    }
 
     class ServiceComponentBuilder(
         val component: AppComponent2,
-        builder: ComponentBuilder?
-    ) : NotificationSubcomponent.Builder
+    ) : NotificationSubcomponent.Builder {
+        override fun create(activity: Activity): NotificationSubcomponent = ActivityComponentImpl(component, activity)
+    }
 
     /**
      * Injects the base UI classes. The activity argument is not kept.
@@ -415,10 +430,10 @@ class AppComponent2(
             activity.apply {
                 preferences = component.preferenceUtilProvider.get()
                 viewModelProviderFactory = viewModelFactory(component)
-                cpLegacyLookup = LookupServiceFactory.provideLookupService()
+                cpLegacyLookup = LookupRepository.create()
                 cpLegacyRegistration = RegistrationManager.create()
                 numberChangeAssistant = createNumberChangeAssistant(component)
-                cpUtil = UtilFactory.provideUtil()
+                cpUtil = UtilFactory.util
                 cpAnalytics = AnalyticsFactory.provideAnalytics()
             }
         }
@@ -451,7 +466,7 @@ class AppComponent2(
     }
 
     class FragmentComponentImpl(
-        val component: AppComponent2,
+        val appComponent: AppComponent2,
         activity: Activity
     ) : DriveSubcomponent
 
@@ -466,7 +481,7 @@ class AppComponent2(
                 DriveKeyStorage(component.driveFileProvider()),
                 DriveStorageHolder(component.driveFileProvider()),
                 component.driveFileSearcher(),
-                BackupFileServiceFactory.provideBackupFileService(),
+                BackupManager.create(),
                 component.driveFileProvider()
             )
         }
@@ -474,8 +489,8 @@ class AppComponent2(
         @JvmStatic
         fun createNumberChangeAssistant(component: AppComponent2): NumberChangeStoreImpl {
             return NumberChangeStoreImpl(
-                numberChangePreferences = component.preferenceUtilProvider.get(),
-                numberChangeService = NumberChangeServiceFactory.provideNumberChangeService()
+                preferences = component.preferenceUtilProvider.get(),
+                cpNumberChange = NumberChangeRepository.create()
             )
         }
 
@@ -496,7 +511,7 @@ class AppComponent2(
                 AddNumberFactory.InstanceHolder.INSTANCE as Provider<ViewModel>
             )
             builder.put(
-                ManageAddNumberViewModel::class.java,
+                ManageAddNumberRecentViewModel::class.java,
                 component.addNumberProvider as Provider<ViewModel>
             )
             builder.put(OffenderMainViewModel::class.java, component.mainProvider as Provider<ViewModel>)
@@ -527,94 +542,100 @@ class AppComponent2(
         // and NetworkStatus per component. Providers without this wrapper do no caching of their
         // own here.
         preferenceUtilProvider =
-            DoubleCheck.provider(PreferenceUtilFactory(contextProvider))
+            DoubleCheck.provider(PreferenceUtilFactory(contextProvider) as Provider<PreferenceUtil>)
         // One factory class backs WorkManager, CpBlockingClient and
         // FormatIdentityRecordUseCaseImpl here, told apart only by the trailing integer. Each
         // integer must stay paired with the field it is assigned to.
         workManagerProvider =
-            DoubleCheck.provider(SwitchingProviderFactory(contextProvider, 0))
+            DoubleCheck.provider(SwitchingProviderFactory(contextProvider, 0) as Provider<WorkManager>)
         scopeProvider = InstanceFactory.create(scope)
         // Created from both context and scope, then cached for the component's lifetime.
         backupHelperProvider =
-            DoubleCheck.provider(OffenderDependencyFactory(contextProvider, scopeProvider, 1))
+            DoubleCheck.provider(OffenderDependencyFactory(contextProvider.any(), scopeProvider.any(), 1) as Provider<NetworkStatus>)
         formatterProvider =
-            SwitchingProviderFactory(BlockingServiceFactory.InstanceHolder.INSTANCE, 1)
+            SwitchingProviderFactory(Provider { BlockingManager.create() }, 1) as Provider<CpBlockingClient>
         // formatImplProvider feeds several later providers: the format helper, the cache, the
         // dispatcher and the lookup use case. It must be assigned before all of them.
         formatImplProvider = ServiceProviderFactory(
             contextProvider,
-            NProviderFactory.InstanceHolder.INSTANCE,
-            GProviderFactory.InstanceHolder.INSTANCE,
+            DefaultRecordFormatConfigFactory.InstanceHolder.INSTANCE,
+            PhoneNumberNormalizerFactory.InstanceHolder.INSTANCE,
             0
-        )
-        formatAnalyzerProvider = FormatProviderFactory(contextProvider, 0)
+        ) as Provider<CallerDisplayFormatter>
+        formatAnalyzerProvider = FormatProviderFactory(contextProvider.any(), 0) as Provider<DispositionDesignConfig>
         formatHelperProvider = FormatServiceProviderFactory(
-            formatImplProvider, formatAnalyzerProvider, 0
-        )
+            formatImplProvider.any(), formatAnalyzerProvider.any(), 0
+        ) as Provider<Any>
         // Shares the cached WorkManager, so every scheduler this produces targets the same
         // WorkManager.
-        backupWorkerProvider = BackupSchedulerFactory(workManagerProvider, 0)
+        backupWorkerProvider = BackupSchedulerFactory(workManagerProvider, 0) as Provider<DriveBackupScheduler>
         manageProvider = ManageFactory(
             formatterProvider,
             formatHelperProvider,
             backupWorkerProvider,
-            CategorySettingsServiceFactory.InstanceHolder.INSTANCE,
+            Provider { CategoryRepository.create() },
             0
-        )
-        formatCacheProvider = SwitchingProviderFactory(formatImplProvider, 2)
-        formatRepositoryProvider = CoreProviderFactory(contextProvider, 0)
+        ) as Provider<ManageViewModel>
+        formatCacheProvider = SwitchingProviderFactory(formatImplProvider, 2) as Provider<FormatIdentityRecordUseCaseImpl>
+        formatRepositoryProvider = CoreProviderFactory(contextProvider, 0) as Provider<RelativeDateFormatter>
         // It needs formatImplProvider, formatterProvider, formatRepositoryProvider and
         // formatAnalyzerProvider to be set first. The details, add-number and call-log providers
         // below depend on it in turn.
         formatDispatcherProvider = FormatUseCaseFactory(
-            formatImplProvider,
+            formatImplProvider.of(),
             formatterProvider,
-            formatRepositoryProvider,
-            formatAnalyzerProvider
-        )
+            formatRepositoryProvider.of(),
+            formatAnalyzerProvider.of()
+        ) as Provider<FormatCallLogRecordUseCaseImpl>
         offenderDetailsProvider = OffenderDetailsFactory(
-            UtilFactory.InstanceHolder.INSTANCE,
-            RegistrationServiceFactory.InstanceHolder.INSTANCE,
-            IdentityServiceFactory.InstanceHolder.INSTANCE,
-            ReportingServiceFactory.InstanceHolder.INSTANCE,
+            Provider<MigrationHandler> { UtilFactory.util },
+            Provider { RegistrationManager.create() },
+            Provider { IdentityRepository.create() },
+            Provider { ReportingRepository.create() },
             formatterProvider,
-            CallLogServiceFactory.InstanceHolder.INSTANCE,
-            formatCacheProvider,
-            formatDispatcherProvider,
-            backupWorkerProvider,
-            AnalyticsFactory.InstanceHolder.INSTANCE
-        )
-        addNumberProvider = AddNumberProviderFactory(
-            CallLogServiceFactory.InstanceHolder.INSTANCE,
+            Provider { CallLogRepository.create() },
+            formatCacheProvider.of(),
+            formatDispatcherProvider.of(),
+            backupWorkerProvider.of(),
+            Provider<AnalyticsSink> { AnalyticsFactory.provideAnalytics() }
+        ) as Provider<OfCallerDetailsViewModel>
+        addNumberProvider = DependencyFactory(
+            Provider { CallLogRepository.create() },
             formatDispatcherProvider,
             0
-        )
+        ) as Provider<ManageAddNumberRecentViewModel>
         // Must come before mainProvider, which takes it as its first argument.
         numberChangeProvider = UseCaseProviderFactory(
-            preferenceUtilProvider, NumberChangeServiceFactory.InstanceHolder.INSTANCE, 1
-        )
-        mainProvider = OffenderDependencyFactory(numberChangeProvider, preferenceUtilProvider, 0)
+            preferenceUtilProvider.any(), Provider<Any> { NumberChangeRepository.create() }, 1
+        ) as Provider<NumberChangeStoreImpl>
+        mainProvider = OffenderDependencyFactory(numberChangeProvider.any(), preferenceUtilProvider.any(), 0) as Provider<OffenderMainViewModel>
         activityProvider = MainActivityFactory(
-            RegistrationServiceFactory.InstanceHolder.INSTANCE,
-            CallLogServiceFactory.InstanceHolder.INSTANCE,
-            formatDispatcherProvider
-        )
-        formatLookupProvider = UseCaseProviderFactory(formatImplProvider, formatterProvider, 0)
-        lookupProvider = LookupProvider(formatLookupProvider, LookupServiceFactory.InstanceHolder.INSTANCE, 0)
+            Provider { RegistrationManager.create() },
+            Provider { CallLogRepository.create() },
+            formatDispatcherProvider.of()
+        ) as Provider<CallLogViewModel>
+        formatLookupProvider = UseCaseProviderFactory(formatImplProvider.any(), formatterProvider.any(), 0) as Provider<FormatLookupRecordUseCaseImpl>
+        lookupProvider = LookupProvider(formatLookupProvider, Provider { LookupRepository.create() }, 0) as Provider<LookupNumberViewModel>
         // Must come before settingsProvider, which takes it as an argument.
-        callCenterProvider = CallCenterFactory(preferenceUtilProvider, 0)
+        callCenterProvider = CallCenterFactory(preferenceUtilProvider.any(), 0) as Provider<CallCenterPreferences>
         settingsProvider = OffenderSettingsFactory(
-            NotificationsServiceFactory.InstanceHolder.INSTANCE,
-            SettingsServiceFactory.InstanceHolder.INSTANCE,
+            Provider { NotificationSettings.create() },
+            Provider { SettingsManager.create() },
             callCenterProvider,
             0
-        )
+        ) as Provider<OffenderViewModel>
         reportingProvider = ServiceProviderFactory(
-            ReportingServiceFactory.InstanceHolder.INSTANCE,
-            GProviderFactory.InstanceHolder.INSTANCE,
-            IdentityServiceFactory.InstanceHolder.INSTANCE,
+            Provider { ReportingRepository.create() },
+            PhoneNumberNormalizerFactory.InstanceHolder.INSTANCE,
+            Provider { IdentityRepository.create() },
             1
-        )
-        manageAddProvider = BackupSchedulerFactory(SettingsServiceFactory.InstanceHolder.INSTANCE, 1)
+        ) as Provider<ReportingViewModel>
+        manageAddProvider = BackupSchedulerFactory(Provider { SettingsManager.create() }, 1) as Provider<CategorySettingsViewModel>
     }
 }
+
+/** The same provider under the value type a shared factory reads it as. */
+@Suppress("UNCHECKED_CAST")
+private fun <T> Provider<*>.of(): Provider<T> = this as Provider<T>
+
+private fun Provider<*>.any(): Provider<Any> = of()

@@ -10,17 +10,19 @@ import com.zaltevo.app.cccf.base.BaseFragment
  */
 interface BaseInjector {
     //region Builder
-    interface Builder
+    interface Builder {
+        fun create(activity: BaseActivity): BaseInjector
+    }
     //endregion
 
     //region Injectors
-    fun injectBaseActivity(baseActivity: BaseActivity?)
+    fun inject(activity: BaseActivity)
     /**
      * Dagger injects only the fields of the parameter's declared type, so each base class needs
      * its own method here.
      */
-    fun injectBaseBottomSheetFragment(baseBottomSheetFragment: BaseBottomSheetFragment?)
-    fun injectBaseDialogFragment(baseDialogFragment: BaseDialogFragment?)
-    fun injectBaseFragment(baseFragment: BaseFragment?)
+    fun inject(fragment: BaseBottomSheetFragment)
+    fun inject(fragment: BaseDialogFragment)
+    fun inject(fragment: BaseFragment)
     //endregion
 }

@@ -5,6 +5,8 @@ package com.zaltevo.app.cccf.core.di
  */
 interface DriveSubcomponent {
     //region Builder
-    interface Builder
+    interface Builder {
+        fun build(activity: android.app.Activity): DriveSubcomponent
+    }
     //endregion
 }

@@ -5,6 +5,8 @@ package com.zaltevo.app.cccf.core.di
  */
 interface NotificationSubcomponent {
     //region Builder
-    interface Builder
+    interface Builder {
+        fun create(activity: android.app.Activity): NotificationSubcomponent
+    }
     //endregion
 }

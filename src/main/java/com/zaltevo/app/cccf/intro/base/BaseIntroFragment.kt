@@ -12,6 +12,9 @@ abstract class BaseIntroFragment : BaseFragment() {
      */
     override fun getHostActivity(): IntroActivity? = (activity as? IntroActivity)
 
+    val hostActivity: IntroActivity?
+        @JvmName("hostActivityOrNull") get() = getHostActivity()
+
     /**
      * Throws instead of returning null, so callers can rely on an IntroActivity host.
      */

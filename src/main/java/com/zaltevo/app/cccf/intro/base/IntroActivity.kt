@@ -13,15 +13,13 @@ import com.zaltevo.app.cccf.base.BaseActivity
 import com.zaltevo.app.cccf.core.di.AppComponent2
 import com.zaltevo.app.cccf.core.di.DriveSubcomponent
 import com.zaltevo.app.cccf.core.di.modules.AnalyticsFactory
-import com.zaltevo.app.cccf.core.di.modules.LookupServiceFactory
 import com.zaltevo.app.cccf.core.di.modules.UtilFactory
 import com.zaltevo.app.cccf.core.usecase.file_util.CacheDirectoryProvider
 import com.zaltevo.app.cccf.core.usecase.file_util.app_cache.AppCache
 import com.zaltevo.app.cccf.core.usecase.file_util.app_cache.impl.AppCacheImpl
 import com.zaltevo.app.cccf.core.usecase.google_drive.DriveTaskCallback
-import com.zaltevo.app.cccf.core.usecase.in_app_updates.AppUpdateManagerWrapper
-import com.zaltevo.app.cccf.core.usecase.in_app_updates.AttemptImmediateUpdateUseCase
-import com.zaltevo.app.cccf.core.usecase.in_app_updates.RequestUpdateUseCase
+import com.zaltevo.app.cccf.core.usecase.in_app_updates.impl.AppUpdateManagerWrapperImpl
+import com.zaltevo.app.cccf.core.usecase.in_app_updates.impl.RequestUpdateUseCaseImpl
 import com.zaltevo.app.cccf.core.usecase.in_app_updates.impl.AttemptImmediateUpdateUseCaseImpl
 import com.zaltevo.app.cccf.core.usecase.in_app_updates.impl.CheckPlayStoreUpdateUseCaseImpl
 import com.zaltevo.app.cccf.core.usecase.remote_config.util.RemoteConfigFetchContinuation
@@ -32,6 +30,7 @@ import com.zaltevo.cccf.di.components.SdkComponent
 import com.zaltevo.cccf.internal.call_log.CallLogQueryImpl
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.model.legacy.LicenseResponse
+import com.zaltevo.cpsdk.lookup.LookupRepository
 import com.zaltevo.cpsdk.registration.RegistrationManager
 import com.zaltevo.cpsdk.registration.ktx.awaitLicense
 import com.zaltevo.cpsdk.settings.SettingsManager
@@ -60,9 +59,9 @@ class IntroActivity : BaseActivity() {
     private lateinit var appUpdateManager: AppUpdateManager
     lateinit var saveKeyDriveBackupUseCase: DriveTaskCallback
     lateinit var mainActivityIntentFactory: MainActivityCallbacks
-    lateinit var appUpdateManagerWrapper: AppUpdateManagerWrapper
-    lateinit var requestUpdateUseCase: RequestUpdateUseCase
-    lateinit var attemptImmediateUpdateUseCase: AttemptImmediateUpdateUseCase
+    lateinit var appUpdateManagerWrapper: AppUpdateManagerWrapperImpl
+    lateinit var requestUpdateUseCase: RequestUpdateUseCaseImpl
+    lateinit var attemptImmediateUpdateUseCase: AttemptImmediateUpdateUseCaseImpl
     lateinit var appCacheBitmapUseCase: AppCache
     var keyRetrieval: Job? = null
     lateinit var introActivityComponent: DriveSubcomponent
@@ -77,7 +76,7 @@ class IntroActivity : BaseActivity() {
 
         cpSettings = SettingsManager.create()
 
-        rootFrame = findViewById(R.id.intro_error_frame)
+        rootFrame = findViewById<FrameLayout>(R.id.intro_error_frame)!!
         appUpdateManager = AppUpdateManagerFactory.create(this)
 
         val fragmentComponentBuilder = (applicationContext as App).component.driveBuilder()
@@ -85,33 +84,38 @@ class IntroActivity : BaseActivity() {
 
         // Throws ClassCastException if the builder returns another DriveSubcomponent
         // implementation.
-        val component = (introActivityComponent as AppComponent2.FragmentComponentImpl).component
+        val component = (introActivityComponent as AppComponent2.FragmentComponentImpl).appComponent
 
-        preferences = component.preferencesProvider.get()
-        viewModelProviderFactory = AppComponent2.getViewModelFactory(component)
+        preferences = component.preferenceUtilProvider.get()
+        viewModelProviderFactory = AppComponent2.viewModelFactory(component)
 
-        cpLegacyLookup = LookupServiceFactory.provideLookupService()
+        cpLegacyLookup = LookupRepository.create()
         cpLegacyRegistration = RegistrationManager.create()
 
-        numberChangeAssistant = AppComponent2.getNumberChangeAssistant(component)
-        cpUtil = UtilFactory.provideUtil()
+        numberChangeAssistant = AppComponent2.createNumberChangeAssistant(component)
+        cpUtil = UtilFactory.util
         cpAnalytics = AnalyticsFactory.provideAnalytics()
 
         saveKeyDriveBackupUseCase = AppComponent2.createDriveHelper(component)
         // This use case gets its own update manager and helper from the component, apart from the
         // fields assigned below.
         attemptImmediateUpdateUseCase = AttemptImmediateUpdateUseCaseImpl(
-            checkPlayStoreUpdateUseCase = CheckPlayStoreUpdateUseCaseImpl(component.createInAppUpdateManager()),
-            fetchRemoteValueUseCase = androidx.appcompat.widget.i(
+            checkPlayStoreUpdateUseCase = CheckPlayStoreUpdateUseCaseImpl(component.appUpdateManagerWrapper()),
+            remoteConfig = androidx.room.i(
                 RemoteConfigFetchContinuation(FirebaseRemoteConfig.getInstance(), 0),
                 component.context
             ),
-            requestUpdateUseCase = component.createInAppUpdateHelper(),
+            requestUpdateUseCase = component.requestUpdateUseCase(),
         )
-        appUpdateManagerWrapper = component.createInAppUpdateManager()
-        requestUpdateUseCase = component.createInAppUpdateHelper()
-        mainActivityIntentFactory = component.createMainGateway()
+        appUpdateManagerWrapper = component.appUpdateManagerWrapper()
+        requestUpdateUseCase = component.requestUpdateUseCase()
+        mainActivityIntentFactory = component.offenderHelper()
         appCacheBitmapUseCase = AppCacheImpl(CacheDirectoryProvider(component.context))
+    }
+
+    /** Opens the support page (the code screen's contact-support link) in the browser. */
+    fun showContactSupport() {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.settings_faq_link))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     override fun onPermissionAllowed() {}
@@ -144,7 +148,7 @@ class IntroActivity : BaseActivity() {
             }
         }
         AppPreferences(this).apply {
-            deviceId = cpLegacyRegistration.devid
+            devid = cpLegacyRegistration.devid
             app = cpLegacyRegistration.app
             apk = cpLegacyRegistration.apk
             deviceManufacturer = cpLegacyRegistration.deviceManufacturer
@@ -172,29 +176,29 @@ class IntroActivity : BaseActivity() {
             check(psComponent != null) { "CPSDK-PS not initialized, call initialize function with required parameters" }
             val sdkComponent = (psComponent as CpSdkPsComponentImpl).sdkComponent as SdkComponent
             // Resolves the SDK's dependencies before realm is set up
-            Objects.requireNonNull(sdkComponent.componentDependency, "Cannot return null from a non-@Nullable component method")
+            Objects.requireNonNull(sdkComponent.deviceConfig, "Cannot return null from a non-@Nullable component method")
             Objects.requireNonNull(sdkComponent.context, "Cannot return null from a non-@Nullable component method")
             sdkComponent.preferencesProvider.get()
-            sdkComponent.getCallLogDao()
-            sdkComponent.contactCreationUtil()
-            sdkComponent.getLookupRepository()
-            sdkComponent.getUserUseCase()
-            sdkComponent.getBlockSettingRepository()
+            sdkComponent.callLogDao()
+            sdkComponent.contactHelper()
+            sdkComponent.lookupHelper()
+            sdkComponent.userUseCase()
+            sdkComponent.blockSettingDao()
             CallLogQueryImpl
-            sdkComponent.getExceptionMapper()
-            sdkComponent.getPagingHelper()
-            sdkComponent.getIdentityRepository()
-            sdkComponent.getCategorySettingDao()
-            sdkComponent.getIdentityDao()
-            sdkComponent.getIdentityUseCase()
-            sdkComponent.getUserUseCase()
+            sdkComponent.exceptionMapper()
+            sdkComponent.lookupMapper()
+            sdkComponent.identityResolver()
+            sdkComponent.categorySettingDao()
+            sdkComponent.identityDao()
+            sdkComponent.updateIdentityUseCase()
+            sdkComponent.userUseCase()
 
             // Realm.init must run before RealmConfiguration.Builder is created, or the builder
             // throws.
             Realm.init(this)
             val realmConfiguration = RealmConfiguration.Builder()
                 .schemaVersion(7)
-                .compactOnLaunch(RealmCompactionCallback)
+                .compactOnLaunch(RealmCompactionCallback.MODE_0)
                 .build()
             Realm.setDefaultConfiguration(realmConfiguration)
         }
@@ -277,7 +281,7 @@ class IntroActivity : BaseActivity() {
             val name = "bg" + System.currentTimeMillis()
             Logger2.logChannel.debug("Saving bitmap '$name'")
             val pathParts = arrayOf(appCache.folderName, name)
-            var file = appCache.directoryProvider.cacheDirectory()
+            var file = appCache.directoryProvider?.getCacheDirectory() ?: cacheDir
             // Creates the missing folders on the way, but not the bitmap file itself
             pathParts.forEachIndexed { index, part ->
                 file = File(file, part)

@@ -11,11 +11,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import com.zaltevo.app.cccf.base.makeSnackbar
+import com.zaltevo.app.cccf.base.BaseUtils.makeSnackbar
 import com.zaltevo.app.cccf.core.di.AppComponent2
 import com.zaltevo.app.cccf.core.di.modules.AnalyticsFactory
 import com.zaltevo.app.cccf.core.di.modules.AuthServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.BackupFileServiceFactory
 import com.zaltevo.app.cccf.intro.base.BaseIntroFragment
 import com.zaltevo.app.cccf.widget.PinEntryEditText
 import com.zaltevo.app.databinding.ImageRowBinding
@@ -27,7 +26,7 @@ import com.zaltevo.cpsdk.registration.RegistrationManager
 import com.zaltevo.engage.core.challenge.EngageRegistrationError
 import com.zaltevo.engage.core.challenge.EngageSmsRegistration
 import com.zaltevo.logr.Logger
-import com.google.android.play.core.assetpacks.w0
+import androidx.viewbinding.ViewBindings
 import com.google.firebase.crashlytics.internal.persistence.f
 import com.eldevex.android.R
 import kotlinx.coroutines.launch
@@ -43,13 +42,10 @@ class CodeVerificationFragment : BaseIntroFragment(), RegistrationListener {
     lateinit var verificationBinding: f
 
     /**
-     * Shows the loading dialog and starts registration; onInitializationSucceeded or
-     * onInitializationFailed dismisses it.
+     * Sends the code again (VerificationMultiClickListener 0); it is enabled while the notifier
+     * allows a retry.
      */
-    val sendClickListener = View.OnClickListener {
-        getHostActivity()?.showLoadingDialog()
-        registration.initialize(this)
-    }
+    val sendClickListener = VerificationMultiClickListener(this, 0)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -61,20 +57,20 @@ class CodeVerificationFragment : BaseIntroFragment(), RegistrationListener {
         // id is updated before each lookup, so the exception at the end names the first required
         // view that came back null.
         var id = R.id.back_btn
-        val backBtn: ImageView? = w0.q(view, R.id.back_btn)
+        val backBtn: ImageView? = ViewBindings.findChildViewById(view, R.id.back_btn)
         if (backBtn != null) {
             id = R.id.button_block
-            val buttonBlock: RelativeLayout? = w0.q(view, R.id.button_block)
+            val buttonBlock: RelativeLayout? = ViewBindings.findChildViewById(view, R.id.button_block)
             if (buttonBlock != null) {
                 id = R.id.code_verification_lyt
-                val codeVerificationLyt: View? = w0.q(view, R.id.code_verification_lyt)
+                val codeVerificationLyt: View? = ViewBindings.findChildViewById(view, R.id.code_verification_lyt)
                 if (codeVerificationLyt != null) {
                     val codeVerificationBinding = f.a(codeVerificationLyt)
                     id = R.id.contact_support
-                    val contactSupport: TextView? = w0.q(view, R.id.contact_support)
+                    val contactSupport: TextView? = ViewBindings.findChildViewById(view, R.id.contact_support)
                     if (contactSupport != null) {
-                        id = com.facebook.stetho.R.id.title
-                        val title: TextView? = w0.q(view, com.facebook.stetho.R.id.title)
+                        id = R.id.title
+                        val title: TextView? = ViewBindings.findChildViewById(view, R.id.title)
                         if (title != null) {
                             val root = view as ConstraintLayout
                             binding = ImageRowBinding(
@@ -104,15 +100,15 @@ class CodeVerificationFragment : BaseIntroFragment(), RegistrationListener {
                                 Logger.debug("Launching phone number authorization")
 
                                 // 4. Obtain Dependencies
-                                with(requireBaseActivity().getIntroActivityComponent() as AppComponent2.FragmentComponentImpl) {
-                                    preferences = component.preferenceUtilProvider.get()
-                                    viewModelProviderFactory = AppComponent2.provideViewModelProviderFactory(component)
+                                with(requireBaseActivity().introActivityComponent as AppComponent2.FragmentComponentImpl) {
+                                    preferences = appComponent.preferenceUtilProvider.get()
+                                    viewModelProviderFactory = AppComponent2.viewModelFactory(appComponent)
                                     registration = RegistrationManager.create()
                                     flowable = AuthServiceFactory.provideAuthService()
-                                    numberChangeAssistant = AppComponent2.provideNumberChangeAssistant(component)
-                                    val deviceConfig: DeviceConfig = component.deviceConfig
+                                    numberChangeAssistant = AppComponent2.createNumberChangeAssistant(appComponent)
+                                    val deviceConfig: DeviceConfig = appComponent.deviceConfig
                                     cpAnalytics = AnalyticsFactory.provideAnalytics()
-                                    backupManager = BackupFileServiceFactory.provideBackupFileService()
+                                    backupManager = BackupManager.create()
                                 }
                             }
 
@@ -124,7 +120,7 @@ class CodeVerificationFragment : BaseIntroFragment(), RegistrationListener {
                             with(binding) {
                                 // The resend container and the support link stay hidden until
                                 // showResendOption runs.
-                                container.visibility = View.INVISIBLE
+                                binding.container.visibility = View.INVISIBLE
                                 label.visibility = View.GONE
                                 label.setOnClickListener(View.OnClickListener {
                                     getHostActivity()?.showContactSupport()
@@ -155,14 +151,14 @@ class CodeVerificationFragment : BaseIntroFragment(), RegistrationListener {
         // Registered here and removed in onDestroy, so callbacks arrive for the whole fragment
         // lifetime, even while no view exists. The first call syncs the send button with the
         // current retry state.
-        val notifier = RegistrationNotifier.instance
+        val notifier = RegistrationNotifier.getInstance()
         notifier.listeners.add(this)
         onRetryStateChanged(notifier.isRetryAllowed(), notifier.remainingWaitMillis())
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        RegistrationNotifier.instance.listeners.remove(this)
+        RegistrationNotifier.getInstance().listeners.remove(this)
     }
 
     val codeTextWatcher = object : TextWatcher {
@@ -174,7 +170,7 @@ class CodeVerificationFragment : BaseIntroFragment(), RegistrationListener {
                 cpAnalytics.track("code_verif_page_clk", null, null)
                 Logger.info("FireAnalytics User enters 6 digit code and triggers verify cta")
                 // Makes sure the notifier singleton exists
-                RegistrationNotifier.instance
+                RegistrationNotifier.getInstance()
                 // Any exception from completeWithCode counts as a failure and shows the retry
                 // snackbar. Success only logs; leaving the page happens in
                 // onRegistrationSucceeded.
@@ -208,7 +204,7 @@ class CodeVerificationFragment : BaseIntroFragment(), RegistrationListener {
 
     /*********************** Callback Functions *************************/
 
-    override fun onInitializationFailed(error: EngageRegistrationError) {
+    override fun onRegistrationFailed(error: EngageRegistrationError) {
         getHostActivity()?.dismissLoadingDialog()
     }
 
@@ -224,8 +220,7 @@ class CodeVerificationFragment : BaseIntroFragment(), RegistrationListener {
         if (activity != null) {
             activity.showLoadingDialog()
             lifecycleScope.launch {
-                activity.dismissLoadingDialog()
-                proceedToNextActivity()
+                RegistrationAttemptCoroutine(activity, this@CodeVerificationFragment).invoke()
             }
         }
     }
@@ -234,7 +229,7 @@ class CodeVerificationFragment : BaseIntroFragment(), RegistrationListener {
         Logger.info("TIME", "canSend: $canSend  --  timeUntil: $timeUntil")
         // The enabled state comes from the notifier's current isRetryAllowed(), not from the
         // canSend argument.
-        setVerifyEnabled(RegistrationNotifier.instance.isRetryAllowed())
+        setVerifyEnabled(RegistrationNotifier.getInstance().isRetryAllowed())
     }
 
     /*********************** Helpers *************************/

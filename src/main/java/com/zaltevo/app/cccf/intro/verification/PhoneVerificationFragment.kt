@@ -12,11 +12,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
+import com.zaltevo.app.cccf.base.ActionClickListener
 import com.zaltevo.app.cccf.core.di.AppComponent2
 import com.zaltevo.app.cccf.core.di.modules.AnalyticsFactory
 import com.zaltevo.app.cccf.core.di.modules.AuthServiceFactory
-import com.zaltevo.app.cccf.core.di.modules.NumberChangeServiceFactory
-import com.zaltevo.app.cccf.core.domain.model.number_change.NumberChangeStage
+import com.zaltevo.cpsdk.number_change.NumberChangeRepository
+import com.zaltevo.app.cccf.core.domain.model.number_change.NumberChangeState
 import com.zaltevo.app.cccf.core.usecase.number_change.NumberChangeUseCase
 import com.zaltevo.app.cccf.core.usecase.number_change.impl.NumberChangeStoreImpl
 import com.zaltevo.app.cccf.core.usecase.number_change.impl.ResetPrefsNumberChangeUseCaseImpl
@@ -30,7 +31,7 @@ import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
 import com.zaltevo.cpsdk.registration.RegistrationManager
 import com.zaltevo.engage.core.challenge.EngageRegistrationError
 import com.zaltevo.logr.Logger
-import com.google.android.play.core.assetpacks.w0
+import androidx.viewbinding.ViewBindings
 import com.eldevex.android.R
 import java.util.regex.Pattern
 
@@ -45,13 +46,14 @@ class PhoneVerificationFragment : BaseIntroFragment(), RegistrationListener {
     lateinit var phoneFormatter: NetworkStatus
 
     /**
-     * Shows the loading dialog and starts registration; success navigates to code entry, while
-     * onInitializationFailed leaves the dialog as it is.
+     * Checks the connection and the number, then sends the SMS code (ActionClickListener 1).
      */
-    val nextClickListener = View.OnClickListener {
-        getHostActivity()?.showLoadingDialog()
-        registration.initialize(this)
-    }
+    val nextClickListener = ActionClickListener(this, 1)
+
+    /** Sends the code for the number entered, then moves on to code entry. */
+    suspend fun sendSmsCode(phoneNumber: String) = SendSmsCodeCoroutine(this, phoneNumber).invoke()
+
+    fun sendSmsCodeClicked() = nextClickListener.onClick(binding.sendCodeBtn)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -63,25 +65,25 @@ class PhoneVerificationFragment : BaseIntroFragment(), RegistrationListener {
         // id is updated before each lookup, so the exception at the end names the first required
         // view that came back null.
         var id = R.id.back_btn
-        val backBtn: ImageView? = w0.q(view, R.id.back_btn)
+        val backBtn: ImageView? = ViewBindings.findChildViewById(view, R.id.back_btn)
         if (backBtn != null) {
             id = R.id.cancel_btn_text
-            val cancelBtnText: TextView? = w0.q(view, R.id.cancel_btn_text)
+            val cancelBtnText: TextView? = ViewBindings.findChildViewById(view, R.id.cancel_btn_text)
             if (cancelBtnText != null) {
                 // The root view is passed twice to the binding, once as its root and once as the
                 // intercept layout.
                 val interceptLayout = view as InterceptConstraintLayout
                 id = R.id.phone_number_entry
-                val phoneNumberEntry: EditText? = w0.q(view, R.id.phone_number_entry)
+                val phoneNumberEntry: EditText? = ViewBindings.findChildViewById(view, R.id.phone_number_entry)
                 if (phoneNumberEntry != null) {
                     id = R.id.send_code_btn
-                    val sendCodeBtn: Button? = w0.q(view, R.id.send_code_btn)
+                    val sendCodeBtn: Button? = ViewBindings.findChildViewById(view, R.id.send_code_btn)
                     if (sendCodeBtn != null) {
                         id = R.id.subtitle
-                        val subtitle: TextView? = w0.q(view, R.id.subtitle)
+                        val subtitle: TextView? = ViewBindings.findChildViewById(view, R.id.subtitle)
                         if (subtitle != null) {
-                            id = com.facebook.stetho.R.id.title
-                            val title: TextView? = w0.q(view, com.facebook.stetho.R.id.title)
+                            id = R.id.title
+                            val title: TextView? = ViewBindings.findChildViewById(view, R.id.title)
                             if (title != null) {
                                 binding = PhoneVerificationBinding(
                                     interceptLayout,
@@ -104,7 +106,7 @@ class PhoneVerificationFragment : BaseIntroFragment(), RegistrationListener {
                                 // Back and cancel work only when the number-change stage is
                                 // INITIALIZED. In any other stage both are hidden and disabled,
                                 // and no click listener is attached.
-                                if (numberChangeAssistant.getStage() == NumberChangeStage.INITIALIZED) {
+                                if (numberChangeAssistant.stage == NumberChangeState.INITIALIZED) {
                                     arrayOf<View>(
                                         binding.backBtn,
                                         binding.cancelBtnText
@@ -124,23 +126,23 @@ class PhoneVerificationFragment : BaseIntroFragment(), RegistrationListener {
                                         button.isEnabled = false
                                     }
                                 }
-                                with(requireBaseActivity().getIntroActivityComponent() as AppComponent2.FragmentComponentImpl) {
-                                    preferences = component.preferenceUtilProvider.get()
-                                    viewModelProviderFactory = AppComponent2.provideViewModelProviderFactory(component)
+                                with(requireBaseActivity().introActivityComponent as AppComponent2.FragmentComponentImpl) {
+                                    preferences = appComponent.preferenceUtilProvider.get()
+                                    viewModelProviderFactory = AppComponent2.viewModelFactory(appComponent)
                                     registration = RegistrationManager.create()
                                     flowable = AuthServiceFactory.provideAuthService()
-                                    numberChangeAssistant = AppComponent2.provideNumberChangeAssistant(component)
-                                    val deviceConfig: DeviceConfig = component.deviceConfig
+                                    numberChangeAssistant = AppComponent2.createNumberChangeAssistant(appComponent)
+                                    val deviceConfig: DeviceConfig = appComponent.deviceConfig
                                     cpAnalytics = AnalyticsFactory.provideAnalytics()
                                     numberChangeUseCase = ResetPrefsNumberChangeUseCaseImpl(
-                                        component.preferenceUtilProvider.get(),
-                                        NumberChangeServiceFactory.provideNumberChangeService(),
+                                        appComponent.preferenceUtilProvider.get(),
+                                        NumberChangeRepository.create(),
                                         NumberChangeStoreImpl(
-                                            component.preferenceUtilProvider.get(),
-                                            NumberChangeServiceFactory.provideNumberChangeService()
+                                            appComponent.preferenceUtilProvider.get(),
+                                            NumberChangeRepository.create()
                                         )
                                     )
-                                    phoneFormatter = component.backupHelperProvider.get()
+                                    phoneFormatter = appComponent.backupHelperProvider.get()
                                 }
                                 return binding.root
                             }
@@ -153,7 +155,7 @@ class PhoneVerificationFragment : BaseIntroFragment(), RegistrationListener {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
     }
 
-    override fun onInitializationFailed(error: EngageRegistrationError) {
+    override fun onRegistrationFailed(error: EngageRegistrationError) {
     }
 
     override fun onInitializationSucceeded() {
@@ -166,7 +168,7 @@ class PhoneVerificationFragment : BaseIntroFragment(), RegistrationListener {
         super.onPause()
         // Pairs with the registration in onResume, so notifier callbacks arrive only while the
         // fragment is resumed.
-        RegistrationNotifier.instance.listeners.remove(this)
+        RegistrationNotifier.getInstance().listeners.remove(this)
     }
 
     override fun onResume() {
@@ -186,7 +188,7 @@ class PhoneVerificationFragment : BaseIntroFragment(), RegistrationListener {
                 ).matcher(binding.phoneNumberEntry.text).matches()
         }
 
-        with(RegistrationNotifier.instance) {
+        with(RegistrationNotifier.getInstance()) {
             listeners.add(this@PhoneVerificationFragment)
             isRetryAllowed()
             remainingWaitMillis()

@@ -22,9 +22,9 @@ internal class RegistrationAttemptCoroutine (private val activity: IntroActivity
             // next check moves IN_PROGRESS to COMPLETED. A state that is already IN_PROGRESS also
             // completes. Any other state is left unchanged.
             fragment.numberChangeAssistant
-                .takeIf { it.state == NumberChangeState.POINT_OF_NO_RETURN }
+                .takeIf { it.stage == NumberChangeState.POINT_OF_NO_RETURN }
                 ?.let {
-                    it.state = IN_PROGRESS
+                    it.stage = IN_PROGRESS
                 }
 
             // With no host activity, the dialog dismissal and the move to the next activity are
@@ -32,9 +32,9 @@ internal class RegistrationAttemptCoroutine (private val activity: IntroActivity
             fragment.hostActivity?.dismissLoadingDialog()
 
             fragment.numberChangeAssistant
-                .takeIf { it.state == IN_PROGRESS }
+                .takeIf { it.stage == IN_PROGRESS }
                 ?.let {
-                    it.state = NumberChangeState.COMPLETED
+                    it.stage = NumberChangeState.COMPLETED
                 }
 
             fragment.hostActivity?.toNextActivity()

@@ -1,6 +1,7 @@
 package com.zaltevo.app.cccf.intro.verification
 
 import com.zaltevo.app.cccf.core.domain.model.number_change.NumberChangeState
+import com.zaltevo.app.cccf.core.usecase.number_change.impl.ResetPrefsNumberChangeUseCaseImpl
 import com.zaltevo.cccf.services.RegistrationNotifier
 
 class SendSmsCodeCoroutine (private val fragment: PhoneVerificationFragment, private val phoneNumber: String) {
@@ -8,18 +9,15 @@ class SendSmsCodeCoroutine (private val fragment: PhoneVerificationFragment, pri
     suspend fun invoke() {
         // Number-change preferences are reset only in the INITIALIZED state. All other states keep
         // them.
-        if (fragment.numberChangeAssistant.state == NumberChangeState.INITIALIZED) {
-            fragment.resetPrefsNumberChangeUseCase.execute()
+        if (fragment.numberChangeAssistant.stage == NumberChangeState.INITIALIZED) {
+            (fragment.numberChangeUseCase as ResetPrefsNumberChangeUseCaseImpl).execute()
         }
         // Save phone number in preferences
         fragment.preferences.userPhoneNumber = phoneNumber
 
-        if (RegistrationNotifier.instance == null) {
-            RegistrationNotifier.instance = RegistrationNotifier(null)
-        }
         // The number is already saved by this point. If register2 throws, it stays stored, but
         // navigation to code verification does not happen.
-        RegistrationNotifier.instance!!.register2(phoneNumber)
+        RegistrationNotifier.getInstance().register(phoneNumber)
 
         fragment.navigateToCodeVerification(phoneNumber)
     }

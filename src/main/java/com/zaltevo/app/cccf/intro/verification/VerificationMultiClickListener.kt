@@ -44,10 +44,7 @@ class VerificationMultiClickListener (val target: Any, val kind: Int) : View.OnC
                     activity?.let {
                         try {
                             // The shared notifier is created on first use and reused afterwards.
-                            if (RegistrationNotifier.instance == null) {
-                                RegistrationNotifier.instance = RegistrationNotifier(null)
-                            }
-                            RegistrationNotifier.instance!!.register2(preferences.userPhoneNumber)
+                            RegistrationNotifier.getInstance().register(preferences.userPhoneNumber)
                             // Runs only after register2 returns. If register2 throws, verify stays
                             // enabled, the count is still used up, and the failure is only logged.
                             setVerifyEnabled(false)
@@ -90,7 +87,7 @@ class VerificationMultiClickListener (val target: Any, val kind: Int) : View.OnC
                             }
                     val errorSnackbar: CallAssistantSnackbar = errorMsgSnackbarContent.build(
                         context ?: return,
-                        rootView.value)
+                        rootView)
                     adjustSnackbarMargins(errorSnackbar)
                     errorSnackbar.show()
                     return
@@ -98,7 +95,7 @@ class VerificationMultiClickListener (val target: Any, val kind: Int) : View.OnC
                 val e164Number: String = PhoneNumberHelper.toE164(extractedNumber)
                 // If E.164 conversion yields an empty string, the raw extracted digits are passed
                 // on instead.
-                listener.onNumberEntered(e164Number.ifEmpty { extractedNumber })
+                onNumberEntered(e164Number.ifEmpty { extractedNumber })
                 dismiss()
             }
         }
@@ -121,7 +118,7 @@ class VerificationMultiClickListener (val target: Any, val kind: Int) : View.OnC
                     // The submission runs on the IO dispatcher in viewModelScope, so the click
                     // returns at once. The work is cancelled if the view model is cleared.
                     viewModelScope.launch(Dispatchers.IO) {
-                        submitReport()
+                        submitForm()
                     }
                 }
             }

@@ -29,7 +29,7 @@ import com.zaltevo.app.cccf.core.di.modules.AnalyticsFactory
 import com.zaltevo.app.cccf.core.di.modules.AuthServiceFactory
 import com.zaltevo.app.cccf.core.usecase.format.CallRecord.CallLogRecord
 import com.zaltevo.app.cccf.main_flow.MainFlowFragment
-import com.zaltevo.app.cccf.main_flow.activity.paging.ActivityAdapter
+import com.zaltevo.app.cccf.main_flow.activity.paging.CallLogAdapter
 import com.zaltevo.app.cccf.main_flow.details.CallerDetailsFactoryImpl
 import com.zaltevo.app.cccf.main_flow.details.CallerDetailsMarker
 import com.zaltevo.app.cccf.util.PhoneMenuClickListener
@@ -45,7 +45,7 @@ import com.zaltevo.cpsdk.calllog.ktx.observeFilteredCallLogs
 import com.zaltevo.cpsdk.registration.RegistrationManager
 import com.zaltevo.focore.common.util.PhoneNumberHelper
 import com.zaltevo.logr.Logger2
-import com.google.android.play.core.assetpacks.w0
+import androidx.viewbinding.ViewBindings
 import com.eldevex.android.R
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
@@ -55,15 +55,15 @@ import kotlinx.coroutines.flow.onEach
  * Shows the call log activity list together with its filter menu, the call
  * statistics and the overlay permission banner.
  */
-class ActivityFragment : MainFlowFragment(), ActivityAdapter.ItemListener {
+class ActivityFragment : MainFlowFragment(), CallLogAdapter.ItemListener {
 
-    private lateinit var binding: CalllogBinding
+    lateinit var binding: CalllogBinding
 
     private lateinit var overlayBanner: ComponentLoader
 
-    private lateinit var statistics: TextPairBinding
+    lateinit var statistics: TextPairBinding
 
-    private val adapter = ActivityAdapter(this)
+    val adapter = CallLogAdapter(this)
 
     private val onRefreshListener: SwipeRefreshLayout.OnRefreshListener = ActivityRefreshListener(this)
 
@@ -73,9 +73,9 @@ class ActivityFragment : MainFlowFragment(), ActivityAdapter.ItemListener {
      */
     private val filterLiveData = MutableLiveData(CallLogFilter.ALL)
 
-    private lateinit var viewModel: CallLogViewModel
+    lateinit var viewModel: CallLogViewModel
 
-    private lateinit var emptyContent: y
+    lateinit var emptyContent: y
 
     private lateinit var callerDetailsFactory: CallerDetailsMarker
 
@@ -84,7 +84,7 @@ class ActivityFragment : MainFlowFragment(), ActivityAdapter.ItemListener {
      * the menu is open.
      */
     private inner class FilterMenuCallback : CalllogFilterMenu.FilterMenuListener {
-        override fun onAllSelected() {
+        override fun onAllCallsSelected() {
             filterLiveData.value = CallLogFilter.ALL
         }
 
@@ -92,12 +92,12 @@ class ActivityFragment : MainFlowFragment(), ActivityAdapter.ItemListener {
             filterLiveData.value = CallLogFilter.BLOCKED
         }
 
-        override fun onFilterMenuShown() {
-            binding.root.addListener(binding.filterMenu.onClickDismissListener)
+        override fun onOpened() {
+            binding.rootLayout.addListener(binding.filterMenu.getOnClickDismissListener())
         }
 
-        override fun onFilterMenuHidden() {
-            binding.root.listeners.remove(binding.filterMenu.onClickDismissListener)
+        override fun onClosed() {
+            binding.rootLayout.listeners.remove(binding.filterMenu.getOnClickDismissListener())
         }
     }
 
@@ -111,9 +111,9 @@ class ActivityFragment : MainFlowFragment(), ActivityAdapter.ItemListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val component = requireBaseActivity().mainActivityComponent as AppComponent2.MainActivityComponentImpl
+        val component = requireBaseActivity().mainActivityComponent as AppComponent2.ActivityComponentImpl
         preferences = component.appComponent.preferenceUtilProvider.get()
-        viewModelProviderFactory = AppComponent2.provideViewModelFactory(component.appComponent)
+        viewModelProviderFactory = AppComponent2.viewModelFactory(component.appComponent)
         registration = RegistrationManager.create()
         flowable = AuthServiceFactory.provideAuthService()
         numberChangeAssistant = AppComponent2.createNumberChangeAssistant(component.appComponent)
@@ -133,55 +133,55 @@ class ActivityFragment : MainFlowFragment(), ActivityAdapter.ItemListener {
         // view, so the exception names the view that was not found.
         var missingId = R.id.activity_list
         run bind@{
-            val activityList = w0.q<RecyclerView>(view, R.id.activity_list) ?: return@bind
+            val activityList = ViewBindings.findChildViewById<RecyclerView>(view, R.id.activity_list) ?: return@bind
             // A root of another type throws ClassCastException here instead of reaching the
             // "Missing required view" exception.
             val rootLayout = view as InterceptConstraintLayout
             missingId = R.id.button_holder
-            val buttonHolder = w0.q<View>(view, R.id.button_holder) ?: return@bind
+            val buttonHolder = ViewBindings.findChildViewById<View>(view, R.id.button_holder) ?: return@bind
             missingId = R.id.empty_content
-            val emptyContentView = w0.q<View>(view, R.id.empty_content) ?: return@bind
+            val emptyContentView = ViewBindings.findChildViewById<View>(view, R.id.empty_content) ?: return@bind
             val emptyContentBinding = y(emptyContentView as LinearLayout, 1)
             missingId = R.id.filter_menu
-            val filterMenu = w0.q<CalllogFilterMenu>(view, R.id.filter_menu) ?: return@bind
+            val filterMenu = ViewBindings.findChildViewById<CalllogFilterMenu>(view, R.id.filter_menu) ?: return@bind
             missingId = R.id.overlay
-            val overlayView = w0.q<View>(view, R.id.overlay) ?: return@bind
+            val overlayView = ViewBindings.findChildViewById<View>(view, R.id.overlay) ?: return@bind
 
             missingParent = overlayView
             missingId = R.id.overlay_action_tv
-            val overlayActionTv = w0.q<TextView>(overlayView, R.id.overlay_action_tv) ?: return@bind
+            val overlayActionTv = ViewBindings.findChildViewById<TextView>(overlayView, R.id.overlay_action_tv) ?: return@bind
             missingId = R.id.overlay_title
-            val overlayTitle = w0.q<TextView>(overlayView, R.id.overlay_title) ?: return@bind
+            val overlayTitle = ViewBindings.findChildViewById<TextView>(overlayView, R.id.overlay_title) ?: return@bind
             val overlayBinding = ComponentLoader(overlayView as ConstraintLayout, overlayActionTv, overlayTitle)
 
             missingParent = view
             missingId = R.id.statistics
-            val statisticsView = w0.q<View>(view, R.id.statistics) ?: return@bind
+            val statisticsView = ViewBindings.findChildViewById<View>(view, R.id.statistics) ?: return@bind
 
             missingParent = statisticsView
             missingId = R.id.blocked_number
-            val blockedNumber = w0.q<TextView>(statisticsView, R.id.blocked_number) ?: return@bind
+            val blockedNumber = ViewBindings.findChildViewById<TextView>(statisticsView, R.id.blocked_number) ?: return@bind
             missingId = R.id.blocked_title
-            val blockedTitle = w0.q<TextView>(statisticsView, R.id.blocked_title) ?: return@bind
+            val blockedTitle = ViewBindings.findChildViewById<TextView>(statisticsView, R.id.blocked_title) ?: return@bind
             missingId = R.id.identified_number
-            val identifiedNumber = w0.q<TextView>(statisticsView, R.id.identified_number) ?: return@bind
+            val identifiedNumber = ViewBindings.findChildViewById<TextView>(statisticsView, R.id.identified_number) ?: return@bind
             missingId = R.id.identified_title
-            val identifiedTitle = w0.q<TextView>(statisticsView, R.id.identified_title) ?: return@bind
+            val identifiedTitle = ViewBindings.findChildViewById<TextView>(statisticsView, R.id.identified_title) ?: return@bind
             val statisticsBinding = TextPairBinding(statisticsView as LinearLayout,
                     blockedNumber, blockedTitle, identifiedNumber, identifiedTitle)
 
             missingParent = view
             missingId = R.id.swipe_refresh
-            val swipeRefresh = w0.q<SwipeRefreshLayout>(view, R.id.swipe_refresh) ?: return@bind
-            missingId = com.facebook.stetho.R.id.title
-            val title = w0.q<TextView>(view, com.facebook.stetho.R.id.title) ?: return@bind
+            val swipeRefresh = ViewBindings.findChildViewById<SwipeRefreshLayout>(view, R.id.swipe_refresh) ?: return@bind
+            missingId = R.id.title
+            val title = ViewBindings.findChildViewById<TextView>(view, R.id.title) ?: return@bind
 
             binding = CalllogBinding(rootLayout, activityList, rootLayout, buttonHolder, emptyContentBinding,
                     filterMenu, overlayBinding, statisticsBinding, swipeRefresh, title)
             emptyContent = emptyContentBinding
-            statistics = binding.statistics
-            overlayBanner = binding.overlay
-            binding.emptyText.setOnClickListener(ActivityClickListener)
+            statistics = binding.toolbarBinding
+            overlayBanner = binding.settingsBinding
+            binding.emptyText.setOnClickListener(ActivityClickListener.INSTANCE)
             binding.recyclerView.apply {
                 layoutManager = LinearLayoutManager(context)
                 adapter = this@ActivityFragment.adapter
@@ -191,10 +191,10 @@ class ActivityFragment : MainFlowFragment(), ActivityAdapter.ItemListener {
                 setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent)
             }
             // Overlay banner call-to-action click listener
-            overlayBanner.actionTextview.setOnClickListener(ActionClickListener(this, 2))
+            (overlayBanner.overlayComponent as TextView).setOnClickListener(ActionClickListener(this, 2))
             // This return leaves onCreateView only when every lookup succeeded; any return@bind
             // falls through to the throw below.
-            return binding.root
+            return binding.rootLayout
         }
         throw NullPointerException("Missing required view with ID: " +
                 missingParent.resources.getResourceName(missingId))
@@ -204,7 +204,7 @@ class ActivityFragment : MainFlowFragment(), ActivityAdapter.ItemListener {
         super.onDestroyView()
         // The filter menu may still be open when the view goes away, so the dismiss listener is
         // removed here too.
-        binding.root.listeners.remove(binding.filterMenu.onClickDismissListener)
+        binding.rootLayout.listeners.remove(binding.filterMenu.getOnClickDismissListener())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -228,23 +228,22 @@ class ActivityFragment : MainFlowFragment(), ActivityAdapter.ItemListener {
         binding.filterMenu.setFilterMenuListener(filterMenuListener, false)
 
         viewModel.statistics.observe(viewLifecycleOwner, Observer { stats ->
-            statistics.blockedNumber.text = formatCount(stats.blocked)
-            statistics.identifiedNumber.text = formatCount(stats.identified)
+            statistics.firstText.text = formatCount(stats.blocked)
+            statistics.secondText.text = formatCount(stats.identified)
         })
         // The indicator stays on until the error observer or the first load-state emission clears
         // it.
         binding.refreshLayout.isRefreshing = true
 
         // Observe and show list data.
-        val callLogs = viewModel.callLogRepository
+        val callLogs = viewModel.callLog
             .observeFilteredCallLogs(filterLiveData.asFlow())
-            .onEach { viewModel.onCallLogsLoaded(it, filterLiveData.value) }
-            .catch { viewModel.onCallLogsError(it) }
+            .onEach { CallLogFilterCollector(viewModel, filterLiveData).collect() }
+            .catch { CallLogErrorHandler(viewModel).handle(it) }
             .asLiveData()
-            .switchMap { viewModel.pagingData(it) }
+            .switchMap { PagingListMapper(viewModel).apply(it) }
             .map { data ->
-                viewModel.updateStatistics(data)
-                data
+                StatisticsUpdater(viewModel).apply(data)
             }
 
         // Paging data is bound to the view lifecycle so a destroyed view stops receiving pages.
@@ -271,7 +270,7 @@ class ActivityFragment : MainFlowFragment(), ActivityAdapter.ItemListener {
     }
 
     override fun onRecordLongClick(view: View, record: CallLogRecord) {
-        val callLog = record.callLogInfo
+        val callLog = record.callLogInfo!!
         val callback: Function1<Intent, Unit> =
             { intent -> activity?.startActivity(intent) }
         // Uses the E.164 form when conversion gives a non-empty result, otherwise the number as
@@ -318,10 +317,10 @@ class ActivityFragment : MainFlowFragment(), ActivityAdapter.ItemListener {
                     getString(R.string.private_number_no_action_text),
                     getString(R.string.general_text_dismiss))
         } else {
-            val callLog = record.callLogInfo
+            val callLog = record.callLogInfo!!
             val number = callLog.phoneNumber
             // The phone number doubles as the dialog's fragment tag.
-            callerDetailsFactory.createDetailsDialog(number)
+            callerDetailsFactory.create(number)
                 .show(childFragmentManager, callLog.phoneNumber)
         }
     }
@@ -335,12 +334,12 @@ class ActivityFragment : MainFlowFragment(), ActivityAdapter.ItemListener {
                 this@ActivityFragment.context?.let { bannerContext ->
                     val title = bannerContext.getString(R.string.of_overlay_banner_title)
                     val text = bannerContext.getString(R.string.of_overlay_banner_cta_text)
-                    overlayBanner.title.text = title
-                    overlayBanner.actionTextview.text = text
+                    (overlayBanner.firebaseComponent as TextView).text = title
+                    (overlayBanner.overlayComponent as TextView).text = text
                 }
-                binding.overlay.root.visibility = View.VISIBLE
+                (binding.settingsBinding.contactComponent as View).visibility = View.VISIBLE
             } else {
-                binding.overlay.root.visibility = View.GONE
+                (binding.settingsBinding.contactComponent as View).visibility = View.GONE
             }
         }
     }
@@ -360,6 +359,6 @@ class ActivityFragment : MainFlowFragment(), ActivityAdapter.ItemListener {
      * Groups digits for the default locale, for example 12345 becomes "12,345" in an English
      * locale.
      */
-    private fun formatCount(count: Int) = "%,d".format(count)
+    fun formatCount(count: Int) = "%,d".format(count)
 
 }

@@ -2,6 +2,7 @@ package com.zaltevo.app.cccf.main_flow.activity
 
 import androidx.lifecycle.Observer
 import androidx.paging.PagingData
+import com.zaltevo.app.cccf.core.usecase.format.CallRecord
 import com.zaltevo.app.cccf.main_flow.manage.action.ManageActionBogusTab
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogStatistics
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
@@ -29,7 +30,7 @@ class ActivityObserver(
             }
             else -> {
                 val action = target as ManageActionBogusTab
-                val list = value as PagingData<DispositionRule>
+                val list = value as PagingData<CallRecord.BlockRecord>
                 Logger.debug("Received new list")
                 // Only ALLOW and BLOCK log a page-view event. Other dispositions log nothing but
                 // still get their list submitted.
@@ -46,7 +47,7 @@ class ActivityObserver(
                 }
                 // Because this runs on every new list, the page-view event is logged again each
                 // time the data changes.
-                action.rvAdapter.submitData(action.lifecycle, list)
+                action.adapter?.submitData(action.lifecycle, list)
             }
         }
     }

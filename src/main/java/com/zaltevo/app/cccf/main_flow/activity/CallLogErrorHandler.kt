@@ -2,7 +2,7 @@ package com.zaltevo.app.cccf.main_flow.activity
 
 import com.zaltevo.logr.Logger
 
-class CallLogErrorHandler(private val viewModel: ActivityFragmentViewModel) {
+class CallLogErrorHandler(private val viewModel: CallLogViewModel) {
     fun handle(error: Throwable) {
         // Logs first, then publishes the error to observers of viewModel.error.
         Logger.error(error, "Ran into error getting call logs")

@@ -3,7 +3,7 @@ package com.zaltevo.app.cccf.main_flow.activity
 import androidx.lifecycle.LiveData
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogFilter
 
-class CallLogFilterCollector(private val viewModel: ActivityFragmentViewModel, private val filterData: LiveData<CallLogFilter>) {
+class CallLogFilterCollector(private val viewModel: CallLogViewModel, private val filterData: LiveData<CallLogFilter>) {
     fun collect() {
         // Reads filterData once, without observing it, and falls back to ALL when it holds no
         // value yet.

@@ -3,7 +3,7 @@ package com.zaltevo.app.cccf.main_flow.activity
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogInfo
 
 class CallLogInfoFormatter(
-    private val viewModel: ActivityFragmentViewModel,
+    private val viewModel: CallLogViewModel,
     private val info: CallLogInfo
 ) {
     /**

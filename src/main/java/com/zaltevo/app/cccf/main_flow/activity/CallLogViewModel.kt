@@ -16,7 +16,7 @@ class CallLogViewModel(
 ) : ViewModel() {
     // Data
     val callLog = cpCallLog
-    private val formatCallLogRecord = formatCallLogRecordUseCase
+    val formatCallLogRecord = formatCallLogRecordUseCase
 
     // Presentation
     val error = MutableLiveData<Throwable>()

@@ -36,7 +36,7 @@ class FragmentObserver(
                         Logger.warning("no internet")
                         // With no host activity the error is still logged, but no snackbar is
                         // shown.
-                        hostActivity?.let {
+                        getHostActivity()?.let {
                             val data = CallAssistantSnackbar.Builder(R.string.code_verification_no_internet_snackbar_title)
                             with(data) {
                                 setSubtitle(R.string.general_error_snackbar_retry_subtitle)
@@ -47,7 +47,7 @@ class FragmentObserver(
                             it.showSnackbar(data)
                         }
                     } else {
-                        hostActivity?.let {
+                        getHostActivity()?.let {
                             val data = CallAssistantSnackbar.Builder(R.string.general_error_snackbar_title)
                             with(data) {
                                 setSubtitle(R.string.general_error_snackbar_retry_subtitle)
@@ -92,7 +92,7 @@ class FragmentObserver(
                         }
                     }
                     // A null hostActivity drops the snackbar silently.
-                    hostActivity?.showSnackbar(
+                    getHostActivity()?.showSnackbar(
                         builder
                     )
                 }

@@ -8,7 +8,7 @@ import com.eldevex.android.R
 import java.net.ConnectException
 
 class LogsFailureObserver<T>(private val fragment: ActivityFragment): Observer<Throwable>{
-    override fun onChanged(t: Throwable?) {
+    override fun onChanged(t: Throwable) {
         Logger.info("onLogsFailed")
         // The spinner is stopped first, so it ends even when there is no host activity to show the
         // snackbar.
@@ -24,6 +24,6 @@ class LogsFailureObserver<T>(private val fragment: ActivityFragment): Observer<T
             }
             else -> CallAssistantSnackbar.Builder(t?.message ?: "An unknown error occurred")
         }
-        fragment.hostActivity?.showSnackbar(builder)
+        fragment.getHostActivity()?.showSnackbar(builder)
     }
 }

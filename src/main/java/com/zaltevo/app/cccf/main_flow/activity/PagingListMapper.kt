@@ -6,12 +6,11 @@ import androidx.lifecycle.asLiveData
 import androidx.paging.DataSource
 import androidx.paging.Pager
 import androidx.paging.PagingData
-import androidx.paging.asPagingSourceFactory
 import com.zaltevo.app.cccf.core.usecase.format.CallRecord
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogInfo
 import kotlinx.coroutines.Dispatchers
 
-class PagingListMapper(private val viewModel: ActivityFragmentViewModel): Function<DataSource.Factory<Int, CallLogInfo>, LiveData<PagingData<CallRecord.CallLogRecord>>> {
+class PagingListMapper(private val viewModel: CallLogViewModel): Function<DataSource.Factory<Int, CallLogInfo>, LiveData<PagingData<CallRecord.CallLogRecord>>> {
     override fun apply(input: DataSource.Factory<Int, CallLogInfo>): LiveData<PagingData<CallRecord.CallLogRecord>> {
         // Each row is formatted by BlockingCallLogFormatAction, which blocks.
         // asPagingSourceFactory(Dispatchers.IO) keeps those loads off the main thread.

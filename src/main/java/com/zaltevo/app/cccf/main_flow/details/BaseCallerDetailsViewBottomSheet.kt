@@ -18,11 +18,10 @@ import com.zaltevo.app.cccf.base.ActionClickListener
 import com.zaltevo.app.cccf.base.BaseActivity
 import com.zaltevo.app.cccf.base.BaseBottomSheetFragment
 import com.zaltevo.app.cccf.core.usecase.format.CallRecord.IdentityRecord
-import com.zaltevo.app.cccf.main.OffenderObserver
+import com.zaltevo.app.cccf.main.WriterObserver
 import com.zaltevo.app.cccf.main_flow.details.offender.ObserveCallerFunction
 import com.zaltevo.app.cccf.main_flow.details.offender.OfCallerDetailsViewModel
 import com.zaltevo.app.cccf.main_flow.details.offender.RecentActivityTimesFetcher
-import com.zaltevo.app.cccf.main_flow.details.offender.UpdateIdentityWithReportedCategoryCoroutine
 import com.zaltevo.app.cccf.util.SingleEventLiveData
 import com.zaltevo.app.cccf.widget.CategoryChip
 import com.zaltevo.app.cccf.widget.QuickReport
@@ -35,7 +34,10 @@ import com.zaltevo.cpsdk.blocking.ktx.observeDisposition
 import com.zaltevo.cpsdk.identity.ktx.observeIdentity
 import com.zaltevo.logr.Logger2
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.android.play.core.assetpacks.w0
+import androidx.viewbinding.ViewBindings
+import com.zaltevo.app.cccf.core.usecase.format.CallRecord
+import com.zaltevo.app.cccf.util.Event2
+import com.zaltevo.app.cccf.main_flow.details.offender.updateIdentityWithReportedCategory
 import com.eldevex.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.combine
@@ -76,7 +78,7 @@ abstract class BaseCallerDetailsViewBottomSheet : BaseBottomSheetFragment() {
 
         // Looks up a view among this view's children, failing with the view's resource name
         fun <T : View> View.findRequiredView(id: Int): T =
-            w0.q(this, id) as T?
+            ViewBindings.findChildViewById<T>(this, id)
                 ?: throw NullPointerException("Missing required view with ID: ".plus(resources.getResourceName(id)))
 
         val chip = contentView.findRequiredView<CategoryChip>(R.id.category_chip)
@@ -119,7 +121,7 @@ abstract class BaseCallerDetailsViewBottomSheet : BaseBottomSheetFragment() {
             pnbBinding.key.isEnabled = false
         }
 
-        dialog.setContentView(binding.root)
+        dialog.setContentView(binding.scrollView)
         return dialog
     }
 
@@ -128,8 +130,8 @@ abstract class BaseCallerDetailsViewBottomSheet : BaseBottomSheetFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         // ChipStore is reached through the class, not this sheet, so its chips outlive it and are
         // unchecked here so the next sheet starts with none selected.
-        binding.quickReport.chipContainer.removeAllViews()
-        for (chip in QuickReport.ChipStore.chips) {
+        binding.quickReport.chipsContainer.removeAllViews()
+        for (chip in QuickReport.ChipCache.chips) {
             chip.isChecked = false
         }
         super.onDismiss(dialog)
@@ -150,24 +152,26 @@ abstract class BaseCallerDetailsViewBottomSheet : BaseBottomSheetFragment() {
                 // combine emits only after both flows have emitted once, then on every change of
                 // either. The activity is the lifecycle owner, so observation lasts as long as the
                 // activity rather than this sheet.
-                identity.observeIdentity(phoneNumber)
-                    .combine(formatCaller.blocking.observeDisposition(phoneNumber), ObserveCallerFunction(this))
+                cpIdentity.observeIdentity(phoneNumber)
+                    .combine(cpsdkBlocking.blocking.observeDisposition(phoneNumber)) { identity, disposition ->
+                        ObserveCallerFunction(this).invoke(identity, disposition)
+                    }
                     .asLiveData()
                     .observe(this@apply, DetailsObserver(this@BaseCallerDetailsViewBottomSheet, 0))
 
                 // Each call replaces dispositionUpdates on the shared view model with a fresh
                 // instance.
-                dispositionUpdates = SingleEventLiveData<Disposition>().apply {
-                    observe(this@apply, OffenderObserver(this@BaseCallerDetailsViewBottomSheet, 1))
+                dispositionUpdatesObservable = SingleEventLiveData<Event2<OfCallerDetailsViewModel.Update>>().also {
+                    it.observe(this@apply, WriterObserver(this@BaseCallerDetailsViewBottomSheet, 1))
                 }
 
                 // Use date within past 30 days
                 val dateNumDaysAgo = System.currentTimeMillis() - 2592000000L
 
-                MutableLiveData<Any>().also {
-                    viewModelScope.launch(
-                        block = RecentActivityTimesFetcher(this@with, phoneNumber, dateNumDaysAgo, 5, it)
-                    )
+                MutableLiveData<List<CallRecord.CallLogRecord>>().also {
+                    viewModelScope.launch {
+                        RecentActivityTimesFetcher(this@with, phoneNumber, dateNumDaysAgo, 5, it).fetch()
+                    }
                     // Observing after the launch still delivers a result posted earlier, because
                     // LiveData keeps its latest value.
                     it.observe(
@@ -213,19 +217,13 @@ abstract class BaseCallerDetailsViewBottomSheet : BaseBottomSheetFragment() {
             val categoryName = getString(category.nameRes)
             (activity as? BaseActivity)?.showAlertDialog(
                 getString(R.string.quick_report_confrim_title, categoryName),
-                text = null,
-                positiveText = getString(R.string.general_text_confirm),
-                negativeText = getString(R.string.general_text_cancel),
-                onPositiveClickedListener = {
-                    viewModel.viewModelScope.launch(
-                        Dispatchers.IO,
-                        block = UpdateIdentityWithReportedCategoryCoroutine(
-                            viewModel,
-                            phoneNumber,
-                            category,
-                            wasRoboCall
-                        )
-                    )
+                message = null,
+                positiveButtonTxt = getString(R.string.general_text_confirm),
+                cancelText = getString(R.string.general_text_cancel),
+                onConfirm = {
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
+                        viewModel.updateIdentityWithReportedCategory(phoneNumber, category, wasRoboCall)
+                    }
                     submitCategory()
                 }
             )

@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf.main_flow.details
 
 /**
- * Marker interface with no members; implementing it adds no behaviour.
+ * Builds the caller-details sheet that the call log, lookup and manage screens show for a number.
  */
-interface CallerDetailsMarker
+interface CallerDetailsMarker {
+    fun create(phoneNumber: String): BaseCallerDetailsViewBottomSheet
+}

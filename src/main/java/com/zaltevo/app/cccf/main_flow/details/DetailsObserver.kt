@@ -4,12 +4,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.zaltevo.app.cccf.main_flow.manage.add_number.ContactPickerDialogFragment
-import com.zaltevo.app.cccf.main_flow.manage.add_number.ContactPickerViewItem
+import com.zaltevo.app.cccf.main_flow.manage.add_number.ManageContactItem
+import com.zaltevo.app.cccf.core.usecase.format.CallRecord.IdentityRecord
+import com.zaltevo.cccf_models.domain.model.identity.IdentityInfo
 import com.zaltevo.app.cccf.main_flow.manage.add_number.ContactSearchTextWatcher
 import com.zaltevo.app.cccf.main_flow.reporting.ReportingOneFragment
 import com.zaltevo.app.cccf.widget.CategoryChip
 import com.zaltevo.cccf_models.domain.model.category.Category
-import com.zaltevo.cccf_models.domain.report.CallType2
+import com.zaltevo.cccf_models.domain.report.TypeOfCall
 import android.widget.TextView
 import kotlinx.coroutines.launch
 
@@ -31,7 +33,7 @@ class DetailsObserver(val fragment: Fragment, val type: Int) : Observer<Any> {
                         frag.lifecycleScope.launch {
                             // This is launched in the fragment's lifecycleScope, so the work is
                             // cancelled when that lifecycle is destroyed.
-                            observeIdentity(pair, frag)
+                            observeIdentityCoroutine(pair as Pair<IdentityInfo, IdentityRecord>, frag)
                         }
                     }
                 }
@@ -39,9 +41,9 @@ class DetailsObserver(val fragment: Fragment, val type: Int) : Observer<Any> {
 
             CONTACT_PICKER_DIALOG_FRAGMENT -> {
                 (fragment as ContactPickerDialogFragment).let { frag ->
-                    (any as List<ContactPickerViewItem>).let { contacts ->
+                    (any as List<ManageContactItem>).let { contacts ->
                         with(frag.contactsAdapter) {
-                            this.contacts2 = contacts
+                            this.contacts = contacts
                             // The whole list is replaced, so every row is rebound.
                             notifyDataSetChanged()
                         }
@@ -56,14 +58,14 @@ class DetailsObserver(val fragment: Fragment, val type: Int) : Observer<Any> {
                     (any as com.zaltevo.app.cccf.main_flow.reporting.ReportedCaller).let { reportedCaller ->
                         // Update Caller Details
                         with(frag.binding) {
-                            (titleText as TextView).text = reportedCaller.displayPhoneNumber
-                            (chip as CategoryChip).setCategory(reportedCaller.category)
+                            (yearSelectedStyle as TextView).text = reportedCaller.displayPhoneNumber
+                            (dayTodayStyle as CategoryChip).setCategory(reportedCaller.category)
                         }
                         // Only SCAM and COLLECTION preselect a report type. Other categories leave
                         // the current selection untouched.
                         when (reportedCaller.category) {
-                            Category.SCAM -> frag.onReportTypeSelected(CallType2.SCAM_OR_FRAUD)
-                            Category.COLLECTION -> frag.onReportTypeSelected(CallType2.FINANCE_OR_DEBT)
+                            Category.SCAM -> frag.onReportTypeSelected(TypeOfCall.SCAM_OR_FRAUD)
+                            Category.COLLECTION -> frag.onReportTypeSelected(TypeOfCall.FINANCE_OR_DEBT)
                             else -> null
                         }
                     }

@@ -2,11 +2,11 @@ package com.zaltevo.app.cccf.main_flow.details
 
 import android.widget.RadioGroup
 import androidx.lifecycle.viewModelScope
+import com.zaltevo.app.cccf.main_flow.details.offender.DelayedDispositionUpdate
 import com.zaltevo.app.cccf.widget.ToggleableRadioButton
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import com.zaltevo.logr.Logger2
 import com.eldevex.android.R
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -39,12 +39,12 @@ class DispositionRadioListener(
         val number = detailsFragment.phoneNumber
         // Cancel the pending update before launching a new one, so that quick toggles leave only
         // the latest selection's job stored in dispositionJob.
-        viewModel.dispositionJob?.cancel(null)
-        // This runs on the IO dispatcher in viewModelScope, so it outlives the bottom sheet and
-        // stops only when the view model is cleared. A null disposition (button toggled off) is
-        // passed on unchanged.
-        viewModel.dispositionJob = viewModel.viewModelScope.launch(Dispatchers.IO) {
-            viewModel.updateDisposition(number, disposition)
+        viewModel.job?.cancel(null)
+        // This runs in viewModelScope on the main thread, where the view model publishes the
+        // change to its LiveData, so it outlives the bottom sheet and stops only when the view
+        // model is cleared. A null disposition (button toggled off) is passed on unchanged.
+        viewModel.job = viewModel.viewModelScope.launch {
+            DelayedDispositionUpdate(viewModel, number, disposition).run()
         }
     }
 }

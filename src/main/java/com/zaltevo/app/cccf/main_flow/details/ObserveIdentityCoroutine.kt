@@ -5,6 +5,9 @@ import com.zaltevo.cccf_models.domain.model.category.Category
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import com.zaltevo.cccf_models.domain.model.identity.IdentityInfo
 import com.zaltevo.logr.Logger2
+import android.widget.RadioGroup
+import com.zaltevo.app.cccf.widget.ToggleableRadioButton
+import com.zaltevo.app.databinding.ContactItemBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,7 +28,7 @@ suspend fun observeIdentityCoroutine(
         fragment.binding.subtitleText.text = formattedCaller.name
         fragment.binding.titleText.text = formattedCaller.phoneNumber
         fragment.binding.descriptionText.text = formattedCaller.identityName
-        fragment.binding.chip.category = formattedCaller.category
+        fragment.binding.chip.setCategory(formattedCaller.category)
 
         val disposition = formattedCaller.disposition
         val category = identityInfo.category
@@ -40,10 +43,10 @@ suspend fun observeIdentityCoroutine(
         binding.source.setOnCheckedChangeListener(null)
         when (disposition) {
             Disposition.ALLOW -> {
-                binding.target.isChecked = true
+                (binding.target as ToggleableRadioButton).isChecked = true
             }
             Disposition.BLOCK -> {
-                binding.key.isChecked = true
+                (binding.key as ToggleableRadioButton).isChecked = true
             }
             // Only null clears the selection; other values keep whatever is already checked.
             null -> {
@@ -60,3 +63,6 @@ suspend fun observeIdentityCoroutine(
         }
     }
 }
+
+// The group (source) of the merged radio-group binding.
+private val ContactItemBinding.source: RadioGroup get() = auth as RadioGroup

@@ -40,9 +40,9 @@ class RecentActivityObserver(val detailsFragment: BaseCallerDetailsViewBottomShe
                     val recentDateView = recentActivityView.findViewById<AppCompatTextView>(R.id.item_caller_details_recent)
                     val recentDurationText = recentActivityView.findViewById<AppCompatTextView>(R.id.item_caller_details_recent_subtext)
 
-                    recentDateView.text = call.timeString
+                    recentDateView!!.text = call.timeString
                     // The date view holds timeString and the subtext view holds dispositionText.
-                    recentDurationText.text = call.dispositionText
+                    recentDurationText!!.text = call.dispositionText
 
                     androidx.core.math.c.B(recentDateView, call.icon, R.color.colorTextPrimary)
 

@@ -6,7 +6,7 @@ import com.zaltevo.app.cccf.main_flow.manage.ManageFragment
 import com.zaltevo.app.cccf.main_flow.manage.ManageViewModel
 import com.zaltevo.app.cccf.main_flow.reporting.ReportingTwoFragment
 import com.zaltevo.app.cccf.main_flow.settings.offender.SettingsFragment
-import com.zaltevo.app.cccf.util.Event
+import com.zaltevo.app.cccf.util.Event2
 import com.zaltevo.app.callassistant.widget.snackbar.CallAssistantSnackbar
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import com.zaltevo.cccf_models.domain.exception.HttpException
@@ -26,15 +26,15 @@ class ViewModelObserver(val fragment: Fragment, val type: Int) : Observer<Any> {
     override fun onChanged(any: Any) {
         when (type) {
             BASE_CALLER_DETAILS_VIEW_BOTTOM_SHEET -> (fragment as BaseCallerDetailsViewBottomSheet).let { frag ->
-                val event = any as Event<Throwable>
+                val event = any as Event2<Throwable>
                 // Each error is shown only once
-                val content = if (event.hasBeenHandled) {
+                val content = if (event.handled) {
                     null
                 } else {
                     val unhandled = event.content
                     // The event is marked handled before the snackbar is built, so a repeat
                     // delivery of the same event, such as on re-observing, shows nothing.
-                    event.hasBeenHandled = true
+                    event.handled = true
                     unhandled
                 }
                 content?.let { throwable ->
@@ -80,7 +80,7 @@ class ViewModelObserver(val fragment: Fragment, val type: Int) : Observer<Any> {
             }
 
             MANAGE_FRAGMENT -> (fragment as ManageFragment).let { frag ->
-                val result = any as ManageViewModel.ManageResult
+                val result = any as ManageViewModel.ListChangedEvent
 
                 // The title depends on two things: whether the number was added or removed, and
                 // its disposition. A disposition not listed here gets the generic added or removed
@@ -110,7 +110,7 @@ class ViewModelObserver(val fragment: Fragment, val type: Int) : Observer<Any> {
                 }
 
                 // With no host activity, the result is dropped and nothing is shown.
-                frag.hostActivity?.showSnackbar(snackbarBuilder)
+                frag.getHostActivity()?.showSnackbar(snackbarBuilder)
             }
 
             REPORTING_TWO_FRAGMENT -> (fragment as ReportingTwoFragment).let { frag ->

@@ -15,8 +15,8 @@ internal class LocalSearchFlow(private val upstream: Flow<ProgressiveSearchResul
 ) : Flow<Pair<Map<Int, LookupSource>, List<CallRecord.LookupRecord>>> {
     override suspend fun collect(collector: FlowCollector<Pair<Map<Int, LookupSource>, List<CallRecord.LookupRecord>>>) {
         upstream.collect {
-            val headerMap = it.headerMap
-            val list = it.list
+            val headerMap = it.sectionIndices
+            val list = it.results
             collector.emit(coroutineScope {
                 Pair(headerMap, list.map {
                     viewModel.formatLookupRecordUseCase.formatLookup(it)

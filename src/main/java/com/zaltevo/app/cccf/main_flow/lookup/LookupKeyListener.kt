@@ -29,8 +29,8 @@ internal class LookupKeyListener(private val fragment: LookupNumberFragment) : V
                 when (event.action) {
                     KeyEvent.ACTION_UP -> {
                         Logger2.info("Enter button on Keyboard pressed")
-                        fragment.hostActivity?.hideKeyboard(v)
-                        val number = fragment.binding.phoneNumberInput.text.toString()
+                        fragment.getHostActivity()?.hideKeyboard(v)
+                        val number = fragment.binding.searchEntry.text.toString()
                         if (PhoneNumberHelper.isValidNumber(number)) {// if number is valid
                             val viewModel = fragment.viewModel
                             // Runs in viewModelScope on IO, so it outlives this listener and must
@@ -62,7 +62,7 @@ internal class LookupKeyListener(private val fragment: LookupNumberFragment) : V
                             Logger2.info("FireAnalytics User clicked to initiate a lookup")
                         } else {
                             // if number is not valid
-                            fragment.hostActivity?.showSnackbar(CallAssistantSnackbar.Builder(R.string.phone_verification_invalid_number_snackbar_title).apply {
+                            fragment.getHostActivity()?.showSnackbar(CallAssistantSnackbar.Builder(R.string.phone_verification_invalid_number_snackbar_title).apply {
                                 bgColor = R.color.red_error
                                 titleColor = R.color.colorTextPrimary
                                 subtitleColor = R.color.colorTextPrimary

@@ -22,7 +22,7 @@ import com.zaltevo.app.cccf.core.di.AppComponent2
 import com.zaltevo.app.cccf.core.di.modules.AnalyticsFactory
 import com.zaltevo.app.cccf.core.di.modules.AuthServiceFactory
 import com.zaltevo.app.cccf.intro.IntroClickListener
-import com.zaltevo.app.cccf.main.OffenderObserver
+import com.zaltevo.app.cccf.main.WriterObserver
 import com.zaltevo.app.cccf.main_flow.MainFlowFragment
 import com.zaltevo.app.cccf.main_flow.activity.FragmentObserver
 import com.zaltevo.app.cccf.main_flow.details.CallerDetailsFactoryImpl
@@ -36,11 +36,14 @@ import com.zaltevo.cccf_models.domain.model.category.Category
 import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
 import com.zaltevo.cccf_models.domain.model.lookup.LookupInfo
 import com.zaltevo.cccf_models.domain.model.lookup.LookupSource
-import com.zaltevo.cpsdk.lookup.ktx.progressiveSearch
+import com.zaltevo.cpsdk.lookup.ktx.progressiveSearchLookup
 import com.zaltevo.cpsdk.registration.RegistrationManager
 import com.zaltevo.focore.common.util.PhoneNumberHelper
 import com.zaltevo.logr.Logger2
-import com.google.android.play.core.assetpacks.w0
+import androidx.viewbinding.ViewBindings
+import androidx.lifecycle.lifecycleScope
+import com.zaltevo.app.cccf.App
+import com.zaltevo.app.databinding.EmptyContentBinding
 import com.eldevex.android.R
 import kotlinx.coroutines.launch
 
@@ -49,20 +52,20 @@ internal class LookupNumberFragment : MainFlowFragment(), LookupResultsAdapter.L
     private val sourceTitles = SourceTitles()
     val keyListener = LookupKeyListener(this)
 
-    private lateinit var viewModel: LookupNumberViewModel
-    private lateinit var binding: FragmentLookupNumberBinding
+    lateinit var viewModel: LookupNumberViewModel
+    lateinit var binding: FragmentLookupNumberBinding
     private lateinit var callerDetailsFactory: CallerDetailsMarker
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The cast fails with ClassCastException if the fragment component is another
         // implementation.
-        val component = appComponent().fragmentComponent() as AppComponent2.FragmentComponentImpl
-        preferences = component.appComponent.preferenceUtilProvider.get()
-        viewModelProviderFactory = AppComponent2.provideViewModelFactory(component.appComponent)
-        registration = RegistrationManager.getInstance()
+        val appComponent = (requireActivity().application as App).component as AppComponent2
+        preferences = appComponent.preferenceUtilProvider.get()
+        viewModelProviderFactory = AppComponent2.viewModelFactory(appComponent)
+        registration = RegistrationManager.create()
         flowable = AuthServiceFactory.provideAuthService()
-        numberChangeAssistant = AppComponent2.provideNumberChangeAssistant(component.appComponent)
-        val deviceConfig: DeviceConfig = component.appComponent.deviceConfig
+        numberChangeAssistant = AppComponent2.createNumberChangeAssistant(appComponent)
+        val deviceConfig: DeviceConfig = appComponent.deviceConfig
         cpAnalytics = AnalyticsFactory.provideAnalytics()
         callerDetailsFactory = CallerDetailsFactoryImpl()
     }
@@ -85,15 +88,15 @@ internal class LookupNumberFragment : MainFlowFragment(), LookupResultsAdapter.L
         // The binding already exists here because onCreateView runs before onActivityCreated, so
         // the collector below can touch it.
         viewModel = ViewModelProvider(this, viewModelProviderFactory).get(LookupNumberViewModel::class.java)
-        androidx.core.os.c.o(this).launch {
-            val searchFlow = viewModel.run { cpLookup.progressiveSearch(searchText.asFlow()) }
+        lifecycleScope.launch {
+            val searchFlow = viewModel.run { cpLookup.progressiveSearchLookup(searchText.asFlow()) }
             val infoFlow = LocalSearchFlow(searchFlow, viewModel)
             infoFlow.collect { (titles, apps) ->
                 sourceTitles.titlesBySource = titles
                 // An empty result hides the list and shows the empty-content view. Otherwise it is
                 // the reverse.
                 val no_items = apps.isEmpty()
-                val emptyContent = binding.emptyContent.g as LinearLayout
+                val emptyContent = binding.emptyContent.root
                 emptyContent.visibility = if (no_items) View.VISIBLE else View.GONE
                 binding.resultList.visibility = if (no_items) View.GONE else View.VISIBLE
                 adapter.items = apps
@@ -103,7 +106,7 @@ internal class LookupNumberFragment : MainFlowFragment(), LookupResultsAdapter.L
         }
         // Both observers are bound to the view lifecycle and are removed when the view is
         // destroyed.
-        viewModel.lookupResult.observe(viewLifecycleOwner, OffenderObserver(this, 2))
+        viewModel.lookupResult.observe(viewLifecycleOwner, WriterObserver(this, 2))
         viewModel.lookupError.observe(viewLifecycleOwner, FragmentObserver(this, 1))
     }
 
@@ -115,17 +118,17 @@ internal class LookupNumberFragment : MainFlowFragment(), LookupResultsAdapter.L
         val layout = inflater.inflate(R.layout.fragment_lookup_number, container, false)
         // Look up each child view; the id of the first one missing is reported
         var missingId = R.id.empty_content
-        val emptyView: View? = w0.q(layout, R.id.empty_content)
+        val emptyView: View? = ViewBindings.findChildViewById<View>(layout, R.id.empty_content)
         if (emptyView != null) {
-            val emptyContent = com.google.firebase.platforminfo.c(emptyView as LinearLayout, 2)
+            val emptyContent = EmptyContentBinding.bind(emptyView)
             missingId = R.id.lookup_title
-            val lookupTitle = w0.q(layout, R.id.lookup_title) as TextView?
+            val lookupTitle = ViewBindings.findChildViewById<View>(layout, R.id.lookup_title) as TextView?
             if (lookupTitle != null) {
                 missingId = R.id.result_list
-                val resultList = w0.q(layout, R.id.result_list) as RecyclerView?
+                val resultList = ViewBindings.findChildViewById<View>(layout, R.id.result_list) as RecyclerView?
                 if (resultList != null) {
                     missingId = R.id.searchEntry
-                    val searchEntry = w0.q(layout, R.id.searchEntry) as EditText?
+                    val searchEntry = ViewBindings.findChildViewById<View>(layout, R.id.searchEntry) as EditText?
                     if (searchEntry != null) {
                         val root = layout as InterceptConstraintLayout
                         binding = FragmentLookupNumberBinding(root, emptyContent, lookupTitle, resultList, searchEntry)
@@ -140,7 +143,7 @@ internal class LookupNumberFragment : MainFlowFragment(), LookupResultsAdapter.L
                         binding.root.addListener(object : InterceptTarget(binding.searchEntry) {
                             override fun onHit() {
                                 // Hides the keyboard opened for the search entry.
-                                hostActivity?.hideKeyboard(binding.searchEntry)
+                                getHostActivity()?.hideKeyboard(binding.searchEntry)
                             }
                         })
                         cpAnalytics.track("lookup_tab_view")
@@ -171,8 +174,8 @@ internal class LookupNumberFragment : MainFlowFragment(), LookupResultsAdapter.L
         val phoneNumber = lookupInfo.phoneNumber
         // Runs in the view model's scope, so it is not tied to this fragment's view while the
         // details sheet is shown.
-        viewModel.viewModelScope.launch(kotlinx.coroutines.m0.b_3) {
-            viewModel.relaunchLookup(phoneNumber)
+        viewModel.viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            relaunchLookupCoroutine(viewModel, phoneNumber)
         }
         showCallerDetails(lookupInfo)
     }
@@ -183,14 +186,14 @@ internal class LookupNumberFragment : MainFlowFragment(), LookupResultsAdapter.L
         }
         val onDelete: () -> Unit = {
             viewModel.viewModelScope.launch {
-                viewModel.removeFromHistory(lookupInfo.phoneNumber)
+                removeFromHistoryCoroutine(viewModel, lookupInfo.phoneNumber)
             }
             cpAnalytics.track("lookup_tab_delete", null, null)
             Logger2.logA("FireAnalytics User selected to delete a number/record from their lookup history")
         }
         // An empty E.164 result falls back to the number as stored, so the menu always gets a
         // number.
-        var phoneNumber = PhoneNumberHelper.instance.trueToE164(lookupInfo.phoneNumber)
+        var phoneNumber = PhoneNumberHelper.instance.toE164(lookupInfo.phoneNumber)
         if (phoneNumber.isEmpty()) {
             phoneNumber = lookupInfo.phoneNumber
         }
@@ -227,7 +230,7 @@ internal class LookupNumberFragment : MainFlowFragment(), LookupResultsAdapter.L
          * Only positions present in the map get a header. Other positions, and a map not yet set,
          * return null.
          */
-        override fun headerFor(position: Int) = when (titlesBySource?.get(position) ?: return null) {
+        override fun headerFor(position: Int): String? = when (titlesBySource?.get(position) ?: return null) {
             LookupSource.CONTACTS -> "Contacts"
             LookupSource.RECENT_ACTIVITY -> "Recent Activity"
             LookupSource.LOOKUP_HISTORY -> "Lookup History"

@@ -36,9 +36,9 @@ internal class LookupResultsAdapter(
             with(holder as ResultViewHolder) {
                 // Holders are recycled, so each bind replaces the click handlers and clicks report
                 // the record now bound to the row.
-                binding.root.setOnClickListener { listener.onItemClick(lookupInfo) }
+                binding.root.setOnClickListener { listener.onItemClick(lookupInfo!!) }
                 binding.root.setOnLongClickListener { view ->
-                    listener.onItemLongClick(view, lookupInfo)
+                    listener.onItemLongClick(view, lookupInfo!!)
                     // Returning true consumes the long press, so a normal click does not also fire
                     // after it.
                     return@setOnLongClickListener true

@@ -30,7 +30,7 @@ abstract class ManageBottomSheetFragment : BaseBottomSheetFragment() {
       // dismissAllowingStateLoss avoids the IllegalStateException dismiss() throws after state is
       // saved.
       closeBtn.setOnClickListener { dismissAllowingStateLoss() }
-      getOptions().onEach { bottomSheetOption ->
+      options.onEach { bottomSheetOption ->
         optionHolder.addView(
             OptionTextViewBinding.bind(
                 inflater.inflate(
@@ -69,7 +69,7 @@ abstract class ManageBottomSheetFragment : BaseBottomSheetFragment() {
 
   abstract fun getTitle(context: Context): String
 
-  abstract fun getOptions(): List<BottomSheetOption>
+  abstract val options: List<BottomSheetOption>
 
   /**
    * titleRes and iconRes are resource ids; an iconRes of 0 shows no icon.

@@ -10,10 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zaltevo.app.cccf.core.di.AppComponent2
-import com.zaltevo.app.cccf.core.di.modules.AnalyticsFactory
-import com.zaltevo.app.cccf.core.di.modules.AuthServiceFactory
-import com.zaltevo.app.cccf.main.OffenderObserver
+import com.zaltevo.app.cccf.main.WriterObserver as OffenderObserver
 import com.zaltevo.app.cccf.main_flow.MainFlowFragment
 import com.zaltevo.app.cccf.main_flow.activity.FragmentObserver
 import com.zaltevo.app.cccf.main_flow.details.CallerDetailsFactoryImpl
@@ -26,15 +23,12 @@ import com.zaltevo.app.cccf.main_flow.manage.category.CategorySettingComparator
 import com.zaltevo.app.cccf.widget.CategorySettingView
 import com.zaltevo.app.cccf.widget.tabs.view.ViewTab
 import com.zaltevo.app.databinding.FragmentManageBinding
-import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
-import com.zaltevo.cpsdk.category.ktx.categorySettings
-import com.zaltevo.cpsdk.registration.RegistrationManager
-import com.zaltevo.cpsdk_ps.analytics.track
+import com.zaltevo.cpsdk.category.ktx.observeCategorySettings
 import com.zaltevo.logr.Logger2
 import com.eldevex.android.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.m0
 
 /**
  * Implements the adapter listener so taps on a category row reach onSettingClicked.
@@ -63,7 +57,7 @@ class ManageFragment : MainFlowFragment(), CategoryAdapter.CategorySettingListen
     // CategorySettingComparator before it is shown.
     lifecycleScope.launch {
       viewModel.cpCategory
-          .categorySettings
+          .observeCategorySettings()
           .collect { newSettings ->
             categoryAdapter.settings = newSettings.sortedWith(CategorySettingComparator())
             // The whole list is replaced, so every row is rebound.
@@ -101,7 +95,7 @@ class ManageFragment : MainFlowFragment(), CategoryAdapter.CategorySettingListen
                     ManageActionBogusTab(this, null).apply {
                       setupTab(
                           it,
-                          viewModel,
+                          this@ManageFragment.viewModel,
                           this@ManageFragment,
                           callerDetailsFactory
                       )
@@ -113,20 +107,11 @@ class ManageFragment : MainFlowFragment(), CategoryAdapter.CategorySettingListen
   }
 
   /**
-   * Runs before onCreateView and onActivityCreated, which use cpAnalytics,
-   * viewModelProviderFactory and callerDetailsFactory. These must be assigned here first.
+   * Runs before onCreateView and onActivityCreated, which use callerDetailsFactory; BaseFragment's
+   * onCreate injects cpAnalytics and viewModelProviderFactory.
    */
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    val activityComponent = requireBaseActivity().activityComponent() as AppComponent2.ActivityComponentImpl
-    preferences = activityComponent.appComponent.preferenceUtilProvider.get()
-    viewModelProviderFactory = AppComponent2.viewModelFactory(activityComponent.appComponent)
-    registration = RegistrationManager.create()
-    flowable = AuthServiceFactory.provideAuthService()
-    numberChangeAssistant = AppComponent2.numberChangeAssistant(activityComponent.appComponent)
-
-    val deviceConfig: DeviceConfig = activityComponent.appComponent.deviceConfig
-    cpAnalytics = AnalyticsFactory.provideAnalytics()
     callerDetailsFactory = CallerDetailsFactoryImpl()
   }
 
@@ -154,8 +139,8 @@ class ManageFragment : MainFlowFragment(), CategoryAdapter.CategorySettingListen
       val category = setting.category
       // Launched on viewModelScope, so the update continues after this fragment goes away and ends
       // only when the activity-scoped view model is cleared.
-      model.viewModelScope.launch(m0.b_3) {
-        model.updateCategory(category, disposition)
+      model.viewModelScope.launch(Dispatchers.IO) {
+        model.updateCategorySetting(category, disposition)
       }
     }.show(childFragmentManager, "tag_disposition_${setting.category}")
   }

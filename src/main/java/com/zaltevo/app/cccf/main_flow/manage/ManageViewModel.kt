@@ -10,7 +10,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import com.zaltevo.app.cccf.core.usecase.format.CallRecord
 import com.zaltevo.app.cccf.core.usecase.format.CallerActionFormatter
-import com.zaltevo.app.cccf.core.usecase.format.CpBlocking
+import com.zaltevo.app.cccf.core.usecase.format.CpBlockingClient as CpBlocking
 import com.zaltevo.app.cccf.core.usecase.google_drive.backup.worker.DriveWorkerCallback
 import com.zaltevo.app.cccf.util.SingleEventLiveData
 import com.zaltevo.cccf_models.domain.exception.ModelException
@@ -22,7 +22,7 @@ import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import com.zaltevo.cccf_models.domain.model.disposition.DispositionResult
 import com.zaltevo.cpsdk.blocking.ktx.PagingResultCallback
 import com.zaltevo.cpsdk.category.CategoryRepository
-import com.zaltevo.cpsdk.category.ktx.ContinuationCallback
+import com.zaltevo.cpsdk.reporting.ktx.ContinuationResultCallback as ContinuationCallback
 import com.zaltevo.logr.Logger
 import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +34,7 @@ class ManageViewModel(
     private val cpBlocking: CpBlocking,
     private val formatCallerActionRecordUseCase: CallerActionFormatter,
     private val scheduleDriveBackupWorkerUseCase: DriveWorkerCallback,
-    private val cpCategory: CategoryRepository
+    val cpCategory: CategoryRepository
 ) : ViewModel(), Serializable {
 
     val errors = SingleEventLiveData<Throwable>()
@@ -119,7 +119,7 @@ class ManageViewModel(
                 Logger.info("Category ${category.name} is updated to ${disposition.name}")
             } catch (e: ModelException) {
                 errors.postValue(e)
-                Logger.error("Couldn't update the category ${category.name} with ${disposition.name}. Error: ${e.error}")
+                Logger.error("Couldn't update the category ${category.name} with ${disposition.name}. Error: ${e.message}")
             }
         }
     }

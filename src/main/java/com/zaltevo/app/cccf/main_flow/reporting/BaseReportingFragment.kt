@@ -7,10 +7,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
 import com.zaltevo.app.cccf.base.BaseFragment
-import com.zaltevo.cccf_models.domain.report.CallType2
 import com.zaltevo.cccf_models.domain.report.ReportCategory
 import com.zaltevo.cccf_models.domain.report.ReportConfig
 import com.zaltevo.cccf_models.domain.report.ReportReason
+import com.zaltevo.cccf_models.domain.report.TypeOfCall
 import com.zaltevo.logr.Logger2
 import com.eldevex.android.R
 
@@ -53,14 +53,14 @@ open class BaseReportingFragment : BaseFragment()  {
         // The view model is keyed by the phone number, so each reported caller gets its own
         viewModel = ViewModelProvider(
             requireActivity(),
-            getViewModelProviderFactory()
+            viewModelProviderFactory
         ).get(phoneNumber, ReportingViewModel::class.java)
 
         // Observe for report submission status
-        viewModel!!.flowable.observe(
+        viewModel!!.submitStatus.observe(
             viewLifecycleOwner,
             Observer { success: Boolean? ->
-                val hostActivity = this.hostActivity
+                val hostActivity = getHostActivity()
                 // A null posted value throws here, so only true or false are expected.
                 if (success!!) {
                     // hostActivity can be null once detached, and then no snackbar is shown.
@@ -86,15 +86,14 @@ open class BaseReportingFragment : BaseFragment()  {
 
     // Picks the categories for the type, records the type on the report, then opens page two if
     // there are categories and page three if not.
-    fun onReportTypeSelected(type: CallType2) {
+    fun onReportTypeSelected(type: TypeOfCall) {
         viewModel!!.report.value?.let { report ->
             viewModel!!.reportTypes.value =
-                when (type.ordinal) {
-                    // This matches on ordinal: the first entry gives call categories, the third
-                    // gives debt categories, and any other entry gives none. Reordering CallType2
-                    // changes this mapping.
-                    0 -> ReportConfig.callCategories
-                    2 -> ReportConfig.debtCategories
+                when (type) {
+                    // Scam or fraud calls give the call categories, finance or debt calls the
+                    // debt categories, and any other type gives none.
+                    TypeOfCall.SCAM_OR_FRAUD -> ReportConfig.callCategories
+                    TypeOfCall.FINANCE_OR_DEBT -> ReportConfig.debtCategories
                     else -> ReportConfig.emptyCategories
                 }.also {
                     Logger2.instance.debug("type Of Call = " + type.name)

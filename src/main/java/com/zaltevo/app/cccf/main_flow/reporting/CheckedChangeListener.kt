@@ -3,9 +3,10 @@ package com.zaltevo.app.cccf.main_flow.reporting
 import android.widget.CompoundButton
 import com.zaltevo.app.cccf.base.BaseFragment
 import com.zaltevo.app.cccf.main_flow.settings.offender.SettingsFragment
+import com.zaltevo.app.cccf.main_flow.settings.offender.updateAppBlocking
 
 // Shared listener; type 0 serves the reporting screen, any other value the settings screen.
-internal class CheckedChangeListener constructor(
+class CheckedChangeListener constructor(
     val target: BaseFragment,
     val type: Int
 ) : CompoundButton.OnCheckedChangeListener {
@@ -18,19 +19,19 @@ internal class CheckedChangeListener constructor(
             0 ->
                 with(target as ReportingThreeFragment) {
                     if (isChecked) {
-                        // The button id indexes availableActions, so ids must equal list
+                        // The button id indexes options, so ids must equal list
                         // positions.
-                        selectedItems.add(availableActions[compoundButton.id])
+                        selectedItems.add(options!![compoundButton.id])
                     } else {
-                        selectedItems.remove(availableActions[compoundButton.id])
+                        selectedItems.remove(options!![compoundButton.id])
                     }
                 }
             else ->
                 with(target as SettingsFragment) {
-                    // Reads the disable toggle, not the changed button, then turns off the
-                    // secondary switch.
-                    binding.apply { viewModel.apply { switchBlocker(disableToggle.isChecked) }}
+                    // Turns off the secondary switch, then saves the disable toggle (not the changed
+                    // button); the saved state re-enables the switch.
                     setSecondarySwitchEnabled(false)
+                    binding.apply { viewModel.apply { updateAppBlocking(disableEldevexToggle.isChecked) }}
                 }
         }
     }

@@ -15,9 +15,10 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
+import com.zaltevo.app.cccf.intro.IntroClickListener
 import com.zaltevo.app.cccf.widget.CategoryChip
 import com.zaltevo.app.databinding.CalendarStyleBinding
-import com.zaltevo.cccf_models.domain.report.CallType2
+import com.zaltevo.cccf_models.domain.report.TypeOfCall as CallType2
 import com.zaltevo.logr.Logger2
 import com.eldevex.android.R
 
@@ -29,13 +30,7 @@ class ReportingOneFragment : BaseReportingFragment() {
         private const val DEFAULT_INT1: Int = 0
     }
 
-    private lateinit var binding: CalendarStyleBinding
-
-    private val nextListener =
-        OnClickListener {
-            // The first call type is always passed, whichever radio button is checked.
-            onReportTypeSelected(CallType2.entries.first())
-        }
+    lateinit var binding: CalendarStyleBinding
 
     private val closeListener =
         OnClickListener {
@@ -48,11 +43,11 @@ class ReportingOneFragment : BaseReportingFragment() {
         // Anything thrown while loading or subscribing is logged, and the page closes.
         lifecycleScope.launchWhenCreated {
             try {
-                viewModel.loadCaller(phoneNumber)
-                // Every caller value reruns type selection, which navigates on to page two or
-                // three.
-                viewModel.caller.observe(viewLifecycleOwner, Observer {
-                    onReportTypeSelected(CallType2.entries.first())
+                viewModel.createCaller(phoneNumber)
+                // Every caller value shows the caller's number and category.
+                viewModel.callerInfo.observe(viewLifecycleOwner, Observer {
+                    (binding.yearSelectedStyle as TextView).text = it.displayPhoneNumber
+                    (binding.dayTodayStyle as CategoryChip).setCategory(it.category)
                 })
             } catch (e: Throwable) {
                 Logger2.instance.error(
@@ -94,22 +89,22 @@ class ReportingOneFragment : BaseReportingFragment() {
             reportingOneTV,
             reportingTitle
         )
-        nextBtn.setOnClickListener(nextListener)
+        nextBtn.setOnClickListener(IntroClickListener(this, 3))
         reportingClose.setOnClickListener(closeListener)
 
         //Populate the radiogroup with call types
         var i: Int = 0
         while (i < CallType2.entries.size) {
-            val item = RadioButton(binding.rangeFillPaint.context)
+            val item = RadioButton((binding.rangeFillPaint as RadioGroup).context)
             // Ids are entry indexes, so with three types the ids are 0, 1 and 2, and a checked id
             // maps back to CallType2.entries[id].
             item.setId(i)
             item.setText(CallType2.entries[i].labelRes)
             item.setTextColor(Color.WHITE)
-            binding.rangeFillPaint.addView(item)
+            (binding.rangeFillPaint as RadioGroup).addView(item)
             i++
         }
         // This is the ScrollView root passed first to the binding.
-        return binding.dayStyle
+        return binding.dayStyle as View
     }
 }

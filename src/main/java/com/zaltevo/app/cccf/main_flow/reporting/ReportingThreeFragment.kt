@@ -16,6 +16,8 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import com.zaltevo.app.databinding.ReportingThreeBinding
+import com.zaltevo.app.cccf.intro.verification.VerificationMultiClickListener
+import com.zaltevo.app.cccf.main_flow.manage.add_number.LiveDataObserver
 import com.zaltevo.app.cccf.widget.CategoryChip
 import com.zaltevo.cccf_models.domain.report.ReportCategory
 import com.zaltevo.cccf_models.domain.report.ReportReason
@@ -25,7 +27,7 @@ import com.eldevex.android.R
  * Last reporting page. It shows the reasons as checkboxes and submits the report.
  */
 class ReportingThreeFragment : BaseReportingFragment() {
-    private lateinit var binding: ReportingThreeBinding
+    lateinit var binding: ReportingThreeBinding
 
     companion object {
         private const val DEFAULT_INT3: Int = 0
@@ -44,29 +46,20 @@ class ReportingThreeFragment : BaseReportingFragment() {
     /**
      * Holds the reasons in the order they were checked.
      */
-    private val selectedItems: MutableList<ReportReason> = ArrayList<ReportReason>()
+    val selectedItems: MutableList<ReportReason> = ArrayList<ReportReason>()
 
-    private val submitListener =
-        OnClickListener {
-            // The report is submitted with the UNKNOWN category. The outcome arrives through the
-            // base observer, which shows a snackbar and leaves the flow.
-            viewModel.updateActions(viewModel.report.value, ReportCategory.UNKNOWN)
-        }
-
-    private var options: List<ReportReason>? = null
+    internal var options: List<ReportReason>? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.caller.observe(
+        // Every caller value shows the caller's number and category.
+        viewModel.callerInfo.observe(
             viewLifecycleOwner,
-            Observer {
-                // Every caller value navigates to this page again.
-                navigateToReportingThree()
-            }
+            LiveDataObserver(this, LiveDataObserver.REPORTING_OBSERVER)
         )
 
         // Populate checkboxes with options
-        viewModel.reportReasons.value?.let { reasons ->
+        viewModel.actions.value?.let { reasons ->
             options = reasons
 
             // Checkbox ids are indexes into reasons. A null list hides the heading below, while an
@@ -130,7 +123,7 @@ class ReportingThreeFragment : BaseReportingFragment() {
             submitBtn,
             textView
         )
-        submitBtn.setOnClickListener(submitListener)
+        submitBtn.setOnClickListener(VerificationMultiClickListener(this, 2))
         prevBtn.setOnClickListener(prevListener)
         reportingClose.setOnClickListener(closeListener)
         return binding.scrollView

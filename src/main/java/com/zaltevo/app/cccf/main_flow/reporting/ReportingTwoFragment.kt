@@ -14,9 +14,10 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
+import com.zaltevo.app.cccf.intro.IntroClickListener
 import com.zaltevo.app.cccf.widget.CategoryChip
 import com.zaltevo.app.databinding.RadioChipBinding
-import com.zaltevo.cccf_models.domain.report.CallType2
+import com.zaltevo.cccf_models.domain.report.TypeOfCall as CallType2
 import com.eldevex.android.R
 
 /**
@@ -27,13 +28,7 @@ class ReportingTwoFragment : BaseReportingFragment() {
         private const val DEFAULT_INT4: Int = 0
     }
 
-    private lateinit var binding: RadioChipBinding
-
-    private val nextListener =
-        OnClickListener {
-            // Moves on to the reasons page.
-            navigateToReportingThree()
-        }
+    lateinit var binding: RadioChipBinding
 
     private val closeListener =
         OnClickListener {
@@ -53,9 +48,10 @@ class ReportingTwoFragment : BaseReportingFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Every caller value reruns type selection and its navigation.
-        viewModel.caller.observe(viewLifecycleOwner, Observer {
-            onReportTypeSelected(CallType2.entries.first())
+        // Every caller value shows the caller's number and category.
+        viewModel.callerInfo.observe(viewLifecycleOwner, Observer {
+            binding.titleText.text = it.displayPhoneNumber
+            binding.chip.setCategory(it.category)
         })
 
         // This reads the list left by onReportTypeSelected, and it is empty when that list was
@@ -101,7 +97,7 @@ class ReportingTwoFragment : BaseReportingFragment() {
             reportingTwoLabel,
             reportingRadioGroup
         )
-        nextBtn.setOnClickListener(nextListener)
+        nextBtn.setOnClickListener(IntroClickListener(this, 4))
         prevBtn.setOnClickListener(prevListener)
         reportingClose.setOnClickListener(closeListener)
         reportingCategoryChip.setOnClickListener(categoryChipListener)

@@ -6,11 +6,11 @@ import androidx.lifecycle.viewModelScope
 import com.zaltevo.app.cccf.core.usecase.format.TextFormatter
 import com.zaltevo.app.cccf.util.SingleEventLiveData
 import com.zaltevo.cccf_models.domain.model.identity.IdentityInfo
-import com.zaltevo.cccf_models.domain.report.CallType
 import com.zaltevo.cccf_models.domain.report.ReportCategory
 import com.zaltevo.cccf_models.domain.report.ReportConfig
 import com.zaltevo.cccf_models.domain.report.ReportForm
 import com.zaltevo.cccf_models.domain.report.ReportReason
+import com.zaltevo.cccf_models.domain.report.TypeOfCall
 import com.zaltevo.cpsdk.identity.IdentityRepository
 import com.zaltevo.cpsdk.identity.ktx.IdentityResultCallback
 import com.zaltevo.cpsdk.reporting.ReportingRepository
@@ -54,17 +54,14 @@ class ReportingViewModel(
 
             callerInfo.postValue(
                 ReportedCaller(
-                    phoneNumber = formattedPhoneNumber,
+                    displayPhoneNumber = formattedPhoneNumber,
                     category = identityInfo.category
                 )
             )
         }
 
         // Back on the caller's dispatcher, where setting value directly requires the main thread.
-        report.value = ReportForm(
-            phoneNumber = phoneNumber,
-            contentOfCall = null
-        )
+        report.value = ReportForm(reportId = phoneNumber)
     }
 
     /**
@@ -78,16 +75,16 @@ class ReportingViewModel(
             // type.
             reportReasons = if (callType == ReportCategory.UNKNOWN) {
                 reportInfo.contentOfCall = ReportCategory.OTHER
-                ReportConfig.instance.secondaryReasons
+                ReportConfig.secondaryReasons
             } else {
                 reportInfo.contentOfCall = callType
-                // Only phone calls get the primary reasons.
+                // Only scam or fraud calls get the primary reasons.
                 when (reportInfo.typeOfCall) {
-                    CallType.PHONE -> {
-                        ReportConfig.instance.primaryReasons
+                    TypeOfCall.SCAM_OR_FRAUD -> {
+                        ReportConfig.primaryReasons
                     }
                     else -> {
-                        ReportConfig.instance.secondaryReasons
+                        ReportConfig.secondaryReasons
                     }
                 }
             }

@@ -14,7 +14,7 @@ class BlockNumberCoroutine(private val vixen: CallCenterService) {
             if (vixen.lookup != null) {
                 vixen.cpBlocking.enable()
                 val phoneNumber: String = vixen.lookup!!.phoneNumber
-                vixen.cpBlocking.sendDisposition(phoneNumber, Disposition.BLOCK)
+                sendDisposition(vixen.cpBlocking, phoneNumber, Disposition.BLOCK)
                 vixen.scheduleDriveBackupWorkerUseCase.run()
             } else {
                 vixen.cpBlocking.enable()

@@ -16,7 +16,7 @@ import com.zaltevo.app.cccf.core.usecase.google_drive.backup.worker.DriveWorkerC
 import com.zaltevo.app.cccf.core.usecase.notification.NotificationUseCase
 import com.zaltevo.app.cccf.intro.IntroClickListener
 import com.zaltevo.app.cccf.intro.verification.VerificationMultiClickListener
-import com.zaltevo.app.cccf.main.MainActivityCallbacks
+import com.zaltevo.app.cccf.main.OffenderHelper
 import com.zaltevo.app.cccf.services.DragTouchListener
 import com.zaltevo.app.cccf.services.OverlayService
 import com.zaltevo.app.cccf.widget.CategoryChip
@@ -43,13 +43,13 @@ class CallCenterService : OverlayService() {
     lateinit var scheduleDriveBackupWorkerUseCase: DriveWorkerCallback
 
     @Inject
-    lateinit var analytics: AnalyticsSink
+    lateinit var cpAnalytics: AnalyticsSink
 
     @Inject
     lateinit var cpBlocking: BlockingManager
 
     @Inject
-    lateinit var mainRouter: MainActivityCallbacks
+    lateinit var mainActivityIntentFactory: OffenderHelper
 
     /**
      * Assigned in createView. Reading these views before that throws
@@ -74,21 +74,21 @@ class CallCenterService : OverlayService() {
         callCenterLayout.setOnTouchListener(DragTouchListener(this))
 
         callerName = callCenterLayout
-            .findViewById(R.id.call_center_title_tv)
+            .findViewById<TextView>(R.id.call_center_title_tv)!!
         callerNumber = callCenterLayout
-            .findViewById(R.id.call_center_subtitle_tv)
+            .findViewById<TextView>(R.id.call_center_subtitle_tv)!!
         callerCategory = callCenterLayout
-            .findViewById(R.id.call_center_category_chip)
-        callCenterLayout.findViewById<TextView>(R.id.call_center_block_tv).setOnClickListener(
+            .findViewById<CategoryChip>(R.id.call_center_category_chip)!!
+        callCenterLayout.findViewById<TextView>(R.id.call_center_block_tv)!!.setOnClickListener(
             VerificationMultiClickListener(
                 this, 3
             )
         )
-        callCenterLayout.findViewById<ImageView>(R.id.call_center_close_iv)
+        callCenterLayout.findViewById<ImageView>(R.id.call_center_close_iv)!!
             .setOnClickListener(NavigationClickListener(this, 4))
-        callCenterLayout.findViewById<TextView>(R.id.call_center_report_tv)
+        callCenterLayout.findViewById<TextView>(R.id.call_center_report_tv)!!
             .setOnClickListener(ActionClickListener(this, 6))
-        callCenterLayout.findViewById<ImageView>(R.id.call_center_logo_text)
+        callCenterLayout.findViewById<ImageView>(R.id.call_center_logo_text)!!
             .setOnClickListener(IntroClickListener(this, 6))
 
         return callCenterLayout
@@ -113,7 +113,7 @@ class CallCenterService : OverlayService() {
     override fun onCreate() {
         super.onCreate()
         try {
-            (j.u(application, App::class.java) as App).getComponent().inject(this)
+            (j.u(application, App::class.java) as App).component.inject(this)
         } catch (e: Throwable) {
             // The service stops itself instead of crashing, and no notification is shown.
             Logger2.channel.e(e, "Couldn't inject required dependencies -- aborting.")
@@ -152,7 +152,7 @@ class CallCenterService : OverlayService() {
                 // empty string.
                 callerName.text = lookup?.name?.trim() ?: "No Information"
                 callerNumber.text = PhoneNumberUtils.formatNumber(lookup?.phoneNumber, "US")
-                callerCategory.setCategory(lookup?.category)
+                lookup?.category?.let { callerCategory.setCategory(it) }
 
                 Logger2.channel.d("Setting OverlayService VISIBLE.")
                 // Shown only after the caller fields are filled, so stale text is never visible.
@@ -167,6 +167,8 @@ class CallCenterService : OverlayService() {
 
         return START_STICKY
     }
+
+    suspend fun blockNumber() = BlockNumberCoroutine(this).blockNumber()
 
     override fun onBind(intent: Intent): IBinder? = null
 }

@@ -2,7 +2,7 @@ package com.zaltevo.app.cccf.util.preferences
 
 import android.content.Context
 import androidx.annotation.Keep
-import com.zaltevo.app.cccf.core.domain.model.number_change.NumberChangeStage
+import com.zaltevo.app.cccf.core.domain.model.number_change.NumberChangeState
 import com.zaltevo.app.cccf.core.domain.model.number_change.UserSupportType
 import com.zaltevo.cpsdk_ps.PsCpSdk
 import com.zaltevo.cpsdk_ps.analytics.AnalyticsSink
@@ -11,8 +11,8 @@ import com.zaltevo.focore.prefs.ServicePreferences
 
 @Keep
 class PreferenceUtil(context: Context): ServicePreferences(
-    ctx = context,
-    prefFileName = "${context.packageName}_app"
+    context = context,
+    preferenceName = "${context.packageName}_app"
 ) {
     companion object {
         /**
@@ -89,13 +89,13 @@ class PreferenceUtil(context: Context): ServicePreferences(
     var userPhoneNumber by stringPref("userPhoneNumber", "")
 
     /**
-     * Stored as the enum ordinal, so reordering NumberChangeStage changes what saved values mean;
+     * Stored as the enum ordinal, so reordering NumberChangeState changes what saved values mean;
      * an out-of-range index reads as NOT_STARTED.
      */
-    var numberChangeStage: NumberChangeStage
+    var numberChangeStage: NumberChangeState
         get() = service.getInt(NUMBER_CHANGE_STAGE, 0).let { index ->
-            NumberChangeStage.values().getOrNull(index)
-        } ?: NumberChangeStage.NOT_STARTED
+            NumberChangeState.values().getOrNull(index)
+        } ?: NumberChangeState.NOT_STARTED
         set(value) {
             service.apply {
                 useCommit()

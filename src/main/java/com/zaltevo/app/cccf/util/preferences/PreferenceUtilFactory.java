@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Each get() builds a new PreferenceUtil; no instance is cached here.
  */
-public final class PreferenceUtilFactory implements dagger.internal.b {
+public final class PreferenceUtilFactory implements dagger.internal.Factory {
     public final javax.inject.Provider<Context> contextProvider;
 
     public PreferenceUtilFactory(javax.inject.Provider<Context> contextProvider) {

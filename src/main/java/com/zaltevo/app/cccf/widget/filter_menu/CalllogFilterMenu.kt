@@ -123,8 +123,8 @@ class CalllogFilterMenu @JvmOverloads constructor(context : Context, attrs: Attr
     fun setFilterMenuListener(listener: FilterMenuListener, hasFiltersBeenViewed: Boolean) {
         val binding = binding
 
-        (binding.metadataLoader as LinearLayout).setOnClickListener { listener.onAllCallsSelected() }
-        (binding.shortNumberMetadataPath as LinearLayout).setOnClickListener { listener.onBlockedSelected() }
+        (binding.shortNumberMetadataPath as LinearLayout).setOnClickListener { listener.onAllCallsSelected() }
+        (binding.metadataLoader as LinearLayout).setOnClickListener { listener.onBlockedSelected() }
 
         filterButton.setOnCheckStateChangedListener(object : PopupButton.CheckStateListener {
             override fun onCheckChanged(isChecked: Boolean) {

@@ -10,7 +10,6 @@ import com.zaltevo.cccf.internal.analytics.fo_analytics.beacon.CallResolution
 import com.zaltevo.cccf.internal.analytics.fo_analytics.beacon.CallType
 import com.zaltevo.cccf.internal.beacon_events.BeaconBuilder
 import com.zaltevo.cccf.internal.beacon_events.BeaconPreferences
-import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.focore.analytics_core.AnalyticsEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -24,7 +23,7 @@ import java.util.UUID
  */
 abstract class BaseBeaconBuilder(
     protected val context: Context,
-    protected val mainConfig: OffenderHelper<*>,
+    protected val mainConfig: OffenderHelper,
     protected val database: i,
     protected val eventSender: t,
 ) : BeaconBuilder {
@@ -113,14 +112,14 @@ abstract class BaseBeaconBuilder(
                     // Runs on a background coroutine, so this method returns before the event is
                     // handed off and the clearing below does not wait for it.
                     GlobalScope.launch(Dispatchers.IO) {
-                        val event = AnalyticsEvent(it)
+                        val event = AnalyticsEvent(it, null, 0)
                         eventSender.a(event)
                     }
                 }
             // Once the stored values are gone, getOrCreateBeacon with create = false returns null
             // for this key, so the same beacon is not sent twice.
             beacon.service.run {
-                edit().clear().commit()
+                newEditor().clear().commit()
             }
             database.b()
         }
@@ -131,7 +130,7 @@ abstract class BaseBeaconBuilder(
         // as no beacon.
         return BeaconPreferences(this.context, "b${beaconType}_$phoneNumber").apply {
 
-            if (service.sharedPref.all.isEmpty()) {
+            if (service.preferences.all.isEmpty()) {
                 // Existing beacons are only looked up, never created, unless asked to.
                 if (!create) {
                     return null
@@ -141,26 +140,26 @@ abstract class BaseBeaconBuilder(
                 // current time and time zone.
                 callType = CallType.VOICE.value.toString()
 
-                val networkOperatorName = with(mainConfig.secondary as AppPreferences) {
+                val networkOperatorName = with(mainConfig.secondary) {
                     // A stored carrier name wins; the TelephonyManager network operator name is
                     // used only when it is blank.
-                    if (this.carrierName2.isBlank()) {
-                        val ctx = mainConfig.primary as Context
+                    if (this.carrierName.isBlank()) {
+                        val ctx = mainConfig.primary
                         (ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).networkOperatorName
                     } else {
-                        this.carrierName2
+                        this.carrierName
                     }
                 }
 
                 carrierName = networkOperatorName
                 // The lookup key is stored as the other party's number.
                 opPhoneNumber = phoneNumber
-                deviceId = (mainConfig.secondary as AppPreferences).registrationId
+                deviceId = mainConfig.secondary.registrationId
                 deviceTime = System.currentTimeMillis().toString()
                 deviceTimeZone = TimeZone.getDefault().id
                 direction = CallDirection.INCOMING.value.toString()
                 eventKey = UUID.randomUUID().toString()
-                userPhoneNumber = mainConfig.lastDigit
+                userPhoneNumber = mainConfig.getLastDigit()
             }
         }
     }

@@ -10,7 +10,7 @@ import com.zaltevo.app.cccf.main.OffenderHelper
  */
 class Beacon400Builder(
     context: Context,
-    mainConfig: OffenderHelper<*>,
+    mainConfig: OffenderHelper,
     database: i,
     eventSender: t,
 ) : BaseBeaconBuilder(context, mainConfig, database, eventSender) {

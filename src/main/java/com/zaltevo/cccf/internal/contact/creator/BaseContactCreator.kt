@@ -23,7 +23,7 @@ import kotlinx.coroutines.sync.withLock
 abstract class BaseContactCreator constructor(
     rawPhoneNumber: String,
     protected val context: Context,
-    protected val preferences: AppPreferences,
+    val preferences: AppPreferences,
     private val shouldCreateContactUseCase: y,
     private val getAppContactUseCase: c,
     private val getDataFromRawResourceUseCase: ChannelHolder,
@@ -33,10 +33,16 @@ abstract class BaseContactCreator constructor(
 {
     // Lookups and stored records use the normalized number, while the Phone row keeps the raw
     // number as given.
-    protected val phoneNumber = NumberUtils.normalizeNumber(rawPhoneNumber)
+    val phoneNumber = NumberUtils.normalizeNumber(rawPhoneNumber)
 
     private val _contactOperations = arrayListOf<ContentProviderOperation>()
     private val contactOperations: ArrayList<ContentProviderOperation> get() = _contactOperations
+
+    /** The batch so far; callers add their data rows (name, photo) before [create]. */
+    val operations: ArrayList<ContentProviderOperation> get() = contactOperations
+
+    /** Where the contact photo's raw resource is read from. */
+    val imageLoader: ChannelHolder get() = getDataFromRawResourceUseCase
 
     // Written into DATA13 to mark rows this app inserted.
     private val createdFlag = "app_created"
@@ -80,8 +86,8 @@ abstract class BaseContactCreator constructor(
         (shouldCreateContactUseCase.g as AppContactDao).getByPhoneNumber(phoneNumber)
         // An existing app contact for this number is cleared and reverted first
         getAppContactUseCase.f(phoneNumber)?.let {
-            deleteAllContactDataRowsUseCase.run()
-            unnukeContactUseCase.run(it.phoneNumber, it.modifiedIds)
+            deleteAllContactDataRowsUseCase.deleteAppCreatedContacts()
+            unnukeContactUseCase.revertContacts(it.phoneNumber, it.modifiedIds)
         }
         Logger2.logger.debug("Should build contact [${phoneNumber}]")
         return true
@@ -105,6 +111,9 @@ abstract class BaseContactCreator constructor(
             }
         }
     }
+
+    /** A marked data row of the new raw contact, for a caller to complete. */
+    fun newDataInsert(): ContentProviderOperation.Builder = createFlagOperation()
 
     // Back reference 0 fills RAW_CONTACT_ID from the first result's ID at apply time.
     private fun createFlagOperation() = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)

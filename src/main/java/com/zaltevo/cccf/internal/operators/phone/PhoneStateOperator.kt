@@ -7,6 +7,7 @@ import com.zaltevo.cccf.internal.analytics.fo_analytics.beacon.VerificationStatu
 import com.zaltevo.cccf.internal.beacon_events.BeaconBuilder
 import com.zaltevo.cccf.services.PhoneStateReceiver
 import com.zaltevo.cccf.usecase.call_center.CallCenterJob
+import com.zaltevo.cccf.usecase.call_center.callCenterJobStart
 import com.zaltevo.cccf.usecase.call_handler.CallBlocker
 import com.zaltevo.cccf.usecase.calllog.AddBlockedEventUseCase
 import com.zaltevo.cccf.usecase.calllog.CallLogSettingsUseCase

@@ -6,18 +6,18 @@ import com.google.firebase.auth.FirebaseAuth
 
 class AuthStateListener(
   private val owner: ContactItemBinding
-) : FirebaseAuth.b {
+) : FirebaseAuth.AuthStateListener {
 
   /**
-   * Does nothing when f is null. If the token request returns null, no completion handler is
+   * Does nothing when no user is signed in. If the token request returns null, no completion handler is
    * attached.
    */
-  override fun a(auth: FirebaseAuth) {
-    val user = auth.f
+  override fun onAuthStateChanged(auth: FirebaseAuth) {
+    val user = auth.currentUser
     if (user != null) {
       // Requests the current user's ID token and hands the result to the completion handler
-      FirebaseAuth.getInstance(user.p1())
-          .b(user, false)
+      FirebaseAuth.getInstance()
+          .getAccessToken(user, false)
           ?.addOnCompleteListener(
               TaskCompletionHandler(
                   owner,

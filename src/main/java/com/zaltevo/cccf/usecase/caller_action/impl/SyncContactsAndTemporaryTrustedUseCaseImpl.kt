@@ -79,11 +79,11 @@ class SyncContactsAndTemporaryTrustedUseCaseImpl(
 
                         // without a normalized number, a seven-digit number gets the configured prefix
                         val processedNum = normalizedNumberStr
-                            ?: contactSourceProvider.syncUseCase.digitsOnly(raw).let { filtered ->
+                            ?: contactSourceProvider.syncUseCase!!.digitsOnly(raw).let { filtered ->
                                 if (filtered.length == 7) {
-                                    normalizeNumber(
-                                        (contactSourceProvider.syncUseCase.target as ContactQueryArgs).phoneSuffix + filtered
-                                    )
+                                    (
+                                        (contactSourceProvider.syncUseCase!!.target as ContactQueryArgs).phoneSuffix + filtered
+                                    ).normalizeNumber()
                                 } else {
                                     null
                                 }

@@ -24,7 +24,7 @@ class ImportNativeCallLogsUseCaseImpl @JvmOverloads constructor(
     private val cleanerUtil: CallLogMarker
 ) : ImportNativeCallLogsUseCase {
 
-    suspend fun importNativeCallLogs() {
+    override suspend fun importNativeCallLogs() {
         withContext(Dispatchers.IO) {
             // The cutoff is 30 days before now (30 × 86,400,000 = 2,592,000,000 ms); older native
             // calls are not read.

@@ -22,7 +22,7 @@ class OfGetCallLogsFlowUseCaseImpl(
     private val util: CallLogMarker,
 ) : GetPagedCallLogsUseCase {
 
-    override fun execute(
+    override fun getPagedCallLogs(
         selectedFilter: Flow<CallLogFilter>,
     ): Flow<DataSource.Factory<Int, CallLogInfo>> =
         selectedFilter.map { filter ->
@@ -31,19 +31,19 @@ class OfGetCallLogsFlowUseCaseImpl(
                 // compile until handled here. All branches use a page size of 100.
                 when (filter) {
                     CallLogFilter.VOICEMAIL -> mapper.mapPagingFactory(
-                        pagingFactory = database.getPagedByDisposition(
+                        database = database.getPagedByDisposition(
                             disposition = CallLogDisposition.SENT_TO_VOICEMAIL,
-                            pageSize = 100
+                            limit = 100
                         )
                     )
                     CallLogFilter.BLOCKED -> mapper.mapPagingFactory(
-                        pagingFactory = database.getPagedByDisposition(
+                        database = database.getPagedByDisposition(
                             disposition = CallLogDisposition.BLOCKED,
-                            pageSize = 100
+                            limit = 100
                         )
                     )
                     CallLogFilter.ALL -> mapper.mapPagingFactory(
-                        pagingFactory = database.getPaged(pageSize = 100)
+                        database = database.getPaged(limit = 100)
                     )
                 }
             }

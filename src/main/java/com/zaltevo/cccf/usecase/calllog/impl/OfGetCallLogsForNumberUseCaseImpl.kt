@@ -16,7 +16,7 @@ class OfGetCallLogsForNumberUseCaseImpl(
     /**
      * Returns at most limit mapped entries for the number, in the order the DAO returns them.
      */
-    override suspend fun execute(
+    override suspend fun getCallLogs(
         number: String,
         callTimestamp: Long,
         limit: Int,

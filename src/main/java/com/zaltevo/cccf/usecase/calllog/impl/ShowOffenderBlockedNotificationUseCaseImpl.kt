@@ -3,11 +3,11 @@ package com.zaltevo.cccf.usecase.calllog.impl
 import android.content.Context
 import android.net.Uri
 import android.provider.ContactsContract
-import com.zaltevo.cccf.R
+import com.eldevex.android.R
 import com.zaltevo.cccf.database.block_setting.BlockSettingDao
 import com.zaltevo.cccf.database.identity.IdentityDao
-import com.zaltevo.cccf.database.type_converters.IdentityConverter
-import com.zaltevo.cccf.internal.contact.util.ContactQueryHelper
+import com.zaltevo.cccf.database.type_converters.ConverterModule
+import com.zaltevo.cccf.internal.contact.util.ContactQueryArgs
 import com.zaltevo.cccf.usecase.calllog.CallLogSettingsUseCase
 import com.zaltevo.cccf.util.cleanNumber
 import com.zaltevo.cccf.util.preferences.AppPreferences
@@ -24,7 +24,7 @@ class ShowOffenderBlockedNotificationUseCaseImpl(
     private val blockSettings: BlockSettingDao,
     private val notificationProvider: NotificationProvider,
     private val identityHelper: androidx.appcompat.widget.i,
-    private val contactHelper: androidx.paging.g,
+    private val contactHelper: androidx.paging.ContactDeletionScheduler,
     private val context: Context,
 ) : CallLogSettingsUseCase {
 
@@ -53,24 +53,24 @@ class ShowOffenderBlockedNotificationUseCaseImpl(
                     // lookup is made.
                     notificationProvider.notificationUseCase?.showBlockedCallNotification(
                         title = context.getString(R.string.blocked_call_title),
-                        callerName = title,
-                        callerNumber = phoneNumber,
-                        numberIsBlocked = isBlocked,
-                        canCreateContact = false,
+                        message = title,
+                        aPartyNumber = phoneNumber,
+                        isContactsNuked = preferences.advancedBlockUnknownCalls,
+                        isFirstBlock = preferences.totalCallsBlocked <= 1,
                     )
                 } else {
                     val number = phoneNumber.cleanNumber()
                     // The identity must exist for the cleaned number, or the !! below throws
                     // NullPointerException.
-                    val identity = (identityHelper.g as IdentityDao).findByPhoneNumber(number)
-                    val converter = identityHelper.h as IdentityConverter
+                    val identity = (identityHelper.b as IdentityDao).findByPhoneNumber(number)
+                    val converter = identityHelper.c as ConverterModule
                     // Without a stored name, the formatted number is shown instead.
                     val callerName =
-                        converter.asIdentityInfo(identity!!).name
+                        converter.toIdentityInfo(identity!!).name
                             ?: PhoneNumberHelper.formatForDisplay(phoneNumber)
 
                     val canCreateContact =
-                        if (!Permission.ReadContact.isGranted(contactHelper.g as Context)) {
+                        if (!Permission.ReadContact.isGranted(contactHelper.primary as Context)) {
                             warn("Contact permission not granted. ")
                             false
                         } else if (phoneNumber.isNotBlank()) {
@@ -83,11 +83,11 @@ class ShowOffenderBlockedNotificationUseCaseImpl(
                                 )
                             // A row for the number means it is a contact. use closes the cursor,
                             // and a null cursor counts as not a contact.
-                            val isContact = (contactHelper.g as Context).contentResolver
+                            val isContact = (contactHelper.primary as Context).contentResolver
                                 .query(
                                     uri,
                                     arrayOf("lookup"),
-                                    (contactHelper.h_2 as ContactQueryHelper).queryArgs,
+                                    (contactHelper.secondary as ContactQueryArgs).queryArgs,
                                     null
                                 )
                                 ?.use { c -> c.moveToFirst() } == true
@@ -101,10 +101,10 @@ class ShowOffenderBlockedNotificationUseCaseImpl(
 
                     notificationProvider.notificationUseCase?.showBlockedCallNotification(
                         title = context.getString(R.string.blocked_call_title),
-                        callerName = callerName + " Blocked",
-                        callerNumber = phoneNumber,
-                        numberIsBlocked = isBlocked,
-                        canCreateContact = canCreateContact,
+                        message = callerName + " Blocked",
+                        aPartyNumber = phoneNumber,
+                        isContactsNuked = preferences.advancedBlockUnknownCalls,
+                        isFirstBlock = preferences.totalCallsBlocked <= 1,
                     )
                 }
             }

@@ -4,8 +4,10 @@ import com.zaltevo.cccf.database.category_setting.CategorySettingDao
 import com.zaltevo.cccf.usecase.category_settings.OfSetupCategoryDatabaseUseCase
 
 /**
- * Declares no behaviour; its DAO is public so OfSetupCategoryDatabaseBody can write through it.
+ * Its DAO is public so OfSetupCategoryDatabaseBody, which does the seeding, can write through it.
  */
 class OfSetupCategoryDatabaseUseCaseImpl(
     val categorySettingDatabase: CategorySettingDao
-) : OfSetupCategoryDatabaseUseCase
+) : OfSetupCategoryDatabaseUseCase {
+    override fun execute() = OfSetupCategoryDatabaseBody(this)()
+}

@@ -40,6 +40,6 @@ class InitFirebaseUseCaseImpl(
         // The listener is attached only after the token fetch, including its retries, has
         // finished.
         val authStateListener = AuthStateListener(firebaseHolder)
-        (firebaseHolder.source as FirebaseAuth).addAuthStateListener(authStateListener)
+        (firebaseHolder.auth as FirebaseAuth).addAuthStateListener(authStateListener)
     }
 }

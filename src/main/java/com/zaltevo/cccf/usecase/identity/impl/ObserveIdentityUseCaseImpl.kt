@@ -26,7 +26,7 @@ class ObserveIdentityUseCaseImpl(
             // The identity row is created first when it is absent, so the observed flow's first
             // value passes the null check below.
             if (identityDao.findByPhoneNumber(formattedPhoneNumber) == null) {
-                updateIdentityUseCase.updateIdentity(phoneNumber)
+                updateIdentityUseCase.updateIdentity(formattedPhoneNumber)
             }
             identityDao.observeByPhoneNumber(formattedPhoneNumber).map {
                 // A null emission throws, so the flow fails if the row disappears while it is

@@ -14,8 +14,8 @@ internal suspend fun performFullSearch(
     val completeQuery = if (queryContainLetters == 0) query.filter(Char::isDigit) else query
     val q = "%$completeQuery%"
 
-    val filter = Category.filterCategories(useCase.context, q)
-    val numbers = useCase.identityDao.search(q, categories = filter)
+    val filter = Category.filterCategories(useCase.context, completeQuery)
+    val numbers = useCase.identityDao.findIdentities(q, categories = filter)
 
     val contacts = numbers.filter { entity ->
         entity.category == Category.CONTACT
@@ -25,13 +25,13 @@ internal suspend fun performFullSearch(
 
     // Each section is filtered separately, so one entity can appear in several sections.
     val recents = numbers.filter { entity ->
-        useCase.callLogDao.isRecent(entity.phoneNumber)
+        useCase.callLogDao.hasNumber(entity.phoneNumber)
     }.map { entity ->
         useCase.searchHelper.toResult(entity, LookupSource.RECENT_ACTIVITY)
     }
 
     val history = numbers.filter { entity ->
-        useCase.lookupHistoryDao.hasHistory(entity.phoneNumber)
+        useCase.lookupHistoryDao.exists(entity.phoneNumber)
     }.map { entity ->
         useCase.searchHelper.toResult(entity, LookupSource.LOOKUP_HISTORY)
     }

@@ -19,11 +19,11 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.map
 
 class ProgressiveSearchUseCaseImpl(
-    private val context: Context,
-    private val identityDao: IdentityDao,
-    private val callLogDao: CallLogDao,
-    private val lookupHistoryDao: LookupHistoryDao,
-    private val searchHelper: e,
+    internal val context: Context,
+    internal val identityDao: IdentityDao,
+    internal val callLogDao: CallLogDao,
+    internal val lookupHistoryDao: LookupHistoryDao,
+    internal val searchHelper: e,
 ) : ProgressiveSearchUseCase {
     override fun execute(queryWatcher: Flow<String>): Flow<ProgressiveSearchResults> {
         // Searches only after the query has been unchanged for 500 ms, so fast typing triggers one

@@ -48,8 +48,8 @@ class ReportCategoryUseCaseImpl(
                                     category = Category.UNKNOWN,
                                     city = null,
                                     state = null,
-                                    reportEntry = top,
-                                    reportTime = System.currentTimeMillis()
+                                    reportedCategory = top,
+                                    updated = System.currentTimeMillis()
                                 )
                             )
                             (database.g as UpdateIdentityUseCase).updateIdentity(phoneNumber = formattedNumber)
@@ -63,8 +63,8 @@ class ReportCategoryUseCaseImpl(
                                     category = identity.category,
                                     city = identity.city,
                                     state = identity.state,
-                                    reportEntry = top,
-                                    reportTime = System.currentTimeMillis()
+                                    reportedCategory = top,
+                                    updated = System.currentTimeMillis()
                                 )
                             )
                         }
@@ -76,7 +76,7 @@ class ReportCategoryUseCaseImpl(
             AnalyticsEvent(
                 "87|${formattedNumber}|${if (updateBlockList) 1 else 0}|${context.getString(
                     top.nameRes
-                )}|${deviceInfo.getLastDigit()}"
+                )}|${deviceInfo.getLastDigit()}", null, 0
             )
                 .let(analytics::a)
         }

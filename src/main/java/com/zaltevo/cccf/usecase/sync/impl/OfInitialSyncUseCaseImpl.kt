@@ -1,6 +1,8 @@
 package com.zaltevo.cccf.usecase.sync.impl
 
 import android.provider.ContactsContract
+import com.zaltevo.app.cccf.core.usecase.google_drive.DriveFileSource
+import com.zaltevo.app.cccf.core.usecase.google_drive.provider.DriveServiceFactory
 import com.zaltevo.app.cccf.core.usecase.notification.impl.ResourceHolder
 import com.zaltevo.app.cccf.core.usecase.remote_config.TaskCompletionHandler
 import com.zaltevo.cccf.usecase.calllog.ImportNativeCallLogsUseCase
@@ -16,6 +18,7 @@ import com.zaltevo.focore.analytics_core.AnalyticsBus
 import com.zaltevo.focore.analytics_core.AnalyticsEvent
 import com.zaltevo.focore.commonandroid.util.Permission
 import com.zaltevo.logr.Logger2
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,12 +49,12 @@ class OfInitialSyncUseCaseImpl(
                 categorySettings.execute()
 
                 try {
-                    val driveSource = restoreProvider.driveSource
+                    val driveSource = restoreProvider.driveBackup
                     // restoreBackup is still called with a null name when there is no drive
                     // source, or when hasDriveScope returns false or null.
                     val uriString = if (driveSource != null) {
                         when {
-                            driveSource.serviceFactory.hasDriveScope() == true -> driveSource.source.fetchFileName()
+                            (driveSource.fileStore as DriveServiceFactory).hasDriveScope() == true -> (driveSource.fileName as DriveFileSource).execute()
                             else -> {
                                 Logger2.warn("Drive Access not provided or not Signed into Google Account, Abort Restore")
                                 null
@@ -60,13 +63,13 @@ class OfInitialSyncUseCaseImpl(
                     } else {
                         null
                     }
-                    driveBackup.restoreBackup(uriString)
+                    driveBackup.execute(uriString)
                 } catch (error: Throwable) {
                     // Restore failures are ignored.
                 }
             }
 
-            firebaseConfig.deviceConfig.isProd()
+            firebaseConfig.deviceConfig.isProd
 
             try {
                 // The subscription finishes asynchronously and its result goes to the listener.
@@ -80,14 +83,14 @@ class OfInitialSyncUseCaseImpl(
 
             // Only the topic for the current environment is unsubscribed, and its result is
             // reported to TaskCompletionHandler.
-            val remoteConfigTopic = if (remoteConfig.deviceConfig.isProd()) {
+            val remoteConfigTopic = if (remoteConfig.deviceConfig.isProd) {
                 "remote-config-prod-android"
             } else {
                 "remote-config-fnf-android"
             }
             try {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(remoteConfigTopic)
-                    .addOnCompleteListener(TaskCompletionHandler(remoteConfigTopic, 2))
+                    .addOnCompleteListener(TaskCompletionHandler(remoteConfigTopic, 2) as OnCompleteListener<Void>)
             } catch (error: Throwable) {
                 Logger2.error("Error unsubscribing to Firebase topic: $error")
             }
@@ -138,7 +141,7 @@ class OfInitialSyncUseCaseImpl(
             val properties = mapOf("number" to numberOfContacts)
             val event = AnalyticsEvent("contacts_non_10digit", properties, 17)
             // The event is posted on every path, including missing permission and a failed query.
-            AnalyticsBus.events.post(event)
+            AnalyticsBus.post(event)
         }
     }
 }

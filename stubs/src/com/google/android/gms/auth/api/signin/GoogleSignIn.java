@@ -4,8 +4,14 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -21,5 +27,14 @@ public final class GoogleSignIn {
         Set<Scope> scopes = new HashSet<>();
         for (String scope : preferences.getStringSet("granted_scopes", new HashSet<>())) scopes.add(new Scope(scope));
         return new GoogleSignInAccount(email, scopes);
+    }
+
+    /** The result of a sign-in screen: the stand-in has none, so the sign-in is not done. */
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
+    }
+
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
+        return new GoogleSignInClient();
     }
 }

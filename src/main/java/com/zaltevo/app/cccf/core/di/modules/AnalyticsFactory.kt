@@ -2,7 +2,7 @@ package com.zaltevo.app.cccf.core.di.modules
 
 import com.zaltevo.cpsdk_ps.PsCpSdk
 import com.zaltevo.cpsdk_ps.analytics.AnalyticsSink
-import com.zaltevo.cpsdk_ps.analytics.DefaultAnalytics
+import com.zaltevo.cpsdk_ps.analytics.FocoreAnalytics
 import dagger.internal.Factory
 
 /**
@@ -29,7 +29,7 @@ class AnalyticsFactory : Factory<AnalyticsSink> {
             if (PsCpSdk.diComponent == null) {
                 throw IllegalStateException("CPSDK-PS not initialized, call initialize function with required parameters".toString())
             } else {
-                return DefaultAnalytics()
+                return FocoreAnalytics()
             }
         }
     }

@@ -4,7 +4,7 @@ import com.zaltevo.cccf.di.components.SdkComponent
 import com.zaltevo.cccf.internal.call_log.CallLogQueryImpl
 import com.zaltevo.cccf.usecase.calllog.impl.ClearBlockedCallLogsUseCaseImpl
 import com.zaltevo.cccf.usecase.category_settings.impl.OfSetupCategoryDatabaseUseCaseImpl
-import com.zaltevo.cccf.usecase.drive_backup.impl.DriveBackupRestoreUseCaseImpl
+import com.zaltevo.cccf.usecase.drive_backup.impl.OfDriveDataRestoreUseCaseImpl
 import com.zaltevo.cccf.usecase.firebase.impl.FirebaseConfigBinding
 import com.zaltevo.cccf.usecase.firebase.impl.FirebaseConfigHolder
 import com.zaltevo.cccf.usecase.number_change.ClearForNumberChangeUseCaseImpl
@@ -58,14 +58,14 @@ class SyncFactory : Factory<g> {
                 appComponent.userUseCase()
                 val setupCategoryDatabase = OfSetupCategoryDatabaseUseCaseImpl(appComponent.categorySettingDao())
                 val firebaseConfigHolder = FirebaseConfigHolder(appComponent.deviceConfig, ConverterModule())
-                val resourceHolder = ResourceHolder(appComponent.context, 1)
-                val callLogUseCase = appComponent.callLogUseCaseFactory()
+                val resourceHolder = ResourceHolder(appComponent.context)
+                val callLogUseCase = appComponent.callLogSyncUseCase()
                 val firebaseConfigBinding = FirebaseConfigBinding(
                     appComponent.deviceConfig,
                     androidx.databinding.a(3)
                 )
                 val clearForNumberChange = ClearForNumberChangeUseCaseImpl(
-                    appComponent.blockSettingRepository(),
+                    appComponent.blockSettingDao(),
                     appComponent.preferencesProvider.get()
                 )
                 // Requested from the component; the results are not used.
@@ -75,16 +75,13 @@ class SyncFactory : Factory<g> {
                 appComponent.userUseCase()
                 appComponent.blockSettingRepository()
                 CallLogQueryImpl
-                appComponent.callLogRepository()
-                appComponent.contactRepository()
                 appComponent.callCenterUseCase()
                 appComponent.driveBackupUseCase()
                 appComponent.blockSettingRepository()
-                appComponent.blockedCallRepository()
                 // categorySettingDao() is read here and again for category setup, and
                 // callCenterUseCase() and driveBackupUseCase() are read again here; each use case
                 // receives its own result.
-                val driveBackupRestore = DriveBackupRestoreUseCaseImpl(
+                val driveBackupRestore = OfDriveDataRestoreUseCaseImpl(
                     appComponent.categorySettingDao(),
                     appComponent.callCenterUseCase(),
                     appComponent.driveBackupUseCase()
@@ -104,7 +101,7 @@ class SyncFactory : Factory<g> {
                 appComponent.userUseCase()
                 val startupRefresh = OfStartupRefreshUseCaseImpl(
                     androidx.room.i(appComponent.context),
-                    ClearBlockedCallLogsUseCaseImpl(appComponent.callLogUseCaseFactory())
+                    ClearBlockedCallLogsUseCaseImpl(appComponent.callLogSyncUseCase())
                 )
                 // The scope and user use case taken at the top go straight to SyncImpl;
                 // call-assistant sync wraps initial sync and startup refresh.

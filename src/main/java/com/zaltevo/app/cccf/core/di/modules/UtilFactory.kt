@@ -1,6 +1,7 @@
 package com.zaltevo.app.cccf.core.di.modules
 
 import com.zaltevo.cccf.di.components.SdkComponent
+import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatter
 import com.zaltevo.cccf.usecase.firebase.impl.RebirthPreferencesImpl
 import com.zaltevo.cccf.usecase.logging.LoggingUseCaseImpl
 import com.zaltevo.cccf.usecase.version_migration.impl.PrefsMigrationReader
@@ -46,7 +47,7 @@ class UtilFactory : Factory<MigrationHandler> {
                     // same SdkComponent.
                     val loggingUseCase = LoggingUseCaseImpl(
                         sdkComponent.preferencesProvider.get(),
-                        sdkComponent.blockSettingDao(),
+                        sdkComponent.databaseProvider.get().callerActionDao(),
                         sdkComponent.categorySettingDao(),
                         sdkComponent.appContactDao()
                     )
@@ -56,7 +57,7 @@ class UtilFactory : Factory<MigrationHandler> {
                     // that provider.
                     return DefaultMigrationHandler(
                         loggingUseCase,
-                        androidx.core.provider.m(),
+                        TenDigitPhoneNumberFormatter(),
                         RebirthPreferencesImpl(
                             (appComponent.appComponent as SdkComponent).preferencesProvider.get()
                         ),

@@ -8,12 +8,12 @@ import com.zaltevo.cpsdk.blocking.ktx.sendDisposition
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 open class CpBlockingClient constructor(
-    private val blocking: BlockingManager
+    val blocking: BlockingManager
 ) {
     suspend fun lookupDisposition(phoneNumber: String?): Disposition? {
         // Suspends until DispositionCallback resumes the continuation with the lookup result.
         return suspendCancellableCoroutine { continuation ->
-            blocking.getDisposition(phoneNumber, DispositionCallback(continuation))
+            blocking.fetchDisposition(phoneNumber, DispositionCallback(continuation))
         }
     }
 
@@ -26,6 +26,6 @@ open class CpBlockingClient constructor(
         phoneNumber: String?,
         disposition: Disposition?
     ): DispositionResult {
-        return sendDisposition(blocking, phoneNumber, disposition)
+        return sendDisposition(blocking, phoneNumber!!, disposition)
     }
 }

@@ -12,6 +12,6 @@ interface IdentityFormatter {
      * */
     suspend fun formatIdentity(
         identityInfo: IdentityInfo,
-        disposition: Disposition
+        disposition: Disposition?
     ): CallRecord.IdentityRecord
 }

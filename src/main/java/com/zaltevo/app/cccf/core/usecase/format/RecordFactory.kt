@@ -9,11 +9,11 @@ fun interface RecordFactory {
      */
     fun createRecord(
         e164PhoneNumber: String,
-        name: String,
+        name: String?,
         category: Category,
-        disposition: Disposition,
-        city: String,
-        state: String,
+        disposition: Disposition?,
+        city: String?,
+        state: String?,
         settingIsPrivate: Boolean
     ): NormalizedRecord
 }

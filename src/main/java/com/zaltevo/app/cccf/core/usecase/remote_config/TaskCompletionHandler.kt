@@ -27,8 +27,8 @@ class TaskCompletionHandler(
                 if (task.isSuccessful) {
                     // Both values are only read and logged, and only after a successful fetch;
                     // nothing here acts on them.
-                    val minVersionCode = binding.d("min_app_version")
-                    val latestVersionCode = binding.d("latest_app_version")
+                    val minVersionCode = binding.getString("min_app_version")
+                    val latestVersionCode = binding.getString("latest_app_version")
                     Logger2.instance.debug("MIN VERSION $minVersionCode | LATEST VERSION $latestVersionCode")
                 } else {
                     Logger2.instance.debug("Remote config Fetch failed")

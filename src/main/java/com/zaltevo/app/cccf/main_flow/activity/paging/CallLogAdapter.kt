@@ -3,12 +3,15 @@ package com.zaltevo.app.cccf.main_flow.activity.paging
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.h0
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltevo.app.cccf.core.usecase.format.CallRecord.CallLogRecord
 import com.zaltevo.app.databinding.ConfigFetchContinuation
+import com.zaltevo.app.databinding.ContactItemBinding
 import com.zaltevo.app.databinding.DotIdentityBinding
 import com.eldevex.android.R
 
@@ -40,13 +43,13 @@ class CallLogAdapter(val listener: ItemListener) :
         // text, colors and listeners.
         item?.let {
             holder.infoBinding.let { itemBinding ->
-                val infoBinding = itemBinding.identityBinding
+                val infoBinding = itemBinding.identityBinding as ContactItemBinding
                 infoBinding.key.text = it.phoneNumber
                 infoBinding.target.text = it.name
 
                 holder.actionBinding.let { actionBinding ->
-                    actionBinding.currentFetchTask.setImageResource(it.icon)
-                    actionBinding.previousFetchTask.text = it.timeString
+                    (actionBinding.currentFetchTask as ImageView).setImageResource(it.icon)
+                    (actionBinding.previousFetchTask as TextView).text = it.timeString
                 }
 
                 // Set on every bind because recycled holders would otherwise keep the previous
@@ -62,24 +65,24 @@ class CallLogAdapter(val listener: ItemListener) :
                 if (it.isPrivate) {
                     val textColor =
                         ContextCompat.getColor(holder.binding.b.context, R.color.colorDisabled)
-                    infoBinding.identityBinding.target.setTextColor(textColor)
-                    infoBinding.identityBinding.key.setTextColor(textColor)
-                    holder.actionBinding.currentFetchTask.setColorFilter(textColor)
-                    holder.actionBinding.previousFetchTask.setTextColor(textColor)
-                    infoBinding.dotView.setColorFilter(textColor)
+                    (infoBinding.identityBinding as ContactItemBinding).target.setTextColor(textColor)
+                    (infoBinding.identityBinding as ContactItemBinding).key.setTextColor(textColor)
+                    (holder.actionBinding.currentFetchTask as ImageView).setColorFilter(textColor)
+                    (holder.actionBinding.previousFetchTask as TextView).setTextColor(textColor)
+                    (infoBinding.dotView as ImageView).setColorFilter(textColor)
                     // Private records get no long-click action.
                     holder.itemView.setOnLongClickListener(null)
                 } else {
                     val textColor =
                         ContextCompat.getColor(
                             holder.binding.b.context, R.color.colorTextPrimary)
-                    infoBinding.identityBinding.target.setTextColor(textColor)
-                    infoBinding.identityBinding.key.setTextColor(textColor)
+                    (infoBinding.identityBinding as ContactItemBinding).target.setTextColor(textColor)
+                    (infoBinding.identityBinding as ContactItemBinding).key.setTextColor(textColor)
                     // severity is used as a color resource id for the dot tint.
-                    infoBinding.dotView.setColorFilter(
+                    (infoBinding.dotView as ImageView).setColorFilter(
                         ContextCompat.getColor(holder.binding.b.context, it.severity))
-                    holder.actionBinding.currentFetchTask.setColorFilter(textColor)
-                    holder.actionBinding.previousFetchTask.setTextColor(textColor)
+                    (holder.actionBinding.currentFetchTask as ImageView).setColorFilter(textColor)
+                    (holder.actionBinding.previousFetchTask as TextView).setTextColor(textColor)
                     holder.itemView.setOnLongClickListener(
                         RecordLongClickListener(this, holder, it)
                     )
@@ -90,7 +93,10 @@ class CallLogAdapter(val listener: ItemListener) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CallLogViewHolder {
         val itemBinding =
-            h0.h(LayoutInflater.from(parent.context), parent, false)
+            h0.inflateCallerView(LayoutInflater.from(parent.context), parent, false)
         return CallLogViewHolder(itemBinding)
     }
 }
+
+// The row's root view, held untyped by the merged binding.
+internal val h0.b: View get() = wrapped as View

@@ -3,7 +3,7 @@ package com.zaltevo.app.cccf.main_flow.activity.paging
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltevo.app.cccf.core.usecase.format.CallRecord.CallLogRecord
-import com.zaltevo.app.cccf.main_flow.manage.add_number.Contact
+import com.zaltevo.app.cccf.main_flow.manage.add_number.ManageContactItem
 import com.zaltevo.app.cccf.main_flow.manage.add_number.ContactListAdapter
 import com.zaltevo.app.cccf.main_flow.manage.category.CategoryAdapter
 import com.zaltevo.app.cccf.widget.CategorySettingView
@@ -30,10 +30,10 @@ class PagingClickListener(
                 (adapter as CallLogAdapter).listener.onRecordClick(model as CallLogRecord)
             }
             TYPE_CONTACT_LIST_TYPE -> {
-                (adapter as ContactListAdapter).listener.onContactSelected(model as Contact)
+                (adapter as ContactListAdapter).onContactSelected.select(model as ManageContactItem)
             }
             else -> {
-                (adapter as CategoryAdapter).listener.onSettingClick(model as CategorySettingView)
+                (adapter as CategoryAdapter).listener.onSettingClicked(model as CategorySettingView)
             }
         }
     }

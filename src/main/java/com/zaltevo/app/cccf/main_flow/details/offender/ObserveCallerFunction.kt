@@ -14,7 +14,7 @@ class ObserveCallerFunction(
         identityInfo: IdentityInfo,
         disposition: Disposition?
     ): Pair<IdentityInfo, IdentityRecord> {
-        val r = viewModel.formatIdentityRecordUseCase(identityInfo, disposition)
+        val r = viewModel.formatIdentityRecordUseCase.formatIdentity(identityInfo, disposition)
         return Pair(identityInfo, r)
     }
 }

@@ -12,7 +12,6 @@ import com.zaltevo.app.cccf.util.SingleEventLiveData
 import com.zaltevo.cccf_models.domain.exception.ModelException
 import com.zaltevo.cccf_models.domain.exception.ServiceException
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
-import com.zaltevo.cpsdk.blocking.ktx.sendDisposition
 import com.zaltevo.cpsdk.calllog.CallLogRepository
 import com.zaltevo.cpsdk.identity.IdentityRepository
 import com.zaltevo.cpsdk.registration.RegistrationManager
@@ -56,7 +55,7 @@ open class OfCallerDetailsViewModel(
         disposition: Disposition?
     ) {
         try {
-            val r = cpsdkBlocking.blocking.sendDisposition(phoneNumber, disposition)
+            val r = cpsdkBlocking.submitDisposition(phoneNumber, disposition)
             publishDispositionChange(r.from, r.to)
             // Runs only after the send succeeded and the change was published.
             scheduleDriveBackupWorkerUseCase.run()
@@ -79,7 +78,7 @@ open class OfCallerDetailsViewModel(
         }
 
         Logger2.debug("TRIGGER UPDATE $previous => $current")
-        dispositionUpdatesObservable.value = Event2(Update(previous, current))
+        dispositionUpdatesObservable.setValue(Event2(Update(previous, current)))
         // Tracks the list the number left, not the one it joined: BLOCK to ALLOW records only
         // "block_list_remove". A null previous tracks nothing.
         when (previous) {

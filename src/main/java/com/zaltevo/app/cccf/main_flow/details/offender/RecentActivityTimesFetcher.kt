@@ -3,7 +3,7 @@ package com.zaltevo.app.cccf.main_flow.details.offender
 import androidx.lifecycle.MutableLiveData
 import com.zaltevo.app.cccf.core.usecase.format.CallRecord.CallLogRecord
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogInfo
-import com.zaltevo.cpsdk.calllog.ktx.CallLogContinuationCallback
+import com.zaltevo.cpsdk.calllog.ktx.CallLogResumeCallback
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class RecentActivityTimesFetcher(
@@ -24,7 +24,7 @@ class RecentActivityTimesFetcher(
                 phoneNumber,
                 sinceTimestamp,
                 limit,
-                CallLogContinuationCallback(continuation)
+                CallLogResumeCallback(continuation)
             )
         }
         // Every record is formatted with the flag set to true.

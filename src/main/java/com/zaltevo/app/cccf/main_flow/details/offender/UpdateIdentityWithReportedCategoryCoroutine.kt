@@ -12,5 +12,5 @@ internal suspend fun OfCallerDetailsViewModel.updateIdentityWithReportedCategory
     category: Category,
     reported: Boolean
 ) = suspendCancellableCoroutine<Unit> {
-    reporting.submitCategoryReport(phoneNumber, category, reported, ContinuationResultCallback(it))
+    cpLegacyReporting.submitCategoryReport(phoneNumber, category, reported, ContinuationResultCallback(it))
 }

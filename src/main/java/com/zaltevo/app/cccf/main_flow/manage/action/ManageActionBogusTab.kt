@@ -44,9 +44,9 @@ import kotlinx.coroutines.launch
 class ManageActionBogusTab : LinearLayout {
 
     // These get initialized by calling setupTab
-    private lateinit var viewModel: ManageViewModel
+    internal lateinit var viewModel: ManageViewModel
     internal lateinit var disposition: Disposition
-    private lateinit var lifecycleScope: CoroutineScope
+    internal lateinit var lifecycleScope: CoroutineScope
     internal lateinit var lifecycle: Lifecycle
     private lateinit var viewLifecycleOwner: LifecycleOwner
 
@@ -87,7 +87,7 @@ class ManageActionBogusTab : LinearLayout {
      * Construction throws IllegalStateException if PsCpSdk.diComponent is still null, so the SDK
      * must be initialized before this view is created.
      */
-    private val analytics: AnalyticsSink = let {
+    internal val analytics: AnalyticsSink = let {
         checkNotNull(PsCpSdk.diComponent) {
             "CPSDK-PS not initialized, call initialize function with required parameters"
         }
@@ -149,7 +149,7 @@ class ManageActionBogusTab : LinearLayout {
         ActionAdapter.ActionCallback {
 
         override fun onActionClick(record: CallRecord.BlockRecord) {
-            record.callerAction.run {
+            record.callerAction?.run {
                 // Throws ClassCastException for any other CallerDetailsMarker implementation. The
                 // phone number also serves as the sheet's fragment tag.
                 val detailsSheet = (callerDetailsMarker as CallerDetailsFactoryImpl).create(phoneNumber)
@@ -210,7 +210,7 @@ class ManageActionBogusTab : LinearLayout {
                 return menuItem
             }
 
-            getMenu(view.context, record.callerAction)?.show()
+            record.callerAction?.let { getMenu(view.context, it) }?.show()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zaltevo.app.cccf.main_flow.manage.action
 
-import androidx.paging.v
+import androidx.paging.LoadState
 import com.zaltevo.logr.Logger2
 import kotlinx.coroutines.launch
 
@@ -10,14 +10,14 @@ import kotlinx.coroutines.launch
  *
  */
 internal suspend fun ManageActionBogusTab.subscribeToAdapterStates() {
-    rvAdapter.loadStateFlow.collect { loadStates ->
-        val showEmptyList = if (loadStates.refresh is v.c) {
-            rvAdapter.itemCount == 0
+    adapter!!.loadStateFlow.collect { loadStates ->
+        val showEmptyList = if (loadStates.refresh is LoadState.NotLoading) {
+            adapter!!.itemCount == 0
         } else {
             false
         }
 
-        Logger2.info("Deciding content for ${binding.recyclerView.adapter?.itemCount} items")
-        lifecycleScope.launch { showEmptyList(showEmptyList) }
+        Logger2.info("Deciding content for ${binding.callerActionList.adapter?.itemCount} items")
+        lifecycleScope.launch { decideContent(showEmptyList, this@subscribeToAdapterStates) }
     }
 }

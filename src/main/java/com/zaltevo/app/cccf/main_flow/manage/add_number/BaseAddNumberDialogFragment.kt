@@ -24,11 +24,11 @@ abstract class BaseAddNumberDialogFragment constructor() : BaseDialogFragment() 
         isCancelable = true
 
         // The back button defers to the subclass instead of dismissing directly.
-        view.findViewById<TextView>(R.id.manage_add_number_back_btn).setOnClickListener { onDismissRequested() }
+        view.findViewById<TextView>(R.id.manage_add_number_back_btn)!!.setOnClickListener { onDismissRequested() }
 
-        val root: ConstraintLayout = view.findViewById(R.id.manage_add_number_root)
+        val root: ConstraintLayout = view.findViewById(R.id.manage_add_number_root)!!
         // Subclasses must call super.onCreateView before touching viewStub, since it is lateinit.
-        viewStub = view.findViewById(R.id.manage_add_number_view_stub)
+        viewStub = view.findViewById(R.id.manage_add_number_view_stub)!!
         return view
     }
 

@@ -10,19 +10,19 @@ import com.l4digital.fastscroll.FastScroller
 import com.eldevex.android.R
 
 class ContactListAdapter constructor(
-    private val onContactSelected: ContactSelectListener,
+    val onContactSelected: ContactSelectListener,
     private val phoneFormatter: TextFormatter) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FastScroller.SectionIndexer {
 
     /**
      * Assigning a new list does not refresh rows by itself; the caller must notify the adapter.
      */
-    var contacts: List<Contact> = listOf()
+    var contacts: List<ManageContactItem> = listOf()
 
 
     inner class ContactViewHolder constructor(view: View) :
         RecyclerView.ViewHolder(view) {
-        val nameView: TextView = view.findViewById(R.id.name)
-        val numberView: TextView = view.findViewById(R.id.number)
+        val nameView: TextView = view.findViewById(R.id.name)!!
+        val numberView: TextView = view.findViewById(R.id.number)!!
     }
 
     override fun getSectionText(position: Int): CharSequence {
@@ -62,6 +62,6 @@ class ContactListAdapter constructor(
     }
 
     interface ContactSelectListener {
-        fun select(contact: Contact)
+        fun select(contact: ManageContactItem)
     }
 }

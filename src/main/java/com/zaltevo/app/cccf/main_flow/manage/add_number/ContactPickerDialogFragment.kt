@@ -22,7 +22,7 @@ import com.l4digital.fastscroll.FastScrollRecyclerView
 import com.eldevex.android.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.m0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Lists contacts. Tapping one applies the disposition passed as "param_disposition" to that number
@@ -50,7 +50,7 @@ class ContactPickerDialogFragment : BaseAddNumberDialogFragment() {
     val contactsAdapter by lazy {
         ContactListAdapter(
             object : ContactListAdapter.ContactSelectListener {
-                override fun onContactSelected(contact: ContactItem) {
+                override fun select(contact: ManageContactItem) {
                     // With no disposition, or before onViewCreated sets manageViewModel, a tap
                     // only dismisses the dialog.
                     disposition?.let {
@@ -87,7 +87,7 @@ class ContactPickerDialogFragment : BaseAddNumberDialogFragment() {
             disposition = getSerializable("param_disposition") as Disposition
         }
         // Inject dependencies from the main component
-        androidx.lifecycle.j.u(context, MainComponentProvider::class.java)
+        androidx.lifecycle.j.u(requireContext(), MainComponentProvider::class.java)
             .fragmentComponent()
             .inject(this)
     }
@@ -101,13 +101,13 @@ class ContactPickerDialogFragment : BaseAddNumberDialogFragment() {
         // The stub must get its layout before inflate() is called.
         viewStub.layoutResource = R.layout.manage_add_number_contact
         viewStub.inflate().apply {
-            val searchEntryView = this.findViewById<EditText>(R.id.contact_search_entry)
+            val searchEntryView = this.findViewById<EditText>(R.id.contact_search_entry)!!
             this@ContactPickerDialogFragment.contactSearchEntry = searchEntryView
-            contactList = this.findViewById<FastScrollRecyclerView>(R.id.contact_list).apply {
+            contactList = this.findViewById<FastScrollRecyclerView>(R.id.contact_list)!!.apply {
                 layoutManager = LinearLayoutManager(this.context)
                 adapter = contactsAdapter
             }
-            noResultsView = this.findViewById<TextView>(R.id.no_results_view)
+            noResultsView = this.findViewById<TextView>(R.id.no_results_view)!!
         }
 
         androidx.core.math.c.A(
@@ -125,23 +125,23 @@ class ContactPickerDialogFragment : BaseAddNumberDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = ViewModelProvider(this, viewModelFactory).get(ManageAddNumberContactViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelProviderFactory).get(ManageAddNumberContactViewModel::class.java)
         viewModel.contacts.observe(viewLifecycleOwner, DetailsObserver(this, 1))
 
         activity?.let {
             // Activity scope makes this the instance shared with everything else scoped to the
             // same activity, rather than one owned by this dialog.
-            manageViewModel = ViewModelProvider(it, viewModelFactory).get(ManageViewModel::class.java)
+            manageViewModel = ViewModelProvider(it, viewModelProviderFactory).get(ManageViewModel::class.java)
         }
 
         // Without read-contacts permission no contact load is started here.
         if (Permission.ReadContact.isGranted(requireContext())) {
             val contactsViewModel = viewModel
-            val requirement = com.google.android.play.core.appupdate.i(requireContext(), 2)
+            val requirement = requireContext()
             // This runs in viewModelScope, so the load continues through view destruction until
             // the view model is cleared.
-            contactsViewModel.viewModelScope.launch(m0.b_3) {
-                contactsViewModel.getContactsList(requirement)
+            contactsViewModel.viewModelScope.launch(Dispatchers.IO) {
+                contactsViewModel.requestContactList(requirement)
             }
         }
     }

@@ -12,7 +12,7 @@ import java.util.Locale
  */
 class ContactSearchTextWatcher(
     private val fragment: ContactPickerDialogFragment,
-    private val contacts: List<ContactItem>
+    private val contacts: List<ManageContactItem>
 ) : PhoneNumberFormattingTextWatcher() {
     override fun afterTextChanged(editable: Editable?) {
         // The super call formats the entered text as a phone number, and the filter below sees the

@@ -39,7 +39,7 @@ class LiveDataObserver<T>(
                     // The toggle is set while the secondary switch is disabled, then re-enabled.
                     setSecondarySwitchEnabled(false)
                     // Inverted: true leaves the toggle unchecked.
-                    binding.disableToggle.isChecked = !(value as Boolean)
+                    binding.disableEldevexToggle.isChecked = !(value as Boolean)
                     setSecondarySwitchEnabled(true)
                 }
             }

@@ -1,5 +1,6 @@
 package com.zaltevo.app.cccf.main_flow.manage.add_number
 
+import android.content.Context
 import android.provider.ContactsContract
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -8,23 +9,23 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class ManageAddNumberContactViewModel constructor() : ViewModel() {
-    val contactsData = MutableLiveData<List<Contact>>()
-    val contacts:  LiveData<List<Contact>> = contactsData
+    val contactsData = MutableLiveData<List<ManageContactItem>>()
+    val contacts:  LiveData<List<ManageContactItem>> = contactsData
 
-    fun requestContactList(request: com.google.android.play.core.appupdate.i) {
+    fun requestContactList(request: Context) {
         // The load is tied to viewModelScope, so it is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
-            contactsData.l(loadContacts(request))
+            contactsData.value = loadContacts(request)
         }
     }
 
     // Only phone entries that have a normalized number are listed
-    suspend fun loadContacts(request: com.google.android.play.core.appupdate.i): List<Contact> {
-        val contacts = mutableListOf<Contact>()
+    suspend fun loadContacts(request: Context): List<ManageContactItem> {
+        val contacts = mutableListOf<ManageContactItem>()
 
         // Sorting by display name without case gives an alphabetic list, matching the adapter's
         // first-letter sections.
-        request.a.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, arrayOf(
+        request.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, arrayOf(
             ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
             ContactsContract.CommonDataKinds.Phone.NUMBER,
             ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER
@@ -41,7 +42,7 @@ class ManageAddNumberContactViewModel constructor() : ViewModel() {
                     } else getString(colNormalizedNumber)
                     // The contact keeps the normalized number, not the raw NUMBER column.
                     number?.also {number ->
-                        contacts.add(Contact(name, number))
+                        contacts.add(ManageContactItem(name, number))
                     }
                 }
             }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 class ManageAddNumberRecentActivity constructor() : BaseAddNumberDialogFragment() {
 
-    private lateinit var viewModel: RecentActivityViewModel
+    private lateinit var viewModel: ManageAddNumberRecentViewModel
     private var manageViewModel: ManageViewModel? = null
 
     private var disposition: Disposition? = null
@@ -41,7 +41,7 @@ class ManageAddNumberRecentActivity constructor() : BaseAddNumberDialogFragment(
     /**
      * The adapter is created with the fragment, so it outlives any single view.
      */
-    private val adapter = RecentActivityAdapter(object : RecentActivityAdapter.Listener {
+    internal val adapter = RecentCallAdapter(object : RecentCallAdapter.NumberClickListener {
         override fun onNumberSelected(e164PhoneNumber: String) {
             // Without a disposition nothing is logged or updated, but the dialog still dismisses.
             disposition?.let { disposition ->
@@ -66,7 +66,7 @@ class ManageAddNumberRecentActivity constructor() : BaseAddNumberDialogFragment(
         val view = super.onCreateView(inflater, container, savedInstanceState)
         viewStub.apply {
             layoutResource = R.layout.manage_add_number_recent_activity
-        }.inflate().findViewById<RecyclerView>(R.id.manage_add_number_recent_activity_rv). apply {
+        }.inflate().findViewById<RecyclerView>(R.id.manage_add_number_recent_activity_rv)!!.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@ManageAddNumberRecentActivity.adapter
         }
@@ -77,20 +77,19 @@ class ManageAddNumberRecentActivity constructor() : BaseAddNumberDialogFragment(
         super.onViewCreated(view, savedInstanceState)
         // This ViewModel is scoped to the dialog, while ManageViewModel is scoped to the activity
         // so the update reaches shared state.
-        viewModel = ViewModelProvider(this, viewModelFactory).get(RecentActivityViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelProviderFactory).get(ManageAddNumberRecentViewModel::class.java)
         // With no activity attached, manageViewModel stays null and a selection only dismisses.
         activity?.also {
-             manageViewModel = ViewModelProvider(it, viewModelFactory).get(ManageViewModel::class.java)
+             manageViewModel = ViewModelProvider(it, viewModelProviderFactory).get(ManageViewModel::class.java)
         }
         lifecycleScope.launch {
             val recentViewModel = viewModel
             // The disposition is read once here, so the filter keeps the value from view creation.
             val currentDisposition = disposition
             // Call log updates, narrowed to the chosen disposition
-            recentViewModel.callLog.observeCallLogs()
-                .map { calls -> recentViewModel.filterCalls(calls, currentDisposition) }
+            FilteredCallLogFlow(recentViewModel.cpCallLog.observeCallLogs(), currentDisposition, recentViewModel)
                 .asLiveData()
-                .observe(viewLifecycleOwner, Observer { adapter.submitList(it) })
+                .observe(viewLifecycleOwner, LiveDataObserver(this@ManageAddNumberRecentActivity, LiveDataObserver.SHOW_ADAPTER))
         }
     }
 }

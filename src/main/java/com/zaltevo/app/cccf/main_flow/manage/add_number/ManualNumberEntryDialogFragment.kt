@@ -15,11 +15,12 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
+import com.zaltevo.app.cccf.intro.verification.VerificationMultiClickListener
 import com.eldevex.android.R
 import java.util.regex.Pattern
 
 class ManualNumberEntryDialogFragment constructor(@StringRes private val actionLabelRes: Int,
-                                                  private val onNumberEntered: (String) -> Unit) : BaseAddNumberDialogFragment() {
+                                                  internal val onNumberEntered: (String) -> Unit) : BaseAddNumberDialogFragment() {
     override fun onDismissRequested() {
         dismiss()
     }
@@ -32,8 +33,8 @@ class ManualNumberEntryDialogFragment constructor(@StringRes private val actionL
         viewStub.apply {
             layoutResource = R.layout.manage_add_number_manual
         }.inflate().apply {
-            numberET = findViewById(R.id.manage_add_number_manual_number_et)
-            actionBtn = findViewById(R.id.manage_add_number_manual_action_btn)
+            numberET = findViewById(R.id.manage_add_number_manual_number_et)!!
+            actionBtn = findViewById(R.id.manage_add_number_manual_action_btn)!!
             // The button stays disabled until the watcher sees a complete number.
             actionBtn.isEnabled = false
             numberET.leftDrawable(R.drawable.ic_call, R.color.colorTextSecondary)
@@ -41,11 +42,8 @@ class ManualNumberEntryDialogFragment constructor(@StringRes private val actionL
             // reads it.
             numberET.addTextChangedListener(phoneNumberWatcher)
             actionBtn.setText(actionLabelRes)
-            actionBtn.setOnClickListener {
-                // The formatted text is passed on as shown, e.g. "(212) 555-0100", not digits
-                // only.
-                onNumberEntered(numberET.text.toString())
-            }
+            // The click checks the digits, hands on the number in E.164 form and dismisses.
+            actionBtn.setOnClickListener(VerificationMultiClickListener(this@ManualNumberEntryDialogFragment, 1))
         }
         return view
     }
@@ -79,6 +77,6 @@ class ManualNumberEntryDialogFragment constructor(@StringRes private val actionL
         }
     }
 
-    private lateinit var numberET: AppCompatEditText
+    internal lateinit var numberET: AppCompatEditText
     private lateinit var actionBtn: Button
 }

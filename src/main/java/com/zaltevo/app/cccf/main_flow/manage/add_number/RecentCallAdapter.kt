@@ -2,12 +2,15 @@ package com.zaltevo.app.cccf.main_flow.manage.add_number
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.h0
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltevo.app.cccf.core.usecase.format.CallRecord.CallLogRecord
 import com.zaltevo.app.databinding.ConfigFetchContinuation
+import com.zaltevo.app.databinding.ContactItemBinding
 import com.zaltevo.app.databinding.DotIdentityBinding
 
 class RecentCallAdapter(private val listener: NumberClickListener) :
@@ -23,13 +26,13 @@ class RecentCallAdapter(private val listener: NumberClickListener) :
         val callLogRecord = items[position]
         // Rebound on every bind because holders are recycled, so a click always reports the number
         // of the row now shown.
-        holder.bindListener(callLogRecord.phoneNumber, listener)
+        holder.bindListener(callLogRecord.e164PhoneNumber, listener)
         holder.bindDisplayInfo(callLogRecord)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecentCallViewHolder {
         return RecentCallViewHolder(
-            h0.h(
+            h0.inflateCallerView(
                 LayoutInflater.from(parent.context),
                 parent,
                 false
@@ -44,16 +47,16 @@ class RecentCallAdapter(private val listener: NumberClickListener) :
     inner class RecentCallViewHolder(val binding: h0) :
         RecyclerView.ViewHolder(binding.b as LinearLayout) {
         fun bindDisplayInfo(callLogInfo: CallLogRecord) {
-            dotBinding.identity.key.text = callLogInfo.phoneNumber
-            dotBinding.identity.target.text = callLogInfo.name
-            // severityColor is a color resource id, resolved against the row's context.
-            dotBinding.dotView.setColorFilter(
-                ContextCompat.getColor((binding.b as LinearLayout).context, callLogInfo.severityColor)
+            (dotBinding.identityBinding as ContactItemBinding).key.text = callLogInfo.phoneNumber
+            (dotBinding.identityBinding as ContactItemBinding).target.text = callLogInfo.name
+            // severity is a color resource id, resolved against the row's context.
+            (dotBinding.dotView as ImageView).setColorFilter(
+                ContextCompat.getColor((binding.b as LinearLayout).context, callLogInfo.severity)
             )
 
             // icon is a drawable resource id.
-            configBinding.currentFetchTask.setImageResource(callLogInfo.icon)
-            configBinding.previousFetchTask.text = callLogInfo.timeString
+            (configBinding.currentFetchTask as ImageView).setImageResource(callLogInfo.icon)
+            (configBinding.previousFetchTask as TextView).text = callLogInfo.timeString
         }
         fun bindListener(item: String, listener: NumberClickListener) {
             itemView.setOnClickListener {
@@ -73,3 +76,6 @@ class RecentCallAdapter(private val listener: NumberClickListener) :
         }
     }
 }
+
+// The row's root view, held untyped by the merged binding.
+private val h0.b: Any? get() = wrapped

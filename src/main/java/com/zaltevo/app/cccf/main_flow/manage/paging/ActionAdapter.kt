@@ -3,12 +3,14 @@ package com.zaltevo.app.cccf.main_flow.manage.paging
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.zaltevo.app.cccf.core.usecase.format.CallRecord.BlockRecord
+import com.zaltevo.app.databinding.ContactItemBinding
 import com.zaltevo.app.databinding.DotIdentityBinding
 import com.zaltevo.app.databinding.ItemCallerManageBinding
 import com.zaltevo.logr.Logger2
@@ -86,14 +88,14 @@ class ActionAdapter(
             }
 
             with(itemBinding) {
-                with(identityBinding) {
+                with(identityBinding as ContactItemBinding) {
                     target.text = action.name
                     key.text = action.phoneNumber
                 }
 
-                dotView.setColorFilter(
+                (dotView as ImageView).setColorFilter(
                     ContextCompat.getColor(
-                        root.context,
+                        binding.root.context,
                         when (action.category.severity) {
                             0 -> R.color.colorSeverityHigh
                             1 -> R.color.colorSeverityMedium

@@ -11,7 +11,7 @@ fun OffenderViewModel.observeAppBlockingSettings() {
         // On failure only error is set. return@launch skips the assignment, so isEnabled keeps its
         // old value.
         isEnabled.value = try {
-            cpSettings.isEnabled()
+            cpSettings.setting
         } catch (e: Exception) {
             error.value = e
             return@launch

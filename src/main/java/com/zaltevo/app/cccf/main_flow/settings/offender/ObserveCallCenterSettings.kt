@@ -9,7 +9,7 @@ import com.zaltevo.app.cccf.main_flow.activity.FragmentObserver
 fun SettingsFragment.observeCallCenterSettings() {
     viewModel.run {
         try {
-            isVisible.value = callCenterSettings.isEnabled()
+            isVisible.value = callCenterSettings.isCallCenterEnabled
         } catch (e: Exception) {
             error.value = e
         }

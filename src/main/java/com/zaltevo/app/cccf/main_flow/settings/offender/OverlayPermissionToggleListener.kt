@@ -15,8 +15,8 @@ class OverlayPermissionToggleListener(private val fragment: SettingsFragment) :
         // only do this if the overlay permission has been granted
         if (Settings.canDrawOverlays(fragment.context)) {
             // The switch is locked until the save reports back.
-            fragment.viewModel.updateCallCenterSettings(fragment.binding.callCenterToggle.isChecked)
             fragment.setCallCenterSwitchEnabled(false)
+            fragment.viewModel.updateCallCenterSettings(fragment.binding.callCenterToggle.isChecked)
         } else {
             // ask for the overlay permission for this app's package
             val intent = Intent(

@@ -13,21 +13,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.zaltevo.app.cccf.base.ActionClickListener
 import com.zaltevo.app.cccf.base.NavigationClickListener
-import com.zaltevo.app.cccf.core.di.AppComponent2
-import com.zaltevo.app.cccf.core.di.modules.AnalyticsFactory
-import com.zaltevo.app.cccf.core.di.modules.AuthServiceFactory
 import com.zaltevo.app.cccf.intro.IntroClickListener
 import com.zaltevo.app.cccf.intro.verification.VerificationActionClickListener
 import com.zaltevo.app.cccf.intro.verification.VerificationMiscClickListener
-import com.zaltevo.app.cccf.main.OffenderObserver
+import com.zaltevo.app.cccf.main.WriterObserver as OffenderObserver
 import com.zaltevo.app.cccf.main_flow.MainFlowFragment
 import com.zaltevo.app.cccf.main_flow.details.ViewModelObserver
-import com.zaltevo.app.cccf.main_flow.manage.add_number.AddNumberObserver
+import com.zaltevo.app.cccf.main_flow.manage.add_number.LiveDataObserver as AddNumberObserver
 import com.zaltevo.app.cccf.main_flow.reporting.CheckedChangeListener
 import com.zaltevo.app.cccf.main_flow.reporting.ClickListener
 import com.zaltevo.app.databinding.SettingsBindingBase
-import com.zaltevo.cpsdk.registration.RegistrationManager
-import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
 import com.eldevex.android.R
 import kotlinx.coroutines.launch
 
@@ -67,27 +62,12 @@ class SettingsFragment : MainFlowFragment() {
         // The result code is ignored. The permission is checked again instead, so backing out or
         // denying stores false.
         if (requestCode == overlayPermissionRequestCode) {
-            // the default is to enable call center call blocking if permission is successfully granted
-            viewModel.updateCallCenterSettings(Settings.canDrawOverlays(context))
             // Detaching the listener while the save runs stops later isChecked changes from
             // writing back.
             setCallCenterSwitchEnabled(false)
+            // the default is to enable call center call blocking if permission is successfully granted
+            viewModel.updateCallCenterSettings(Settings.canDrawOverlays(context))
         }
-    }
-
-    /**
-     * These dependencies must be set here, because onCreateView and onResume use them.
-     */
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val component = component().fragmentSubcomponent() as AppComponent2.FragmentSubcomponentImpl
-        viewModelProviderFactory = component.appComponent.viewModelFactoryProvider.get()
-        preferenceUtil = AppComponent2.createPreferenceUtil(component.appComponent)
-        legacyCPRegistration = RegistrationManager.getInstance()
-        analytics = AnalyticsFactory.provideAnalytics()
-        numberChangeAssistant = AppComponent2.createNumberChangeAssistant(component.appComponent)
-        val deviceConfig: DeviceConfig = component.appComponent.deviceConfig
-        authService = AuthServiceFactory.provideAuthService()
     }
 
     override fun onCreateView(
@@ -144,11 +124,11 @@ class SettingsFragment : MainFlowFragment() {
             legalCard.setOnClickListener(
                 VerificationMiscClickListener(this@SettingsFragment, 3)
             )
-            disableAppToggle.apply {
+            disableEldevexToggle.apply {
                 setOnCheckedChangeListener(secondaryToggleListener)
                 isChecked = false
             }
-            deviceIdTextView.text = legacyCPRegistration.licenseKey
+            deviceIdText.text = registration?.licenseKey
         }
         return binding.root
     }
@@ -203,7 +183,7 @@ class SettingsFragment : MainFlowFragment() {
      * Same pairing of enabled state and listener as setCallCenterSwitchEnabled.
      */
     fun setSecondarySwitchEnabled(isEnabled: Boolean) {
-        binding.disableAppToggle.apply {
+        binding.disableEldevexToggle.apply {
             this@apply.isEnabled = isEnabled
             if (isEnabled) setOnCheckedChangeListener(secondaryToggleListener)
             else setOnCheckedChangeListener(null)

@@ -14,8 +14,8 @@ fun OffenderViewModel.updateAppBlocking(
         try {
             // The flag is inverted, so passing true disables the app. The state is then read back
             // rather than assumed.
-            cpSettings.enableApp(!isEnabled)
-            this@updateAppBlocking.isEnabled.value = cpSettings.isEnabled()
+            cpSettings.setting = !isEnabled
+            this@updateAppBlocking.isEnabled.value = cpSettings.setting
         } catch (e: Exception) {
             error.value = e
             // Setting the same value again makes LiveData notify its observers, so the UI resyncs

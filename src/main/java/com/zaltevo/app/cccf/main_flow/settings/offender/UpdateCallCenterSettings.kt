@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 fun OffenderViewModel.updateCallCenterSettings(isEnabled: Boolean) {
     viewModelScope.launch {
         try {
-            callCenterSettings.setEnabled(isEnabled)
+            callCenterSettings.isCallCenterEnabled = isEnabled
             // The requested value is published directly, without reading it back.
             this@updateCallCenterSettings.isVisible.value = isEnabled
         } catch (e: Exception) {

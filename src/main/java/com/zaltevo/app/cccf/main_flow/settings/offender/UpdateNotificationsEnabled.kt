@@ -1,7 +1,7 @@
 package com.zaltevo.app.cccf.main_flow.settings.offender
 
 import androidx.lifecycle.viewModelScope
-import com.zaltevo.cpsdk.notifications.ktx.ContinuationCallback
+import com.zaltevo.cpsdk.reporting.ktx.ContinuationResultCallback as ContinuationCallback
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 

@@ -1,7 +1,6 @@
 package com.zaltevo.cccf.internal.contact.creator.impl
 
 import android.content.Context
-import androidx.paging.g
 import androidx.transition.y
 import com.zaltevo.app.cccf.core.usecase.notification.impl.ChannelHolder
 import com.zaltevo.app.cccf.core.usecase.notification.impl.ContactsReverter
@@ -54,7 +53,7 @@ class DefaultContactCreator constructor(
         val recordUseCase = recordAppContactUseCase as AuthTask
         Logger2.logger.info("inserting App Contact [$phoneNumber]")
         Logger2.logger.debug("Creating app contact")
-        (recordUseCase.dao as AppContactDao).insert(AppContactEntity(phoneNumber, id, emptyList(), null))
-        (scheduleContactDeleteWorker as g).a(phoneNumber, false)
+        (recordUseCase.tokenDTO as AppContactDao).insert(AppContactEntity(phoneNumber, id, emptyList(), null))
+        scheduleContactDeleteWorker.scheduleDeletion(phoneNumber, false)
     }
 }

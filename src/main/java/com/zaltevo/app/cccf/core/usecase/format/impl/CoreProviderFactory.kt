@@ -25,7 +25,7 @@ class CoreProviderFactory(
                 // A null DAO throws NullPointerException with this message rather than being
                 // returned.
                 Objects.requireNonNull(
-                    database.lookupDao(),
+                    database.lookupViewDao(),
                     "Cannot return null from a non-@Nullable @Provides method"
                 )
             }

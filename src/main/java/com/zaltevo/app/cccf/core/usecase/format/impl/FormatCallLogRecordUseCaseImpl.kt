@@ -7,7 +7,7 @@ import com.zaltevo.app.cccf.core.usecase.format.DisplayFormatter
 import com.zaltevo.app.cccf.core.usecase.format.RecordFactory
 import com.zaltevo.app.cccf.core.usecase.format.TimeFormatter
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogInfo
-import kotlinx.coroutines.m0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -25,7 +25,7 @@ class FormatCallLogRecordUseCaseImpl(
     override suspend fun fetchCallLog(
         info: CallLogInfo,
         formatAsDate: Boolean
-    ): CallRecord.CallLogRecord = withContext(m0.b_3) {
+    ): CallRecord.CallLogRecord = withContext(Dispatchers.IO) {
         // The disposition comes from a fresh lookup by phone number, not from info. City and state
         // are passed as null and the final flag is true, as in caller-action records.
         val record = normalizeRecordUseCase.createRecord(

@@ -16,7 +16,7 @@ class FormatIdentityRecordUseCaseImpl(
 
     override suspend fun formatIdentity(
         info: IdentityInfo,
-        disposition: Disposition
+        disposition: Disposition?
     ): CallRecord.IdentityRecord {
         // The caller supplies the disposition. City and state are passed and the final flag is
         // false, as in lookup records.

@@ -5,7 +5,7 @@ import com.zaltevo.app.cccf.core.usecase.format.CpBlockingClient
 import com.zaltevo.app.cccf.core.usecase.format.LookupFormatter
 import com.zaltevo.app.cccf.core.usecase.format.RecordFactory
 import com.zaltevo.cccf_models.domain.model.lookup.LookupInfo
-import kotlinx.coroutines.m0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -18,7 +18,7 @@ class FormatLookupRecordUseCaseImpl(
 ) : LookupFormatter {
 
     override suspend fun formatLookup(info: LookupInfo): CallRecord.LookupRecord =
-        withContext(m0.b_3) {
+        withContext(Dispatchers.IO) {
             // The disposition is looked up by phone number, as in the call-log formatter. City and
             // state are passed and the final flag is false.
             val record =

@@ -13,7 +13,7 @@ import java.util.Objects
 class FormatProviderFactory(
     private val delegateProvider: javax.inject.Provider<Any>?,
     private val providerIndex: Int
-) : dagger.internal.b<Any> {
+) : dagger.internal.Factory<Any> {
 
     override fun get(): Any? {
         // Any index other than 0 takes the database branch, so an unexpected index yields the DAO.

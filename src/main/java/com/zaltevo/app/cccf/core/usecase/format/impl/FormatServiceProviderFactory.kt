@@ -21,7 +21,7 @@ class FormatServiceProviderFactory(
     private val firstProvider: javax.inject.Provider<Any>?,
     private val secondProvider: javax.inject.Provider<Any>?,
     private val providerIndex: Int
-) : dagger.internal.b<Any> {
+) : dagger.internal.Factory<Any> {
 
     override fun get(): Any? {
         // Index 0 expects RecordFactory then DisplayFormatter, index 1 expects ServiceRegistry

@@ -29,7 +29,7 @@ class UseCaseProviderFactory(
     private val firstProvider: javax.inject.Provider<Any>?,
     private val secondProvider: javax.inject.Provider<Any>?,
     private val providerIndex: Int
-) : dagger.internal.b<Any> {
+) : dagger.internal.Factory<Any> {
 
     override fun get(): Any? {
         // Each index expects specific types from the two providers. Index 0 takes RecordFactory

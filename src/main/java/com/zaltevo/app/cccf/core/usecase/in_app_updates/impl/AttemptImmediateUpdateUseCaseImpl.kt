@@ -1,7 +1,7 @@
 package com.zaltevo.app.cccf.core.usecase.in_app_updates.impl
 
 import android.app.Activity
-import androidx.appcompat.widget.i
+import androidx.room.i
 import com.zaltevo.app.cccf.core.usecase.in_app_updates.AttemptImmediateUpdateUseCase
 import com.zaltevo.app.cccf.core.usecase.in_app_updates.CheckPlayStoreUpdateUseCase
 import com.zaltevo.app.cccf.core.usecase.in_app_updates.RequestUpdateUseCase

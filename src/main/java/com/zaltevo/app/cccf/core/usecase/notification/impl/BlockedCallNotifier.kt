@@ -5,18 +5,17 @@ import android.os.Bundle
 import com.zaltevo.app.cccf.util.notifications.NotificationAction
 import com.zaltevo.app.cccf.util.notifications.NotificationSpec
 import com.zaltevo.logr.Logger2
-import com.google.android.play.core.appupdate.i
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Only context, resourceHolder, contactsReverter and coroutineScope are kept as properties; the
  * other arguments are not stored.
  */
-class BlockedCallNotifier(private val context: Context,
-                          private val resourceHolder: ResourceHolder,
+class BlockedCallNotifier(val context: Context,
+                          val resourceHolder: ResourceHolder,
                           private val contactsReverter: ContactsReverter,
                           channelHolder: ChannelHolder,
-                          appUpdate: i,
+                          appUpdate: Context,
                           notificationUseCaseImpl: NotificationUseCaseImpl,
                           private val coroutineScope: CoroutineScope) {
 
@@ -38,15 +37,15 @@ class BlockedCallNotifier(private val context: Context,
                 if (isFirstBlock) {
                     // For contacts nuke notif on first blocked call
                     listOf(
-                        NotificationAction.UnblockAction.instance,
-                        NotificationAction.ReportAction.instance,
+                        NotificationAction.UnblockAction,
+                        NotificationAction.ReportAction,
                     )
                 } else {
                     // For any further blocked call if contacts are nuked
                     listOf(
-                        NotificationAction.UnblockAction.instance,
-                        NotificationAction.AllowAction.instance,
-                        NotificationAction.ReportAction.instance,
+                        NotificationAction.UnblockAction,
+                        NotificationAction.AllowAction,
+                        NotificationAction.ReportAction,
                     )
                 }
             } else {
@@ -58,8 +57,9 @@ class BlockedCallNotifier(private val context: Context,
         NotificationSpec.CallBlockedNotification(
             title,
             message,
+            aPartyNumber,
             actions = actions,
-        ).buildNotification(contactsReverter.context, bundle = extras)
+        ).show(contactsReverter.context, notificationPayloadBundle = extras)
 
         Logger2.logger.debug("Showing Blocked Call Notif")
     }

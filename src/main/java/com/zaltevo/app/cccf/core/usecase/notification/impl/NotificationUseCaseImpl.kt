@@ -21,11 +21,13 @@ class NotificationUseCaseImpl(private val context: Context) : NotificationUseCas
             NotificationSpec.MessageNotification(
                 title,
                 subTitle,
+                subTitle,
                 pressExtra = pressedExtra
             ).buildWithChannel(context, it)
         } ?: run {
             NotificationSpec.MessageNotification(
                 title,
+                subTitle,
                 subTitle,
                 pressExtra = pressedExtra
             ).buildWithChannel(context, System.currentTimeMillis().toInt())

@@ -1,6 +1,6 @@
 package com.zaltevo.app.cccf.core.usecase.number_change.impl
 
-import com.zaltevo.app.cccf.core.domain.model.number_change.NumberChangeStage
+import com.zaltevo.app.cccf.core.domain.model.number_change.NumberChangeState
 import com.zaltevo.app.cccf.core.domain.model.number_change.UserSupportType
 import com.zaltevo.app.cccf.core.usecase.number_change.NumberChangeStore
 import com.zaltevo.app.cccf.util.preferences.PreferenceUtil
@@ -14,12 +14,12 @@ class NumberChangeStoreImpl(
     private val preferences: PreferenceUtil,
     cpNumberChange: NumberChangeRepository,
 ) : NumberChangeStore {
-    override var stage: NumberChangeStage
+    override var stage: NumberChangeState
         get() = preferences.numberChangeStage
         set(value) {
             preferences.numberChangeStage = value
         }
 
     override val previousAccountType: UserSupportType
-        get() = preferences.getPreviousAccountType()
+        get() = preferences.previousAccountType!!
 }

@@ -1,9 +1,10 @@
 package com.zaltevo.app.cccf.core.usecase.number_change.impl
 
-import com.zaltevo.app.cccf.core.domain.model.number_change.NumberChangeStage
+import com.zaltevo.app.cccf.core.domain.model.number_change.NumberChangeState
 import com.zaltevo.app.cccf.core.usecase.number_change.NumberChangeStore
 import com.zaltevo.app.cccf.core.usecase.number_change.NumberChangeUseCase
 import com.zaltevo.app.cccf.util.preferences.PreferenceUtil
+import com.zaltevo.cpsdk.Callback
 import com.zaltevo.cpsdk.number_change.NumberChangeRepository
 import com.zaltevo.cpsdk.number_change.ktx.ContinuationCallback
 import com.zaltevo.logr.Logger2
@@ -20,14 +21,15 @@ class ResetPrefsNumberChangeUseCaseImpl(
         // Suspends until checkNumberChange reports through the callback; the preference writes
         // below run only after it resumes.
         suspendCancellableCoroutine<Unit> { when_continuation ->
-            cpNumberChange.checkNumberChange(ContinuationCallback(when_continuation))
+            @Suppress("UNCHECKED_CAST")
+            cpNumberChange.checkNumberChange(ContinuationCallback(when_continuation) as Callback<Any, Throwable>)
         }
         // The stage is set first, then onboarding, initial test call, its badge and
         // setShownArchivedVm are all reset to false.
-        stageStore.stage = NumberChangeStage.POINT_OF_NO_RETURN
+        stageStore.stage = NumberChangeState.POINT_OF_NO_RETURN
         preferences.onboardingCompleted = false
-        preferences.setCompletedInitialTestCall(false)
-        preferences.setShownInitialTestCallBadge(false)
-        preferences.setShownArchivedVm(false)
+        preferences.completedInitialTestCall = false
+        preferences.shownInitialTestCallBadge = false
+        preferences.shownArchivedVm = false
     }
 }

@@ -1,7 +1,16 @@
 package com.zaltevo.app.cccf.core.usecase.sync.impl
 
 import android.view.View
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import com.eldevex.android.R
+import com.zaltevo.cccf.internal.settings.EnableLocalBlockingWorker
+import com.zaltevo.cccf.usecase.remote_config.KillSwitchListener
+import com.zaltevo.logr.Logger2
+import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import java.util.concurrent.TimeUnit
 import com.zaltevo.cccf.database.app_contact.AppContactDao
 import com.zaltevo.cccf.internal.contact.util.ContactQueryArgs
 import com.zaltevo.app.cccf.core.usecase.google_drive.CrashMarkerFile
@@ -21,9 +30,39 @@ import java.util.Locale
 open class ApiTaskDispatcher(var target: Any?, val type: Int) {
 
     constructor(workManager: WorkManager) : this(workManager, 4)
-    // Its start() role (remote-config set-up through Remote Config internals and KillSwitchListener, or
-    // the EnableLocalBlockingWorker schedule) and its RemoteCall role over Firebase Auth internals are
-    // left out: only the app's start and cccf entry points, which are not in the build, call them.
+    // Its RemoteCall role over Firebase Auth internals is left out: nothing calls it.
+    /**
+     * Only type 3 initializes remote config; every other type needs target to be a WorkManager, or
+     * the cast throws.
+     */
+    fun start() {
+        when (type) {
+            3 -> {
+                Logger2.instance.debug("Initialize and Fetch SDK RemoteConfig")
+                // Any Throwable during setup is only logged, so start never throws for type 3.
+                try {
+                    val remoteConfig = FirebaseRemoteConfig.getInstance()
+                    remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+                    @Suppress("UNCHECKED_CAST")
+                    (remoteConfig.fetchAndActivate() as Task<Any?>).addOnCompleteListener(KillSwitchListener(remoteConfig, this))
+                } catch (t: Throwable) {
+                    Logger2.instance.debug("Firebase RemoteConfig Init Error: $t")
+                }
+            }
+            else -> {
+                // ExistingWorkPolicy.REPLACE under the fixed name replaces any existing work of
+                // that name rather than adding another.
+                val workRequest = OneTimeWorkRequest.Builder(EnableLocalBlockingWorker::class.java)
+                    .setInitialDelay(1L, TimeUnit.DAYS)
+                    .build()
+                (target as WorkManager).enqueueUniqueWork(
+                    "cccfCallForwardingEnableWorker",
+                    ExistingWorkPolicy.REPLACE,
+                    workRequest
+                )
+            }
+        }
+    }
 
     @Throws(
         ChallengeFailure.CommandsFetchException::class,

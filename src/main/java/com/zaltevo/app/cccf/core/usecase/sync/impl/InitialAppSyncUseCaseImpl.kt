@@ -6,10 +6,15 @@ import com.zaltevo.cpsdk.backup.BackupManager
 import io.reactivex.g
 
 /**
- * backupManager and crashMarkerFile are not stored; only flowable is kept.
+ * Only flowable is kept; crashMarkerFile, the app's Drive backup source, goes to the SDK through
+ * backupManager, for the initial sync's restore.
  */
 class InitialAppSyncUseCaseImpl(
     val flowable: g,
     backupManager: BackupManager,
     crashMarkerFile: CrashMarkerFile
-) : InitialAppSyncUseCase
+) : InitialAppSyncUseCase {
+    init {
+        backupManager.setDriveBackup(crashMarkerFile)
+    }
+}

@@ -9,6 +9,6 @@ class StartUpSyncInnerBlock(
      * Suspends the launched coroutine until awaitSingle returns for the flowable.
      */
     suspend fun run() {
-        awaitSingle(useCase.flowable)
+        useCase.flowable.awaitSingle()
     }
 }

@@ -4,7 +4,7 @@ import com.zaltevo.app.cccf.core.usecase.sync.InitialAppSyncUseCase
 import com.zaltevo.app.cccf.core.usecase.sync.StartUpSyncUseCase
 import com.zaltevo.app.cccf.core.usecase.sync.SyncAssistantUseCase
 import com.zaltevo.app.cccf.util.preferences.PreferenceUtil
-import kotlinx.coroutines.m0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SyncAssistantUseCaseImpl(
@@ -20,7 +20,7 @@ class SyncAssistantUseCaseImpl(
             true -> {
                 // withContext waits for the launched child coroutine, so execute returns only
                 // after the sync finishes.
-                withContext(m0.b_3) {
+                withContext(Dispatchers.IO) {
                     StartUpSyncExecuteBlock(
                         scope = this,
                         useCase = startUpSync as StartUpSyncUseCaseImpl
@@ -29,7 +29,7 @@ class SyncAssistantUseCaseImpl(
             }
 
             false -> {
-                withContext(m0.b_3) {
+                withContext(Dispatchers.IO) {
                     InitialAppSyncExecuteBlock(
                         scope = this,
                         useCase = initialAppSync as InitialAppSyncUseCaseImpl

@@ -16,7 +16,7 @@ class PerformVersionMigrationUseCaseImpl(
      * Executes the version migration use case, seeing if there is a new version, and performing
      * whatever version migrations exist between the last known version and the current
      */
-    suspend fun execute() {
+    override suspend fun execute() {
         Logger2.instance.log("Checking for new version")
         val newVersion = deviceConfig.apkVersionCode
         // Any change triggers this, including a lower code. A migration then runs only if its

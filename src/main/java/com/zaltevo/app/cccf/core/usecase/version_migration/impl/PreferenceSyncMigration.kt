@@ -18,7 +18,7 @@ class PreferenceSyncMigration(
      */
     override suspend fun migrate() {
         // first let's grab the values from the preferences
-        val preferenceService = preferences.getPreferenceService()
+        val preferenceService = preferences.preferenceService
         // Missing keys fall back to these defaults, which are then passed to the handler.
         val performedInitialSync = preferenceService.getBoolean(performedInitialSyncKey, false)
         val activateCode = preferenceService.getString(activateCodeKey, "")

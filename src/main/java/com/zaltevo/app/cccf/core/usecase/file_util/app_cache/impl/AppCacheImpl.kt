@@ -7,7 +7,8 @@ import com.zaltevo.app.cccf.core.usecase.file_util.app_cache.AppCache
  * The provider is nullable, so any use must handle a null provider.
  */
 class AppCacheImpl(
-    private val cacheDirectoryProvider: CacheDirectoryProvider?
+    val directoryProvider: CacheDirectoryProvider?
 ) : AppCache {
     private val imageFormat = "bmp"
+    val folderName = "backgrounds"
 }

@@ -1,11 +1,11 @@
 package com.zaltevo.app.cccf.core.usecase.file_util.app_cache.impl
 
-import com.google.android.play.core.assetpacks.g2
-import com.google.android.play.core.tasks.OnFailureListener
+import com.zaltevo.app.cccf.core.usecase.file_util.CacheDirectoryProvider
+import com.zaltevo.logr.Logger2
+import com.google.android.gms.tasks.OnFailureListener
 
-object AssetPackSyncFailureListener : OnFailureListener {
-    override fun onFailure(exception: Exception?) {
-        // A null exception renders as "null" in the formatted message.
-        g2.e.e(String.format("Could not sync active asset packs. %s", exception))
+class AssetPackSyncFailureListener(val directoryProvider: CacheDirectoryProvider? = null) : OnFailureListener {
+    override fun onFailure(exception: Exception) {
+        Logger2.error(String.format("Could not sync active asset packs. %s", exception))
     }
 }

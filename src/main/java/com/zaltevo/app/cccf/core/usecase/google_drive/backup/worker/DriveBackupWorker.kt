@@ -24,7 +24,7 @@ class DriveBackupWorker(
      */
     init {
         context.applicationContext.let {
-            (it as App).getComponent().inject(this)
+            (it as App).component.inject(this)
         }
     }
 

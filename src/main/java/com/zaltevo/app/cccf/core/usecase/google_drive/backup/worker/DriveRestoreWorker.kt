@@ -22,7 +22,7 @@ class DriveRestoreWorker(
         // Injection runs in init so the use case is ready before doWork. The cast throws unless
         // applicationContext is App.
         context.applicationContext.let {
-            (it as App).getComponent().inject(this)
+            (it as App).component.inject(this)
         }
     }
 

@@ -1,9 +1,9 @@
 package com.zaltevo.app.cccf.core.usecase.google_drive.backup.worker.impl
 
-import androidx.work.w
+import androidx.work.WorkManager
 import com.zaltevo.app.cccf.main_flow.manage.CategorySettingsViewModel
 import com.zaltevo.cccf.database.SdkDatabase
-import com.zaltevo.cpsdk.settings.SdkSettings
+import com.zaltevo.cpsdk.settings.SettingsManager
 import dagger.internal.Factory
 import java.util.Objects
 import javax.inject.Provider
@@ -20,11 +20,11 @@ class BackupSchedulerFactory(
     override fun get(): Any {
         when (id) {
             0 -> {
-                val workManager = provider.get() as w
+                val workManager = provider.get() as WorkManager
                 return DriveBackupScheduler(workManager)
             }
             1 -> {
-                val settings = provider.get() as SdkSettings
+                val settings = provider.get() as SettingsManager
                 return CategorySettingsViewModel(settings)
             }
             else -> {

@@ -1,15 +1,16 @@
 package com.zaltevo.app.cccf.core.usecase.google_drive.backup.worker.impl
 
-import androidx.work.h
-import androidx.work.q
-import androidx.work.w
+import androidx.work.BackoffPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.zaltevo.app.cccf.core.usecase.google_drive.backup.worker.DriveBackupWorker
 import com.zaltevo.app.cccf.core.usecase.google_drive.backup.worker.DriveWorkerCallback
 import com.zaltevo.logr.Logger
 import java.util.concurrent.TimeUnit
 
 class DriveBackupScheduler(
-    private val workManager: w
+    private val workManager: WorkManager
 ) : DriveWorkerCallback {
     /**
      * Each call builds a new request for DriveBackupWorker and submits it under the fixed name
@@ -18,15 +19,15 @@ class DriveBackupScheduler(
     override fun run() {
         Logger.instance.log("Drive Backup Worker Scheduled")
 
-        val workRequestBuilder = q.a(DriveBackupWorker::class.java)
-        // The values passed are 15 seconds here, then 2 and 15 minutes.
-        workRequestBuilder.e(15L, TimeUnit.SECONDS)
-        workRequestBuilder.d(2, 15L, TimeUnit.MINUTES)
-        val workRequest: q = workRequestBuilder.a()
+        val workRequestBuilder = OneTimeWorkRequest.Builder(DriveBackupWorker::class.java)
+        // The values passed are 15 seconds here, then a linear backoff of 15 minutes.
+        workRequestBuilder.setInitialDelay(15L, TimeUnit.SECONDS)
+        workRequestBuilder.setBackoffCriteria(BackoffPolicy.LINEAR, 15L, TimeUnit.MINUTES)
+        val workRequest: OneTimeWorkRequest = workRequestBuilder.build()
 
-        workManager.b(
+        workManager.enqueueUniqueWork(
             "driveBackupWorker",
-            h.REPLACE,
+            ExistingWorkPolicy.REPLACE,
             workRequest
         )
     }

@@ -1,0 +1,203 @@
+package com.zaltevo.app.cccf.main_flow
+
+import android.app.Application
+import android.content.Context
+import com.zaltevo.app.cccf.base.BaseActivity
+import com.zaltevo.engage.core.EngageSdk
+import org.robolectric.Shadows.shadowOf
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.eldevex.android.R
+import com.zaltevo.app.cccf.main.OffenderMainActivity
+import com.zaltevo.app.cccf.main_flow.activity.ActivityFragment
+import com.zaltevo.app.cccf.main_flow.details.BaseCallerDetailsViewBottomSheet
+import com.zaltevo.app.cccf.main_flow.lookup.LookupNumberFragment
+import com.zaltevo.cccf.app.CCCFApp
+import com.zaltevo.cccf.database.SdkDatabase
+import com.zaltevo.cccf.database.calllog.CallLogInfoEntity
+import com.zaltevo.cccf.database.identity.IdentityEntity
+import com.zaltevo.cccf.database.lookup.LookupEntity
+import com.zaltevo.cccf.database.lookup_history.LookupHistoryEntity
+import com.zaltevo.cccf.di.components.SdkComponent
+import com.zaltevo.app.cccf.StartServers
+import com.zaltevo.app.cccf.bgAwait
+import com.zaltevo.app.cccf.bgRegister
+import com.zaltevo.app.cccf.startIdle
+import com.zaltevo.app.cccf.startRegistered
+import com.zaltevo.cccf.util.preferences.AppPreferences
+import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
+import com.zaltevo.cccf_models.domain.model.category.Category
+import com.zaltevo.cccf_models.domain.model.disposition.Disposition
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The call log, lookup and caller-details screens in OffenderMainActivity, from the registered state
+ * that a successful registration leaves (the licence server's token stored).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class ScreensATest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    companion object {
+        @JvmStatic @BeforeClass
+        fun servers() = StartServers.start()
+    }
+
+    @Before
+    fun registered() {
+        bgRegister(context)
+        // what the manifest's EngageInitProvider does on a device before the app starts
+        EngageSdk.initialize(context)
+        startRegistered(context)
+        shadowOf(context as Application).grantPermissions(*BaseActivity.PermissionGroup.values()
+            .flatMap { group -> group.permissions.map { it.permissionName } }.toTypedArray())
+    }
+
+    private fun database(): SdkDatabase = (CCCFApp.componentImpl as SdkComponent).databaseProvider.get()
+
+    private fun idle(millis: Long = 1000, until: () -> Boolean = { false }) = startIdle(millis, until)
+
+    private fun launch(): ActivityController<OffenderMainActivity> =
+        Robolectric.buildActivity(OffenderMainActivity::class.java).setup().also { idle() }
+
+    private fun current(activity: OffenderMainActivity): Fragment =
+        activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment)!!
+            .childFragmentManager.fragments.first()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun RecyclerView.layOut() {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    @Test
+    fun callLogListsStoredCallsWithFilterAndCountersAndOpensCallerDetails() {
+        val controller = launch()
+        val preferences = AppPreferences(context)
+        preferences.totalCallsBlocked = 1
+        preferences.totalCallsIdentified = 2
+        val now = System.currentTimeMillis()
+        bgAwait {
+            val lookups = database().lookupEntityDao()
+            val blocked = lookups.insertEntity(LookupEntity("+12015550142", null, Category.TELEMARKETING, "Trenton", "NJ", now))
+            val identified = lookups.insertEntity(LookupEntity("+13125550177", "City Water Dept", Category.PUBLIC_SERVICE, null, null, now))
+            database().callLogDao().insertAll(listOf(
+                CallLogInfoEntity(now - 60_000, "+12015550142", CallLogDisposition.BLOCKED, 0L, blocked, false),
+                CallLogInfoEntity(now - 120_000, "+13125550177", CallLogDisposition.INCOMING, 0L, identified, false),
+            ))
+        }
+        val activity = controller.get()
+        val fragment = current(activity) as ActivityFragment
+        fragment.onResume()
+        idle()
+        val list = fragment.binding.recyclerView
+        list.layOut()
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals("1", fragment.statistics.firstText.text.toString())
+        assertEquals("2", fragment.statistics.secondText.text.toString())
+
+        // the Blocked filter leaves the blocked call only
+        fragment.binding.filterMenu.findViewById<View>(R.id.block)!!.performClick()
+        idle()
+        list.layOut()
+        assertEquals(1, list.adapter!!.itemCount)
+
+        // a tap on the call opens its caller details
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val sheet = fragment.childFragmentManager.fragments.filterIsInstance<BaseCallerDetailsViewBottomSheet>().single()
+        assertEquals("+12015550142", sheet.phoneNumber)
+    }
+
+    @Test
+    fun lookupSearchesLocallyAsTypedLooksUpOnEnterAndRefusesAnInvalidNumber() {
+        val controller = launch()
+        bgAwait {
+            val now = System.currentTimeMillis()
+            database().identityDao().insert(
+                IdentityEntity("+13125550177", "City Water Dept", Category.PUBLIC_SERVICE, "Chicago", "IL", null, now)
+            )
+            database().lookupHistoryDao().insert(LookupHistoryEntity("+13125550177", now))
+        }
+        val activity = controller.get()
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.lookupNumberFragment
+        idle()
+        val fragment = current(activity) as LookupNumberFragment
+        val entry = fragment.binding.searchEntry
+
+        // typing searches the earlier lookups
+        entry.setText("5550177")
+        val results = fragment.binding.resultList
+        idle(10_000) { results.adapter!!.itemCount > 0 }
+        results.layOut()
+        assertEquals(1, results.adapter!!.itemCount)
+        assertTrue(texts(results).contains("City Water Dept"))
+
+        // an invalid number is refused: no lookup, no details
+        entry.setText("12")
+        entry.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        idle()
+        assertEquals(null, fragment.viewModel.lookupResult.value)
+
+        // Enter looks the typed number up on the backend and opens its details
+        entry.setText("2015550142")
+        entry.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        idle(20_000) { fragment.viewModel.lookupResult.value != null || fragment.viewModel.lookupError.value != null }
+        idle()
+        val found = fragment.viewModel.lookupResult.value ?: throw AssertionError(fragment.viewModel.lookupError.value)
+        assertEquals(Category.TELEMARKETING, found.category)
+        assertEquals("Trenton", found.city)
+        val sheet = fragment.childFragmentManager.fragments.filterIsInstance<BaseCallerDetailsViewBottomSheet>().single()
+        assertEquals("2015550142", sheet.phoneNumber)
+    }
+
+    @Test
+    fun callerDetailsAllowAndBlockChangeTheDispositionAndQuickReportSubmits() {
+        val controller = launch()
+        val fragment = current(controller.get())
+        val sheet = com.zaltevo.app.cccf.main_flow.details.CallerDetailsFactoryImpl().create("+12015550123")
+        sheet.show(fragment.childFragmentManager, "details")
+        idle()
+        val content = sheet.binding.scrollView
+        idle(10_000) { texts(content).any { it.contains("201") } }
+        assertTrue(texts(content).toString(), texts(content).any { it.contains("201") })
+
+        content.findViewById<View>(R.id.radio_block)!!.performClick()
+        idle(8000)
+        assertEquals(Disposition.BLOCK, bgAwait { database().callerActionDao().getByNumber("2015550123")?.disposition })
+
+        content.findViewById<View>(R.id.radio_allow)!!.performClick()
+        idle(8000)
+        assertEquals(Disposition.ALLOW, bgAwait { database().callerActionDao().getByNumber("2015550123")?.disposition })
+
+        // a quick report of a category, once confirmed, is kept as the caller's reported category
+        sheet.reportListener.onCategorySelected(Category.SCAM) {}
+        idle()
+        val confirm = controller.get().supportFragmentManager.findFragmentByTag("CallAssistantDialog")!!
+        confirm.requireView().findViewById<View>(R.id.confirm)!!.performClick()
+        idle(8000)
+        assertEquals(Category.SCAM, bgAwait { database().identityDao().findByPhoneNumber("+12015550123")?.reportedCategory })
+    }
+}
+

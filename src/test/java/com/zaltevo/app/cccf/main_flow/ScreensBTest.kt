@@ -1,0 +1,315 @@
+package com.zaltevo.app.cccf.main_flow
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.eldevex.android.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zaltevo.app.cccf.main.OffenderMainActivity
+import com.zaltevo.app.cccf.main_flow.details.CallerDetailsFactoryImpl
+import com.zaltevo.app.cccf.main_flow.manage.ManageFragment
+import com.zaltevo.app.cccf.main_flow.settings.offender.SettingsFragment
+import com.zaltevo.app.cccf.util.preferences.PreferenceUtil
+import com.zaltevo.cccf.util.preferences.AppPreferences
+import com.zaltevo.cccf.util.preferences.Preferences
+import com.zaltevo.cpsdk.notifications.NotificationSettings
+import com.zaltevo.engage.core.EngageSdk
+import com.zaltevo.cpsdk.registration.RegistrationManager
+import com.zaltevo.cpsdk.settings.SettingsManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSettings
+import android.widget.LinearLayout
+import android.widget.PopupMenu
+import androidx.appcompat.widget.AppCompatEditText
+import com.zaltevo.app.cccf.StartServers
+import com.zaltevo.app.cccf.base.BaseActivity
+import com.zaltevo.app.cccf.bgAwait
+import com.zaltevo.app.cccf.startRegistered
+import com.zaltevo.app.cccf.core.usecase.format.CpBlockingClient
+import com.zaltevo.app.cccf.main_flow.manage.action.ManageActionBogusTab
+import com.zaltevo.cccf.app.CCCFApp
+import com.zaltevo.cccf.database.calllog.CallLogInfoEntity
+import com.zaltevo.cccf.database.lookup.LookupEntity
+import com.zaltevo.cccf.di.components.SdkComponent
+import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
+import com.zaltevo.cccf_models.domain.model.disposition.Disposition
+import com.zaltevo.cpsdk.blocking.BlockingManager
+import org.robolectric.shadows.ShadowPopupMenu
+import com.zaltevo.app.cccf.main_flow.reporting.ReportingOneFragment
+import com.zaltevo.app.cccf.main_flow.reporting.ReportingThreeFragment
+import com.zaltevo.app.cccf.main_flow.reporting.ReportingTwoFragment
+import com.zaltevo.cccf.network.ServiceRegistry
+import com.zaltevo.cccf.network.definitions.LegacyLookupService
+import com.zaltevo.cccf_models.domain.model.category.Category
+import com.zaltevo.cccf_models.domain.model.legacy.UserObject
+import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupPayload
+import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupRequest
+import com.zaltevo.cccf_models.domain.report.ReportCategory
+import com.zaltevo.cccf_models.domain.report.ReportConfig
+import com.zaltevo.cccf_models.domain.report.TypeOfCall
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+
+/**
+ * The report wizard, the manage screen and settings in OffenderMainActivity, from the registered
+ * state that a successful registration leaves (the licence server's token stored).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class ScreensBTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    companion object {
+        @JvmStatic @BeforeClass
+        fun servers() = StartServers.start()
+    }
+
+    @Before
+    fun registered() {
+        // The host starts WorkManager and the manifest's providers with the process; Robolectric
+        // leaves that out.
+        WorkManagerTestInitHelper.initializeTestWorkManager(
+            context, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
+        )
+        EngageSdk.initialize(context)
+        startRegistered(context)
+        shadowOf(context as Application).grantPermissions(*BaseActivity.PermissionGroup.values()
+            .flatMap { group -> group.permissions.map { it.permissionName } }.toTypedArray())
+    }
+
+    private fun idle(millis: Long = 400, until: () -> Boolean = { false }) {
+        val deadline = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (!until() && System.currentTimeMillis() < deadline)
+    }
+
+    private fun launch(destination: Int): OffenderMainActivity {
+        // The host has no push service, so the SDK's start-up FCM token fetch fails and asks for a
+        // restart; a device that got its token (the registered state) has no such request.
+        val preferences = AppPreferences(context).prefsService
+        val deadline = System.currentTimeMillis() + 5_000
+        while (preferences.getInt(Preferences.restartLimit, -1) < 0 && System.currentTimeMillis() < deadline) idle()
+        preferences.putBoolean(Preferences.shouldTriggerRebirth, false)
+        return Robolectric.buildActivity(OffenderMainActivity::class.java).setup().get().also {
+            idle()
+            it.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = destination
+            idle()
+        }
+    }
+
+    private fun current(activity: OffenderMainActivity): Fragment =
+        activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment)!!
+            .childFragmentManager.primaryNavigationFragment
+            ?: activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment)!!
+                .childFragmentManager.fragments.first()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun views(view: View): List<View> = listOf(view) +
+        if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun RecyclerView.layOut() {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun dialog(host: Fragment, tag: String): DialogFragment =
+        host.childFragmentManager.findFragmentByTag(tag) as DialogFragment
+
+    private fun pickOption(host: Fragment, tag: String, option: Int) {
+        dialog(host, tag).requireView().findViewById<LinearLayout>(R.id.option_holder)!!.getChildAt(option).performClick()
+        idle()
+    }
+
+    private fun disposition(number: String): Disposition? =
+        bgAwait { CpBlockingClient(BlockingManager.create()).lookupDisposition(number) }
+
+    @Test
+    fun reportWizardSendsTypeCategoryReasonsAndTextAsAComplaint() {
+        val activity = launch(R.id.activityFragment)
+        // The wizard starts from the caller's details sheet, through its detailed-report link.
+        val sheet = CallerDetailsFactoryImpl().create("+14155550188")
+        sheet.show(current(activity).childFragmentManager, "details")
+        idle(2000)
+        sheet.binding.scrollView.findViewById<View>(R.id.report_flow_yes_no_file_detailed_report)!!.performClick()
+        idle(5000) { current(activity) is ReportingOneFragment }
+
+        val one = current(activity) as ReportingOneFragment
+        idle(5000) { one.viewModel.report.value != null }
+        assertTrue(texts(one.requireView()).contains(context.getString(TypeOfCall.SCAM_OR_FRAUD.labelRes)))
+        (one.binding.rangeFillPaint as RadioGroup).check(TypeOfCall.SCAM_OR_FRAUD.ordinal)
+        one.requireView().findViewById<View>(R.id.nextBtn)!!.performClick()
+        idle()
+
+        val two = current(activity) as ReportingTwoFragment
+        two.binding.radioGroup.check(ReportConfig.callCategories.indexOf(ReportCategory.IRS))
+        two.requireView().findViewById<View>(R.id.nextBtn)!!.performClick()
+        idle()
+
+        val three = current(activity) as ReportingThreeFragment
+        val reasons = views(three.binding.reportingThreeLl).filterIsInstance<CheckBox>()
+        assertEquals(ReportConfig.primaryReasons.size, reasons.size)
+        reasons.last().performClick()
+        three.binding.comments.setText("They asked for my bank details")
+        three.binding.submitBtn.performClick()
+        idle()
+
+        assertTrue(texts(activity.window.decorView).contains(context.getString(R.string.submit_report_success)))
+        assertFalse(current(activity) is ReportingThreeFragment)
+        val lookup = runBlocking {
+            ServiceRegistry(OkHttpClient())
+                .createService(LegacyLookupService::class.java, "https://lookup.service.example/")
+                .lookupNumberWithDefaults(LookupRequest(LookupPayload("4155550188"), UserObject("", "com.eldevex.android", "device", "5.5.1")))
+        }
+        assertEquals(Category.SCAM, Category.stringToCategory(lookup.category))
+    }
+
+    @Test
+    fun manageListsAddTypedAndRecentNumbersAndRemoveOne() {
+        val now = System.currentTimeMillis()
+        bgAwait {
+            val database = (CCCFApp.componentImpl as SdkComponent).databaseProvider.get()
+            val lookup = database.lookupEntityDao()
+                .insertEntity(LookupEntity("+13125550177", "Recent Caller", Category.TELEMARKETING, null, null, now))
+            database.callLogDao().insertAll(listOf(
+                CallLogInfoEntity(now - 60_000, "+13125550177", CallLogDisposition.INCOMING, 0L, lookup, false),
+            ))
+        }
+        val activity = launch(R.id.manageFragment)
+        val fragment = current(activity) as ManageFragment
+        val blockTab = views(fragment.requireView()).filterIsInstance<ManageActionBogusTab>()
+            .first { it.disposition == Disposition.BLOCK }
+
+        // Typed by hand: a partial number is refused, a whole one is blocked.
+        blockTab.binding.addNumber.performClick()
+        idle()
+        pickOption(fragment, "tag_BLOCK", 2)
+        val manual = dialog(fragment, "tag_manual_BLOCK").requireView()
+        val entry = manual.findViewById<AppCompatEditText>(R.id.manage_add_number_manual_number_et)!!
+        val add = manual.findViewById<View>(R.id.manage_add_number_manual_action_btn)!!
+        entry.setText("(415) 555-01")
+        assertFalse(add.isEnabled)
+        entry.setText("(415) 555-0142")
+        assertTrue(add.isEnabled)
+        add.performClick()
+        idle()
+        assertEquals(Disposition.BLOCK, disposition("+14155550142"))
+        blockTab.binding.callerActionList.layOut()
+        idle()
+        assertTrue(texts(blockTab.binding.callerActionList).any { it.contains("555-0142") })
+
+        // From recent calls.
+        blockTab.binding.addNumber.performClick()
+        idle()
+        pickOption(fragment, "tag_BLOCK", 0)
+        val recent = dialog(fragment, "tag_recent_activity_BLOCK").requireView()
+            .findViewById<RecyclerView>(R.id.manage_add_number_recent_activity_rv)!!
+        recent.layOut()
+        idle()
+        recent.layOut()
+        recent.getChildAt(0).performClick()
+        idle()
+        assertEquals(Disposition.BLOCK, disposition("+13125550177"))
+
+        // Long press, then remove.
+        blockTab.binding.callerActionList.layOut()
+        idle()
+        val row = views(blockTab.binding.callerActionList).filterIsInstance<TextView>()
+            .first { it.text.contains("555-0142") }
+        var item = row.parent as View
+        while (item.parent != blockTab.binding.callerActionList) item = item.parent as View
+        item.performLongClick()
+        val menu: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.delete))
+        idle()
+        assertEquals(null, disposition("+14155550142"))
+    }
+
+    @Test
+    fun settingsToggleNotificationsCallCenterAndTheAppAndShowLinksVersionAndDeviceId() {
+        val activity = launch(R.id.settingsFragment)
+        val fragment = current(activity) as SettingsFragment
+        val binding = fragment.binding
+        assertEquals("5.5.1.2584", binding.appVersionText.text.toString())
+        assertEquals(RegistrationManager.create().licenseKey, binding.deviceIdText.text.toString())
+
+        val notifications = NotificationSettings.create()
+        val wasEnabled = notifications.isEnabled
+        assertEquals(wasEnabled, binding.blockNotificationsToggle.isChecked)
+        binding.blockNotificationsToggle.performClick()
+        idle()
+        assertEquals(!wasEnabled, notifications.isEnabled)
+        assertEquals(!wasEnabled, binding.blockNotificationsToggle.isChecked)
+
+        // Without the overlay permission the switch asks for it; the answer turns the call center on.
+        ShadowSettings.setCanDrawOverlays(false)
+        while (shadowOf(activity).nextStartedActivityForResult != null) Unit
+        binding.callCenterToggle.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.action)
+        assertFalse(PreferenceUtil(context).callCenterEnabled)
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+        idle()
+        assertTrue(PreferenceUtil(context).callCenterEnabled)
+        assertTrue(binding.callCenterToggle.isChecked)
+
+        // The switch turns the app off and on: checked means off.
+        val wasOn = SettingsManager.create().setting
+        assertEquals(!wasOn, binding.disableEldevexToggle.isChecked)
+        binding.disableEldevexToggle.performClick()
+        idle()
+        assertEquals(!wasOn, SettingsManager.create().setting)
+        assertEquals(wasOn, binding.disableEldevexToggle.isChecked)
+        binding.disableEldevexToggle.performClick()
+        idle()
+        assertEquals(wasOn, SettingsManager.create().setting)
+
+        val links = mapOf(
+            binding.faqCard to R.string.settings_faq_link,
+            binding.privacyPolicyCard to R.string.settings_about_policy_link,
+            binding.termsOfServiceCard to R.string.settings_about_terms_link,
+            binding.dontSellCard to R.string.settings_about_dont_sell_link,
+            binding.legalCard to R.string.settings_about_policy_link,
+        )
+        while (shadowOf(activity).nextStartedActivity != null) Unit
+        links.forEach { (card, link) ->
+            card.performClick()
+            val opened: Intent = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, opened.action)
+            assertEquals(context.getString(link), opened.dataString)
+        }
+    }
+}
