@@ -13,14 +13,6 @@ public class RealmConfiguration {
         this.compactOnLaunchCallback = compactOnLaunchCallback;
     }
 
-    public long getSchemaVersion() {
-        return schemaVersion;
-    }
-
-    public CompactOnLaunchCallback getCompactOnLaunchCallback() {
-        return compactOnLaunchCallback;
-    }
-
     public static class Builder {
         private long schemaVersion;
         private CompactOnLaunchCallback compactOnLaunchCallback;

@@ -88,24 +88,6 @@ class CpSdkFacadeTest {
     @After
     fun close() = database.close()
 
-    /** Waits on the main looper for the first result that [accept] takes; an error is thrown. */
-    private fun <T, E : Throwable> call(accept: (T) -> Boolean = { true }, request: (Callback<T, E>) -> Unit): T {
-        var result: T? = null
-        var error: E? = null
-        request(object : Callback<T, E> {
-            override fun onSuccess(data: T) { if (result == null && accept(data)) result = data }
-            override fun onError(err: E) { error = err }
-        })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null) {
-            error?.let { throw it }
-            check(System.currentTimeMillis() < deadline) { "no callback" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return result!!
-    }
-
     @Test
     fun categorySettingsLoadAndUpdate() {
         val dao = database.categorySettingDao()
@@ -224,4 +206,22 @@ class CpSdkFacadeTest {
     /** A collaborator the job under test never calls. */
     private inline fun <reified T> unused(): T = java.lang.reflect.Proxy.newProxyInstance(
         T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ -> error("${method.name} is not part of this job") } as T
+}
+
+/** Waits on the main looper for the first result that [accept] takes; an error is thrown. */
+internal fun <T, E : Throwable> call(accept: (T) -> Boolean = { true }, request: (Callback<T, E>) -> Unit): T {
+    var result: T? = null
+    var error: E? = null
+    request(object : Callback<T, E> {
+        override fun onSuccess(data: T) { if (result == null && accept(data)) result = data }
+        override fun onError(err: E) { error = err }
+    })
+    val deadline = System.currentTimeMillis() + 10_000
+    while (result == null) {
+        error?.let { throw it }
+        check(System.currentTimeMillis() < deadline) { "no callback" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    return result!!
 }

@@ -57,24 +57,6 @@ class CpSdkGraphTest {
         fun backend() { LocalBackend.url }
     }
 
-    /** Waits on the main looper for the first result that [accept] takes; an error is thrown. */
-    private fun <T, E : Throwable> call(accept: (T) -> Boolean = { true }, request: (Callback<T, E>) -> Unit): T {
-        var result: T? = null
-        var error: E? = null
-        request(object : Callback<T, E> {
-            override fun onSuccess(data: T) { if (result == null && accept(data)) result = data }
-            override fun onError(err: E) { error = err }
-        })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null) {
-            error?.let { throw it }
-            check(System.currentTimeMillis() < deadline) { "no callback" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return result!!
-    }
-
     /** The database refuses the main thread. */
     private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { withTimeout(10_000) { block() } }
 

@@ -49,10 +49,8 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(!values.isEmpty());
     }
 
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
-
+    /** With no server, the fetch interval has nothing to pace. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config's settings (firebase-config is not served by the registry here):
-// the fetch interval the app sets; with no server to fetch from, the stand-in only keeps it.
+// the fetch interval the app sets; with no server to fetch from, nothing reads it.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
@@ -7,10 +7,6 @@ public class FirebaseRemoteConfigSettings {
 
     private FirebaseRemoteConfigSettings(Builder builder) {
         minimumFetchIntervalInSeconds = builder.fetchIntervalSeconds;
-    }
-
-    public long getMinimumFetchIntervalInSeconds() {
-        return minimumFetchIntervalInSeconds;
     }
 
     public static class Builder {
