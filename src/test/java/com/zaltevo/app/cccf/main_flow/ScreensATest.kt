@@ -35,6 +35,8 @@ import com.zaltevo.cccf_models.domain.model.category.Category
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowPopupMenu
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -123,6 +125,16 @@ class ScreensATest {
         list.layOut()
         assertEquals(1, list.adapter!!.itemCount)
 
+        // a long press offers to call, message or add the caller as a contact
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        assertEquals(context.getString(R.string.long_click_menu_add_contact), menu.menu.findItem(R.id.contact).title)
+        assertFalse(menu.menu.findItem(R.id.delete).isVisible)
+        mapOf(R.id.call to "tel:+12015550142", R.id.message to "sms:+12015550142", R.id.contact to "tel:+12015550142").forEach { (item, uri) ->
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+            assertEquals(uri, shadowOf(activity).nextStartedActivity.dataString)
+        }
+
         // a tap on the call opens its caller details
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
@@ -138,7 +150,7 @@ class ScreensATest {
             database().identityDao().insert(
                 IdentityEntity("+13125550177", "City Water Dept", Category.PUBLIC_SERVICE, "Chicago", "IL", null, now)
             )
-            database().lookupHistoryDao().insert(LookupHistoryEntity("+13125550177", now))
+            database().lookupHistoryDao().insert(LookupHistoryEntity("+13125550177", now - 86_400_000))
         }
         val activity = controller.get()
         activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.lookupNumberFragment
@@ -154,6 +166,20 @@ class ScreensATest {
         assertEquals(1, results.adapter!!.itemCount)
         assertTrue(texts(results).contains("City Water Dept"))
 
+        // a history entry is looked up again on a tap, and removed from its long-press menu
+        fun lastLookup() = bgAwait { database().lookupHistoryDao().findByNumber("+13125550177")?.lastLookup }
+        results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle(5000) { lastLookup()!! > System.currentTimeMillis() - 60_000 }
+        assertTrue(lastLookup()!! > System.currentTimeMillis() - 60_000)
+        entry.setText("5550177")
+        idle(10_000) { results.adapter!!.itemCount > 0 }
+        results.layOut()
+        results.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.delete))
+        idle(5000) { lastLookup() == null }
+        assertEquals(null, lastLookup())
+
         // an invalid number is refused: no lookup, no details
         entry.setText("12")
         entry.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
@@ -168,8 +194,8 @@ class ScreensATest {
         val found = fragment.viewModel.lookupResult.value ?: throw AssertionError(fragment.viewModel.lookupError.value)
         assertEquals(Category.TELEMARKETING, found.category)
         assertEquals("Trenton", found.city)
-        val sheet = fragment.childFragmentManager.fragments.filterIsInstance<BaseCallerDetailsViewBottomSheet>().single()
-        assertEquals("2015550142", sheet.phoneNumber)
+        assertTrue(fragment.childFragmentManager.fragments.filterIsInstance<BaseCallerDetailsViewBottomSheet>()
+            .any { it.phoneNumber == "2015550142" })
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zaltevo.app.cccf.main.OffenderMainActivity
 import com.zaltevo.app.cccf.main_flow.details.CallerDetailsFactoryImpl
 import com.zaltevo.app.cccf.main_flow.manage.ManageFragment
+import com.zaltevo.app.cccf.widget.CategorySettingView
 import com.zaltevo.app.cccf.main_flow.settings.offender.SettingsFragment
 import com.zaltevo.app.cccf.util.preferences.PreferenceUtil
 import com.zaltevo.cccf.util.preferences.AppPreferences
@@ -255,6 +256,21 @@ class ScreensBTest {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.delete))
         idle()
         assertEquals(null, disposition("+14155550142"))
+
+        // A category card's sheet blocks the whole category, and the card shows it.
+        idle(8000) { fragment.categoryAdapter.settings != null }
+        val categories = fragment.requireView().findViewById<RecyclerView>(R.id.category_list)!!
+        categories.layOut()
+        views(categories).filterIsInstance<CategorySettingView>().first { it.category == Category.SCAM }.performClick()
+        idle()
+        pickOption(fragment, "tag_disposition_SCAM", 0)
+        idle(3000) { fragment.categoryAdapter.settings!!.first { it.category == Category.SCAM }.disposition == Disposition.BLOCK }
+        assertEquals(Disposition.BLOCK, bgAwait {
+            (CCCFApp.componentImpl as SdkComponent).categorySettingDao().findByCategory(Category.SCAM)!!.disposition
+        })
+        categories.layOut()
+        val card = views(categories).filterIsInstance<CategorySettingView>().first { it.category == Category.SCAM }
+        assertTrue(texts(card).contains(context.getString(R.string.disposition_block)))
     }
 
     @Test
