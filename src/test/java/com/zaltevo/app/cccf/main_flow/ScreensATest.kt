@@ -6,6 +6,10 @@ import com.zaltevo.app.cccf.base.BaseActivity
 import com.zaltevo.engage.core.EngageSdk
 import org.robolectric.Shadows.shadowOf
 import android.view.KeyEvent
+import android.provider.CallLog
+import androidx.work.WorkManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.zaltevo.app.cccf.core.usecase.BgStartUpJobsTest
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -94,7 +98,7 @@ class ScreensATest {
     }
 
     @Test
-    fun callLogListsStoredCallsWithFilterAndCountersAndOpensCallerDetails() {
+    fun callLogListsStoredCallsWithFilterCountersAndMenuOpensCallerDetailsAndRefreshes() {
         val controller = launch()
         val preferences = AppPreferences(context)
         preferences.totalCallsBlocked = 1
@@ -140,10 +144,25 @@ class ScreensATest {
         idle()
         val sheet = fragment.childFragmentManager.fragments.filterIsInstance<BaseCallerDetailsViewBottomSheet>().single()
         assertEquals("+12015550142", sheet.phoneNumber)
+        // with the caller's calls of the last 30 days
+        val recent = sheet.activityBinding.recentActivityContainer()
+        fun rows() = (0 until recent.childCount).count { recent.getChildAt(it).findViewById<View>(R.id.item_caller_details_recent) != null }
+        idle(3000) { rows() > 0 }
+        assertEquals(1, rows())
+        assertEquals(View.GONE, sheet.activityBinding.emptyText.visibility)
+
+        // pull to refresh brings in the device's call log
+        Robolectric.setupContentProvider(BgStartUpJobsTest.NativeCallLog::class.java, CallLog.AUTHORITY)
+        val refresh = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        fragment.binding.filterMenu.findViewById<View>(R.id.all_calls)!!.performClick()
+        idle(5000) { list.layOut(); list.adapter!!.itemCount == 4 }
+        assertEquals(4, list.adapter!!.itemCount)
     }
 
     @Test
-    fun lookupSearchesLocallyAsTypedLooksUpOnEnterAndRefusesAnInvalidNumber() {
+    fun lookupSearchesLocallyRelaunchesAndRemovesHistoryLooksUpOnEnterAndRefusesAnInvalidNumber() {
         val controller = launch()
         bgAwait {
             val now = System.currentTimeMillis()
@@ -212,6 +231,8 @@ class ScreensATest {
         content.findViewById<View>(R.id.radio_block)!!.performClick()
         idle(8000)
         assertEquals(Disposition.BLOCK, bgAwait { database().callerActionDao().getByNumber("2015550123")?.disposition })
+        // and the change is backed up to Drive
+        assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork("driveBackupWorker").get().size)
 
         content.findViewById<View>(R.id.radio_allow)!!.performClick()
         idle(8000)

@@ -3,7 +3,13 @@ package com.zaltevo.app.cccf.main_flow
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -157,6 +163,22 @@ class ScreensBTest {
     private fun disposition(number: String): Disposition? =
         bgAwait { CpBlockingClient(BlockingManager.create()).lookupDisposition(number) }
 
+    /** The device's contacts: one with a normalized number. */
+    class DeviceContacts : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            MatrixCursor(projection).apply {
+                val contact = mapOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME to "Dentist",
+                    ContactsContract.CommonDataKinds.Phone.NUMBER to "(415) 555-0123",
+                    ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER to "+14155550123")
+                addRow(projection!!.map { contact[it] })
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
     @Test
     fun reportWizardSendsTypeCategoryReasonsAndTextAsAComplaint() {
         val activity = launch(R.id.activityFragment)
@@ -198,7 +220,7 @@ class ScreensBTest {
     }
 
     @Test
-    fun manageListsAddTypedAndRecentNumbersAndRemoveOne() {
+    fun manageListsAddTypedRecentAndContactNumbersRemoveOneAndBlockACategory() {
         val now = System.currentTimeMillis()
         bgAwait {
             val database = (CCCFApp.componentImpl as SdkComponent).databaseProvider.get()
@@ -243,6 +265,19 @@ class ScreensBTest {
         recent.getChildAt(0).performClick()
         idle()
         assertEquals(Disposition.BLOCK, disposition("+13125550177"))
+
+        // From contacts.
+        Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
+        blockTab.binding.addNumber.performClick()
+        idle()
+        pickOption(fragment, "tag_BLOCK", 1)
+        val contacts = dialog(fragment, "tag_contact_BLOCK").requireView().findViewById<RecyclerView>(R.id.contact_list)!!
+        idle(3000) { contacts.adapter!!.itemCount > 0 }
+        contacts.layOut()
+        assertTrue(texts(contacts).contains("Dentist"))
+        contacts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        assertEquals(Disposition.BLOCK, disposition("+14155550123"))
 
         // Long press, then remove.
         blockTab.binding.callerActionList.layOut()
