@@ -63,6 +63,7 @@ import com.zaltevo.cccf.app.CCCFApp
 import com.zaltevo.cccf.database.calllog.CallLogInfoEntity
 import com.zaltevo.cccf.database.lookup.LookupEntity
 import com.zaltevo.cccf.di.components.SdkComponent
+import com.zaltevo.cccf.usecase.category_settings.impl.OfSetupCategoryDatabaseUseCaseImpl
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import com.zaltevo.cpsdk.blocking.BlockingManager
@@ -229,6 +230,9 @@ class ScreensBTest {
             database.callLogDao().insertAll(listOf(
                 CallLogInfoEntity(now - 60_000, "+13125550177", CallLogDisposition.INCOMING, 0L, lookup, false),
             ))
+            // the category settings that the first start's initial sync set up
+            OfSetupCategoryDatabaseUseCaseImpl(database.categorySettingDao()).execute()
+            AppPreferences(context).performedInitialSync = true
         }
         val activity = launch(R.id.manageFragment)
         val fragment = current(activity) as ManageFragment
@@ -293,7 +297,7 @@ class ScreensBTest {
         assertEquals(null, disposition("+14155550142"))
 
         // A category card's sheet blocks the whole category, and the card shows it.
-        idle(8000) { fragment.categoryAdapter.settings != null }
+        idle(8000) { !fragment.categoryAdapter.settings.isNullOrEmpty() }
         val categories = fragment.requireView().findViewById<RecyclerView>(R.id.category_list)!!
         categories.layOut()
         views(categories).filterIsInstance<CategorySettingView>().first { it.category == Category.SCAM }.performClick()
