@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf
 
 import android.app.Activity
+import android.app.Application
+import com.zaltevo.app.cccf.base.BaseActivity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -96,6 +98,12 @@ fun startRegistered(context: Context) {
     preferences.deviceModel = registration.deviceModel
     preferences.osVersion = registration.osVersion
     preferences.fcmToken = registration.apiKey
+}
+
+/** Every permission that the app asks for on its permission wall, granted. */
+fun startPermissionsGranted(context: Context) {
+    shadowOf(context as Application).grantPermissions(*BaseActivity.PermissionGroup.values()
+        .flatMap { group -> group.permissions.map { it.permissionName } }.toTypedArray())
 }
 
 /**

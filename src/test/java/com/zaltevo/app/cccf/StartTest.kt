@@ -182,8 +182,7 @@ class StartTest {
     @Test
     fun mainScreenHasBottomNavigationAndAsksForCallScreeningRole() {
         startRegistered(context)
-        shadowOf(context as Application).grantPermissions(*BaseActivity.PermissionGroup.values()
-            .flatMap { group -> group.permissions.map { it.permissionName } }.toTypedArray())
+        startPermissionsGranted(context)
         shadowOf(context.getSystemService(RoleManager::class.java)).addAvailableRole(RoleManager.ROLE_CALL_SCREENING)
         launchMain().let { main ->
             startIdle(1000)

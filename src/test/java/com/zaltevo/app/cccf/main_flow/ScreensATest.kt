@@ -1,9 +1,6 @@
 package com.zaltevo.app.cccf.main_flow
 
-import android.app.Application
 import android.content.Context
-import com.zaltevo.app.cccf.base.BaseActivity
-import com.zaltevo.engage.core.EngageSdk
 import org.robolectric.Shadows.shadowOf
 import android.view.KeyEvent
 import android.provider.CallLog
@@ -32,7 +29,7 @@ import com.zaltevo.app.cccf.StartServers
 import com.zaltevo.app.cccf.bgAwait
 import com.zaltevo.app.cccf.bgRegister
 import com.zaltevo.app.cccf.startIdle
-import com.zaltevo.app.cccf.startRegistered
+import com.zaltevo.app.cccf.startPermissionsGranted
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
 import com.zaltevo.cccf_models.domain.model.category.Category
@@ -67,11 +64,7 @@ class ScreensATest {
     @Before
     fun registered() {
         bgRegister(context)
-        // what the manifest's EngageInitProvider does on a device before the app starts
-        EngageSdk.initialize(context)
-        startRegistered(context)
-        shadowOf(context as Application).grantPermissions(*BaseActivity.PermissionGroup.values()
-            .flatMap { group -> group.permissions.map { it.permissionName } }.toTypedArray())
+        startPermissionsGranted(context)
     }
 
     private fun database(): SdkDatabase = (CCCFApp.componentImpl as SdkComponent).databaseProvider.get()

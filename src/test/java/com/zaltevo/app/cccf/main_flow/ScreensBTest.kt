@@ -1,7 +1,6 @@
 package com.zaltevo.app.cccf.main_flow
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -21,9 +20,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.eldevex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zaltevo.app.cccf.main.OffenderMainActivity
@@ -33,9 +29,7 @@ import com.zaltevo.app.cccf.widget.CategorySettingView
 import com.zaltevo.app.cccf.main_flow.settings.offender.SettingsFragment
 import com.zaltevo.app.cccf.util.preferences.PreferenceUtil
 import com.zaltevo.cccf.util.preferences.AppPreferences
-import com.zaltevo.cccf.util.preferences.Preferences
 import com.zaltevo.cpsdk.notifications.NotificationSettings
-import com.zaltevo.engage.core.EngageSdk
 import com.zaltevo.cpsdk.registration.RegistrationManager
 import com.zaltevo.cpsdk.settings.SettingsManager
 import org.junit.Assert.assertEquals
@@ -54,9 +48,9 @@ import android.widget.LinearLayout
 import android.widget.PopupMenu
 import androidx.appcompat.widget.AppCompatEditText
 import com.zaltevo.app.cccf.StartServers
-import com.zaltevo.app.cccf.base.BaseActivity
 import com.zaltevo.app.cccf.bgAwait
-import com.zaltevo.app.cccf.startRegistered
+import com.zaltevo.app.cccf.bgRegister
+import com.zaltevo.app.cccf.startPermissionsGranted
 import com.zaltevo.app.cccf.core.usecase.format.CpBlockingClient
 import com.zaltevo.app.cccf.main_flow.manage.action.ManageActionBogusTab
 import com.zaltevo.cccf.app.CCCFApp
@@ -99,15 +93,8 @@ class ScreensBTest {
 
     @Before
     fun registered() {
-        // The host starts WorkManager and the manifest's providers with the process; Robolectric
-        // leaves that out.
-        WorkManagerTestInitHelper.initializeTestWorkManager(
-            context, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
-        )
-        EngageSdk.initialize(context)
-        startRegistered(context)
-        shadowOf(context as Application).grantPermissions(*BaseActivity.PermissionGroup.values()
-            .flatMap { group -> group.permissions.map { it.permissionName } }.toTypedArray())
+        bgRegister(context)
+        startPermissionsGranted(context)
     }
 
     private fun idle(millis: Long = 400, until: () -> Boolean = { false }) {
@@ -119,12 +106,6 @@ class ScreensBTest {
     }
 
     private fun launch(destination: Int): OffenderMainActivity {
-        // The host has no push service, so the SDK's start-up FCM token fetch fails and asks for a
-        // restart; a device that got its token (the registered state) has no such request.
-        val preferences = AppPreferences(context).prefsService
-        val deadline = System.currentTimeMillis() + 5_000
-        while (preferences.getInt(Preferences.restartLimit, -1) < 0 && System.currentTimeMillis() < deadline) idle()
-        preferences.putBoolean(Preferences.shouldTriggerRebirth, false)
         return Robolectric.buildActivity(OffenderMainActivity::class.java).setup().get().also {
             idle()
             it.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = destination

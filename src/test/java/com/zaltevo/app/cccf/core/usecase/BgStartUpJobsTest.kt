@@ -10,8 +10,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.zaltevo.app.cccf.App
 import com.zaltevo.app.cccf.bgAwait
 import com.zaltevo.app.cccf.bgRegister
-import com.zaltevo.app.cccf.base.BaseActivity
 import com.zaltevo.app.cccf.startIdle
+import com.zaltevo.app.cccf.startPermissionsGranted
 import com.zaltevo.app.cccf.core.di.AppComponent2
 import com.zaltevo.app.cccf.core.domain.model.number_change.NumberChangeState
 import com.zaltevo.app.cccf.core.usecase.number_change.impl.NumberChangeStoreImpl
@@ -32,7 +32,6 @@ import com.zaltevo.app.cccf.StartServers
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Version migration, the start-up sync and the number change reset. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,8 +82,7 @@ class BgStartUpJobsTest {
     @Test
     fun firstStartOfTheMainScreenImportsTheNativeCallLog() {
         bgRegister(app)
-        shadowOf(app).grantPermissions(*BaseActivity.PermissionGroup.values()
-            .flatMap { group -> group.permissions.map { it.permissionName } }.toTypedArray())
+        startPermissionsGranted(app)
         Robolectric.setupContentProvider(NativeCallLog::class.java, CallLog.AUTHORITY)
 
         Robolectric.buildActivity(OffenderMainActivity::class.java).setup()
