@@ -43,11 +43,6 @@ class EngageBackgroundTest {
     }
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(200) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(50) }
-        throw AssertionError("timed out")
-    }
-
     @Before
     fun start() {
         System.setProperty("engage.endpoint", server.baseUrl)
@@ -66,7 +61,7 @@ class EngageBackgroundTest {
             override fun onRegistrationFailure(userNumber: String?, error: EngageRegistrationError) {}
         })
         EngageSmsRegistration.completeWithCode(server.nextCode()[2])
-        waitFor { registered.isNotEmpty() }
+        server.waitFor { registered.isNotEmpty() }
 
         val conn = URL(server.baseUrl + "content/v1/publish").openConnection() as HttpURLConnection
         conn.requestMethod = "POST"; conn.doOutput = true
@@ -100,7 +95,7 @@ class EngageBackgroundTest {
             linkUp = true
             WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(retry.id)
             assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(retry.id).get()!!.state)
-            waitFor { store.getContentByNumber("+15557650002") != null }
+            server.waitFor { store.getContentByNumber("+15557650002") != null }
         } finally {
             link.stop(0)
             // the SDK keeps its store for the whole JVM: leave no registration behind for other tests
@@ -109,13 +104,13 @@ class EngageBackgroundTest {
                 override fun onUnregistrationSuccess(number: String) { done += number }
                 override fun onUnregistrationFailure(number: String?, error: com.zaltevo.engage.core.challenge.EngageUnregistrationError) { done += "fail" }
             })
-            waitFor { done.isNotEmpty() }
+            server.waitFor { done.isNotEmpty() }
         }
     }
 
     private fun waitForRetry(workManager: WorkManager): WorkInfo {
         var info: WorkInfo? = null
-        waitFor {
+        server.waitFor {
             info = workManager.getWorkInfosByTag(RetryTask::class.java.name).get().firstOrNull { it.state == WorkInfo.State.ENQUEUED }
             info != null
         }

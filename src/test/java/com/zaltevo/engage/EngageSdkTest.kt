@@ -3,7 +3,6 @@ package com.zaltevo.engage
 import android.Manifest
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import android.provider.ContactsContract
 import androidx.test.core.app.ApplicationProvider
 import com.zaltevo.engage.core.EngageApp
@@ -31,11 +30,6 @@ class EngageSdkTest {
     }
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(200) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(50) }
-        throw AssertionError("timed out")
-    }
-
     @Test
     /** SDK start, SMS registration against stubs/engage-server, pushed content saved as a contact, number
      *  change and unregistration, the workers, and the boot receiver scheduling the periodic jobs. */
@@ -54,14 +48,14 @@ class EngageSdkTest {
             override fun onRegistrationFailure(userNumber: String?, error: EngageRegistrationError) { outcome += "fail $error" }
         }
         EngageApp.instance.register("+15551234567", handler)
-        waitFor { "init" in outcome }
+        server.waitFor { "init" in outcome }
         val (_, type, code) = server.nextCode()
         assertEquals("sms", type)
         EngageSmsRegistration.completeWithCode("000000".takeIf { it != code } ?: "111111")
-        waitFor { outcome.any { it.startsWith("fail") } }
+        server.waitFor { outcome.any { it.startsWith("fail") } }
         assertEquals("fail INVALID_CODE", outcome.last())
         EngageSmsRegistration.completeWithCode(code)
-        waitFor { outcome.any { it.startsWith("ok") } }
+        server.waitFor { outcome.any { it.startsWith("ok") } }
         assertTrue(EngageApp.isPhoneNumberRegistered(context, "+15551234567"))
 
         // push content
@@ -72,7 +66,7 @@ class EngageSdkTest {
         val data = push.keys().asSequence().associateWith { push.getString(it) }
         EngageApp.instance.handlePushMessage(data)
         val store = SqliteEngageStore.instance!!
-        waitFor { store.getContentByNumber("+15557654321") != null }
+        server.waitFor { store.getContentByNumber("+15557654321") != null }
         val saved = store.getContentByNumber("+15557654321")!!
         assertTrue(saved.contactId > 0)
 
@@ -81,7 +75,7 @@ class EngageSdkTest {
             override fun onNumberChangeSuccess() { changes += "changed" }
             override fun onNumberChangeFailure(error: com.zaltevo.engage.core.challenge.EngageNumberChangeError) { changes += "fail $error" }
         })
-        waitFor { changes.isNotEmpty() }
+        server.waitFor { changes.isNotEmpty() }
         // other tests in this JVM may have left their own numbers in the SDK's store
         val numbers = EngageApp.getRegisteredPhoneNumbers(context)
         assertTrue("+15551239999" in numbers && "+15551234567" !in numbers)
@@ -89,14 +83,14 @@ class EngageSdkTest {
             override fun onUnregistrationSuccess(number: String) { changes += "unregistered $number" }
             override fun onUnregistrationFailure(number: String?, error: com.zaltevo.engage.core.challenge.EngageUnregistrationError) { changes += "unfail $error" }
         })
-        waitFor { changes.size > 1 }
+        server.waitFor { changes.size > 1 }
         assertTrue("+15551239999" !in EngageApp.getRegisteredPhoneNumbers(context))
 
         val wm = androidx.work.WorkManager.getInstance(context)
         for (worker in listOf(com.zaltevo.engage.core.service.task.CleanTask::class.java, com.zaltevo.engage.core.service.task.DailyWorker::class.java)) {
             val request = androidx.work.OneTimeWorkRequest.Builder(worker).build()
             wm.enqueue(request)
-            waitFor { wm.getWorkInfoById(request.id).get()?.state?.isFinished == true }
+            server.waitFor { wm.getWorkInfoById(request.id).get()?.state?.isFinished == true }
             assertEquals(androidx.work.WorkInfo.State.SUCCEEDED, wm.getWorkInfoById(request.id).get()?.state)
         }
         com.zaltevo.engage.core.service.task.DeviceBootBroadcastReceiver().onReceive(context, android.content.Intent(android.content.Intent.ACTION_BOOT_COMPLETED))

@@ -119,20 +119,8 @@ class ScreensBTest {
             ?: activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment)!!
                 .childFragmentManager.fragments.first()
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun views(view: View): List<View> = listOf(view) +
         if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun RecyclerView.layOut() {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
 
     private fun dialog(host: Fragment, tag: String): DialogFragment =
         host.childFragmentManager.findFragmentByTag(tag) as DialogFragment
