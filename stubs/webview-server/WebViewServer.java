@@ -7,6 +7,8 @@
  *                                request without one is refused with 403 "devicehid".
  *   POST /signals?deviceId=<id>  the app's signals, one "code|payload" a line, kept per device.
  *   GET  /signals?deviceId=<id>  the signals kept for the device, one a line.
+ *   GET  /uiAssets/<page>        a page of the HTML UI (uiAssets/<page> of the data folder), which
+ *                                the app fetches into its files/uiAssets; 404 when there is none.
  *   POST .../getLicense          the licence service: it always refuses (403).
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -68,6 +70,14 @@ public class WebViewServer {
 				answer(exchange, 200, "ok");
 			} else {
 				answer(exchange, 200, String.join("\n", signals.getOrDefault(device, List.of())));
+			}
+		});
+		server.createContext("/uiAssets/", exchange -> {
+			java.nio.file.Path page = Paths.get(data, "uiAssets", Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+			if (Files.isRegularFile(page)) {
+				answer(exchange, 200, Files.readString(page));
+			} else {
+				answer(exchange, 404, "no such page");
 			}
 		});
 		server.createContext("/operations/rs/v3/provisioning/license", exchange -> answer(exchange, 403, "refused"));

@@ -83,12 +83,12 @@ public class CallerIdTest {
 
 	@Test
 	public void ringingCallShowsCallerIdPage_laterCallsGoToIt() throws Exception {
-		uiPage("callerId.htm", "<html><body>Caller</body></html>");
+		uiPage("callerId.htm");
 		ring("5550100007");
 		OverlayView overlay = startOverlay();
 		assertTrue(overlay instanceof CallerIdView);
 		WebView page = webViewOf(overlay);
-		assertEquals("<html><body>Caller</body></html>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Android.getIncomingNumber()"));
 		assertEquals("5550100007", shadowOf(page).getJavascriptInterface("Android").getClass()
 				.getMethod("getIncomingNumber").invoke(shadowOf(page).getJavascriptInterface("Android")));
 
@@ -99,7 +99,7 @@ public class CallerIdTest {
 	@Test
 	public void callerIdMaxLoadsItsPageWithTheCaller() throws Exception {
 		AppSettings.put(app(), "callerIdMaxEnabled", "true");
-		uiPage("callerIdMax.htm", "<html></html>");
+		uiPage("callerIdMax.htm");
 		ring("+15550100009");
 		OverlayView overlay = startOverlay();
 		assertTrue(overlay instanceof CallerIdViewV2);

@@ -9,8 +9,9 @@ import com.eldevex.core.service.database.DatabaseService;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** What the WebView generation's tests share: its application, its page's last call, its rules and pages. */
 public class CoreTestSupport {
@@ -32,13 +33,11 @@ public class CoreTestSupport {
 				label, number, event, action);
 	}
 
-	/** A page of the downloaded UI, in files/uiAssets. */
-	public static File uiPage(String name, String html) throws IOException {
+	/** A page of the UI as the server hands it out (stubs/webview-server/uiAssets), where the app keeps it once fetched. */
+	public static File uiPage(String name) throws IOException {
 		File file = new File(app().getFilesDir(), "uiAssets/" + name);
 		file.getParentFile().mkdirs();
-		FileWriter writer = new FileWriter(file);
-		writer.write(html);
-		writer.close();
+		Files.copy(Paths.get("stubs/webview-server/uiAssets", name), file.toPath());
 		return file;
 	}
 

@@ -10,6 +10,8 @@ import org.obtebex.mobile.rt.android.system.DefaultApplication;
 import org.obtebex.mobile.rt.system.MobileDevice;
 import org.obtebex.mobile.util.io.IOUtility;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -70,5 +72,27 @@ public class DeviceIds {
 			result.put("reason", "network");
 		}
 		return result;
+	}
+
+	/**
+	 * Fetches the HTML UI's pages from the server (uiAssets/<page>) into files/uiAssets, where the
+	 * app and the caller-id views load them; a page that can't be fetched keeps its stored copy.
+	 */
+	public static void fetchUi(Context context) {
+		File folder = new File(context.getFilesDir(), "uiAssets");
+		folder.mkdirs();
+		for (String page : new String[] {"index.htm", "callerId.htm", "callerIdMax.htm"}) {
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(getServerUrl(context) + "uiAssets/" + page).openConnection();
+				if (connection.getResponseCode() == 200) {
+					byte[] body = IOUtility.getInputStreamAsByteArray(connection.getInputStream());
+					FileOutputStream out = new FileOutputStream(new File(folder, page));
+					out.write(body);
+					out.close();
+				}
+			} catch (Exception e) {
+				android.util.Log.w("DeviceIds#fetchUi", page + ": " + e.getMessage());
+			}
+		}
 	}
 }

@@ -477,6 +477,7 @@ public class EulaActivity extends Activity {
 					// the WebView must be driven from the UI thread. When offline, the default
 					// error shows.
 					if (DeviceIds.isOnline(EulaActivity.this)) {
+						DeviceIds.fetchUi(EulaActivity.this);
 						EulaActivity.this.runOnUiThread(new Runnable() {
 
 							public void run() {

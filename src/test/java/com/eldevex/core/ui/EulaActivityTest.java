@@ -3,7 +3,6 @@ package com.eldevex.core.ui;
 import static com.eldevex.core.CoreTestSupport.app;
 import static com.eldevex.core.CoreTestSupport.await;
 import static com.eldevex.core.CoreTestSupport.lastUrl;
-import static com.eldevex.core.CoreTestSupport.uiPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -33,8 +32,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The EULA screen: it hosts the app's WebView, loads the downloaded UI or the server's EULA, and talks to the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +72,8 @@ public class EulaActivityTest {
 	@Test
 	public void acceptedEulaLoadsTheUiAndTalksToThePage() throws Exception {
 		AppSettings.put(app(), "accepted", "true");
-		String index = uiPage("index.htm", "<html><body>UI</body></html>").getPath();
+		startWebViewServer();
+		String index = new File(app().getFilesDir(), "uiAssets/index.htm").getPath();
 		ActivityController<EulaActivity> controller = Robolectric.buildActivity(EulaActivity.class).setup();
 		await(() -> ("file://" + index).equals(lastUrl()));
 		WebView page = app().getJsInterface().getParentWebView();
@@ -116,7 +118,6 @@ public class EulaActivityTest {
 	@Test
 	public void eulaFromTheServerIsAcceptedThroughTheBridge() throws Exception {
 		String server = startWebViewServer();
-		String index = uiPage("index.htm", "<html><body>UI</body></html>").getPath();
 		Robolectric.buildActivity(EulaActivity.class).setup();
 		WebView page = app().getJsInterface().getParentWebView();
 		await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
@@ -129,8 +130,18 @@ public class EulaActivityTest {
 		JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(page).getJavascriptInterface("Android");
 		bridge.setSetting("accepted", "true");
 		bridge.broadcast("fetchUI");
-		assertEquals("file://" + index, lastUrl());
 		assertEquals("true", AppSettings.getAccepted(app()));
+
+		// The UI is fetched from the server into files/uiAssets and shown; its first call closes the splash.
+		File index = new File(app().getFilesDir(), "uiAssets/index.htm");
+		await(() -> ("file://" + index).equals(lastUrl()));
+		assertEquals("file://" + index, lastUrl());
+		String html = read(server + "uiAssets/index.htm");
+		assertEquals(html, new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
+		assertTrue(html.contains("Android.broadcast('dismissDialogsIntent')"));
+		bridge.broadcast("dismissDialogsIntent");
+		lastUrl();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static String read(String url) {
