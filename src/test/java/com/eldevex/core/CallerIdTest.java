@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -121,5 +122,12 @@ public class CallerIdTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:com.eldevex.nativecb.onBlock();", shadowOf(page).getLastLoadedUrl());
 		assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(dialog));
+
+		// A long press on the overlay, then a drag over its page: the window follows and keeps its place.
+		overlay.performLongClick();
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 300, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300, 0));
+		assertEquals(300, ((WindowManager.LayoutParams) overlay.getLayoutParams()).y);
+		assertEquals(300, AppSettings.getOverlayY(app()));
 	}
 }

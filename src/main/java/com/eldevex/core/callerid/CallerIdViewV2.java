@@ -106,6 +106,7 @@ public class CallerIdViewV2 extends OverlayView {
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 		this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		this.layoutParams.gravity = getLayoutGravity();
+		windowParams = this.layoutParams;
 	}
 
 	@Override
