@@ -93,6 +93,7 @@ class CccfCallsTest {
         CccfSdk.await("the blocked call in the call log") {
             sdk.callLogDao().getAllEntries().firstOrNull { it.disposition == CallLogDisposition.BLOCKED }
         }
+        CccfSdk.await("the blocked-call notification") { notificationTitles().takeIf { "Call blocked" in it } }
 
         val other = Robolectric.setupService(CallScreener::class.java)
         other.onScreenCall(incomingCall("tel:+12015550177"))

@@ -27,18 +27,19 @@ class CallScreenerOperator constructor(
     }
 
     /**
-     * Returns at once; the notification and the record run later on Dispatchers.Default.
+     * Returns at once; the record and the notification run later on Dispatchers.Default.
      */
     override fun onCallBlocked(phoneNumber: String) {
         coroutineScope.launch(Dispatchers.Default) {
+            // The record is written first: it stores the caller's identity, which the notification
+            // reads.
+            callLogRecorder.execute(phoneNumber, System.currentTimeMillis())
             // A failing notification must not keep the blocked call from being recorded
             try {
                 callLog.execute(phoneNumber)
             } catch (e: Exception) {
                 Logger2.warn("Error showing offender blocked notification $e")
             }
-            // The timestamp is taken after the notification attempt, not when the block happened.
-            callLogRecorder.execute(phoneNumber, System.currentTimeMillis())
         }
     }
 }
