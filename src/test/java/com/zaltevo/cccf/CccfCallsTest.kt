@@ -104,7 +104,7 @@ class CccfCallsTest {
     @Test
     fun emergencyCallTurnsBlockingOffUntilTheWorkerTurnsItBackOn() {
         ShadowTelephonyManager.setEmergencyNumberList(mapOf(0 to listOf(ReflectionHelpers.callConstructor(EmergencyNumber::class.java,
-            ReflectionHelpers.ClassParameter.from(String::class.java, com.zaltevo.cccf.util.NumberUtils.toDisplayNumber("911")), ReflectionHelpers.ClassParameter.from(String::class.java, "us"),
+            ReflectionHelpers.ClassParameter.from(String::class.java, "911"), ReflectionHelpers.ClassParameter.from(String::class.java, "us"),
             ReflectionHelpers.ClassParameter.from(String::class.java, ""), ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, 0),
             ReflectionHelpers.ClassParameter.from(List::class.java, emptyList<String>()), ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, 0),
             ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, 0)))))

@@ -147,8 +147,8 @@ class PhoneStateReceiver : BroadcastReceiver() {
                 return
             }
 
-            // This display-formatted value is used for verification, blocking, the contact lookup
-            // and the exact-string emergency match.
+            // This display-formatted value is used for verification, blocking and the contact
+            // lookup; the emergency match takes the number as dialled.
             val incomingNumber = NumberUtils.toDisplayNumber(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER))
             val stateStr = intent.getStringExtra(TelephonyManager.EXTRA_STATE)
 
@@ -240,7 +240,7 @@ class PhoneStateReceiver : BroadcastReceiver() {
                         // Requiring isSubscribed means disabling, notifying and scheduling
                         // re-enable happen only while blocking is on. A second emergency call
                         // after that does nothing here.
-                        if (isEmergencyNumber(tm, incomingNumber) && callHandlingSettings.isSubscribed()) {
+                        if (isEmergencyNumber(tm, intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER).orEmpty()) && callHandlingSettings.isSubscribed()) {
                             callHandlingSettings.setSubscribed(false)
                             AnalyticsBus.publish("disabled_emergency")
                             val notifier = notificationProvider.notificationUseCase
@@ -307,8 +307,8 @@ class PhoneStateReceiver : BroadcastReceiver() {
     }
 
     /**
-     * The match is an exact string comparison against the display-formatted number, so any
-     * formatting difference gives false.
+     * The match is an exact string comparison against the number as dialled, so any formatting
+     * difference gives false.
      */
     private fun isEmergencyNumber(tm: TelephonyManager, incomingNumber: String): Boolean {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
