@@ -54,9 +54,15 @@ class CccfBackgroundTest {
         ContactsContract.Data.CONTENT_URI, arrayOf("mimetype", "data1"), "data13 = ?", arrayOf("app_created"), null
     )!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) to c.getString(1) else null }.toList() }
 
+    // the system's PHONE_STATE broadcast, handed to the manifest's receiver
+    private fun phoneState(state: String, number: String) = PhoneStateReceiver().onReceive(app, Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+        .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
+
+    // the caller rings through; the contact creator service the receiver starts runs
     private fun createContactFor(number: String) {
-        Robolectric.buildService(ContactCreatorService::class.java, Intent().putExtra("contact_creator_aparty_number", number))
-            .create().startCommand(0, 1)
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, number)
+        val started = CccfSdk.await("the contact creator started for $number") { shadowOf(app).nextStartedService }
+        Robolectric.buildService(ContactCreatorService::class.java, started).create().startCommand(0, 1)
         CccfSdk.await("the temporary contact of $number") { sdk.appContactReader().f(number) }
     }
 
@@ -75,11 +81,8 @@ class CccfBackgroundTest {
         assertTrue(rows.any { it.first == "vnd.android.cursor.item/photo" })
 
         // the call ends: the contact is removed at once
-        PhoneStateReceiver().onReceive(app, Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-            .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE)
-            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+12015550142"))
-        CccfSdk.await("the temporary contact removed") { appCreatedRows().takeIf { it.isEmpty() } }
-        assertNull(CccfSdk.io { sdk.appContactReader().f("+12015550142") })
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+12015550142")
+        CccfSdk.await("the temporary contact removed") { appCreatedRows().takeIf { it.isEmpty() && sdk.appContactReader().f("+12015550142") == null } }
 
         // ContactClearWorker removes every contact the app created
         createContactFor("+13125550177")

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.IBinder
+import androidx.core.content.ContextCompat
 import com.zaltevo.cccf.app.CCCFApp
 import com.zaltevo.cccf.di.components.SdkComponent
 import com.zaltevo.cccf.internal.contact.creator.BaseContactCreator
@@ -358,6 +359,18 @@ class ContactCreatorService : Service() {
         private const val STATUS_SUCCESS = Service.START_STICKY
 
         private const val STATUS_FAILURE = Service.START_NOT_STICKY
+
+        /**
+         * Start the service to create a temporary contact for [phoneNumber]. It runs in the
+         * foreground, so it is started as a foreground service.
+         */
+        @JvmStatic
+        fun startContactCreator(context: Context, phoneNumber: String) {
+            Logger2.verbose("Starting Contact Creator Service")
+            val intent = Intent(context.applicationContext, ContactCreatorService::class.java)
+                .putExtra(CONTACT_CREATOR_EXTRA_APARTY_NUMBER, phoneNumber)
+            ContextCompat.startForegroundService(context.applicationContext, intent)
+        }
 
         /**
          * Stop the service from running.

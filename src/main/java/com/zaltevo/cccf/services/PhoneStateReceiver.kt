@@ -196,8 +196,12 @@ class PhoneStateReceiver : BroadcastReceiver() {
                             // The status passed from this receiver is always NOT_APPLICABLE.
                             val isCallBlocked = operator.checkCallVerification(incomingNumber, VerificationStatus.NOT_APPLICABLE)
                             // A true result can still leave the call ringing, because blockCall
-                            // does nothing while local blocking is unsubscribed.
-                            if (isCallBlocked) blockCall(context, incomingNumber) else operator.onCallAllowed(incomingNumber)
+                            // does nothing while local blocking is unsubscribed. A call let through
+                            // gets the caller's temporary contact, which the IDLE branch removes.
+                            if (isCallBlocked) blockCall(context, incomingNumber) else {
+                                operator.onCallAllowed(incomingNumber)
+                                ContactCreatorService.startContactCreator(context, incomingNumber)
+                            }
                         } catch (any: Exception) {
                             Logger.log.error(any, "Couldn't respond to incoming call properly.")
                         }
