@@ -4,7 +4,8 @@
  * what it has been sent. The licence endpoints n/register and n/refresh_token always refuse.
  *
  * Start: java stubs/backend/BackendServer.java [port] (0 picks a free port); it prints the port
- * on its first line. Point the app at it with -Dcccf.backend.url=http://127.0.0.1:<port>/
+ * on its first line, then a line "RECEIVED <path> <body>" for each request it keeps. Point the
+ * app at it with -Dcccf.backend.url=http://127.0.0.1:<port>/
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -65,6 +66,8 @@ public final class BackendServer {
             Object json = text.isBlank() ? null : new Json(text).value();
             if (!exchange.getRequestMethod().equals("GET")) {
                 received.computeIfAbsent(path, p -> new ArrayList<>()).add(json);
+                // its log: one line for each request it keeps, with the body as sent
+                System.out.println("RECEIVED " + path + " " + text.replace('\n', ' '));
             }
             switch (path) {
                 case "n/register", "n/refresh_token" ->

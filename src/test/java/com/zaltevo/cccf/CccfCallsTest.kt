@@ -21,6 +21,8 @@ import com.zaltevo.app.cccf.core.usecase.notification.impl.ResourceHolder
 import com.zaltevo.cccf.app.CCCFApp
 import com.zaltevo.cccf.database.block_setting.CallerActionEntity
 import com.zaltevo.cccf.di.components.SdkComponent
+import com.zaltevo.cccf.internal.beacon_events.impl.BaseBeaconBuilder
+import com.zaltevo.cccf.network.LocalBackend
 import com.zaltevo.cccf.services.CallScreener
 import com.zaltevo.cccf.services.PhoneStateReceiver
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
@@ -76,11 +78,24 @@ class CccfCallsTest {
         }
         assertEquals("2015550100", logged.phoneNumber)
         CccfSdk.await("the blocked-call notification") { notificationTitles().takeIf { "Call blocked" in it } }
+        // the call ends: its beacon reaches the analytics server with its values
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+12015550100")
+        awaitBeacon("+12015550100", "BLOCKED")
 
         // an unknown caller rings through: nothing is recorded as blocked
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+12015550177")
         Thread.sleep(500)
         assertEquals(1, CccfSdk.io { sdk.callLogDao().getAllEntries() }.count { it.disposition == CallLogDisposition.BLOCKED })
+        // nobody answers: the beacon tells a missed call
+        CccfSdk.await("the call's beacon") { (sdk.beaconEvents() as BaseBeaconBuilder).getOrCreateBeacon("+12015550177", false) }
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+12015550177")
+        awaitBeacon("+12015550177", "MISSED")
+    }
+
+    /** A beacon record ("400|1|device|event key|user|direction|type|caller|...|resolution|...") among the
+     *  analytics reports stubs/backend logged. */
+    private fun awaitBeacon(number: String, resolution: String) = CccfSdk.await("the $resolution beacon of $number") {
+        LocalBackend.log.firstOrNull { it.startsWith("RECEIVED FO.EldeVex.Analytics/v2/report ") && "\"val\":\"400|1|" in it && "|$number|" in it && "|$resolution|" in it }
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.Intent
 import com.zaltevo.app.cccf.services.call_center.CallCenterService
 import com.zaltevo.cccf.internal.analytics.fo_analytics.beacon.VerificationStatus
+import com.zaltevo.cccf.internal.analytics.fo_analytics.beacon.CallResolution
 import com.zaltevo.cccf.internal.beacon_events.BeaconBuilder
+import com.zaltevo.cccf.internal.beacon_events.impl.BaseBeaconBuilder
 import com.zaltevo.cccf.services.PhoneStateReceiver
 import com.zaltevo.cccf.usecase.call_center.CallCenterJob
 import com.zaltevo.cccf.usecase.call_center.callCenterJobStart
@@ -33,6 +35,9 @@ class PhoneStateOperator constructor(
         try {
             // The call center job only runs for numbers that are not user contacts
             if (!callCenterJob.isUserContactUseCase.hasContact(phoneNumber)) {
+                // The call's beacon starts here; answering and the end of the call resolve and send
+                // it.
+                (callCenterBeacons as BaseBeaconBuilder).getOrCreateBeacon(phoneNumber, true)
                 // Launched lazily and started in also; the job is kept on callCenterJob, replacing
                 // any earlier one.
                 callCenterJob.callCenterJob = callCenterJob.coroutineScope.launch(
@@ -48,6 +53,8 @@ class PhoneStateOperator constructor(
     }
 
     override fun onCallBlocked(phoneNumber: String) {
+        // A blocked call's beacon keeps its resolution and is sent when the call ends.
+        (callCenterBeacons as BaseBeaconBuilder).getOrCreateBeacon(phoneNumber, true)?.resolution = CallResolution.BLOCKED.toString()
         // The record is written first, so a failing notification cannot stop it.
         coroutineScope.launch {
             callLogRecorder.execute(phoneNumber, System.currentTimeMillis())
