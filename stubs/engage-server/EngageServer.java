@@ -109,7 +109,8 @@ public class EngageServer {
         }
         if (method.equals("GET") && path.equals("/tel/v2/undeliveredContent")) {
             List<Object> payloads = new ArrayList<>();
-            for (Content c : undelivered(registration.number)) payloads.add(Map.of("pushPayload", gzipBase64(Json.write(c.push))));
+            // each payload is the push message as it was sent: its fields under "data"
+            for (Content c : undelivered(registration.number)) payloads.add(Map.of("pushPayload", gzipBase64(Json.write(Map.of("data", c.push)))));
             return ok(payloads);
         }
         if (method.equals("POST") && path.equals("/tel/v2/add")) return telemetry(body);

@@ -69,6 +69,16 @@ class EngageSdkTest {
         server.waitFor { store.getContentByNumber("+15557654321") != null }
         val saved = store.getContentByNumber("+15557654321")!!
         assertTrue(saved.contactId > 0)
+        // content whose push never came: the daily worker's command check fetches it as undelivered
+        val later = URL(server.baseUrl + "content/v1/publish").openConnection() as HttpURLConnection
+        later.requestMethod = "POST"; later.doOutput = true
+        later.outputStream.write("""{"number":"+15551234567","aNumbers":["+15557654322"],"content":{"contact":{"contactInfo":{"givenName":"City Clinic","image":""}}}}""".toByteArray())
+        assertEquals(200, later.responseCode)
+        // the command check needs a push token: the host hands its own (there is no Firebase token here)
+        EngageApp.instance.onCustomTokenRefreshed("push-token-1")
+        server.waitFor { com.zaltevo.engage.core.util.EngageStorage.getToken(context) != null }
+        androidx.work.WorkManager.getInstance(context).enqueue(androidx.work.OneTimeWorkRequest.Builder(com.zaltevo.engage.core.service.task.DailyWorker::class.java).build())
+        server.waitFor { store.getContentByNumber("+15557654322") != null }
 
         val changes = mutableListOf<String>()
         EngageApp.instance.changeNumber("+15551234567", "+15551239999", object : com.zaltevo.engage.core.challenge.EngageNumberChangeHandler {
