@@ -58,10 +58,13 @@ class CccfBackgroundTest {
     private fun phoneState(state: String, number: String) = PhoneStateReceiver().onReceive(app, Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
         .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
 
-    // the caller rings through; the contact creator service the receiver starts runs
+    // the caller rings through; the contact creator service the receiver starts runs (other services
+    // the call starts are passed over)
     private fun createContactFor(number: String) {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, number)
-        val started = CccfSdk.await("the contact creator started for $number") { shadowOf(app).nextStartedService }
+        val started = CccfSdk.await("the contact creator started for $number") {
+            shadowOf(app).nextStartedService?.takeIf { it.component?.className == ContactCreatorService::class.java.name }
+        }
         Robolectric.buildService(ContactCreatorService::class.java, started).create().startCommand(0, 1)
         CccfSdk.await("the temporary contact of $number") { sdk.appContactReader().f(number) }
     }

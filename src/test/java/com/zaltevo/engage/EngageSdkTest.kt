@@ -74,10 +74,12 @@ class EngageSdkTest {
         later.requestMethod = "POST"; later.doOutput = true
         later.outputStream.write("""{"number":"+15551234567","aNumbers":["+15557654322"],"content":{"contact":{"contactInfo":{"givenName":"City Clinic","image":""}}}}""".toByteArray())
         assertEquals(200, later.responseCode)
-        // the command check needs a push token: the host hands its own (there is no Firebase token here)
+        // the worker runs in the SDK's application (the first of this JVM), with the push token the host
+        // hands the SDK (there is no Firebase token here)
+        val sdkContext = (EngageSdk.engageController as com.zaltevo.engage.core.EngageController).appContext.get()!!
         EngageApp.instance.onCustomTokenRefreshed("push-token-1")
-        server.waitFor { com.zaltevo.engage.core.util.EngageStorage.getToken(context) != null }
-        androidx.work.WorkManager.getInstance(context).enqueue(androidx.work.OneTimeWorkRequest.Builder(com.zaltevo.engage.core.service.task.DailyWorker::class.java).build())
+        server.waitFor { com.zaltevo.engage.core.util.EngageStorage.getToken(sdkContext) != null }
+        androidx.work.testing.TestWorkerBuilder.from(sdkContext, com.zaltevo.engage.core.service.task.DailyWorker::class.java, java.util.concurrent.Executors.newSingleThreadExecutor()).build().doWork()
         server.waitFor { store.getContentByNumber("+15557654322") != null }
 
         val changes = mutableListOf<String>()
