@@ -147,8 +147,8 @@ class PhoneStateReceiver : BroadcastReceiver() {
                 return
             }
 
-            // This display-formatted value is used for verification, blocking, the contact lookup
-            // and the exact-string emergency match.
+            // This display-formatted value is used for verification, blocking and the contact
+            // lookup; the emergency match takes the number as dialled.
             val incomingNumber = NumberUtils.toDisplayNumber(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER))
             val stateStr = intent.getStringExtra(TelephonyManager.EXTRA_STATE)
 
@@ -196,8 +196,12 @@ class PhoneStateReceiver : BroadcastReceiver() {
                             // The status passed from this receiver is always NOT_APPLICABLE.
                             val isCallBlocked = operator.checkCallVerification(incomingNumber, VerificationStatus.NOT_APPLICABLE)
                             // A true result can still leave the call ringing, because blockCall
-                            // does nothing while local blocking is unsubscribed.
-                            if (isCallBlocked) blockCall(context, incomingNumber) else operator.onCallAllowed(incomingNumber)
+                            // does nothing while local blocking is unsubscribed. A call let through
+                            // gets the caller's temporary contact, which the IDLE branch removes.
+                            if (isCallBlocked) blockCall(context, incomingNumber) else {
+                                operator.onCallAllowed(incomingNumber)
+                                ContactCreatorService.startContactCreator(context, incomingNumber)
+                            }
                         } catch (any: Exception) {
                             Logger.log.error(any, "Couldn't respond to incoming call properly.")
                         }
@@ -240,7 +244,7 @@ class PhoneStateReceiver : BroadcastReceiver() {
                         // Requiring isSubscribed means disabling, notifying and scheduling
                         // re-enable happen only while blocking is on. A second emergency call
                         // after that does nothing here.
-                        if (isEmergencyNumber(tm, incomingNumber) && callHandlingSettings.isSubscribed()) {
+                        if (isEmergencyNumber(tm, intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER).orEmpty()) && callHandlingSettings.isSubscribed()) {
                             callHandlingSettings.setSubscribed(false)
                             AnalyticsBus.publish("disabled_emergency")
                             val notifier = notificationProvider.notificationUseCase
@@ -307,8 +311,8 @@ class PhoneStateReceiver : BroadcastReceiver() {
     }
 
     /**
-     * The match is an exact string comparison against the display-formatted number, so any
-     * formatting difference gives false.
+     * The match is an exact string comparison against the number as dialled, so any formatting
+     * difference gives false.
      */
     private fun isEmergencyNumber(tm: TelephonyManager, incomingNumber: String): Boolean {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
