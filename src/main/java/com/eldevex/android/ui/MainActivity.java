@@ -113,6 +113,8 @@ public class MainActivity extends AbstractActivity {
 			// Buttons are rebuilt on every settings broadcast. All three branches resync; only an
 			// explicit true "shouldResync" extra also gets the Tapjoy instance.
 			MainActivity.this.loadButtons();
+			// The action bar prepared the options menu before the settings that fill it arrived.
+			MainActivity.this.invalidateOptionsMenu();
 			Intent intentThatStartedResync = MainActivity.this.getIntent();
 
 			if (!intentThatStartedResync.hasExtra("shouldResync")) {
