@@ -5,9 +5,10 @@
  *   java stubs/legacy-server/LegacyServer.java [port] [data folder]
  * and point the app's web URL (and payment service URL) at http://127.0.0.1:<port>/.
  * The web service does the work from the requests: transactions are acknowledged, then answered
- * by status inquiries (pending once, then done with their data); blocks, complaints, settings and
- * groups are kept per device, smart-block counts come from all devices' blocks, lookups and
- * directory searches read directory.txt. The payment service is billing: it lists the agreements of
+ * by status inquiries (pending once, then done with their data; a resync only once the handset has
+ * registered, otherwise failed); blocks, complaints, settings and groups are kept per device,
+ * smart-block counts come from all devices' blocks, lookups and directory searches read
+ * directory.txt. The payment service is billing: it lists the agreements of
  * agreements.xml, answers unpaid (every order's payment fails, no subscription is found).
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -50,7 +51,7 @@ public class LegacyServer {
 		boolean blocked, complaint, abuse, junkFax, fraud, recorded, abandoned;
 	}
 
-	/** A transaction awaiting status inquiries: its result once done. */
+	/** A transaction awaiting status inquiries: its result once done, null when refused. */
 	static class Job {
 		final String result;
 		int inquiries;
@@ -119,7 +120,8 @@ public class LegacyServer {
 				break;
 			case "resyncrequesttrans":
 				String resyncType = text(request, "resyncType");
-				result = "3500".equals(resyncType) ? applicationSettings() : "2000".equals(resyncType) ? smartBlocks() : resync(account);
+				// a handset that never registered (customerRegistrationTrans) is refused: see statusInquiry
+				result = account.email == null ? null : "3500".equals(resyncType) ? applicationSettings() : "2000".equals(resyncType) ? smartBlocks() : resync(account);
 				break;
 			case "customerregistrationtrans":
 				account.email = text(request, "emailAddr");
@@ -167,7 +169,10 @@ public class LegacyServer {
 				+ element("errorCode", "0") + "</transAckResponseData>";
 	}
 
-	/** Pending on the first inquiry, done with the result on the next; failed for an unknown id. */
+	/**
+	 * Pending on the first inquiry, done with the result on the next; failed for an unknown id, and
+	 * for a resync of an unregistered handset (which the app answers with its registration screen).
+	 */
 	String statusInquiry(Document request) {
 		String requestId = text(request, "requestId");
 		Job job = jobs.get(requestId);
@@ -179,6 +184,9 @@ public class LegacyServer {
 		} else if (job.inquiries++ == 0) {
 			sb.append(element("transactionStatus", "1")).append(element("waitInterval", String.valueOf(WAIT_INTERVAL_MS)))
 					.append(element("errorCode", "0"));
+		} else if (job.result == null) {
+			sb.append(element("transactionStatus", "2")).append(element("errorCode", "401"))
+					.append(element("errorDescription", "Handset not registered"));
 		} else {
 			sb.append(element("transactionStatus", "3")).append(element("errorCode", "0"))
 					.append("<resultObject>").append(job.result).append("</resultObject>");

@@ -1,7 +1,6 @@
 package com.eldevex.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +55,7 @@ import com.eldevex.common.model.BlockedNumber;
 
 import org.obtebex.android.provisioning.service.persistent.LicenseStore;
 import org.obtebex.mobile.provisioning.model.license.License;
+import org.obtebex.mobile.rt.system.MobileDevice;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +103,9 @@ public class LegacyAppJobsTest {
 				app.unregisterReceiver(wrapper.broadcastReceiver);
 			}
 		}
+		// The handset has registered, as the first launch leaves it (the server answers a resync only then).
+		server.post("customerRegistrationTrans", "<customerRegistrationTrans><devicePin>" + MobileDevice.instance().getDeviceId()
+				+ "</devicePin><emailAddr>pat@callguard.example</emailAddr></customerRegistrationTrans>");
 	}
 
 	@After
@@ -112,6 +115,7 @@ public class LegacyAppJobsTest {
 
 	@Test
 	public void firstLaunchGoesFromEulaThroughSplashAndRegistrationToTheServerConfiguredHome() throws Exception {
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "f1a2b3c4d5e6f708"); // a handset that never registered
 		EulaActivity eula = Robolectric.buildActivity(EulaActivity.class).setup().get();
 		assertEquals(SplashActivity.class.getName(), shadowOf(eula).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(PreferenceService.isEulaAccepted(app));
@@ -119,7 +123,10 @@ public class LegacyAppJobsTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(CallBlockingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
-		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().getTriggerAtMs()
+				> System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR * 5);
+		LegacyAppState.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(AuthenticationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		AuthenticationActivity registration = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
 		((EditText) registration.findViewById(R.id.authentication_email_edit)).setText("pat@callguard.example");

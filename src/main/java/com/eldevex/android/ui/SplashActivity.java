@@ -1,7 +1,6 @@
 package com.eldevex.android.ui;
 
 import android.content.Intent;
-import android.os.SystemClock;
 
 import com.eldevex.android.service.autosync.AutoSyncReceiver;
 import com.eldevex.android.service.blocking.CallBlockingService;
@@ -52,7 +51,7 @@ public class SplashActivity extends ObtebexActivity {
 		// Scheduled only while no auto sync time has been stored (value 0).
 		if (PreferenceService.getLastAutoSyncTime(this) == 0) {
 			// six hours from now
-			long timeToFire = SystemClock.elapsedRealtime() + 21600000L;
+			long timeToFire = System.currentTimeMillis() + 21600000L;
 			AutoSyncReceiver.scheduleNextSync(this, timeToFire);
 		}
 	}
