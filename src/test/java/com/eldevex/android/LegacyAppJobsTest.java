@@ -179,15 +179,17 @@ public class LegacyAppJobsTest {
 	@Test
 	public void aFiledComplaintIsKeptSentAndListed() throws Exception {
 		CreateComplaintsActivity create = Robolectric.buildActivity(CreateComplaintsActivity.class).setup().get();
+		com.eldevex.android.service.ActivityService.instance().setCurrentActivity(create); // as the home screen registers itself
 		((EditText) create.findViewById(R.id.phone_number_complaint_edit)).setText("8005550123");
 		((EditText) create.findViewById(R.id.complaint_note_edit)).setText("Calls at dinner time");
 		create.findViewById(R.id.create_complaint_check_telemarketing).performClick();
 		create.findViewById(R.id.create_complaint_button).performClick();
-		LegacyAppState.await(() -> ComplaintStore.instance().loadAll().stream().anyMatch(complaint -> complaint.getPermanentTransactionKey() != null));
+		LegacyAppState.await(() -> !ComplaintStore.instance().loadAll().isEmpty()
+				&& ComplaintStore.instance().loadAll().stream().allMatch(complaint -> complaint.getPermanentTransactionKey() != null));
 
 		ComplaintsActivity complaints = Robolectric.buildActivity(ComplaintsActivity.class).setup().get();
 		ListView complaintList = complaints.findViewById(R.id.complaints_list_list);
-		assertTrue(complaintList.getAdapter().getCount() > 0);
+		assertEquals(1, complaintList.getAdapter().getCount());
 		Intent view = new Intent(app, ViewComplaintsActivity.class).putExtra("complaint", (Complaint) complaintList.getItemAtPosition(0));
 		ViewComplaintsActivity viewing = Robolectric.buildActivity(ViewComplaintsActivity.class, view).setup().get();
 		assertEquals("Calls at dinner time", ((TextView) viewing.findViewById(R.id.view_complaint_complaint_note_edit)).getText().toString());

@@ -747,6 +747,10 @@ public abstract class ResponseParser
          if("TransactionInfo".equals(name))
          {
             parseTransactionInfo(lclInfo, xpp);
+            // The key names the complaint and blocked number too, as a transactionKey child does,
+            // so that the activity creator updates the stored one instead of adding another.
+            blockNum.setPermanentTransactionKey(lclInfo.getTransactionKey());
+            complaint.setPermanentTransactionKey(lclInfo.getTransactionKey());
          }
          else if("callerIdNum".equals(name))
          {
