@@ -44,6 +44,7 @@ import com.eldevex.android.ui.popups.ChangeUrlPopup;
 import com.eldevex.android.ui.popups.DARedirectPopup;
 import com.eldevex.android.ui.popups.LicenseExpiredPopup;
 import com.eldevex.android.ui.popups.LicenseExpiringSoonPopup;
+import com.eldevex.android.ui.popups.WidgetSpinnerPopup;
 import com.eldevex.android.ui.FeedbackActivity;
 import com.eldevex.android.ui.complaint.ViewComplaintsActivity;
 import com.eldevex.common.model.Complaint;
@@ -314,6 +315,15 @@ public class LegacyAppJobsTest {
 		assertEquals("Enter Number", ((TextView) widget.findViewById(R.id.search_criteria)).getText().toString());
 		widget.findViewById(R.id.search_criteria).performClick();
 		assertEquals(LookupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// Its chooser opens on that action; choosing Block retargets the widget.
+		WidgetSpinnerPopup chooser = Robolectric.buildActivity(WidgetSpinnerPopup.class).setup().get();
+		LegacyAppState.await(() -> true);
+		assertEquals(Preferences.WIDGET_PREFERENCE_LOOKUP, PreferenceService.getWidgetPreference(app));
+		((android.widget.Spinner) chooser.findViewById(R.id.widget_category_spinner)).setSelection(2);
+		LegacyAppState.await(() -> true);
+		widgets.getViewFor(widgetId).findViewById(R.id.search_criteria).performClick();
+		assertEquals(BlockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

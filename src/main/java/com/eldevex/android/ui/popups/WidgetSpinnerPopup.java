@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.RemoteViews;
 import android.widget.Spinner;
 
 import com.eldevex.android.R;
@@ -16,6 +15,7 @@ import com.eldevex.android.service.preference.Preferences;
 import com.eldevex.android.widgets.EldeVexAppWidgetProvider;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.obtebex.android.activity.ObtebexActivity;
@@ -69,6 +69,9 @@ public class WidgetSpinnerPopup extends ObtebexActivity
 		WidgetActionAdapter categorySpinnerAdapter = new WidgetActionAdapter(getApplicationContext(), waMapList);
 
 		categorySpinner.setAdapter(categorySpinnerAdapter);
+		// Opens on the current choice, so that the spinner's first report keeps it.
+		categorySpinner.setSelection(Arrays.asList(Preferences.WIDGET_PREFERENCE_DA, Preferences.WIDGET_PREFERENCE_COMPLAINT,
+				Preferences.WIDGET_PREFERENCE_BLOCK, Preferences.WIDGET_PREFERENCE_LOOKUP).indexOf(PreferenceService.getWidgetPreference(getApplicationContext())));
 		
 		categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
@@ -92,14 +95,13 @@ public class WidgetSpinnerPopup extends ObtebexActivity
 				else if(position == 3)
 					PreferenceService.setWidgetPreference(Preferences.WIDGET_PREFERENCE_LOOKUP, getApplicationContext());
 				
-				// After the preference is saved, push a fresh layout and broadcast
-				// APPWIDGET_UPDATE so the provider redraws with the new choice.
-				RemoteViews view2 = new RemoteViews(getPackageName(), R.layout.eldevex_appwidget);
+				// After the preference is saved, send APPWIDGET_UPDATE with the widgets' ids to
+				// the provider, so that it redraws them with the new choice.
 		        ComponentName thisWidget = new ComponentName(WidgetSpinnerPopup.this, EldeVexAppWidgetProvider.class);
 		        AppWidgetManager manager = AppWidgetManager.getInstance(WidgetSpinnerPopup.this);
-		        manager.updateAppWidget(thisWidget, view2);
-		        Intent updateIntent = new Intent();
+		        Intent updateIntent = new Intent(WidgetSpinnerPopup.this, EldeVexAppWidgetProvider.class);
 		        updateIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+		        updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, manager.getAppWidgetIds(thisWidget));
 		        sendBroadcast(updateIntent);
 				
 		        // The first selection event is ignored; a later one closes the popup
