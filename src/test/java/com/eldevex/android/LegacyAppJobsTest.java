@@ -142,13 +142,22 @@ public class LegacyAppJobsTest {
 		LegacyAppState.await(() -> buttons.getChildCount() > 0);
 		assertEquals(10, buttons.getChildCount());
 	}
+	/** What the server keeps for this handset, as its account resync answers it. */
+	private String serverAccount() {
+		String ack = server.post("resyncRequestTrans", "<resyncRequestData><devicePin>" + MobileDevice.instance().getDeviceId()
+				+ "</devicePin><resyncType>1000</resyncType></resyncRequestData>");
+		String inquiry = "<statusInquiryData>" + ack.replaceAll(".*(<requestId>.*</requestId>).*", "$1") + "</statusInquiryData>";
+		server.post("statusInquiryTrans", inquiry);
+		return server.post("statusInquiryTrans", inquiry);
+	}
+
 	private String nextStarted(android.app.Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
 	}
 
 	@Test
-	public void aTypedNumberIsBlockedListedAndCountedByOtherUsersWhileAGroupBlockStaysLocal() throws Exception {
+	public void aTypedNumberIsBlockedListedAndCountedByOtherUsersAndAGroupBlockReachesTheServer() throws Exception {
 		BlockActivity block = Robolectric.buildActivity(BlockActivity.class).setup().get();
 		// The screen that background replies report to (the home screen registers itself; its own resync is left out here).
 		com.eldevex.android.service.ActivityService.instance().setCurrentActivity(block);
@@ -171,6 +180,7 @@ public class LegacyAppJobsTest {
 		((EditText) group.findViewById(R.id.block_group_name)).setText("Premium");
 		group.findViewById(R.id.block_group_button).performClick();
 		assertEquals(1, BlockedGroupsStore.instance().loadAll().size());
+		LegacyAppState.await(() -> serverAccount().contains("<groupName>Premium</groupName><groupMask>900</groupMask>"));
 
 		SmartBlockListActivity smartBlocks = Robolectric.buildActivity(SmartBlockListActivity.class).setup().get();
 		com.eldevex.android.service.web.account.AccountServices.invokeSmartBlockResync(smartBlocks);
@@ -226,6 +236,7 @@ public class LegacyAppJobsTest {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.findViewById(R.id.checkbox_dnd).performClick();
 		assertTrue(PreferenceService.isDoNotDisturb(app));
+		LegacyAppState.await(() -> serverAccount().contains("<settingName>DoNotDisturb</settingName><settingValue>1</settingValue>"));
 
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (int i = 0; i < 3; i++) {

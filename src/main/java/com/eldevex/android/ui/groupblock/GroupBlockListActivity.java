@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.eldevex.android.R;
 import com.eldevex.android.adapter.BlockedGroupAdapter;
 import com.eldevex.android.service.store.BlockedGroupsStore;
+import com.eldevex.android.service.web.groupBlock.GroupBlockServices;
 import com.eldevex.android.ui.AbstractActivity;
 import com.eldevex.android.widgets.list.BlockedGroupListItemView;
 import com.eldevex.common.model.BlockedGroup;
@@ -91,12 +92,17 @@ public class GroupBlockListActivity extends AbstractActivity{
     	AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
     	int itemPosition = menuInfo.position;
     	
-    	BlockedGroup blockedGroup = (BlockedGroup) getGroupBlockList().getItemAtPosition(itemPosition);
+    	final BlockedGroup blockedGroup = (BlockedGroup) getGroupBlockList().getItemAtPosition(itemPosition);
     	
     	if(item.getItemId() == R.id.remove_blocked_group){
 			// Removal is keyed by group number. The list is then rebuilt so the removed row
 			// disappears.
 			BlockedGroupsStore.instance().remove(blockedGroup.getBlockedGroupNumber());
+			new Thread(new Runnable() {
+				public void run() {
+					GroupBlockServices.invokeGroupBlockSync(blockedGroup, false, GroupBlockListActivity.this);
+				}
+			}).start();
 			initializGroupBlockList();
 		}
     	

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.eldevex.android.R;
 import com.eldevex.android.service.block.BlockedGroupsManager;
+import com.eldevex.android.service.web.groupBlock.GroupBlockServices;
 import com.eldevex.android.ui.AbstractActivity;
 import com.eldevex.common.model.BlockedGroup;
 
@@ -44,8 +45,13 @@ public class GroupBlockingActivity extends AbstractActivity{
 					AlertDialogs.inform("Group number must be at least one digit", GroupBlockingActivity.this);
 				}else{
 					// Stamped with the current time in milliseconds.
-					BlockedGroup blockedGroup = new BlockedGroup(groupNumber,groupName,System.currentTimeMillis());
+					final BlockedGroup blockedGroup = new BlockedGroup(groupNumber,groupName,System.currentTimeMillis());
 					BlockedGroupsManager.addBlockedGroup(blockedGroup, GroupBlockingActivity.this);
+					new Thread(new Runnable() {
+						public void run() {
+							GroupBlockServices.invokeGroupBlockSync(blockedGroup, true, GroupBlockingActivity.this);
+						}
+					}).start();
 					
 					// Returning to the list triggers its onResume, which reloads the groups.
 					finish();

@@ -19,6 +19,7 @@ import com.eldevex.android.service.preference.PreferenceService;
 import com.eldevex.android.service.store.ApplicationSettingStore;
 import com.eldevex.android.service.store.BlockedGroupsStore;
 import com.eldevex.android.service.web.account.AccountServices;
+import com.eldevex.android.service.web.setting.SettingsServices;
 import com.eldevex.android.ui.AbstractActivity;
 import com.eldevex.android.ui.groupblock.GroupBlockListActivity;
 import com.eldevex.android.ui.groupblock.GroupBlockingActivity;
@@ -84,8 +85,9 @@ public class SettingsActivity extends AbstractActivity {
     }
 
     /**
-     * Saves a checkbox change to the PreferenceService flag picked by type. type must equal one of
-     * the resource strings compared below; any other value writes nothing.
+     * Saves a checkbox change to the PreferenceService flag picked by type, then sends the settings
+     * to the server. type must equal one of the resource strings compared below; any other value
+     * writes nothing.
      */
     private class SettingCheckChangedListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -141,6 +143,12 @@ public class SettingsActivity extends AbstractActivity {
                 } else if (type.equals(getResources().getString(R.string.caller_id))) {
                     PreferenceService.setCallerId(isChecked, getApplicationContext());
                 }
+                // The server keeps the settings too.
+                new Thread(new Runnable() {
+                    public void run() {
+                        SettingsServices.invokeSaveSettings(SettingsActivity.this);
+                    }
+                }).start();
             }
         }
     }
