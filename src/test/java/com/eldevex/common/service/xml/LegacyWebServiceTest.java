@@ -41,6 +41,11 @@ public class LegacyWebServiceTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = new LegacyServerProcess();
+		// Registered handsets: the server answers a resync only from those.
+		for (String pin : new String[] { "device-1", "device-2" }) {
+			server.post("customerRegistrationTrans", "<customerRegistrationData><devicePin>" + pin + "</devicePin><emailAddr>"
+					+ pin + "@callguard.example</emailAddr></customerRegistrationData>");
+		}
 	}
 
 	@AfterClass
