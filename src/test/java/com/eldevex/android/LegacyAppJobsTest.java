@@ -1,7 +1,6 @@
 package com.eldevex.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +44,7 @@ import com.eldevex.android.ui.popups.ChangeUrlPopup;
 import com.eldevex.android.ui.popups.DARedirectPopup;
 import com.eldevex.android.ui.popups.LicenseExpiredPopup;
 import com.eldevex.android.ui.popups.LicenseExpiringSoonPopup;
+import com.eldevex.android.ui.popups.WidgetSpinnerPopup;
 import com.eldevex.android.ui.FeedbackActivity;
 import com.eldevex.android.ui.complaint.ViewComplaintsActivity;
 import com.eldevex.common.model.Complaint;
@@ -56,6 +56,7 @@ import com.eldevex.common.model.BlockedNumber;
 
 import org.obtebex.android.provisioning.service.persistent.LicenseStore;
 import org.obtebex.mobile.provisioning.model.license.License;
+import org.obtebex.mobile.rt.system.MobileDevice;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +104,9 @@ public class LegacyAppJobsTest {
 				app.unregisterReceiver(wrapper.broadcastReceiver);
 			}
 		}
+		// The handset has registered, as the first launch leaves it (the server answers a resync only then).
+		server.post("customerRegistrationTrans", "<customerRegistrationTrans><devicePin>" + MobileDevice.instance().getDeviceId()
+				+ "</devicePin><emailAddr>pat@callguard.example</emailAddr></customerRegistrationTrans>");
 	}
 
 	@After
@@ -112,6 +116,7 @@ public class LegacyAppJobsTest {
 
 	@Test
 	public void firstLaunchGoesFromEulaThroughSplashAndRegistrationToTheServerConfiguredHome() throws Exception {
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "f1a2b3c4d5e6f708"); // a handset that never registered
 		EulaActivity eula = Robolectric.buildActivity(EulaActivity.class).setup().get();
 		assertEquals(SplashActivity.class.getName(), shadowOf(eula).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(PreferenceService.isEulaAccepted(app));
@@ -119,7 +124,10 @@ public class LegacyAppJobsTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(CallBlockingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
-		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().getTriggerAtMs()
+				> System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR * 5);
+		LegacyAppState.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(AuthenticationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		AuthenticationActivity registration = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
 		((EditText) registration.findViewById(R.id.authentication_email_edit)).setText("pat@callguard.example");
@@ -134,13 +142,22 @@ public class LegacyAppJobsTest {
 		LegacyAppState.await(() -> buttons.getChildCount() > 0);
 		assertEquals(10, buttons.getChildCount());
 	}
+	/** What the server keeps for this handset, as its account resync answers it. */
+	private String serverAccount() {
+		String ack = server.post("resyncRequestTrans", "<resyncRequestData><devicePin>" + MobileDevice.instance().getDeviceId()
+				+ "</devicePin><resyncType>1000</resyncType></resyncRequestData>");
+		String inquiry = "<statusInquiryData>" + ack.replaceAll(".*(<requestId>.*</requestId>).*", "$1") + "</statusInquiryData>";
+		server.post("statusInquiryTrans", inquiry);
+		return server.post("statusInquiryTrans", inquiry);
+	}
+
 	private String nextStarted(android.app.Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
 	}
 
 	@Test
-	public void aTypedNumberIsBlockedListedAndCountedByOtherUsersWhileAGroupBlockStaysLocal() throws Exception {
+	public void aTypedNumberIsBlockedListedAndCountedByOtherUsersAndAGroupBlockReachesTheServer() throws Exception {
 		BlockActivity block = Robolectric.buildActivity(BlockActivity.class).setup().get();
 		// The screen that background replies report to (the home screen registers itself; its own resync is left out here).
 		com.eldevex.android.service.ActivityService.instance().setCurrentActivity(block);
@@ -163,6 +180,7 @@ public class LegacyAppJobsTest {
 		((EditText) group.findViewById(R.id.block_group_name)).setText("Premium");
 		group.findViewById(R.id.block_group_button).performClick();
 		assertEquals(1, BlockedGroupsStore.instance().loadAll().size());
+		LegacyAppState.await(() -> serverAccount().contains("<groupName>Premium</groupName><groupMask>900</groupMask>"));
 
 		SmartBlockListActivity smartBlocks = Robolectric.buildActivity(SmartBlockListActivity.class).setup().get();
 		com.eldevex.android.service.web.account.AccountServices.invokeSmartBlockResync(smartBlocks);
@@ -172,15 +190,17 @@ public class LegacyAppJobsTest {
 	@Test
 	public void aFiledComplaintIsKeptSentAndListed() throws Exception {
 		CreateComplaintsActivity create = Robolectric.buildActivity(CreateComplaintsActivity.class).setup().get();
+		com.eldevex.android.service.ActivityService.instance().setCurrentActivity(create); // as the home screen registers itself
 		((EditText) create.findViewById(R.id.phone_number_complaint_edit)).setText("8005550123");
 		((EditText) create.findViewById(R.id.complaint_note_edit)).setText("Calls at dinner time");
 		create.findViewById(R.id.create_complaint_check_telemarketing).performClick();
 		create.findViewById(R.id.create_complaint_button).performClick();
-		LegacyAppState.await(() -> ComplaintStore.instance().loadAll().stream().anyMatch(complaint -> complaint.getPermanentTransactionKey() != null));
+		LegacyAppState.await(() -> !ComplaintStore.instance().loadAll().isEmpty()
+				&& ComplaintStore.instance().loadAll().stream().allMatch(complaint -> complaint.getPermanentTransactionKey() != null));
 
 		ComplaintsActivity complaints = Robolectric.buildActivity(ComplaintsActivity.class).setup().get();
 		ListView complaintList = complaints.findViewById(R.id.complaints_list_list);
-		assertTrue(complaintList.getAdapter().getCount() > 0);
+		assertEquals(1, complaintList.getAdapter().getCount());
 		Intent view = new Intent(app, ViewComplaintsActivity.class).putExtra("complaint", (Complaint) complaintList.getItemAtPosition(0));
 		ViewComplaintsActivity viewing = Robolectric.buildActivity(ViewComplaintsActivity.class, view).setup().get();
 		assertEquals("Calls at dinner time", ((TextView) viewing.findViewById(R.id.view_complaint_complaint_note_edit)).getText().toString());
@@ -216,6 +236,7 @@ public class LegacyAppJobsTest {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.findViewById(R.id.checkbox_dnd).performClick();
 		assertTrue(PreferenceService.isDoNotDisturb(app));
+		LegacyAppState.await(() -> serverAccount().contains("<settingName>DoNotDisturb</settingName><settingValue>1</settingValue>"));
 
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (int i = 0; i < 3; i++) {
@@ -305,6 +326,15 @@ public class LegacyAppJobsTest {
 		assertEquals("Enter Number", ((TextView) widget.findViewById(R.id.search_criteria)).getText().toString());
 		widget.findViewById(R.id.search_criteria).performClick();
 		assertEquals(LookupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// Its chooser opens on that action; choosing Block retargets the widget.
+		WidgetSpinnerPopup chooser = Robolectric.buildActivity(WidgetSpinnerPopup.class).setup().get();
+		LegacyAppState.await(() -> true);
+		assertEquals(Preferences.WIDGET_PREFERENCE_LOOKUP, PreferenceService.getWidgetPreference(app));
+		((android.widget.Spinner) chooser.findViewById(R.id.widget_category_spinner)).setSelection(2);
+		LegacyAppState.await(() -> true);
+		widgets.getViewFor(widgetId).findViewById(R.id.search_criteria).performClick();
+		assertEquals(BlockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
