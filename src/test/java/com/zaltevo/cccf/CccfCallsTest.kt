@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import android.net.Uri
 import android.telecom.Call
 import android.telephony.TelephonyManager
@@ -20,13 +19,16 @@ import com.zaltevo.app.cccf.core.usecase.notification.impl.NotificationUseCaseIm
 import com.zaltevo.app.cccf.core.usecase.notification.impl.ResourceHolder
 import com.zaltevo.cccf.app.CCCFApp
 import com.zaltevo.cccf.database.block_setting.CallerActionEntity
+import com.zaltevo.cccf.database.offender.OffenderEntity
 import com.zaltevo.cccf.di.components.SdkComponent
 import com.zaltevo.cccf.services.CallScreener
-import com.zaltevo.cccf.services.PhoneStateReceiver
+import com.zaltevo.cccf.usecase.category_settings.impl.SetCategoryDispositionUseCaseImpl
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
+import com.zaltevo.cccf_models.domain.model.category.Category
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,13 +59,6 @@ class CccfCallsTest {
         CccfSdk.io { sdk.blockSettingDao().insertAll(listOf(CallerActionEntity("+12015550100", Disposition.BLOCK, 1L, true, false, false))) }
     }
 
-    // the system's PHONE_STATE broadcast, handed to the manifest's receiver
-    private fun phoneState(state: String, number: String) = PhoneStateReceiver().onReceive(app,
-        Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-            .putExtra(TelephonyManager.EXTRA_STATE, state)
-            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number)
-    ).also { shadowOf(app.mainLooper).idle() }
-
     private fun notificationTitles() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         .map { it.extras.getCharSequence("android.title").toString() }
 
@@ -74,10 +69,17 @@ class CccfCallsTest {
         val logged = CccfSdk.await("the blocked call in the call log") {
             sdk.callLogDao().getAllEntries().firstOrNull { it.disposition == CallLogDisposition.BLOCKED }
         }
-        assertEquals("2015550100", logged.phoneNumber)
+        // in the form of the imported calls and the caller's recent calls
+        assertEquals("+12015550100", logged.phoneNumber)
         CccfSdk.await("the blocked-call notification") { notificationTitles().takeIf { "Call blocked" in it } }
 
-        // an unknown caller rings through: nothing is recorded as blocked
+        // an unknown caller rings through, and so does a scam offender whom the user allowed: nothing is recorded as blocked
+        CccfSdk.io { sdk.offenderDao().insertAll(listOf(OffenderEntity(12015550199L, Category.SCAM.id, 0, 95))) }
+        runBlocking {
+            SetCategoryDispositionUseCaseImpl(sdk.categorySettingDao()).execute(Category.SCAM, Disposition.BLOCK)
+            sdk.callerActionUseCase().setDisposition("(201) 555-0199", Disposition.ALLOW)
+        }
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+12015550199")
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+12015550177")
         Thread.sleep(500)
         assertEquals(1, CccfSdk.io { sdk.callLogDao().getAllEntries() }.count { it.disposition == CallLogDisposition.BLOCKED })

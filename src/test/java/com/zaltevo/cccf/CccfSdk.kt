@@ -1,7 +1,9 @@
 package com.zaltevo.cccf
 
 import android.app.Application
+import android.content.Intent
 import android.os.Build
+import android.telephony.TelephonyManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
@@ -11,6 +13,7 @@ import com.zaltevo.cccf.app.CCCFApp
 import com.zaltevo.cccf.database.type_converters.DispositionConverter
 import com.zaltevo.cccf.di.components.SdkComponent
 import com.zaltevo.cccf.network.LocalBackend
+import com.zaltevo.cccf.services.PhoneStateReceiver
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
 import kotlinx.coroutines.CoroutineScope
@@ -52,4 +55,12 @@ object CccfSdk {
         }
         throw AssertionError("timed out waiting for $what")
     }
+}
+
+/** The system's PHONE_STATE broadcast, handed to the manifest's receiver. */
+fun phoneState(state: String, number: String) = ApplicationProvider.getApplicationContext<Application>().let { app ->
+    PhoneStateReceiver().onReceive(app, Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+        .putExtra(TelephonyManager.EXTRA_STATE, state)
+        .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
+    org.robolectric.Shadows.shadowOf(app.mainLooper).idle()
 }

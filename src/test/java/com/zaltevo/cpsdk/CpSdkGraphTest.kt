@@ -72,12 +72,12 @@ class CpSdkGraphTest {
         assertEquals(Disposition.BLOCK, blocked.to)
         assertEquals(Disposition.BLOCK, call<Disposition, Exception> { blocking.fetchDisposition("+12015550199", it) })
         val blockList = call<androidx.paging.DataSource.Factory<Int, CallerAction>, Throwable> { blocking.fetchCallerActions(Disposition.BLOCK, it) }
-        assertEquals(listOf("2015550199"), firstPage(blockList).map { it.phoneNumber })
+        assertEquals(listOf("+12015550199"), firstPage(blockList).map { it.phoneNumber })
 
         call<DispositionResult, Throwable> { blocking.saveDisposition("+12015550199", Disposition.ALLOW, it) }
         assertEquals(Disposition.ALLOW, call<Disposition, Throwable>({ it == Disposition.ALLOW }) { blocking.fetchDispositionFor("+12015550199", it) })
         val allowList = call<androidx.paging.DataSource.Factory<Int, CallerAction>, Throwable> { blocking.fetchCallerActions(Disposition.ALLOW, it) }
-        assertEquals(listOf("2015550199"), firstPage(allowList).map { it.phoneNumber })
+        assertEquals(listOf("+12015550199"), firstPage(allowList).map { it.phoneNumber })
         assertTrue(firstPage(call<androidx.paging.DataSource.Factory<Int, CallerAction>, Throwable> { blocking.fetchCallerActions(Disposition.BLOCK, it) }).isEmpty())
     }
 
@@ -102,9 +102,9 @@ class CpSdkGraphTest {
 
     @Test
     fun callerIdentityIsObserved() {
-        // identities are kept under the ten-digit number; the UI asks with the number as dialled
-        io { sdk.identityDao().insert(IdentityEntity("2015550101", "Sales", Category.TELEMARKETING, null, null, null, 1L)) }
-        val identity = call<IdentityInfo, Throwable> { IdentityRepository.create().updateIdentity("+12015550101", it) }
+        // identities are kept under the E.164 number, as lookups store them; the UI asks with the number as typed
+        io { sdk.identityDao().insert(IdentityEntity("+12015550101", "Sales", Category.TELEMARKETING, null, null, null, 1L)) }
+        val identity = call<IdentityInfo, Throwable> { IdentityRepository.create().updateIdentity("2015550101", it) }
         assertEquals("Sales", identity.name)
         assertEquals(Category.TELEMARKETING, identity.category)
     }

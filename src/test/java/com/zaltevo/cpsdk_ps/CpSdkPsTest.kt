@@ -1,7 +1,6 @@
 package com.zaltevo.cpsdk_ps
 
 import android.content.Context
-import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatter
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.zaltevo.cccf.database.SdkDatabase
@@ -47,7 +46,7 @@ class CpSdkPsTest {
         val database = Room.inMemoryDatabaseBuilder(context, SdkDatabase::class.java).allowMainThreadQueries().build()
         val handler = DefaultMigrationHandler(
             LoggingUseCaseImpl(preferences, database.callerActionDao(), database.categorySettingDao(), database.appContactDao()),
-            TenDigitPhoneNumberFormatter(), RebirthPreferencesImpl(preferences), PrefsMigrationWriter(preferences), PrefsMigrationReader(preferences))
+            androidx.core.provider.m(), RebirthPreferencesImpl(preferences), PrefsMigrationWriter(preferences), PrefsMigrationReader(preferences))
         preferences.prefsService.putBoolean("${Preferences::class.java.name}.call_center_enabled", true)
 
         // the SDK start (App.onCreate) flags a rebirth when no messaging token can be had; migrating clears it

@@ -1,6 +1,6 @@
 package com.zaltevo.cpsdk.blocking;
 
-import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatter;
+import androidx.core.provider.m;
 import androidx.paging.DataSource;
 
 import com.zaltevo.cccf.database.block_setting.BlockSettingDao;
@@ -49,18 +49,18 @@ public abstract class BlockingManager {
 
         CallerActionDataSourceImpl callerActionDataSource =
                 new CallerActionDataSourceImpl(((SdkComponent) cpSdkComponent.appComponent).blockSettingRepository());
-        // Each use case gets its own new TenDigitPhoneNumberFormatter() rather than a shared one.
+        // Each use case gets its own new m() rather than a shared one.
         BlockSettingCallerActionUseCaseImpl blockSettingCallerActionUseCase = new BlockSettingCallerActionUseCaseImpl(
-                ((SdkComponent) cpSdkComponent.appComponent).blockSettingRepository(), new TenDigitPhoneNumberFormatter());
+                ((SdkComponent) cpSdkComponent.appComponent).blockSettingRepository(), new m());
         SdkComponent getDispositionComponent = (SdkComponent) cpSdkComponent.appComponent;
         getDispositionComponent.userUseCase();
         OfGetCallerDispositionUseCaseImpl getCallerDispositionUseCase = new OfGetCallerDispositionUseCaseImpl(
-                getDispositionComponent.blockSettingDao(), new TenDigitPhoneNumberFormatter());
+                getDispositionComponent.blockSettingDao(), new m());
         SdkComponent updateDispositionComponent = (SdkComponent) cpSdkComponent.appComponent;
         updateDispositionComponent.userUseCase();
         BlockSettingDao callerActionDao = updateDispositionComponent.blockSettingDao();
         CallerActionSetter callerActionSetter = updateDispositionComponent.callerActionExecutor();
-        TenDigitPhoneNumberFormatter updateMapper = new TenDigitPhoneNumberFormatter();
+        m updateMapper = new m();
         AddOrUpdateIdentityUseCaseImpl identityUseCase = updateDispositionComponent.identityResolver();
         // Argument order must match the constructor: dao, setter, mapper, then the identity use
         // case.
@@ -71,7 +71,7 @@ public abstract class BlockingManager {
                         updateMapper,
                         identityUseCase);
         ObserveCallerActionUseCaseImpl observeCallerActionUseCase = new ObserveCallerActionUseCaseImpl(
-                ((SdkComponent) cpSdkComponent.appComponent).blockSettingRepository(), new TenDigitPhoneNumberFormatter());
+                ((SdkComponent) cpSdkComponent.appComponent).blockSettingRepository(), new m());
         PageableCallerActionUseCaseImpl pageableCallerActionUseCase = new PageableCallerActionUseCaseImpl(
                 ((SdkComponent) cpSdkComponent.appComponent).blockSettingRepository());
         CallHangup callHangup = new CallHangup(((SdkComponent) cpSdkComponent.appComponent).context);

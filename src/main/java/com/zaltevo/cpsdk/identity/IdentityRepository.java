@@ -2,7 +2,6 @@ package com.zaltevo.cpsdk.identity;
 
 import com.zaltevo.cccf.database.type_converters.ConverterModule;
 import com.zaltevo.cccf.di.components.SdkComponent;
-import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatter;
 import com.zaltevo.cccf.usecase.identity.impl.GetIdentityUseCaseImpl;
 import com.zaltevo.cccf.usecase.identity.impl.ObserveIdentityUseCaseImpl;
 import com.zaltevo.cpsdk.CpSdkHolder;
@@ -23,7 +22,7 @@ public abstract class IdentityRepository {
         return new IdentityImpl(
                 new GetIdentityUseCaseImpl(component.identityDao()),
                 new ObserveIdentityUseCaseImpl(component.identityDao(), new ConverterModule(),
-                        new TenDigitPhoneNumberFormatter(), component.updateIdentityUseCase()),
+                        new androidx.core.provider.m(), component.updateIdentityUseCase()),
                 component.coroutineScope);
     }
 

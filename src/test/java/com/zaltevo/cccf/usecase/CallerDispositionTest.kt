@@ -63,7 +63,7 @@ class CallerDispositionTest {
             UpdateIdentityFromLookupUseCaseImpl(CreateOrReuseLookupUseCaseImpl(lookups, updateIdentity), lookups),
             DeviceUserInfo(preferences, FirebaseAuth.getInstance(), context)
         )
-        val formatter = TenDigitPhoneNumberFormatter()
+        val formatter = androidx.core.provider.m()
         val setDisposition = OfManuallyUpdateCallerDispositionUseCaseImpl(
             database.blockSettingDao(),
             CheckedCallerActionUseCase(context, CallLogQueryImpl, formatter, PhoneContactPresenceChecker(context), database.blockSettingDao()),
@@ -73,7 +73,7 @@ class CallerDispositionTest {
         val blocked = setDisposition.setDisposition("+1 201-555-0123", Disposition.BLOCK)
         assertNull(blocked.from)
         assertEquals(Disposition.BLOCK, blocked.to)
-        val row = database.blockSettingDao().getByNumber("2015550123")!!
+        val row = database.blockSettingDao().getByNumber("+12015550123")!!
         assertEquals(Disposition.BLOCK, row.disposition)
         assertTrue(row.isManuallyAdded)
         // the identity of the number was created from the lookup server's answer
@@ -88,10 +88,10 @@ class CallerDispositionTest {
 
         val allowed = setDisposition.setDisposition("2015550123", Disposition.ALLOW)
         assertEquals(Disposition.BLOCK, allowed.from)
-        assertEquals(Disposition.ALLOW, database.blockSettingDao().getByNumber("2015550123")!!.disposition)
+        assertEquals(Disposition.ALLOW, database.blockSettingDao().getByNumber("+12015550123")!!.disposition)
 
         // a change of the user's own number wipes the list
         ClearForNumberChangeUseCaseImpl(database.blockSettingDao(), preferences).execute()
-        assertNull(database.blockSettingDao().getByNumber("2015550123"))
+        assertNull(database.blockSettingDao().getByNumber("+12015550123"))
     }
 }

@@ -344,7 +344,7 @@ class SdkComponent(
         userUseCase()
         val blockListDao = blockListDao()
         val callLogAccessor = CallLogQueryImpl
-        val helper = TenDigitPhoneNumberFormatter()
+        val helper = androidx.core.provider.m()
         val phoneContactPresenceChecker = phoneContactPresenceChecker()
         return CheckedCallerActionUseCase(context, callLogAccessor, helper, phoneContactPresenceChecker, blockListDao)
     }
@@ -363,7 +363,7 @@ class SdkComponent(
      * A new helper on each call, wrapping the one work manager held by the scoped provider.
      */
     fun workManagerHelper(): androidx.paging.ContactDeletionScheduler =
-        androidx.paging.ContactDeletionScheduler(workManagerProvider.get(), TenDigitPhoneNumberFormatter())
+        androidx.paging.ContactDeletionScheduler(workManagerProvider.get(), androidx.core.provider.m())
 
     /**
      * Builds a new analytics helper on each call, including a fresh AnalyticPreferences over the
@@ -437,7 +437,7 @@ class SdkComponent(
     fun callLogUseCase(): AddBlockedEventUseCaseImpl = AddBlockedEventUseCaseImpl(
         preferencesProvider.get(),
         callLogDao(),
-        TenDigitPhoneNumberFormatter(),
+        androidx.core.provider.m(),
         GetOrPerformLookupUseCaseImpl(
             lookupEntityDao(),
             legacyLookupServiceProvider.get(),
@@ -603,14 +603,14 @@ class SdkComponent(
      */
     fun callerActionUseCase(): DispositionSetter {
         userUseCase()
-        return OfManuallyUpdateCallerDispositionUseCaseImpl(blockListDao(), callerActionExecutor(), TenDigitPhoneNumberFormatter(), identityResolver())
+        return OfManuallyUpdateCallerDispositionUseCaseImpl(blockListDao(), callerActionExecutor(), androidx.core.provider.m(), identityResolver())
     }
 
     /**
      * The bulk form of [callerActionUseCase], which the Drive restore hands the saved dispositions.
      */
     fun callCenterUseCase(): DispositionBatchUpdater =
-        OfManuallyBulkUpdateCallerDispositionUseCaseImpl(blockListDao(), callerActionExecutor(), TenDigitPhoneNumberFormatter(), identityResolver())
+        OfManuallyBulkUpdateCallerDispositionUseCaseImpl(blockListDao(), callerActionExecutor(), androidx.core.provider.m(), identityResolver())
 
     /** The caller-disposition table as the blocking facade reads and writes it. */
     fun blockSettingRepository(): CallerActionDao = databaseProvider.get().callerActionDao()
@@ -711,7 +711,7 @@ class SdkComponent(
             service.formatContactUseCase = ContactImageResolver(
                 component.context,
                 component.preferencesProvider.get(),
-                TenDigitPhoneNumberFormatter(),
+                androidx.core.provider.m(),
             )
             service.notificationProvider = component.notificationProvider
             // A new disposition use case on each injection, backed by the shared category setting

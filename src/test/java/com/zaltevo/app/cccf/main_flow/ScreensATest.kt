@@ -4,6 +4,7 @@ import android.content.Context
 import org.robolectric.Shadows.shadowOf
 import android.view.KeyEvent
 import android.provider.CallLog
+import android.telephony.TelephonyManager
 import androidx.work.WorkManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zaltevo.app.cccf.core.usecase.BgStartUpJobsTest
@@ -23,6 +24,7 @@ import com.zaltevo.cccf.database.identity.IdentityEntity
 import com.zaltevo.cccf.database.lookup.LookupEntity
 import com.zaltevo.cccf.database.lookup_history.LookupHistoryEntity
 import com.zaltevo.cccf.di.components.SdkComponent
+import com.zaltevo.cccf.phoneState
 import com.zaltevo.app.cccf.StartServers
 import com.zaltevo.app.cccf.bgAwait
 import com.zaltevo.app.cccf.bgRegister
@@ -192,8 +194,13 @@ class ScreensATest {
         val found = fragment.viewModel.lookupResult.value ?: throw AssertionError(fragment.viewModel.lookupError.value)
         assertEquals(Category.TELEMARKETING, found.category)
         assertEquals("Trenton", found.city)
-        assertTrue(fragment.childFragmentManager.fragments.filterIsInstance<BaseCallerDetailsViewBottomSheet>()
-            .any { it.phoneNumber == "2015550142" })
+        val details = fragment.childFragmentManager.fragments.filterIsInstance<BaseCallerDetailsViewBottomSheet>()
+            .single { it.phoneNumber == "2015550142" }
+        // showing the name and place that the lookup stored
+        val stored = bgAwait { database().lookupEntityDao().findEntityByPhoneNumber("+12015550142")!! }
+        idle(10_000) { details.binding.subtitleText.text.toString() == stored.name }
+        assertEquals(stored.name, details.binding.subtitleText.text.toString())
+        assertTrue(texts(details.binding.scrollView).contains("Trenton, NJ"))
     }
 
     @Test
@@ -209,13 +216,19 @@ class ScreensATest {
 
         content.findViewById<View>(R.id.radio_block)!!.performClick()
         idle(8000)
-        assertEquals(Disposition.BLOCK, bgAwait { database().callerActionDao().getByNumber("2015550123")?.disposition })
+        assertEquals(Disposition.BLOCK, bgAwait { database().callerActionDao().getByNumber("+12015550123")?.disposition })
         // and the change is backed up to Drive
         assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork("driveBackupWorker").get().size)
+        // and the number's next call is ended
+        (CCCFApp.componentImpl as SdkComponent).subscriberSettingsUseCase().setSubscribed(true)
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+12015550123")
+        fun blocked() = bgAwait { database().callLogDao().getAllEntries() }.filter { it.disposition == CallLogDisposition.BLOCKED }
+        idle(8000) { blocked().isNotEmpty() }
+        assertEquals(listOf("+12015550123"), blocked().map { it.phoneNumber })
 
         content.findViewById<View>(R.id.radio_allow)!!.performClick()
         idle(8000)
-        assertEquals(Disposition.ALLOW, bgAwait { database().callerActionDao().getByNumber("2015550123")?.disposition })
+        assertEquals(Disposition.ALLOW, bgAwait { database().callerActionDao().getByNumber("+12015550123")?.disposition })
 
         // a quick report of a category, once confirmed, is kept as the caller's reported category
         sheet.reportListener.onCategorySelected(Category.SCAM) {}

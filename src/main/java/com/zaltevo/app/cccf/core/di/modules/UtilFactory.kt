@@ -1,7 +1,6 @@
 package com.zaltevo.app.cccf.core.di.modules
 
 import com.zaltevo.cccf.di.components.SdkComponent
-import com.zaltevo.cccf.usecase.format_number.impl.TenDigitPhoneNumberFormatter
 import com.zaltevo.cccf.usecase.firebase.impl.RebirthPreferencesImpl
 import com.zaltevo.cccf.usecase.logging.LoggingUseCaseImpl
 import com.zaltevo.cccf.usecase.version_migration.impl.PrefsMigrationReader
@@ -57,7 +56,7 @@ class UtilFactory : Factory<MigrationHandler> {
                     // that provider.
                     return DefaultMigrationHandler(
                         loggingUseCase,
-                        TenDigitPhoneNumberFormatter(),
+                        androidx.core.provider.m(),
                         RebirthPreferencesImpl(
                             (appComponent.appComponent as SdkComponent).preferencesProvider.get()
                         ),
