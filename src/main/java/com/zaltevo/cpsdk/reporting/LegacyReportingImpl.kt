@@ -5,6 +5,7 @@ import com.zaltevo.cccf.usecase.identity.IdentityRepository
 import com.zaltevo.cccf.usecase.reporting.ReportCategoryUseCase
 import com.zaltevo.cccf.usecase.reporting.ReportFormUseCase
 import com.zaltevo.cccf.usecase.reporting.ReportingUseCase
+import com.zaltevo.cccf.util.normalizeNumber
 import com.zaltevo.cccf_models.domain.model.category.Category
 import com.zaltevo.cccf_models.domain.report.ReportForm
 import com.zaltevo.cpsdk.Callback
@@ -52,7 +53,7 @@ class LegacyReportingImpl(
         // This follows the same delivery rules as submitReport.
         scope.launch {
             try {
-                quickReportUseCase.reportCategory(phoneNumber, category, optionalFlag)
+                quickReportUseCase.reportCategory(phoneNumber.normalizeNumber(), category, optionalFlag)
                 withContext(Dispatchers.Main) { callback.onSuccess(Any()) }
             } catch (t: Throwable) {
                 withContext(Dispatchers.Main) { callback.onError(t) }

@@ -207,7 +207,8 @@ class ScreensATest {
     fun callerDetailsAllowAndBlockChangeTheDispositionAndQuickReportSubmits() {
         val controller = launch()
         val fragment = current(controller.get())
-        val sheet = com.zaltevo.app.cccf.main_flow.details.CallerDetailsFactoryImpl().create("+12015550123")
+        // the details of a number as typed
+        val sheet = com.zaltevo.app.cccf.main_flow.details.CallerDetailsFactoryImpl().create("(201) 555-0123")
         sheet.show(fragment.childFragmentManager, "details")
         idle()
         val content = sheet.binding.scrollView
