@@ -34,7 +34,7 @@ public final class BackendServer {
     final Path dataDir;
     /** Everything received, by path: reports, feedback, analytics batches, refused registrations. */
     final Map<String, List<Object>> received = new TreeMap<>();
-    /** Numbers reported through n/complaint, with the category label their reports point to. */
+    /** Numbers reported (n/complaint, category reports), with the category label their reports point to. */
     final Map<String, String> reported = new LinkedHashMap<>();
 
     BackendServer(Path dataDir) {
@@ -75,7 +75,11 @@ public final class BackendServer {
                     complaint(get(json, "payload", "complaints"));
                     reply(exchange, 200, "");
                 }
-                case "n/feedback", "FO.EldeVex.Analytics/v2/report" -> reply(exchange, 200, "");
+                case "n/feedback" -> reply(exchange, 200, "");
+                case "FO.EldeVex.Analytics/v2/report" -> {
+                    categoryReports(get(json, "ets"));
+                    reply(exchange, 200, "");
+                }
                 case "n/full_short_name" -> {
                     Offenders offenders = new Offenders(Files.readAllLines(dataDir.resolve("offenders.txt")));
                     if (Boolean.TRUE.equals(get(json, "payload", "delta"))) {
@@ -144,6 +148,15 @@ public final class BackendServer {
         }
         if (number == null) throw new IllegalArgumentException("no reported number");
         reported.put(tail(number), category);
+    }
+
+    /** Analytics event 87 is a category report: "87|number|block-list flag|category label|...". */
+    void categoryReports(Object events) {
+        if (!(events instanceof List<?> list)) return;
+        for (Object event : list) {
+            String[] f = get(event, "val") instanceof String v ? v.split("\\|", -1) : new String[0];
+            if (f.length > 3 && f[0].equals("87")) reported.put(tail(f[1]), f[3]);
+        }
     }
 
     /**

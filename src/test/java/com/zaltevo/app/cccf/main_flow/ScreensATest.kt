@@ -32,6 +32,14 @@ import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
 import com.zaltevo.cccf_models.domain.model.category.Category
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
+import com.zaltevo.app.cccf.widget.QuickReport
+import com.zaltevo.cccf.network.ServiceRegistry
+import com.zaltevo.cccf.network.definitions.LegacyLookupService
+import com.zaltevo.cccf_models.domain.model.legacy.UserObject
+import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupPayload
+import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupRequest
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
@@ -217,13 +225,19 @@ class ScreensATest {
         idle(8000)
         assertEquals(Disposition.ALLOW, bgAwait { database().callerActionDao().getByNumber("2015550123")?.disposition })
 
-        // a quick report of a category, once confirmed, is kept as the caller's reported category
-        sheet.reportListener.onCategorySelected(Category.SCAM) {}
+        // a quick report of a category chip, once confirmed, is kept as the caller's reported category
+        content.findViewById<View>(R.id.report_flow_yes)!!.performClick()
+        QuickReport.ChipCache.chips.first { it.chipCategory == Category.SCAM }.performClick()
         idle()
         val confirm = controller.get().supportFragmentManager.findFragmentByTag("CallAssistantDialog")!!
         confirm.requireView().findViewById<View>(R.id.confirm)!!.performClick()
         idle(8000)
         assertEquals(Category.SCAM, bgAwait { database().identityDao().findByPhoneNumber("+12015550123")?.reportedCategory })
+        // and reaches the backend, whose lookups now give the reported category
+        assertEquals("Scam Likely", runBlocking {
+            ServiceRegistry(OkHttpClient()).createService(LegacyLookupService::class.java, "https://lookup.service.example/")
+                .lookupNumberWithDefaults(LookupRequest(LookupPayload("2015550123"), UserObject("", "com.eldevex.android", "device", "5.5.1")))
+        }.category)
     }
 }
 
