@@ -296,6 +296,10 @@ class ScreensBTest {
         idle()
         assertEquals(!wasEnabled, notifications.isEnabled)
         assertEquals(!wasEnabled, binding.blockNotificationsToggle.isChecked)
+        // once saved, the switch takes the next tap
+        binding.blockNotificationsToggle.performClick()
+        idle()
+        assertEquals(wasEnabled, notifications.isEnabled)
 
         // Without the overlay permission the switch asks for it; the answer turns the call center on.
         ShadowSettings.setCanDrawOverlays(false)

@@ -6,11 +6,11 @@ class NotificationsToggleListener(private val fragment: SettingsFragment) :
     CompoundButton.OnCheckedChangeListener {
 
     /**
-     * Saves the switch state, then locks the switch so repeated taps cannot start overlapping
-     * saves.
+     * Locks the switch so repeated taps cannot start overlapping saves, then saves the switch
+     * state; the saved state unlocks it.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        fragment.viewModel.updateNotificationsEnabled(fragment.binding.blockNotificationsToggle.isChecked)
         fragment.setNotificationsSwitchEnabled(false)
+        fragment.viewModel.updateNotificationsEnabled(fragment.binding.blockNotificationsToggle.isChecked)
     }
 }
