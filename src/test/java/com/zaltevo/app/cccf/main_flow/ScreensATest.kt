@@ -33,6 +33,8 @@ import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
 import com.zaltevo.cccf_models.domain.model.category.Category
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
 import com.zaltevo.app.cccf.widget.QuickReport
+import com.zaltevo.app.cccf.widget.WaggleCheckBox
+import com.zaltevo.app.cccf.widget.popup.PopupButton
 import com.zaltevo.cccf.network.ServiceRegistry
 import com.zaltevo.cccf.network.definitions.LegacyLookupService
 import com.zaltevo.cccf_models.domain.model.legacy.UserObject
@@ -111,8 +113,13 @@ class ScreensATest {
         assertEquals("2", fragment.statistics.secondText.text.toString())
 
         // the Blocked filter leaves the blocked call only
+        val filterButton = fragment.binding.filterMenu.findViewById<PopupButton>(R.id.filter_button)!!
+        filterButton.performClick()
         fragment.binding.filterMenu.findViewById<View>(R.id.block)!!.performClick()
         idle()
+        // and the menu checks Blocked and closes
+        assertTrue(fragment.binding.filterMenu.findViewById<WaggleCheckBox>(R.id.block_chk)!!.isChecked)
+        assertFalse(filterButton.isChecked)
         list.layOut()
         assertEquals(1, list.adapter!!.itemCount)
 

@@ -224,6 +224,7 @@ class ActivityFragment : MainFlowFragment(), CallLogAdapter.ItemListener {
                 }
             )
         })
+        viewModel.filter.observe(viewLifecycleOwner, FragmentObserver(this, 0))
 
         binding.filterMenu.setFilterMenuListener(filterMenuListener, false)
 
