@@ -32,6 +32,7 @@ import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
 import com.zaltevo.cccf_models.domain.model.category.Category
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
+import com.zaltevo.app.cccf.startVisibleTexts
 import com.zaltevo.app.cccf.widget.QuickReport
 import com.zaltevo.app.cccf.widget.WaggleCheckBox
 import com.zaltevo.app.cccf.widget.popup.PopupButton
@@ -192,6 +193,10 @@ class ScreensATest {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.delete))
         idle(5000) { lastLookup() == null }
         assertEquals(null, lastLookup())
+        // with nothing found, the screen says what it searches
+        val emptyBody = "Type a number to search your past lookups, or press Enter to look it up."
+        idle(3000) { emptyBody in startVisibleTexts(activity) }
+        assertTrue(startVisibleTexts(activity).toString(), emptyBody in startVisibleTexts(activity))
 
         // an invalid number is refused: no lookup, no details
         entry.setText("12")
