@@ -180,6 +180,21 @@ class StartTest {
     }
 
     @Test
+    fun wrongCodeIsRefusedWithAnError() {
+        launchIntro().let { intro ->
+            toPhoneVerification(intro)
+            online()
+            sendNumber(intro, "(201) 555-0166")
+            val (_, _, code) = StartServers.nextCode()
+
+            intro.findViewById<EditText>(R.id.code_entry)!!.setText(if (code == "000000") "111111" else "000000")
+            startIdle(5000) { "Registration failed" in startVisibleTexts(intro) }
+            assertTrue("Registration failed" in startVisibleTexts(intro))
+            assertTrue(intro.at(R.id.codeVerificationFragment))
+        }
+    }
+
+    @Test
     fun mainScreenHasBottomNavigationAndAsksForCallScreeningRole() {
         startRegistered(context)
         startPermissionsGranted(context)

@@ -206,6 +206,16 @@ class CodeVerificationFragment : BaseIntroFragment(), RegistrationListener {
 
     override fun onRegistrationFailed(error: EngageRegistrationError) {
         getHostActivity()?.dismissLoadingDialog()
+        getHostActivity()?.showSnackbar(
+            makeSnackbar(
+                R.string.registration_error_snackbar_title,
+                R.string.general_error_snackbar_retry_subtitle
+            ).apply {
+                bgColor = R.color.red_error
+                titleColor = R.color.colorTextPrimary
+                subtitleColor = R.color.colorTextPrimary
+            }
+        )
     }
 
     override fun onInitializationSucceeded() {
