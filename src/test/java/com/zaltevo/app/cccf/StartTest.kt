@@ -23,11 +23,14 @@ import com.zaltevo.app.cccf.intro.base.IntroActivity
 import com.zaltevo.app.cccf.main.OffenderMainActivity
 import com.zaltevo.app.cccf.util.preferences.PreferenceUtil
 import com.zaltevo.cccf.util.preferences.AppPreferences
+import com.google.api.services.drive.DriveScopes
+import com.zaltevo.app.cccf.core.usecase.google_drive.DriveServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +45,10 @@ class StartTest {
     companion object {
         @JvmStatic @BeforeClass
         fun servers() = StartServers.start()
+
+        /** The Drive server that a Drive sign-in on the EULA fetches the key from. */
+        @JvmField @ClassRule
+        val drive = DriveServerRule()
     }
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
@@ -191,6 +198,23 @@ class StartTest {
             startIdle(5000) { "Registration failed" in startVisibleTexts(intro) }
             assertTrue("Registration failed" in startVisibleTexts(intro))
             assertTrue(intro.at(R.id.codeVerificationFragment))
+        }
+    }
+
+    @Test
+    fun driveSignInOnTheEulaIsRememberedForTheNextLaunch() {
+        context.getSharedPreferences("google_sign_in", Context.MODE_PRIVATE).edit()
+            .putString("email", "user@example.com").putStringSet("granted_scopes", setOf(DriveScopes.DRIVE_APPDATA)).commit()
+        launchIntro().let { intro ->
+            startIdle(3000) { intro.at(R.id.eulaFragment) }
+            intro.findViewById<android.view.View>(R.id.cb_terms_agree)!!.performClick()
+            intro.findViewById<android.view.View>(R.id.sign_in_button)!!.performClick()
+            startIdle(500) { intro.at(R.id.phoneVerificationFragment) }
+            assertTrue(intro.at(R.id.phoneVerificationFragment))
+        }
+        launchIntro().let { intro ->
+            startIdle(3000) { intro.at(R.id.phoneVerificationFragment) }
+            assertTrue(intro.at(R.id.phoneVerificationFragment))
         }
     }
 

@@ -39,6 +39,7 @@ class IntroClickListener(private val fragment: Any, private val type: Int) :
                     // sign-in.
                     if (eulaFragment.driveProvider.hasDriveScope() == true) {
                         eulaFragment.startDriveKeyFetch()
+                        eulaFragment.preferences.isEulaContinued = true
                     } else {
                         val driveProvider = eulaFragment.driveProvider
                         val i = GoogleSignIn.getClient(
