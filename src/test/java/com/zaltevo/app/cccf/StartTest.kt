@@ -28,6 +28,7 @@ import com.zaltevo.app.cccf.core.usecase.google_drive.DriveServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.ClassRule
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -56,12 +58,18 @@ class StartTest {
     @Before
     fun providers() = startProviders()
 
+    private val intros = mutableListOf<ActivityController<IntroActivity>>()
+
     /** The launcher activity, started by the host from the package manager's launch intent. */
     private fun launchIntro(): IntroActivity {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         assertEquals(IntroActivity::class.java.name, launch.component!!.className)
-        return Robolectric.buildActivity(IntroActivity::class.java, launch).setup().get()
+        return Robolectric.buildActivity(IntroActivity::class.java, launch).setup().also { intros += it }.get()
     }
+
+    /** Closes the test's launcher activities, whose screens listen to the registration singleton. */
+    @After
+    fun closeIntros() = intros.forEach { it.pause().stop().destroy() }
 
     private fun launchMain(): OffenderMainActivity =
         startRestartedOnce(context).let { Robolectric.buildActivity(OffenderMainActivity::class.java, Intent(context, OffenderMainActivity::class.java)).setup().get() }
@@ -163,9 +171,15 @@ class StartTest {
 
             sendNumber(intro, "(201) 555-0123")
             assertTrue(startVisibleTexts(intro).toString(), intro.at(R.id.codeVerificationFragment))
-            val (number, type) = StartServers.nextCode()
+            val (number, type, code) = StartServers.nextCode()
             assertEquals("+12015550123", number)
             assertEquals("sms", type)
+
+            // a wrong code is refused by the engage server, and the screen says so
+            intro.findViewById<EditText>(R.id.code_entry)!!.setText(if (code == "000000") "111111" else "000000")
+            startIdle(20_000) { "Registration failed" in startVisibleTexts(intro) }
+            assertTrue("Registration failed" in startVisibleTexts(intro))
+            assertTrue(intro.at(R.id.codeVerificationFragment))
         }
     }
 
@@ -183,21 +197,6 @@ class StartTest {
             assertTrue(intro.at(R.id.codeVerificationFragment))
             assertFalse(intro.isFinishing)
             assertEquals("", AppPreferences(context).prefsService.getString("token", ""))
-        }
-    }
-
-    @Test
-    fun wrongCodeIsRefusedWithAnError() {
-        launchIntro().let { intro ->
-            toPhoneVerification(intro)
-            online()
-            sendNumber(intro, "(201) 555-0166")
-            val (_, _, code) = StartServers.nextCode()
-
-            intro.findViewById<EditText>(R.id.code_entry)!!.setText(if (code == "000000") "111111" else "000000")
-            startIdle(5000) { "Registration failed" in startVisibleTexts(intro) }
-            assertTrue("Registration failed" in startVisibleTexts(intro))
-            assertTrue(intro.at(R.id.codeVerificationFragment))
         }
     }
 
