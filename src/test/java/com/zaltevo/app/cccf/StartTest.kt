@@ -23,16 +23,21 @@ import com.zaltevo.app.cccf.intro.base.IntroActivity
 import com.zaltevo.app.cccf.main.OffenderMainActivity
 import com.zaltevo.app.cccf.util.preferences.PreferenceUtil
 import com.zaltevo.cccf.util.preferences.AppPreferences
+import com.google.api.services.drive.DriveScopes
+import com.zaltevo.app.cccf.core.usecase.google_drive.DriveServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -42,6 +47,10 @@ class StartTest {
     companion object {
         @JvmStatic @BeforeClass
         fun servers() = StartServers.start()
+
+        /** The Drive server that a Drive sign-in on the EULA fetches the key from. */
+        @JvmField @ClassRule
+        val drive = DriveServerRule()
     }
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
@@ -49,12 +58,18 @@ class StartTest {
     @Before
     fun providers() = startProviders()
 
+    private val intros = mutableListOf<ActivityController<IntroActivity>>()
+
     /** The launcher activity, started by the host from the package manager's launch intent. */
     private fun launchIntro(): IntroActivity {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         assertEquals(IntroActivity::class.java.name, launch.component!!.className)
-        return Robolectric.buildActivity(IntroActivity::class.java, launch).setup().get()
+        return Robolectric.buildActivity(IntroActivity::class.java, launch).setup().also { intros += it }.get()
     }
+
+    /** Closes the test's launcher activities, whose screens listen to the registration singleton. */
+    @After
+    fun closeIntros() = intros.forEach { it.pause().stop().destroy() }
 
     private fun launchMain(): OffenderMainActivity =
         startRestartedOnce(context).let { Robolectric.buildActivity(OffenderMainActivity::class.java, Intent(context, OffenderMainActivity::class.java)).setup().get() }
@@ -156,9 +171,15 @@ class StartTest {
 
             sendNumber(intro, "(201) 555-0123")
             assertTrue(startVisibleTexts(intro).toString(), intro.at(R.id.codeVerificationFragment))
-            val (number, type) = StartServers.nextCode()
+            val (number, type, code) = StartServers.nextCode()
             assertEquals("+12015550123", number)
             assertEquals("sms", type)
+
+            // a wrong code is refused by the engage server, and the screen says so
+            intro.findViewById<EditText>(R.id.code_entry)!!.setText(if (code == "000000") "111111" else "000000")
+            startIdle(20_000) { "Registration failed" in startVisibleTexts(intro) }
+            assertTrue("Registration failed" in startVisibleTexts(intro))
+            assertTrue(intro.at(R.id.codeVerificationFragment))
         }
     }
 
@@ -176,6 +197,23 @@ class StartTest {
             assertTrue(intro.at(R.id.codeVerificationFragment))
             assertFalse(intro.isFinishing)
             assertEquals("", AppPreferences(context).prefsService.getString("token", ""))
+        }
+    }
+
+    @Test
+    fun driveSignInOnTheEulaIsRememberedForTheNextLaunch() {
+        context.getSharedPreferences("google_sign_in", Context.MODE_PRIVATE).edit()
+            .putString("email", "user@example.com").putStringSet("granted_scopes", setOf(DriveScopes.DRIVE_APPDATA)).commit()
+        launchIntro().let { intro ->
+            startIdle(3000) { intro.at(R.id.eulaFragment) }
+            intro.findViewById<android.view.View>(R.id.cb_terms_agree)!!.performClick()
+            intro.findViewById<android.view.View>(R.id.sign_in_button)!!.performClick()
+            startIdle(500) { intro.at(R.id.phoneVerificationFragment) }
+            assertTrue(intro.at(R.id.phoneVerificationFragment))
+        }
+        launchIntro().let { intro ->
+            startIdle(3000) { intro.at(R.id.phoneVerificationFragment) }
+            assertTrue(intro.at(R.id.phoneVerificationFragment))
         }
     }
 

@@ -34,6 +34,17 @@ import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.zaltevo.cccf_models.domain.model.calllog.CallLogDisposition
 import com.zaltevo.cccf_models.domain.model.category.Category
 import com.zaltevo.cccf_models.domain.model.disposition.Disposition
+import com.zaltevo.app.cccf.startVisibleTexts
+import com.zaltevo.app.cccf.widget.QuickReport
+import com.zaltevo.app.cccf.widget.WaggleCheckBox
+import com.zaltevo.app.cccf.widget.popup.PopupButton
+import com.zaltevo.cccf.network.ServiceRegistry
+import com.zaltevo.cccf.network.definitions.LegacyLookupService
+import com.zaltevo.cccf_models.domain.model.legacy.UserObject
+import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupPayload
+import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupRequest
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
@@ -105,8 +116,13 @@ class ScreensATest {
         assertEquals("2", fragment.statistics.secondText.text.toString())
 
         // the Blocked filter leaves the blocked call only
+        val filterButton = fragment.binding.filterMenu.findViewById<PopupButton>(R.id.filter_button)!!
+        filterButton.performClick()
         fragment.binding.filterMenu.findViewById<View>(R.id.block)!!.performClick()
         idle()
+        // and the menu checks Blocked and closes
+        assertTrue(fragment.binding.filterMenu.findViewById<WaggleCheckBox>(R.id.block_chk)!!.isChecked)
+        assertFalse(filterButton.isChecked)
         list.layOut()
         assertEquals(1, list.adapter!!.itemCount)
 
@@ -179,6 +195,10 @@ class ScreensATest {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.delete))
         idle(5000) { lastLookup() == null }
         assertEquals(null, lastLookup())
+        // with nothing found, the screen says what it searches
+        val emptyBody = "Type a number to search your past lookups, or press Enter to look it up."
+        idle(3000) { emptyBody in startVisibleTexts(activity) }
+        assertTrue(startVisibleTexts(activity).toString(), emptyBody in startVisibleTexts(activity))
 
         // an invalid number is refused: no lookup, no details
         entry.setText("12")
@@ -231,13 +251,19 @@ class ScreensATest {
         idle(8000)
         assertEquals(Disposition.ALLOW, bgAwait { database().callerActionDao().getByNumber("+12015550123")?.disposition })
 
-        // a quick report of a category, once confirmed, is kept as the caller's reported category
-        sheet.reportListener.onCategorySelected(Category.SCAM) {}
+        // a quick report of a category chip, once confirmed, is kept as the caller's reported category
+        content.findViewById<View>(R.id.report_flow_yes)!!.performClick()
+        QuickReport.ChipCache.chips.first { it.chipCategory == Category.SCAM }.performClick()
         idle()
         val confirm = controller.get().supportFragmentManager.findFragmentByTag("CallAssistantDialog")!!
         confirm.requireView().findViewById<View>(R.id.confirm)!!.performClick()
         idle(8000)
         assertEquals(Category.SCAM, bgAwait { database().identityDao().findByPhoneNumber("+12015550123")?.reportedCategory })
+        // and reaches the backend, whose lookups now give the reported category
+        assertEquals("Scam Likely", runBlocking {
+            ServiceRegistry(OkHttpClient()).createService(LegacyLookupService::class.java, "https://lookup.service.example/")
+                .lookupNumberWithDefaults(LookupRequest(LookupPayload("2015550123"), UserObject("", "com.eldevex.android", "device", "5.5.1")))
+        }.category)
     }
 }
 
