@@ -108,9 +108,8 @@ class ScreensATest {
         val activity = controller.get()
         val fragment = current(activity) as ActivityFragment
         fragment.onResume()
-        idle()
         val list = fragment.binding.recyclerView
-        list.layOut()
+        idle(8000) { list.layOut(); list.adapter!!.itemCount == 2 }
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("1", fragment.statistics.firstText.text.toString())
         assertEquals("2", fragment.statistics.secondText.text.toString())

@@ -177,7 +177,7 @@ class ScreensBTest {
         reasons.last().performClick()
         three.binding.comments.setText("They asked for my bank details")
         three.binding.submitBtn.performClick()
-        idle()
+        idle(8000) { texts(activity.window.decorView).contains(context.getString(R.string.submit_report_success)) }
 
         assertTrue(texts(activity.window.decorView).contains(context.getString(R.string.submit_report_success)))
         assertFalse(current(activity) is ReportingThreeFragment)
