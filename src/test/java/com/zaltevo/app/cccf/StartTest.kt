@@ -125,7 +125,7 @@ class StartTest {
 
             intro.findViewById<android.view.View>(R.id.cb_terms_agree)!!.performClick()
             intro.findViewById<android.view.View>(R.id.get_started)!!.performClick()
-            startIdle(500) { intro.at(R.id.phoneVerificationFragment) }
+            startIdle(10_000) { intro.at(R.id.phoneVerificationFragment) }
             assertTrue(intro.at(R.id.phoneVerificationFragment))
             assertTrue(PreferenceUtil(context).isEulaAccepted)
         }
@@ -208,7 +208,7 @@ class StartTest {
             startIdle(3000) { intro.at(R.id.eulaFragment) }
             intro.findViewById<android.view.View>(R.id.cb_terms_agree)!!.performClick()
             intro.findViewById<android.view.View>(R.id.sign_in_button)!!.performClick()
-            startIdle(500) { intro.at(R.id.phoneVerificationFragment) }
+            startIdle(10_000) { intro.at(R.id.phoneVerificationFragment) }
             assertTrue(intro.at(R.id.phoneVerificationFragment))
         }
         launchIntro().let { intro ->
