@@ -141,6 +141,11 @@ public class LegacyAppJobsTest {
 		LinearLayout buttons = home.findViewById(R.id.screen_selection_list);
 		LegacyAppState.await(() -> buttons.getChildCount() > 0);
 		assertEquals(10, buttons.getChildCount());
+
+		// a day on, the splash's upload job sends the day's blocked calls
+		com.eldevex.android.service.store.BlockedCallLogStore.instance().persist(new com.eldevex.common.model.BlockedCallLogEntry("8005550123", "", System.currentTimeMillis()));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofDays(1));
+		LegacyAppState.await(() -> serverAccount().contains("<totalCallsBlocked>1</totalCallsBlocked>"));
 	}
 	/** What the server keeps for this handset, as its account resync answers it. */
 	private String serverAccount() {

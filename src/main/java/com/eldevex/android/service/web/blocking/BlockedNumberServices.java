@@ -1,6 +1,8 @@
 package com.eldevex.android.service.web.blocking;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.eldevex.android.service.XmlManager;
 import com.eldevex.android.service.preference.PreferenceService;
@@ -39,5 +41,18 @@ public class BlockedNumberServices {
         }
     }
     
-    public static void initializeBlockUploadJob(final Activity activity) {}
+    /** Once a day, sends the last day's blocked calls to the server, off the main thread. */
+    public static void initializeBlockUploadJob(final Activity activity) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                new Thread(new Runnable() {
+                    public void run() {
+                        invokeSyncRequest(activity);
+                    }
+                }).start();
+                handler.postDelayed(this, UPLOAD_BLOCK_ACTIVITY_DELAY);
+            }
+        }, UPLOAD_BLOCK_ACTIVITY_DELAY);
+    }
 }
