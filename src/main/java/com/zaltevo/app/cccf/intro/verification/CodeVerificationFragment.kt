@@ -184,16 +184,7 @@ class CodeVerificationFragment : BaseIntroFragment(), RegistrationListener {
                 if (success) {
                     Logger.debug("Code Verified")
                 } else {
-                    getHostActivity()?.showSnackbar(
-                        makeSnackbar(
-                            R.string.registration_error_snackbar_title,
-                            R.string.general_error_snackbar_retry_subtitle
-                        ).apply {
-                            bgColor = R.color.red_error
-                            titleColor = R.color.colorTextPrimary
-                            subtitleColor = R.color.colorTextPrimary
-                        }
-                    )
+                    showRegistrationError()
                 }
             }
         }
@@ -206,6 +197,11 @@ class CodeVerificationFragment : BaseIntroFragment(), RegistrationListener {
 
     override fun onRegistrationFailed(error: EngageRegistrationError) {
         getHostActivity()?.dismissLoadingDialog()
+        showRegistrationError()
+    }
+
+    /** The retry snackbar of a failed registration: a code the SDK or the server refuses. */
+    private fun showRegistrationError() {
         getHostActivity()?.showSnackbar(
             makeSnackbar(
                 R.string.registration_error_snackbar_title,
