@@ -3,6 +3,7 @@ package com.eldevex.core;
 import static com.eldevex.core.CoreTestSupport.app;
 import static com.eldevex.core.CoreTestSupport.lastUrl;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +111,18 @@ public class AlarmsAndReceiversTest {
 		assertEquals("Hello", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
 		assertEquals("9", shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent()
 				.getStringExtra("notificationTranID"));
+
+		// on a device, under the current app's App, this receiver is off like its siblings: only the host starts it
+		for (Class<?> receiver : new Class<?>[] { RalnevanNotifier.class, com.eldevex.core.receivers.PowerStatusReceiver.class })
+			assertFalse(receiver.getSimpleName(), receiverInfo(receiver).enabled);
+	}
+
+	private static android.content.pm.ActivityInfo receiverInfo(Class<?> receiver) {
+		try {
+			return app().getPackageManager().getReceiverInfo(new android.content.ComponentName(app(), receiver),
+					android.content.pm.PackageManager.MATCH_DISABLED_COMPONENTS);
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
