@@ -53,7 +53,7 @@ class ContactDeletionScheduler : ScheduleWorkerTask {
         secondary = state.mapNotNull { it.second }
     }
 
-    constructor(initialValue: Any?, mask: Int) : this(null)
+    constructor(initialValue: Any?, mask: Int) : this(if ((mask and 1) != 0) null else initialValue)
 
     /**
      * Works only on an instance built with the WorkManager constructor, because both fields are
