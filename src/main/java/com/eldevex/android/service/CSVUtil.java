@@ -17,6 +17,7 @@ public class CSVUtil {
 	public static void parseSaveCategories(Context context) {
 		try {
 			InputStream is = context.getAssets().open("categories.csv");
+			try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			AutoCategoryStore store = AutoCategoryStore.instance(context);
 			
@@ -36,7 +37,9 @@ public class CSVUtil {
 			}
 			
 			br.close();
+			} finally {
 			is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -45,6 +48,7 @@ public class CSVUtil {
 	public static void parseSaveLocations(Context context) {
 		try {
 			InputStream is = context.getAssets().open("locations.csv");
+			try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			AutoLocationStore store = AutoLocationStore.instance(context);
 			
@@ -67,7 +71,9 @@ public class CSVUtil {
 			}
 			
 			br.close();
+			} finally {
 			is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
