@@ -17,6 +17,7 @@ import java.io.InputStream;
 import javax.microedition.io.ContentConnection;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -54,6 +55,7 @@ public class ImageLoader {
 		InputStream inputStream = null;
 		FileOutputStream fos = null;
 		BufferedOutputStream bos = null;
+		boolean downloaded = false;
 
 		try {
 			// Download background image
@@ -64,6 +66,10 @@ public class ImageLoader {
 
 			HttpResponse response = null;
 			response = httpclient.execute(httpRequest);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new IOException("Unexpected HTTP status: "
+						+ response.getStatusLine());
+			}
 
 			inputStream = response.getEntity().getContent();
 			fos = new FileOutputStream(outputFile);
@@ -75,6 +81,7 @@ public class ImageLoader {
 			}
 			bos.flush();
 			bos.close();
+			downloaded = true;
 
 		} catch (Throwable t) {
 			log.error("Error while downloading background image", t);
@@ -100,24 +107,39 @@ public class ImageLoader {
 				log.error("Error during clean up", ioe);
 			}
 
-			storeImage(ctx);
+			if (downloaded) {
+				storeImage(ctx);
+			}
 		}
 	}
 
 	private static void storeImage(Context ctx) {
 		
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(ctx.getFilesDir()
+			is = new FileInputStream(ctx.getFilesDir()
 					+ ANDROID_IMAGE_NAME);
 			byte[] imageArray = IOUtility.getInputStreamAsByteArray(is);
 			
 			Bitmap imageBitmap = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length);
+			if (imageBitmap == null) {
+				log.error("Background image could not be decoded");
+				return;
+			}
 			BitmapDrawable imageDrawable = new BitmapDrawable(imageBitmap);
 			BackgroundImageStore.instance().persist(imageDrawable);
 
 		} catch (Throwable t) {
 			log.error("Error while storing background image", t);
 			t.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ioe) {
+					log.error("Error during clean up", ioe);
+				}
+			}
 		}
 	}
 }
