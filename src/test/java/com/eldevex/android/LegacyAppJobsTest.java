@@ -323,6 +323,17 @@ public class LegacyAppJobsTest {
 	}
 
 	@Test
+	public void aFullBatteryOnPowerCountsAsChargingForTheAutoSync() throws Exception {
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 100).putExtra("scale", 100)
+				.putExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC).putExtra("status", BatteryManager.BATTERY_STATUS_FULL));
+		app.sendBroadcast(new Intent(app, AutoSyncReceiver.class));
+		LegacyAppState.await(() -> PreferenceService.getLastAutoSyncTime(app) > 0);
+		// The resync ran, so the next check is a day on rather than the three-hour check-back.
+		assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().getTriggerAtMs()
+				> System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR * 20);
+	}
+
+	@Test
 	public void theWidgetOpensItsDefaultAction() throws Exception {
 		PreferenceService.setWidgetPreference(Preferences.WIDGET_PREFERENCE_LOOKUP, app);
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));

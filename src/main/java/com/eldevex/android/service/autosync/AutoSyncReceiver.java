@@ -75,6 +75,7 @@ public class AutoSyncReceiver extends BroadcastReceiver {
 		// the last time T, it resyncs only when now is later than T + 86,400,000 ms.
 		if(lastSyncTime + CONDITIONS_MET_INTERVAL < currentTime){
 			AccountServices.invokeSmartBlockResync(context);
+			PreferenceService.setLastAutoSyncTime( currentTime, context );
 		}
 		// The next check is a day from now, whether or not a resync ran.
 		long alarmTime = currentTime + CONDITIONS_MET_INTERVAL;
@@ -108,9 +109,9 @@ public class AutoSyncReceiver extends BroadcastReceiver {
 
 			// Determine whether the battery is currently being charged
 			int status = receiverIntent.getIntExtra(EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
-			// Only BATTERY_STATUS_CHARGING counts; a full battery reporting BATTERY_STATUS_FULL
-			// does not.
-			boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING;
+			// BATTERY_STATUS_CHARGING counts, and so does a full battery reporting BATTERY_STATUS_FULL.
+			boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING
+					|| status == BatteryManager.BATTERY_STATUS_FULL;
 
 			if((batteryLevel >= REQUIRED_BATTERY_LEVEL) && charging){
 				AutoSyncReceiver.autoSyncConditionsMet(context);
@@ -118,10 +119,6 @@ public class AutoSyncReceiver extends BroadcastReceiver {
 			else{
 				AutoSyncReceiver.autoSyncConditionsNotMet(context);
 			}
-			
-			// Written after every battery reading, whether or not the conditions were met.
-			// autoSyncConditionsMet measures its one-day gap from this time.
-			PreferenceService.setLastAutoSyncTime( System.currentTimeMillis(), context );
 		}
 	}
 }
