@@ -244,8 +244,8 @@ public class BlockedNumberManager {
 
 	/**
 	 * Lookup order is caller ID name, then saved name, then group name, then smart block. The
-	 * literal string "null" counts as missing for blocked numbers. "Unknown" is returned only when
-	 * no store holds the number.
+	 * literal string "null" counts as missing for blocked numbers. "Unknown" is returned when no
+	 * store gives a name.
 	 */
 	public static String getNameForNumber(String number) {
 		String name = "Unknown";
@@ -273,11 +273,12 @@ public class BlockedNumberManager {
 		
 		SmartBlockNumber savedNumber = SmartBlockStore.instance().load(number);
 		if (savedNumber != null) {
-			name = savedNumber.getName();
-			if (!Text.isNull(name)) {
+			String smartName = savedNumber.getName();
+			if (!Text.isNull(smartName)) {
+				return smartName;
 		    }
 		}
 
-		return name;
+		return "Unknown";
 	}
 }
