@@ -69,6 +69,8 @@ public class CallBlockingService extends Service {
 
     private boolean silenced = false;
 
+    private PhoneStateListener phoneStateListener;
+
     public void onCreate() {
     	super.onCreate();
 
@@ -88,7 +90,7 @@ public class CallBlockingService extends Service {
     		}
     	}).start();
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
         	@Override
         	public void onCallStateChanged(int state, String number) {
 
@@ -161,9 +163,11 @@ public class CallBlockingService extends Service {
                         }
                     }
 
-                    // hangUp is cleared after every handled state change, including failures, so
-                    // one pass never forces the next.
-                    hangUp = false;
+                    // hangUp is cleared after every handled state change other than ringing, and
+                    // after failures, so a pending hang-up reaches the following off-hook pass.
+                    if (state != TelephonyManager.CALL_STATE_RINGING) {
+                        hangUp = false;
+                    }
                 } catch (Throwable t) {
                     hangUp = false;
                     log.error("Error excuting Phone State Listener", t);
@@ -244,7 +248,7 @@ public class CallBlockingService extends Service {
     	    		    		Thread.sleep(500);
 
     	    		    		// Sent intent
-    	    		    		PendingIntent sentIntent = PendingIntent.getActivity(context, 0, null, 0);
+    	    		    		PendingIntent sentIntent = null;
     	    		    		SmsManager smsManager = SmsManager.getDefault();
     	    		    		// Non-digits are stripped before sending, so "(555) 123-4567" goes
     	    		    		// to 5551234567.
@@ -473,6 +477,16 @@ public class CallBlockingService extends Service {
     			CallLogs.deleteFromCallLog(number, getContentResolver());
     		}
     	}, 5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (phoneStateListener != null) {
+            TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
+        super.onDestroy();
     }
 
     public IBinder onBind(Intent intent) {
