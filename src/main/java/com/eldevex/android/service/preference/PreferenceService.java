@@ -141,13 +141,15 @@ public class PreferenceService {
 		new Thread(new Runnable() {
 			public void run() {
 				
-				// Disabled removes the notification and enabled adds it, so the bar follows the
-				// flag on every call.
-				if(appDisabled) {
-					NotificationBarUtility.removeNotification(context);
-				}
-				else {
-					NotificationBarUtility.addNotification(context);
+				// Disabled removes the notification and enabled adds it. The stored flag is read
+				// under a shared lock, so the bar follows the latest committed flag.
+				synchronized (PreferenceService.class) {
+					if(isAppDisabled(context)) {
+						NotificationBarUtility.removeNotification(context);
+					}
+					else {
+						NotificationBarUtility.addNotification(context);
+					}
 				}
 				
 			}
