@@ -55,7 +55,7 @@ public class AutoLocation implements SerialObject {
     public void deserialize( JSONObject serial ) throws Exception {
         setCity( serial.getString(LOCATION_CITY));
         setState( serial.getString(LOCCATION_STATE));
-        setSerialId( LOCATION_ID );
+        setSerialId( serial.optString(LOCATION_ID, null) );
     }
 
     public String getSerialId() {
