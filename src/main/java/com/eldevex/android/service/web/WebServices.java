@@ -243,7 +243,7 @@ public class WebServices
         String responseBody = null;
         try
         {
-            responseBody = IOUtility.getInputStreamAsString( response.getEntity().getContent() );
+            responseBody = IOUtility.getInputStreamAsString( new AbstractCallback().getResponseContent( response ) );
         }
         catch (Throwable t)
         {
