@@ -96,17 +96,19 @@ public class AccountServices {
     
     
     public static void invokeSmsOptInUrl(String countryCode, String phoneNumber) {
+        HttpClient client = new DefaultHttpClient();
         try {
             String url = "http://mosms.sumotext.com/mOptinMO.aspx?" +
                          "country=" + countryCode + "&shortcode=69872&key=myprivacy" +
                          "&phone=" + phoneNumber + "&txt1=&txt2=&txt3=&txt4=&txt5=" +
                          "&txt6=&txt7=&txt8=&txt9=&txt10=&txt11=";
             HttpPost req = new HttpPost(url, "*/*", "");
-            HttpClient client = new DefaultHttpClient();
             HttpResponse res = client.execute(req);
             log.info("Response from SMS updates request: " + res.getStatusLine().getStatusCode());
         } catch (Exception e) {
             log.error("Error during invokeSmsOptInUrl: ", e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 }
