@@ -37,6 +37,7 @@ public class DeviceResyncTransactionCallback extends AbstractCallback {
         if( (sc >= 200) && (sc < 300) ) {
             final TransactionResponse transactionRes = new TransactionResponse();
             final BlockInfo blockInfo = new BlockInfo();
+            boolean parsed = false;
             
             try {
                 if (Text.equals(resyncType, "1000")) {
@@ -49,11 +50,12 @@ public class DeviceResyncTransactionCallback extends AbstractCallback {
                 
                 ResponseParser responseParser = new ResponseParser();
                 responseParser.parseResponse(getResponseContent(httpResponse), transactionRes, blockInfo, null, resyncType);
+                parsed = true;
             } catch (Throwable t) {
                 log.error("Error parsing transaction response", t);
             }
             
-            if (Integer.parseInt(transactionRes.getErrorCode()) == 0) {             
+            if (parsed && Integer.parseInt(transactionRes.getErrorCode()) == 0) {             
                 log.info("Created Successfully");
                 final String newRequestId = transactionRes.getRequestId();
                 

@@ -36,8 +36,8 @@ public abstract class AbstractTransactionCallback extends AbstractCallback {
 
 		final TransactionResponse transactionResponse = new TransactionResponse();
 		BlockInfo blockInfo = new BlockInfo();
-		// Parse failures are only logged, and the method continues with whatever the parser filled
-		// in.
+		boolean parsed = false;
+		// Parse failures are logged and end in failedPermanently.
 		try {
 			String content = IOUtility
 					.getInputStreamAsString(getResponseContent(response));
@@ -45,11 +45,12 @@ public abstract class AbstractTransactionCallback extends AbstractCallback {
 			ResponseParser responseParser = new ResponseParser();
 			responseParser.parseResponse(new StringInputStream(content),
 					transactionResponse, blockInfo, null, null);
+			parsed = true;
 		} catch (Throwable t) {
 			log.error("Error parsing transaction response: ", t);
 		}
 
-		if (Integer.parseInt(transactionResponse.getErrorCode()) == 0) {
+		if (parsed && Integer.parseInt(transactionResponse.getErrorCode()) == 0) {
 			log.info("Created Successfully");
 			final String newRequestId = transactionResponse.getRequestId();
 			// Callers that never had a provisional id pass null, which skips the update.
