@@ -23,6 +23,7 @@ public class BlockedNumberServices {
     private static final long UPLOAD_BLOCK_ACTIVITY_DELAY = 1000l * 60 * 60 * 24;
      
     private static void invokeSyncRequest(Activity activity) {
+        HttpClient httpClient = null;
         try {
         	XmlManager xmlManager = new XmlManager();
         	String xmlBlockActivity = xmlManager.getRecentBlockedNumbersXml();
@@ -30,7 +31,7 @@ public class BlockedNumberServices {
         	
         	String url = PreferenceService.getWebUrl(activity) + "PrivStarRestService/PrivStarRestService.svc/" + RESYNC_URL;
 	        HttpPost httpPostRequest = new HttpPost(url, "text/xml", xmlBlockActivity);
-	        HttpClient httpClient = new DefaultHttpClient();
+	        httpClient = new DefaultHttpClient();
 	    
 	        HttpResponse httpResponse = httpClient.execute(httpPostRequest);
 	
@@ -38,6 +39,10 @@ public class BlockedNumberServices {
 	        callback.invokeResyncCallback(httpResponse, null, "blockActivity", "5000", activity);
         } catch(Throwable t) {
             log.error("Error while sending blocked numbers to server", t);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
     
