@@ -34,11 +34,15 @@ public class GroupBlockServices
 				String url = PreferenceService.getWebUrl(activity) + "PrivStarRestService/PrivStarRestService.svc/groupBlockTrans";
 				final HttpPost request = new HttpPost(url, "text/xml", xml);
 		        final DefaultHttpClient c = new DefaultHttpClient();
+		        try {
 		        HttpResponse response = c.execute(request);
 		        
 		        
 		        CreateModifyTransactionResponseCallback trCallback = new CreateModifyTransactionResponseCallback();
 		        trCallback.invokeTransactionResponseCallback(null, "settings", response, activity);
+		        } finally {
+		        	c.getConnectionManager().shutdown();
+		        }
 		        
     		} catch (Exception e) {
 				log.error("Error during invokeLookup: ", e);
