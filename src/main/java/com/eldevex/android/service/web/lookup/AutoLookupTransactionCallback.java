@@ -34,6 +34,7 @@ public class AutoLookupTransactionCallback {
 		TransactionResponse trResp = new TransactionResponse();	
 		
 		boolean useGZipDecompression = false;
+		InputStream is = null;
 		try {
 			// Check header fields for gzip content encoding and decompress 
             // streams if necessary
@@ -46,9 +47,9 @@ public class AutoLookupTransactionCallback {
 				if (Text.equals(h.getValue(), "gzip")) useGZipDecompression = true;
 			}
 			
-			InputStream is = null;
 			if (useGZipDecompression) {
-				is = new GZIPInputStream(response.getEntity().getContent());  // use GZip decompression
+				is = response.getEntity().getContent();
+				is = new GZIPInputStream(is);  // use GZip decompression
 			}
 			else {
 				is = response.getEntity().getContent();
@@ -69,6 +70,14 @@ public class AutoLookupTransactionCallback {
 			
 		} catch (Throwable t) {
 			log.error("Error parsing transaction response", t);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (java.io.IOException e) {
+					log.error("Error closing transaction response", e);
+				}
+			}
 		}
 		
 		// Statuses 0, 1 and 3 all continue with status polling. Only 2 tells the user, and any
