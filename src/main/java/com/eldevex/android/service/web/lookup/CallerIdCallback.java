@@ -49,8 +49,10 @@ public class CallerIdCallback {
 				Thread.sleep(Long.parseLong(trResp.getWaitInterval()));
 				String xml = new XmlManager().getStatusInquiryTransactionXmlString(trResp.getRequestId());
 				String url = PreferenceService.getWebUrl(context) + "PrivStarRestService/PrivStarRestService.svc/statusInquiryTrans";
-				HttpResponse statusResponse = new DefaultHttpClient().execute(new HttpPost(url, "text/xml", xml));
+				DefaultHttpClient c = new DefaultHttpClient();
+				HttpResponse statusResponse = c.execute(new HttpPost(url, "text/xml", xml));
 				processCallerIdResponse(statusResponse, tries + 1, context);
+				c.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				log.error("Error polling caller ID lookup", e);
 			}

@@ -15,6 +15,7 @@ import com.eldevex.common.model.Lookup;
 
 import java.util.TimerTask;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -58,14 +59,15 @@ public class LookupServices {
 						String url = PreferenceService.getWebUrl(activity) + "PrivStarRestService/PrivStarRestService.svc/autoLkupTrans";
 						final HttpPost request = new HttpPost(url, "text/xml", xml);
 				        final DefaultHttpClient c = new DefaultHttpClient();
+				        final AtomicBoolean done = new AtomicBoolean(false);
 		
 				        // Abort the request and inform the user if no response arrives in time
 				        Timers.schedule(new TimerTask(){
 				        	public void run(){
-				        		// isAborted also serves as a "finished" flag. The success path
-				        		// aborts the request after processing, so a timer firing after
-				        		// 60000 ms (60 s) finds it aborted and shows nothing.
-				        		if(!request.isAborted()){
+				        		// done serves as a "finished" flag. The success path sets it
+				        		// before processing, so a timer firing after
+				        		// 60000 ms (60 s) finds it set and shows nothing.
+				        		if(done.compareAndSet(false, true)){
 				        			request.abort();
 				        			AlertDialogs.askOk(activity, "Your Lookup has timed out. Please try again.", new Runnable(){
 										public void run() {
@@ -80,15 +82,16 @@ public class LookupServices {
 				        
 				        HttpResponse response = c.execute(request);
 				        
-				        // If the timeout already aborted the request, the response is dropped here
+				        // If the timeout already fired, the response is dropped here
 				        // so the user doesn't see a result after the timeout prompt.
-				        if(!request.isAborted()){	        
+				        if(done.compareAndSet(false, true)){	        
 					        AutoLookupTransactionCallback trCallback = new AutoLookupTransactionCallback();
 					        // A null resynchType selects the "LookupComplete" broadcasts rather
 					        // than the search ones.
 					        trCallback.processLookupResponse(response, 0, null, activity);
 					        request.abort();
 				        }
+				        c.getConnectionManager().shutdown();
 					}
 	    		} catch (Exception e) {
 					log.error("Error during invokeLookup: ", e);
@@ -118,6 +121,7 @@ public class LookupServices {
 		    
 		    LookupStatusInquiryCallback trCallback = new LookupStatusInquiryCallback ();
 			trCallback.processLookupStatusInquiryResponse(response, tries, resynchType, context);					
+			c.getConnectionManager().shutdown();
     		
 		} catch (Exception e) {
 			log.error("Error durring invokeLookup: ", e);	
@@ -138,6 +142,7 @@ public class LookupServices {
 	        
 	        CallerIdCallback cidCallback = new CallerIdCallback();
 			cidCallback.processCallerIdResponse(response, 0, context);
+			c.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			log.error("Error during invokeCallerIdLookup: ", e);	
 		}
@@ -161,6 +166,7 @@ public class LookupServices {
 			
 			AutoLookupTransactionCallback trCallback = new AutoLookupTransactionCallback();
 			trCallback.processLookupResponse(response, 0, "SEARCHING", activity);					
+			c.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			log.error("Error during search results: ", e);
 		} 
