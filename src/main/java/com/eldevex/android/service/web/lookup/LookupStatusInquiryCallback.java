@@ -34,6 +34,7 @@ public class LookupStatusInquiryCallback {
 		TransactionResponse trResp = new TransactionResponse();		
 		LookupInfo lookupInfo = new LookupInfo();
 		Vector lookupInfoVector = new Vector();
+		InputStream is = null;
 		
 		boolean useGZipDecompression = false;
       
@@ -46,9 +47,9 @@ public class LookupStatusInquiryCallback {
 				if (Text.equals(h.getValue(), "gzip")) useGZipDecompression = true;
 			}
 			
-			InputStream is = null;
 			if (useGZipDecompression) {
-				is = new GZIPInputStream(response.getEntity().getContent());  // use GZip decompression
+				is = response.getEntity().getContent();
+				is = new GZIPInputStream(is);  // use GZip decompression
 			}
 			else {
 				is = response.getEntity().getContent();
@@ -65,6 +66,14 @@ public class LookupStatusInquiryCallback {
 			transactionFailed(resynchType, context);
 			
 			log.error("Error parsing transaction response", t);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					log.error("Error closing response stream", e);
+				}
+			}
 		}
 		
 		switch (trResp.getTransactionStatus()) {
