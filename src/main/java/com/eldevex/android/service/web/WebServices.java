@@ -117,6 +117,7 @@ public class WebServices
             
             TransactionStatusRequestCallback callback = new TransactionStatusRequestCallback();
             callback.invokeTransactionStatusRequestCallback( response, requestId, transactionType, currentCallActivities, resync, resyncTimerSet, context, resyncType );
+            client.getConnectionManager().shutdown();
             
         } catch ( Exception e ) {
             log.error( "Error sending manual transaction", e );

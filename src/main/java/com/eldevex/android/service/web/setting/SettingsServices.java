@@ -24,6 +24,7 @@ public class SettingsServices {
 	 * failure, is logged and dropped, so the caller gets no failure signal.
 	 */
 	public static void invokeSaveSettings(Activity activity) {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			Map settingsTable = SettingsServices
 					.getSettingsTable(activity);
@@ -35,7 +36,6 @@ public class SettingsServices {
 					+ "PrivStarRestService/PrivStarRestService.svc/"
 					+ "savesettingstrans";
 			HttpPost httpPost = new HttpPost(url, "text/xml", savesettingstrans);
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			// A null old request id skips the request-id update in TransactionManager. "settings"
 			// is the type carried into the status polling.
@@ -44,6 +44,8 @@ public class SettingsServices {
 							httpResponse, activity);
 		} catch (Exception ex) {
 			log.error("Error during invokeLookup: ", ex);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
