@@ -36,7 +36,8 @@ public class FeedbackActivity extends AbstractActivity {
 		final Button submitButton = (Button)getView(R.id.submit_button);
 		submitButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View view) {
-
+				view.setEnabled(false);
+				final String feedbackText = feedbackEditField.getText().toString();
 				
 				// The settings load and the chooser launch both run on this worker thread, not the
 				// UI thread.
@@ -51,8 +52,8 @@ public class FeedbackActivity extends AbstractActivity {
 						Intent sendIntent = new Intent(Intent.ACTION_SEND);
 						sendIntent.putExtra(Intent.EXTRA_EMAIL, mailto);
 						sendIntent.putExtra(Intent.EXTRA_SUBJECT, "App Feedback");
-						// The body is the field's text as it stands when the thread runs.
-						sendIntent.putExtra(Intent.EXTRA_TEXT, feedbackEditField.getText());
+						// The body is the field's text as it stands when submit is tapped.
+						sendIntent.putExtra(Intent.EXTRA_TEXT, feedbackText);
 						sendIntent.setType("message/rfc822");
 						startActivity(Intent.createChooser(sendIntent, "App Feedback"));
 						// The screen closes once the chooser is launched, leaving the mail app to
