@@ -179,6 +179,10 @@ public class LegacyAppJobsTest {
 		renaming.findViewById(R.id.change_name_save_button).performClick();
 		LegacyAppState.await(() -> BlockedNumberStore.instance().load("8005550123") != null
 				&& "Dinner caller".equals(BlockedNumberStore.instance().load("8005550123").getName()));
+		// A second number blocked at the same moment is listed too.
+		BlockedNumberStore.instance().persist(new BlockedNumber("8005550124", "", BlockedNumberStore.instance().load("8005550123").getTime()));
+		privacyListView = Robolectric.buildActivity(PrivacyListActivity.class).setup().get().findViewById(R.id.privacy_list_list);
+		assertEquals(2, privacyListView.getAdapter().getCount());
 
 		GroupBlockingActivity group = Robolectric.buildActivity(GroupBlockingActivity.class).setup().get();
 		((EditText) group.findViewById(R.id.block_group_number)).setText("900");

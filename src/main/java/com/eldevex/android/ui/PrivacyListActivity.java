@@ -22,7 +22,7 @@ import com.eldevex.android.widgets.list.PrivacyListItemView;
 import com.eldevex.android.widgets.progressbar.ProgressBarUtil;
 import com.eldevex.common.model.BlockedNumber;
 
-import java.util.TreeSet;
+import java.util.Collections;
 import java.util.Vector;
 
 import org.slf4j.Logger;
@@ -66,12 +66,11 @@ public class PrivacyListActivity extends AbstractActivity {
 		log.info("initializing call log list");
 		ListView privacyList = (ListView) this.getView(R.id.privacy_list_list);
 
-		// A TreeSet drops entries the comparator ranks equal, so two blocked numbers with the same
-		// time show as one. The sorted set is copied into a Vector for the adapter.
-		TreeSet<BlockedNumber> sortedList = new TreeSet<BlockedNumber>(new TimeComparator());
-		sortedList.addAll(BlockedNumberStore.instance().loadAll());
+		// The blocked numbers are loaded into a Vector for the adapter and sorted by time; entries
+		// with the same time are all kept.
 		Vector<BlockedNumber> blockedNumberVector = new Vector<BlockedNumber>();
-		blockedNumberVector.addAll(sortedList);
+		blockedNumberVector.addAll(BlockedNumberStore.instance().loadAll());
+		Collections.sort(blockedNumberVector, new TimeComparator());
 
 		// Each call builds a new adapter from the store, so refresh reloads the list entirely.
 		privacyList.setAdapter(new PrivacyListAdapter(this, blockedNumberVector));
