@@ -254,6 +254,7 @@ public class DirectoryAssistanceActivity extends AbstractActivity {
         setCategory("Bus");
       } else {
         setCategory("BusCat");
+        searchBox.setAdapter(getBusinessCategories());
       }
       peopleTab.setBackgroundResource(R.drawable.tab);
       businessTab.setBackgroundResource(R.drawable.tab_selected);
@@ -304,10 +305,15 @@ public class DirectoryAssistanceActivity extends AbstractActivity {
     }
     // Hides the spinner shown by ChangeLocationListener and brings back the instructions. The null
     // check covers calls made before the layouts are set.
-    if (getSearchSpinnerLayout() != null && getSearchSpinnerLayout().getVisibility() == View.VISIBLE) {
-      getSearchSpinnerLayout().setVisibility(View.GONE);
-      getInstructionsLayout().setVisibility(View.VISIBLE);
-    }
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        if (getSearchSpinnerLayout() != null && getSearchSpinnerLayout().getVisibility() == View.VISIBLE) {
+          getSearchSpinnerLayout().setVisibility(View.GONE);
+          getInstructionsLayout().setVisibility(View.VISIBLE);
+        }
+      }
+    });
     return address;
   }
 
@@ -494,7 +500,18 @@ public class DirectoryAssistanceActivity extends AbstractActivity {
         TextView searchingTextView = (TextView) getView(R.id.searching_text);
         searchingTextView.setText("Retrieving location...");
         changeLocationView.setText(R.string.change_location_text);
-        getYourLocation().setText("Your Location:\n" + findCurrentAddress());
+        new Thread(new Runnable() {
+          @Override
+          public void run() {
+            final String address = findCurrentAddress();
+            runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                getYourLocation().setText("Your Location:\n" + address);
+              }
+            });
+          }
+        }).start();
       } else {
         changeLocationView.setText(R.string.use_your_location_text);
         contentLayout.setVisibility(View.GONE);
