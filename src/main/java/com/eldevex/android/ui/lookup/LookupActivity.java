@@ -59,6 +59,17 @@ public class LookupActivity extends AbstractActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (callLogCursor != null) {
+			callLogCursor.close();
+		}
+		if (smsLogCursor != null) {
+			smsLogCursor.close();
+		}
+		super.onDestroy();
+	}
+
 	private void initializeManualLookupFields() {
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
