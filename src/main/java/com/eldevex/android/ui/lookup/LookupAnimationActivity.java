@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.eldevex.android.R;
 import com.eldevex.android.ui.AbstractActivity;
 
-import org.obtebex.android.AlertDialogs;
 import org.obtebex.android.util.IntentListenerBroadcastReceiver;
 import org.obtebex.android.util.intent.IntentListener;
 import org.slf4j.Logger;
@@ -47,8 +46,21 @@ public class LookupAnimationActivity extends AbstractActivity {
 
 	@Override
 	public void finish() {
-		this.getApplicationContext().unregisterReceiver(getBroadcastReciever());
+		unregisterLookupReceiver();
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterLookupReceiver();
+		super.onDestroy();
+	}
+
+	private void unregisterLookupReceiver() {
+		if (getBroadcastReciever() != null) {
+			this.getApplicationContext().unregisterReceiver(getBroadcastReciever());
+			setBroadcastReciever(null);
+		}
 	}
 
 	@Override
@@ -111,8 +123,7 @@ public class LookupAnimationActivity extends AbstractActivity {
 				}
 			}
 			else {
-				AlertDialogs.inform("The lookup was unsuccesfull.", LookupAnimationActivity.this);
-				finish();
+				informAndFinish("The lookup was unsuccesfull.");
 			}
 		}
 	}
