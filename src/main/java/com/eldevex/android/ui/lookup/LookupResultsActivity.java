@@ -71,6 +71,10 @@ public class LookupResultsActivity extends AbstractActivity {
 					log.error("Error creating new contact: ", e);
 				}
 
+				if (newPersonUri == null) {
+					AlertDialogs.inform("This contact could not be added to your contacts list.", LookupResultsActivity.this);
+					return;
+				}
 				if (newPersonUri != null) {
 					log.info("Contact Created");
 
@@ -80,11 +84,16 @@ public class LookupResultsActivity extends AbstractActivity {
 
 					mobileValues.put(Contacts.People.Phones.TYPE, Contacts.PhonesColumns.TYPE_MOBILE);
 
+					Uri newPhoneUri = null;
 					try {
-						LookupResultsActivity.this.getContentResolver().insert(phoneUri, mobileValues);
+						newPhoneUri = LookupResultsActivity.this.getContentResolver().insert(phoneUri, mobileValues);
 					}
 					catch (IllegalStateException e) {
 						log.error("Error adding phone number for new contact: ", e);
+					}
+					if (newPhoneUri == null) {
+						AlertDialogs.inform("The contact was added, but its phone number could not be saved.", LookupResultsActivity.this);
+						return;
 					}
 				}
 
