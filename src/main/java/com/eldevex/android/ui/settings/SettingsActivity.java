@@ -423,6 +423,12 @@ public class SettingsActivity extends AbstractActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerReceiver(getSettingsLoadedReceiver(), new IntentFilter("settings_received"));
+    }
+
+    @Override
     protected void onStop() {
 
         /*
