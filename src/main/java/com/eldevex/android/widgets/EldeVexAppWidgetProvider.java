@@ -123,7 +123,7 @@ public class EldeVexAppWidgetProvider extends AppWidgetProvider {
 
 		} else if (Text.equals(defaultAction, Preferences.WIDGET_PREFERENCE_DA)) {
 			remoteViews.setImageViewResource(R.id.select_default_action_button, R.drawable.book);
-			remoteViews.setTextViewText(R.id.search_criteria, ENTER_NUMBER);
+			remoteViews.setTextViewText(R.id.search_criteria, ENTER_NAME);
 			i = new Intent(context, DirectoryAssistanceActivity.class);
 		}
 
