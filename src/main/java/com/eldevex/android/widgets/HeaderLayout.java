@@ -25,6 +25,7 @@ public class HeaderLayout extends LinearLayout {
 	
 	private View child;
 	private IntentListenerBroadcastReceiver broadcastReciever;
+	private boolean receiverRegistered;
 	
 	/**
 	 * The default constructor.  This method must be called from the XML layout.
@@ -41,6 +42,7 @@ public class HeaderLayout extends LinearLayout {
 		// Listens for the "BlockedNumber" broadcast, and each one re-reads the total.
 		setBroadcastReciever(new IntentListenerBroadcastReceiver(new BlockedNumUpdatedIntentListener(),"BlockedNumber"));
 		getContext().registerReceiver(getBroadcastReciever(),new IntentFilter("BlockedNumber"));
+		receiverRegistered = true;
 		
 		// Set up the Blocked Calls Number
 		TextView numberView = (TextView)this.getChild().findViewById(R.id.blocked_calls_header_text);
@@ -54,10 +56,21 @@ public class HeaderLayout extends LinearLayout {
 	 * Specifically, this method will unregister the broadcast receiver
 	 */
 	protected void onDetachedFromWindow(){
-		// Pairs with the registration in the constructor. Without it, the receiver would stay
-		// registered after this view is detached.
-		getContext().unregisterReceiver(getBroadcastReciever());
+		// Pairs with the registration in the constructor or in onAttachedToWindow. Without it,
+		// the receiver would stay registered after this view is detached.
+		if (receiverRegistered) {
+			getContext().unregisterReceiver(getBroadcastReciever());
+			receiverRegistered = false;
+		}
 		super.onDetachedFromWindow();
+	}
+	
+	protected void onAttachedToWindow(){
+		super.onAttachedToWindow();
+		if (!receiverRegistered) {
+			getContext().registerReceiver(getBroadcastReciever(),new IntentFilter("BlockedNumber"));
+			receiverRegistered = true;
+		}
 	}
 	
 	public void setChild(View child){

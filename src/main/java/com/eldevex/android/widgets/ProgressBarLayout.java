@@ -19,12 +19,13 @@ import org.obtebex.mobile.util.text.Text;
 
 /**
  * Shows one line of progress text driven by "ProgressUpdated" broadcasts. The receiver is
- * registered at construction and removed when the view is detached.
+ * registered at construction and again on each reattach, and removed when the view is detached.
  */
 public class ProgressBarLayout extends LinearLayout {
 
 	private TextView progressBar;
 	private IntentListenerBroadcastReceiver broadcastReciever;
+	private boolean receiverRegistered;
 
 	public ProgressBarLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -43,15 +44,27 @@ public class ProgressBarLayout extends LinearLayout {
 
 		setBroadcastReciever(new IntentListenerBroadcastReceiver(new ProgressUpdatedIntentListener(), "ProgressUpdated"));
 
-		// Registration happens here and removal only in onDetachedFromWindow. The pairing assumes
-		// each instance is attached and then detached exactly once.
+		// Registration happens here or in onAttachedToWindow, and removal in onDetachedFromWindow.
 		getContext().registerReceiver(getBroadcastReciever(), new IntentFilter("ProgressUpdated"));
+		receiverRegistered = true;
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		getContext().unregisterReceiver(getBroadcastReciever());
+		if (receiverRegistered) {
+			getContext().unregisterReceiver(getBroadcastReciever());
+			receiverRegistered = false;
+		}
 		super.onDetachedFromWindow();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered) {
+			getContext().registerReceiver(getBroadcastReciever(), new IntentFilter("ProgressUpdated"));
+			receiverRegistered = true;
+		}
 	}
 	
 	public void setProgressBar(TextView progressBar) {
