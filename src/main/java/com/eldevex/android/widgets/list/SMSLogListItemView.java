@@ -42,9 +42,9 @@ public class SMSLogListItemView extends CallLogListItemView {
 	}
 
 	protected void initialize(Cursor smsLog) {
-		// The address is read as a long, turned back into a string, stripped to digits and passed
+		// The address is read as a string, stripped to digits and passed
 		// to NumbersUtil.getLast10Digits. The result is both shown and stored.
-		String phoneNumber = String.valueOf(smsLog.getLong(smsLog.getColumnIndex("address")));
+		String phoneNumber = smsLog.getString(smsLog.getColumnIndex("address"));
 
 		phoneNumber = NumbersUtil.getLast10Digits(Text.stripNonNumericCharacters(phoneNumber));
 
