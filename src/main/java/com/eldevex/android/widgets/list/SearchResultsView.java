@@ -72,7 +72,11 @@ public class SearchResultsView extends LinearLayout
 		// given name "Ann" becomes "Ann Smith" and "Ann Smith" stays as is.
 		if(!Text.isNull(result.getGivenName()))
 		{
-			if(!name.contains(result.getGivenName()))
+			if(Text.isNull(name))
+			{
+				name = result.getGivenName();
+			}
+			else if(!name.contains(result.getGivenName()))
 			{
 				name = result.getGivenName() + " " + name;
 			}
@@ -155,11 +159,11 @@ public class SearchResultsView extends LinearLayout
 			String address = getAddress();
 			String uri;
 			
-			if(!Text.isNull(address))
+			if(!Text.isNull(address) && !"No address found".equals(address))
 			{
 				// A geo:0,0?q= URI asks the map app to search for the query text instead of
 				// centering on the coordinates.
-				uri = "geo:0,0?q=" + address;
+				uri = "geo:0,0?q=" + Uri.encode(address);
 			}else
 			{
 				uri = "geo:0,0?q=" + searchResult.getLatitude() + "," + searchResult.getLongitude();
