@@ -20,6 +20,7 @@ public abstract class AbstractActivityCreator {
     public void createObject(BlockInfo blockInfo) {
 	
 	setBlockInfo(blockInfo);
+	createdFromComplaint = false;
 
 	// A null number ends the call with nothing stored, though blockInfo has already been replaced.
 	if (blockInfo.getBlockedNumber().getNumber() == null) {
