@@ -93,7 +93,7 @@ public abstract class ResponseParser
       }
       catch(Throwable t)
       {
-         log.error("Error while parsing XML. Current text: " + xpp.nextText());
+         log.error("Error while parsing XML. Current text: " + xpp.getText());
          // The original Throwable is rethrown after logging, so callers see the same failure
          // rather than a wrapped one.
          throw t;
@@ -501,7 +501,7 @@ public abstract class ResponseParser
       }
       catch(Throwable t)
       {
-         log.error("Error while parsing XML. Current text: " + xpp.nextText());
+         log.error("Error while parsing XML. Current text: " + xpp.getText());
          throw t;
       }
    }
