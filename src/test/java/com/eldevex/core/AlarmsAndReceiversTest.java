@@ -117,6 +117,14 @@ public class AlarmsAndReceiversTest {
 			assertFalse(receiver.getSimpleName(), receiverInfo(receiver).enabled);
 	}
 
+	@Test
+	public void nightlySyncRetriesInThreeHoursWhileThePageIsNotUp() {
+		app().setJsInterface(null);
+		app().sendBroadcast(new Intent(app(), NightlySync.class));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(alarms().getScheduledAlarms().get(0).triggerAtTime <= System.currentTimeMillis() + NightlySync.RESYNC_INTERVAL);
+	}
+
 	private static android.content.pm.ActivityInfo receiverInfo(Class<?> receiver) {
 		try {
 			return app().getPackageManager().getReceiverInfo(new android.content.ComponentName(app(), receiver),

@@ -52,7 +52,6 @@ public class NightlySync extends BroadcastReceiver {
                 } else {
                     // schedule the wake up for three hours from now
                     scheduleAlarm(context, System.currentTimeMillis() + RESYNC_INTERVAL);
-                    scheduleAlarm(context, System.currentTimeMillis() + DAILY_INTERVAL);
                 }
             } else {
                 // schedule the wake up for three hours from now
