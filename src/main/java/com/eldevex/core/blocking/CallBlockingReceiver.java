@@ -252,7 +252,9 @@ public class CallBlockingReceiver extends BroadcastReceiver {
 		// without voicemail.
 		if ((autoAnswer && StringUtils.equals(state, TelephonyManager.EXTRA_STATE_OFFHOOK)) ||
 				(StringUtils.equals(state, TelephonyManager.EXTRA_STATE_RINGING) && useVoicemail)) {
-			endCall(context);
+			if (!endCall(context)) {
+				throw new IllegalStateException("Call could not be ended");
+			}
 
 			if (useVoicemail) {
 				// The ringer was silenced when the call rang, so ending to voicemail restores it
