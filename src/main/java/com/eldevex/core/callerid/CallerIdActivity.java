@@ -102,6 +102,7 @@ public class CallerIdActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
+		CallerIdService.showOverlay();
 		this.finish();
 	}
 
@@ -133,9 +134,10 @@ public class CallerIdActivity extends Activity {
 	}
 
 	/**
-	 * Any touch reaching this activity closes it without restoring the overlay.
+	 * Any touch reaching this activity restores the overlay and closes it.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
+		CallerIdService.showOverlay();
 		this.finish();
 		return super.onTouchEvent(event);
 	}
