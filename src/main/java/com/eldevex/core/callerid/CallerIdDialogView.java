@@ -393,6 +393,7 @@ public class CallerIdDialogView extends OverlayView {
 				}
 
 				if(jsonObject.has("onClick")){
+					row.setOnClickListener(null);
 					final String callback = jsonObject.getString("onClick");
 					// A row with onClick must also carry an int "id". Otherwise the exception
 					// skips the rest of this row's setup.
