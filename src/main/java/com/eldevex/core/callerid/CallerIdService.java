@@ -48,6 +48,7 @@ public class CallerIdService extends Service {
 		if(AppSettings.isCallerIdMaxEnabled(this) && fCallerIdMax.exists()){
 			running = true;
 			instance = this;
+			removeCurrentOverlay(this);
 			currentOverlay = new CallerIdViewV2(this);
 			Log.i("CallerIdService#onStartCommand", "Return sticky");
 		} else {
@@ -56,6 +57,7 @@ public class CallerIdService extends Service {
 			if(intent != null){
 				running = true;
 				instance = this;
+				removeCurrentOverlay(this);
 				currentOverlay = new CallerIdView(this);
 			}
 			Log.i("CallerIdService#onStartCommand", "Return not sticky");
@@ -63,6 +65,15 @@ public class CallerIdService extends Service {
 		}
 
 		return result;
+	}
+
+	private static void removeCurrentOverlay(Context context){
+		if( currentOverlay != null ){
+			// Dialogs are removed first, then the overlay window itself.
+			refreshOverlay(context);
+			currentOverlay.removeFromWindow();
+			currentOverlay = null;
+		}
 	}
 
 	@Override
@@ -82,12 +93,7 @@ public class CallerIdService extends Service {
 		super.onDestroy();
 		Log.i("SampleOverlayService#onDestroy", "Destroying!");
 		running = false;
-		if( currentOverlay != null ){
-			// Dialogs are removed first, then the overlay window itself.
-			refreshOverlay(instance);
-			currentOverlay.removeFromWindow();
-			currentOverlay = null;
-		}
+		removeCurrentOverlay(instance);
 	}
 
 	public static boolean delegateIncomingCall(String number) {
