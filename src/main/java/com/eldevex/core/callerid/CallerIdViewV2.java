@@ -434,7 +434,8 @@ public class CallerIdViewV2 extends OverlayView {
 		this.handler.removeCallbacks(this.homeWatcher);
 		this.handler.removeCallbacks(this.phoneWatcher);
 
-		String phoneNumber = urlEncode(AppSettings.getCallerNumber(getContext()));
+		final String rawNumber = AppSettings.getCallerNumber(getContext());
+		String phoneNumber = urlEncode(rawNumber);
 		final String devicePin = urlEncode(DeviceInfo.getInstance().getDevicePin(getContext()));
 		final String locale = urlEncode(Locale.getDefault().toString());
 
@@ -462,7 +463,8 @@ public class CallerIdViewV2 extends OverlayView {
 
 					// Index 0 is the name, 1 the contact id, 2 the photo URI and 3 the value sent
 					// as lookupKey.
-					String[] contactInfo = ContactLookup.lookup(CallerIdViewV2.this.getContext().getContentResolver(), phone);
+					String[] contactInfo = ContactLookup.lookup(CallerIdViewV2.this.getContext().getContentResolver(),
+							rawNumber == null ? "" : rawNumber);
 
 					String sessionId = CallerIdViewV2.urlEncode(contactInfo[3]);
 					String name = CallerIdViewV2.urlEncode(contactInfo[0]);
