@@ -86,9 +86,14 @@ public class DeviceIds {
 				HttpURLConnection connection = (HttpURLConnection) new URL(getServerUrl(context) + "uiAssets/" + page).openConnection();
 				if (connection.getResponseCode() == 200) {
 					byte[] body = IOUtility.getInputStreamAsByteArray(connection.getInputStream());
-					FileOutputStream out = new FileOutputStream(new File(folder, page));
-					out.write(body);
-					out.close();
+					File temp = new File(folder, page + ".tmp");
+					FileOutputStream out = new FileOutputStream(temp);
+					try {
+						out.write(body);
+					} finally {
+						out.close();
+					}
+					temp.renameTo(new File(folder, page));
 				}
 			} catch (Exception e) {
 				android.util.Log.w("DeviceIds#fetchUi", page + ": " + e.getMessage());
