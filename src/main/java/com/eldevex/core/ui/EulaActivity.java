@@ -549,7 +549,7 @@ public class EulaActivity extends Activity {
 		// Only results for request code 123 are handled. Addresses arrive as the "accounts" string
 		// array.
 		if( requestCode == REQUEST_CODE_ACCOUNTS ) {
-			String [] emailAddresses = data.getExtras().getStringArray("accounts");
+			String [] emailAddresses = (data != null && data.getExtras() != null) ? data.getExtras().getStringArray("accounts") : null;
 			if( emailAddresses != null ) {
 				EldeVexApplication application = ((EldeVexApplication)getApplication());
 				application.getJsInterface().setGmailAddresses(emailAddresses);
