@@ -11,10 +11,8 @@ public class DebugLog {
 
 	/** Adds the line to the log, or starts the log afresh with it when append is false. */
 	public static synchronized void write(String line, boolean append) {
-		try {
-			FileWriter writer = new FileWriter(new File(ProvisionedPaymentApplication.getAppContext().getFilesDir(), "debug.log"), append);
+		try (FileWriter writer = new FileWriter(new File(ProvisionedPaymentApplication.getAppContext().getFilesDir(), "debug.log"), append)) {
 			writer.write(System.currentTimeMillis() + " " + line + "\n");
-			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
