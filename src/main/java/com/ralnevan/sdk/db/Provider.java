@@ -192,7 +192,7 @@ public class Provider extends ContentProvider {
         Cursor c = null;
         final SQLiteDatabase db = getDatabase(dbHelper);
         if (db != null) {
-            c = qb.query(db, proj, selection, selectionArgs, null, null, null);
+            c = qb.query(db, proj, selection, selectionArgs, null, null, sortOrder);
             c.setNotificationUri(getContext().getContentResolver(), uri);
         }
 
