@@ -69,10 +69,10 @@ object SnackbarMessageCallback : Handler.Callback {
                         val isDragging = behavior is SwipeDismissBehavior<*> &&
                                 behavior.dragState != SwipeDismissBehavior.STATE_IDLE
                         if (!isDragging) {
-                            // Slides the view up by its own height in 100 ms, e.g. y 0 and height
-                            // 120 ends at -120, then the listener hides it.
+                            // Slides the view up until it is above its parent's top in 100 ms,
+                            // e.g. y 0 and height 120 ends at -120, then the listener hides it.
                             val animator = ObjectAnimator.ofFloat(view, "translationY",
-                                    view.y, view.y - view.height)
+                                    view.translationY, view.translationY - view.y - view.height)
                             animator.setStartDelay(0L)
                             animator.setDuration(100L)
                             animator.setInterpolator(AccelerateInterpolator())
