@@ -34,6 +34,14 @@ sealed class CallRecord constructor(
             // Other is not a CallRecord here, so this identity check always yields false.
             super.equals(other)
         }
+
+    override fun hashCode(): Int {
+        var result = e164PhoneNumber.hashCode()
+        result = 31 * result + name.hashCode()
+        result = 31 * result + category.hashCode()
+        return result
+    }
+
     class BlockRecord constructor(
         name: String,
         phoneNumber: String,
