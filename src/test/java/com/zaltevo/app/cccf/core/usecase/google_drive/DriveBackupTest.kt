@@ -109,6 +109,11 @@ class DriveBackupTest {
         val sdkBackup = FetchSDKDataDriveBackupUseCaseImpl(searcher, reader, provider)
         assertEquals(local.sdkData, drive { sdkBackup.execute() })
         assertTrue("the app data backup is restored", drive { performRestore().execute() }!!)
+
+        // an emptied SDK backup reads back as no backup
+        local.sdkData = ""
+        assertEquals(true, drive { performBackup(local).execute() })
+        assertNull(drive { sdkBackup.execute() })
     }
 
     @Test

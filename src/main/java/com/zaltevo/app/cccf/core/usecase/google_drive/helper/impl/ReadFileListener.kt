@@ -20,6 +20,8 @@ class ReadFileListener<TResult>(
             Logger.instance.log("Reading File data from Drive ")
             if (content.isNotBlank()) {
                 continuation.resume(content)
+            } else {
+                continuation.resume(null)
             }
         } else {
             Logger.instance.log("Error reading Drive File ${task.exception}")
