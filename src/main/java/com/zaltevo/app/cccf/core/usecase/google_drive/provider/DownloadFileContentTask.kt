@@ -20,14 +20,8 @@ class DownloadFileContentTask(private val owner: DriveFileProvider, private val 
             .executeMedia()
             .content.use { `is` ->
                 BufferedReader(InputStreamReader(`is`)).use { reader ->
-                    val sb = StringBuilder()
-                    var line: String? = null
-                    // readLine strips line breaks, so a file holding a, a newline and then b comes
-                    // back as "ab".
-                    while (reader.readLine().also { line = it } != null) {
-                        sb.append(line)
-                    }
-                    val content = sb.toString()
+                    // readText keeps the stored text whole, line breaks included.
+                    val content = reader.readText()
                     return Pair(name, content)
                 }
             }
