@@ -39,6 +39,7 @@ class ContactsReverter(val context: Context) {
                 operations
             )
             Logger2.logger.info("Nuke cleared")
+            return true
         } catch (e: Exception) {
             e.printStackTrace()
             Logger2.logger.warn(e, "Couldn't undo the nuke")
