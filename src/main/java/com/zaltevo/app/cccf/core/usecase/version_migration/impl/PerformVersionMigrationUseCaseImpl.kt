@@ -49,9 +49,10 @@ class PerformVersionMigrationUseCaseImpl(
         Logger2.instance.log("Performing ${pendingMigrations.size} version migration(s)")
 
         for (migration in pendingMigrations) {
-            // If this throws, currentVersionCode is never updated, so the next launch retries
-            // every pending migration, including those that already finished.
+            // currentVersionCode is recorded after each migration, so if a later one throws, the
+            // next launch resumes after the last migration that finished.
             migration.migrate()
+            preferences.currentVersionCode = migration.version
             Logger2.instance.log("Migrated to version [${migration.version}]")
         }
     }
