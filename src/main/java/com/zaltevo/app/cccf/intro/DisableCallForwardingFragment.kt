@@ -34,8 +34,8 @@ class DisableCallForwardingFragment : BaseCallForwardingFragment() {
     lateinit var binding: CallForwardingFragmentBinding
     lateinit var controller: IntroController
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The cast assumes the intro activity's component is an IntroActivityComponentImpl. Any
         // other type throws ClassCastException.
         val component = (requireIntroActivity().introActivityComponent as AppComponent.IntroActivityComponentImpl)

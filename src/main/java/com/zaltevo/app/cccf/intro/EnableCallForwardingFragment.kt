@@ -32,8 +32,8 @@ class EnableCallForwardingFragment : BaseCallForwardingFragment() {
     lateinit var controller: IntroController
     lateinit var binding: CallForwardingFragmentBinding
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The cast assumes the intro activity's component is an IntroActivityComponentImpl. Any
         // other type throws ClassCastException.
         val component = (requireIntroActivity().introActivityComponent as AppComponent.IntroActivityComponentImpl)
@@ -119,9 +119,11 @@ class EnableCallForwardingFragment : BaseCallForwardingFragment() {
         savedInstanceState: Bundle?
     ) {
         // Skips this step when call screening is unavailable or onboarding is already complete.
-        // The method keeps running after navigateNext, so the request_from check below still runs.
-        if (!callScreenService.isAvailable() || userRepository.onboardingCompleted) navigateNext()
+        // When skipped, the request_from check below does not run.
+        val skip = !callScreenService.isAvailable() || userRepository.onboardingCompleted
+        if (skip) navigateNext()
         super.onViewCreated(view, savedInstanceState)
+        if (skip) return
         val activity: Activity? = activity
         if (activity != null) {
             val intent = activity.intent
