@@ -51,8 +51,6 @@ class GetStartedTouchListener(private val binding: WaggleSignInBinding) : View.O
                 ObjectAnimator.ofFloat(background, "rotation", background.rotation, 0f)
             animationReset.duration = duration / 2
 
-            animationReset.start()
-
             val cadence = AnimatorSet()
             cadence.playSequentially(animation30deg, animationleft30deg, animationReset)
             cadence.addListener(ColorAnimationStarter(binding.checkBox))
