@@ -109,6 +109,11 @@ class StartTest {
     fun splashLeadsToEulaWhoseContinueNeedsConsent() {
         launchIntro().let { intro ->
             assertTrue(intro.at(R.id.splashFragment))
+            // Paused on the splash, the app does not move on; resumed, it does.
+            intros.last().pause()
+            startIdle(3000)
+            assertTrue(intro.at(R.id.splashFragment))
+            intros.last().resume()
             startIdle(3000) { intro.at(R.id.eulaFragment) }
             assertTrue(intro.at(R.id.eulaFragment))
 

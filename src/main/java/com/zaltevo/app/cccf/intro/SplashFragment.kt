@@ -14,6 +14,7 @@ import com.zaltevo.app.cccf.widget.animation.AlphaResetOnCancelListener
 import com.zaltevo.logr.Logger2
 import com.eldevex.android.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -25,6 +26,7 @@ class SplashFragment : BaseIntroFragment() {
     lateinit var poweredBy: ImageView
     private val fadeStartDelayMs = 400
     private val fadeDurationMs = 150
+    private var splashJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -43,7 +45,8 @@ class SplashFragment : BaseIntroFragment() {
     override fun onResume() {
         super.onResume()
 
-        lifecycleScope.launch(Dispatchers.Main) {
+        splashJob?.cancel()
+        splashJob = lifecycleScope.launch(Dispatchers.Main) {
             poweredBy.alpha = 0f
             val animator = poweredBy.animate()
             // Stops any fade left from an earlier resume, so each resume restarts from alpha 0
@@ -64,6 +67,12 @@ class SplashFragment : BaseIntroFragment() {
             // lifecycleScope cancels this if the fragment is destroyed before it runs.
             lifecycleScope.launch { navigateFromSplash() }
         }
+    }
+
+    override fun onPause() {
+        splashJob?.cancel()
+        splashJob = null
+        super.onPause()
     }
 
     private suspend fun navigateFromSplash() {
