@@ -167,9 +167,8 @@ class IntroActivity : BaseActivity() {
 
         if (!preferences.performedRealmMigration) {
             Logger2.logChannel.warn("Attempting realm migration")
-            // The flag is saved before the SDK check and Realm setup, so if anything below throws,
-            // the migration is still marked done and never runs again.
-            preferences.performedRealmMigration = true
+            // The flag is saved only after the SDK check and Realm setup, so if anything below
+            // throws, the migration runs again next time.
             val psComponent = PsCpSdk.component
             // Throws IllegalStateException when PsCpSdk has no component, so the Realm default
             // configuration is not set in that case.
@@ -201,6 +200,7 @@ class IntroActivity : BaseActivity() {
                 .compactOnLaunch(RealmCompactionCallback.MODE_0)
                 .build()
             Realm.setDefaultConfiguration(realmConfiguration)
+            preferences.performedRealmMigration = true
         }
     }
 
@@ -299,14 +299,13 @@ class IntroActivity : BaseActivity() {
             val saved = try {
                 // Quality is ignored for lossless PNG.
                 srcBm.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                true
             } catch (e: IOException) {
                 false
             } finally {
                 stream.flush()
                 stream.close()
             }
-            // The URI is attached only when compress did not throw; otherwise the next screen gets
+            // The URI is attached only when compress succeeded; otherwise the next screen gets
             // no background extra.
             val fileUri: Uri? = if (saved) Uri.fromFile(file) else null
 
