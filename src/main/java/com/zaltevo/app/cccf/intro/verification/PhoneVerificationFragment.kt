@@ -268,8 +268,8 @@ class PhoneVerificationFragment : BaseIntroFragment(), RegistrationListener {
                     super.onTextChanged(
                         invalidatedEntry,
                         start,
-                        count - invalidCount,
-                        before
+                        before,
+                        count - invalidCount
                     )
                 } else {
                     super.onTextChanged(charSequence, start, before, count)
