@@ -46,10 +46,21 @@ class VerificationMultiClickListener (val target: Any, val kind: Int) : View.OnC
                             // The shared notifier is created on first use and reused afterwards.
                             RegistrationNotifier.getInstance().register(preferences.userPhoneNumber)
                             // Runs only after register2 returns. If register2 throws, verify stays
-                            // enabled, the count is still used up, and the failure is only logged.
+                            // enabled, the count is given back, and an error snackbar is shown.
                             setVerifyEnabled(false)
                         } catch (e: Exception) {
                             Logger2.w(e, "Ignoring for now")
+                            CodeVerificationFragment.attemptCount--
+                            hostActivity?.showSnackbar(
+                                CallAssistantSnackbar
+                                    .Builder(R.string.general_error_snackbar_title)
+                                    .apply {
+                                        setSubtitle(R.string.general_error_snackbar_retry_subtitle)
+                                        bgColor = R.color.red_error
+                                        titleColor = R.color.colorTextPrimary
+                                        subtitleColor = R.color.colorTextPrimary
+                                    }
+                            )
                         }
                     }
                 } else {
