@@ -50,6 +50,7 @@ class CallForwardingMainActivity : BaseMainActivity() {
             completedTestCall.l(repository.completedInitialTestCall)
             // The voicemail badge stays visible until the initial test call is completed. It is
             // offset by the bottom-nav badge dimension.
+            completedTestCall.removeObservers(this@CallForwardingMainActivity)
             completedTestCall.observe(
                 this@CallForwardingMainActivity,
                 { initialTestCallCompleted ->

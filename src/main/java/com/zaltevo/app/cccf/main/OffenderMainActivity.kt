@@ -23,6 +23,7 @@ class OffenderMainActivity : BaseMainActivity() {
         super.onResume()
         // settingsBadge is set in onCreate, so it exists before this observer can first fire.
         viewModel = ViewModelProvider(this, viewModelProviderFactory).get(OffenderMainViewModel::class.java)
+        viewModel.badgeVisible.removeObservers(this)
         viewModel.badgeVisible.observe(this, WriterObserver(this, INITIAL_COUNT))
     }
 
