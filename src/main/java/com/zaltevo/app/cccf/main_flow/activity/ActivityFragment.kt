@@ -256,9 +256,9 @@ class ActivityFragment : MainFlowFragment(), CallLogAdapter.ItemListener {
             binding.refreshLayout.isRefreshing = false
         }
 
-        // Runs in the fragment's scope, not the view's, and only while resumed. Every load-state
+        // Runs in the view's scope, and only while resumed. Every load-state
         // emission clears the indicator.
-        lifecycleScope.launchWhenResumed {
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             adapter.loadStateFlow.collectLatest {
                 binding.refreshLayout.isRefreshing = false
             }
