@@ -150,19 +150,19 @@ abstract class BaseCallerDetailsViewBottomSheet : BaseBottomSheetFragment() {
 
             with(viewModel) {
                 // combine emits only after both flows have emitted once, then on every change of
-                // either. The activity is the lifecycle owner, so observation lasts as long as the
-                // activity rather than this sheet.
+                // either. This sheet is the lifecycle owner, so observation ends when the sheet is
+                // destroyed.
                 cpIdentity.observeIdentity(phoneNumber)
                     .combine(cpsdkBlocking.blocking.observeDisposition(phoneNumber)) { identity, disposition ->
                         ObserveCallerFunction(this).invoke(identity, disposition)
                     }
                     .asLiveData()
-                    .observe(this@apply, DetailsObserver(this@BaseCallerDetailsViewBottomSheet, 0))
+                    .observe(this@BaseCallerDetailsViewBottomSheet, DetailsObserver(this@BaseCallerDetailsViewBottomSheet, 0))
 
                 // Each call replaces dispositionUpdates on the shared view model with a fresh
                 // instance.
                 dispositionUpdatesObservable = SingleEventLiveData<Event2<OfCallerDetailsViewModel.Update>>().also {
-                    it.observe(this@apply, WriterObserver(this@BaseCallerDetailsViewBottomSheet, 1))
+                    it.observe(this@BaseCallerDetailsViewBottomSheet, WriterObserver(this@BaseCallerDetailsViewBottomSheet, 1))
                 }
 
                 // Use date within past 30 days
@@ -175,7 +175,7 @@ abstract class BaseCallerDetailsViewBottomSheet : BaseBottomSheetFragment() {
                     // Observing after the launch still delivers a result posted earlier, because
                     // LiveData keeps its latest value.
                     it.observe(
-                        this@apply,
+                        this@BaseCallerDetailsViewBottomSheet,
                         RecentActivityObserver(
                             this@BaseCallerDetailsViewBottomSheet,
                             this@apply
@@ -183,7 +183,7 @@ abstract class BaseCallerDetailsViewBottomSheet : BaseBottomSheetFragment() {
                     )
                 }
 
-                errorLiveData.observe(this@apply,
+                errorLiveData.observe(this@BaseCallerDetailsViewBottomSheet,
                     ViewModelObserver(this@BaseCallerDetailsViewBottomSheet, 0))
             }
         }
@@ -197,9 +197,10 @@ abstract class BaseCallerDetailsViewBottomSheet : BaseBottomSheetFragment() {
         var wasRoboCall = false
         override fun onDetailsRequested() {
             Logger2.debug("onFileDetailedReportClicked")
-            // formattedCaller is lateinit and set only by the first identity emission; reading it
-            // earlier throws.
-            if (formattedCaller.phoneNumber != "") {
+            // formattedCaller is lateinit and set only by the first identity emission; until then
+            // nothing happens.
+            if (this@BaseCallerDetailsViewBottomSheet::formattedCaller.isInitialized &&
+                formattedCaller.phoneNumber != "") {
                 val bundle = Bundle()
                 bundle.putSerializable("phone_number", formattedCaller.e164PhoneNumber)
                 findNavController().navigate(R.id.reportingOneFragment, bundle, null)
