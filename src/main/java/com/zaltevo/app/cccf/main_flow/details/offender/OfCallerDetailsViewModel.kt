@@ -60,7 +60,7 @@ open class OfCallerDetailsViewModel(
             // Runs only after the send succeeded and the change was published.
             scheduleDriveBackupWorkerUseCase.run()
         } catch (e: ServiceException.ServiceUnavailableException) {
-            errorLiveData.value = Event2(DispositionConflictException(disposition!!))
+            errorLiveData.value = Event2(if (disposition != null) DispositionConflictException(disposition) else e)
         } catch (e: ModelException) { // could not update CallerAction
             errorLiveData.value = Event2(e)
             // A null disposition means removal, so it is logged as "REMOVED".
