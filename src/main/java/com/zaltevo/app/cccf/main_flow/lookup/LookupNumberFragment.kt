@@ -88,7 +88,7 @@ internal class LookupNumberFragment : MainFlowFragment(), LookupResultsAdapter.L
         // The binding already exists here because onCreateView runs before onActivityCreated, so
         // the collector below can touch it.
         viewModel = ViewModelProvider(this, viewModelProviderFactory).get(LookupNumberViewModel::class.java)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val searchFlow = viewModel.run { cpLookup.progressiveSearchLookup(searchText.asFlow()) }
             val infoFlow = LocalSearchFlow(searchFlow, viewModel)
             infoFlow.collect { (titles, apps) ->
