@@ -12,6 +12,7 @@ import com.zaltevo.cpsdk.lookup.ktx.LookupResponseCallback
 import com.zaltevo.focore.common.util.PhoneNumberHelper
 import com.zaltevo.logr.Logger2
 import com.eldevex.android.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -52,6 +53,8 @@ internal class LookupKeyListener(private val fragment: LookupNumberFragment) : V
                                         LookupSource.LOOKUP_HISTORY
                                     )
                                     viewModel.lookupResult.postValue(tempResult)
+                                } catch (e: CancellationException) {
+                                    throw e
                                 } catch (e: Exception) {
                                     viewModel.lookupError.postValue(e)
                                     Logger2.error(e, "Lookup failed")

@@ -2,6 +2,7 @@ package com.zaltevo.app.cccf.main_flow.lookup
 
 import com.zaltevo.cpsdk.lookup.ktx.UnitCompletionCallback
 import com.zaltevo.logr.Logger2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -13,6 +14,8 @@ internal suspend fun relaunchLookupCoroutine(viewModel: LookupNumberViewModel, p
         suspendCancellableCoroutine<Unit> { cont ->
             viewModel.cpLookup.reportNotSpam(phoneNumber, UnitCompletionCallback(cont))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Logger2.error(e, "Couldn't notify re-lookup")
     }

@@ -1,6 +1,7 @@
 package com.zaltevo.app.cccf.main_flow.lookup
 
 import com.zaltevo.cpsdk.lookup.ktx.UnitResultCallback
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -11,6 +12,8 @@ internal suspend fun removeFromHistoryCoroutine(viewModel: LookupNumberViewModel
         suspendCancellableCoroutine<Unit> { cont ->
             viewModel.cpLookup.reportSpam(phoneNumber, UnitResultCallback(cont))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         viewModel.lookupError.postValue(e)
     }
