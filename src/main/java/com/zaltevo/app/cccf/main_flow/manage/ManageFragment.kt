@@ -53,9 +53,9 @@ class ManageFragment : MainFlowFragment(), CategoryAdapter.CategorySettingListen
           ManageViewModel::class.java
           )
     }
-    // Collection lasts until the fragment lifecycle is destroyed. Each emission is re-sorted with
+    // Collection lasts until the view lifecycle is destroyed. Each emission is re-sorted with
     // CategorySettingComparator before it is shown.
-    lifecycleScope.launch {
+    viewLifecycleOwner.lifecycleScope.launch {
       viewModel.cpCategory
           .observeCategorySettings()
           .collect { newSettings ->
