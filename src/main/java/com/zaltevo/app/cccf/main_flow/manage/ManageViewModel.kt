@@ -95,9 +95,9 @@ class ManageViewModel(
             } catch (e: ServiceUnavailableException) {
                 // Unavailable and timeout failures are both reported as a conflict carrying the
                 // requested disposition.
-                errors.postValue(DispositionConflictException(disposition!!))
+                errors.postValue(disposition?.let { DispositionConflictException(it) } ?: e)
             } catch (e: ServiceTimeoutException) {
-                errors.postValue(DispositionConflictException(disposition!!))
+                errors.postValue(disposition?.let { DispositionConflictException(it) } ?: e)
             } catch (e: Throwable) {
                 errors.postValue(e)
                 Logger.error(e, "Couldn't update the CallerAction $phoneNumber with ${disposition?.name}.")
