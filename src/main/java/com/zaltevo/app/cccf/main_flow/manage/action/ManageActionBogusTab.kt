@@ -34,6 +34,7 @@ import com.zaltevo.cpsdk_ps.analytics.AnalyticsSink
 import com.zaltevo.cpsdk_ps.analytics.FocoreAnalytics
 import com.eldevex.android.R
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -51,6 +52,8 @@ class ManageActionBogusTab : LinearLayout {
     private lateinit var viewLifecycleOwner: LifecycleOwner
 
     internal var adapter: ActionAdapter? = null
+    private var loadStateJob: Job? = null
+    private var removeCallerActionsObserver: (() -> Unit)? = null
     /**
      * Runs before either constructor body, so the layout is inflated into this view before
      * orientation and layout params are set. Each missing view fails fast with its resource name.
@@ -119,7 +122,7 @@ class ManageActionBogusTab : LinearLayout {
         super.onAttachedToWindow()
 
         // Switch between the list and the empty state as the adapter loads
-        lifecycleScope.launch {
+        loadStateJob = lifecycleScope.launch {
             // If setupTab has not created the adapter, this coroutine ends without collecting
             // anything.
             adapter?.loadStateFlow?.collectLatest { loadStates ->
@@ -136,8 +139,19 @@ class ManageActionBogusTab : LinearLayout {
         lifecycleScope.launch {
             // Bound to the fragment's view lifecycle, so the observation stops when that view is
             // destroyed.
-            viewModel.getCallerActions(disposition).observe(viewLifecycleOwner, ActivityObserver(this@ManageActionBogusTab, 1))
+            val callerActions = viewModel.getCallerActions(disposition)
+            val observer = ActivityObserver(this@ManageActionBogusTab, 1)
+            callerActions.observe(viewLifecycleOwner, observer)
+            removeCallerActionsObserver = { callerActions.removeObserver(observer) }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        loadStateJob?.cancel()
+        loadStateJob = null
+        removeCallerActionsObserver?.invoke()
+        removeCallerActionsObserver = null
+        super.onDetachedFromWindow()
     }
 
     private class CallerActionListener constructor(
