@@ -6,7 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ManageAddNumberContactViewModel constructor() : ViewModel() {
     val contactsData = MutableLiveData<List<ManageContactItem>>()
@@ -15,7 +17,7 @@ class ManageAddNumberContactViewModel constructor() : ViewModel() {
     fun requestContactList(request: Context) {
         // The load is tied to viewModelScope, so it is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
-            contactsData.value = loadContacts(request)
+            contactsData.value = withContext(Dispatchers.IO) { loadContacts(request) }
         }
     }
 
@@ -30,13 +32,14 @@ class ManageAddNumberContactViewModel constructor() : ViewModel() {
             ContactsContract.CommonDataKinds.Phone.NUMBER,
             ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER
         ), null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE NOCASE ASC")?.apply {
+            try {
             val nameColumn = getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)
             val colNumber = getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
             val colNormalizedNumber = getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER)
             // An empty cursor skips the loop and is still closed below.
             if (count > 0) {
                 while (moveToNext()) {
-                    val name: String = getString(nameColumn)
+                    val name: String = getString(nameColumn) ?: continue
                     val number: String? = if (isNull(colNormalizedNumber)) {
                         null
                     } else getString(colNormalizedNumber)
@@ -46,7 +49,9 @@ class ManageAddNumberContactViewModel constructor() : ViewModel() {
                     }
                 }
             }
-            close()
+            } finally {
+                close()
+            }
         }
 
         // The list is empty when the query returns null or every row lacks a normalized number.
