@@ -72,7 +72,7 @@ class ManualNumberEntryDialogFragment constructor(@StringRes private val actionL
                 val justDigits = selection.filter { char -> char.isDigit() }
                 // For example, pasting "212-555" at 0 has count 7 and one non-digit, so "212555"
                 // is passed on.
-                super.onTextChanged("${s?.subSequence(0, start)?.toString()}$justDigits${s?.subSequence(start + count, s.length)?.toString()}", start, count - nonDigitCount, before)
+                super.onTextChanged("${s?.subSequence(0, start)?.toString()}$justDigits${s?.subSequence(start + count, s.length)?.toString()}", start, before, count - nonDigitCount)
             } else super.onTextChanged(s, start, before, count)
         }
     }
