@@ -18,8 +18,8 @@ class CategoryAdapter(
     settings: List<CategorySetting>?,
     val listener: CategorySettingListener,
 ) : RecyclerView.Adapter<ViewHolder>() {
-    // Null until assigned; the offender categories are shown in the meantime
-    var settings: List<CategorySetting>? = null
+    // Starts as the constructor argument; while null, the offender categories are shown instead
+    var settings: List<CategorySetting>? = settings
 
     interface CategorySettingListener {
         fun onSettingClicked(view: CategorySettingView)
