@@ -13,6 +13,7 @@ fun SettingsFragment.observeCallCenterSettings() {
         } catch (e: Exception) {
             error.value = e
         }
+        isVisible.removeObservers(viewLifecycleOwner)
         isVisible.observe(viewLifecycleOwner, FragmentObserver(this@observeCallCenterSettings, 3))
     }
 }

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.zaltevo.app.cccf.base.ActionClickListener
@@ -42,6 +43,7 @@ class SettingsFragment : MainFlowFragment() {
      */
     val overlayPermissionRequestCode = 1005
     val callCenterToggleListener = OverlayPermissionToggleListener(this)
+    private var observedViewOwner: LifecycleOwner? = null
 
     /**
      * The view model is obtained from the activity, so it is shared with other fragments of that
@@ -135,13 +137,16 @@ class SettingsFragment : MainFlowFragment() {
 
     override fun onResume() {
         super.onResume()
-        observeErrors()
+        // The settings are read again on every resume; observers are added once per view.
+        val firstResume = observedViewOwner !== viewLifecycleOwner
+        observedViewOwner = viewLifecycleOwner
+        if (firstResume) observeErrors()
         viewModel.run {
             with(this) {
                 observeSubscriberSettings()
             }
 
-            isSaving.observe(
+            if (firstResume) isSaving.observe(
                 viewLifecycleOwner,
                 ViewModelObserver(this@SettingsFragment, 3)
             )
@@ -154,13 +159,11 @@ class SettingsFragment : MainFlowFragment() {
                 }
             }
 
-            observeErrors()
-
             with(this) {
                 observeAppBlockingSettings()
             }
 
-            isEnabled.observe(
+            if (firstResume) isEnabled.observe(
                 viewLifecycleOwner,
                 AddNumberObserver(this@SettingsFragment, 2)
             )
