@@ -122,8 +122,9 @@ internal class VmExpandedPlayer(
         // Resets the seek bar and both labels to zero before the player is released.
         updateProgress(0, 0)
         // Calling this again once the player is null only resets the UI.
+        handler.removeCallbacks(progressRunnable)
+        seekBar.removeCallbacks(progressRunnable)
         mediaPlayer?.let {
-            handler.removeCallbacks(progressRunnable)
             it.reset()
             it.release()
         }

@@ -69,8 +69,9 @@ class VmGreetingPlayer(
         playPauseBtn.text = "Play"
         // The bar and both labels are zeroed before the player is released.
         updateProgress(0, 0)
+        handler.removeCallbacks(progressUpdater)
+        seekBar.removeCallbacks(progressUpdater)
         mediaPlayer?.apply {
-            handler.removeCallbacks(progressUpdater)
             // reset then release frees the player. Nulling it afterwards makes later stop and
             // pause calls skip the player.
             reset()
