@@ -162,13 +162,12 @@ class VoicemailFragment : BaseFragment() {
                 val shareIntent = ShareCompat.IntentBuilder(localActivity)
                     .setType("audio/*")
                     .setStream(vmViewModel.getVoicemailShareFile(vm))
-                    .setChooserTitle("Share your voicemail")
-                    .createChooserIntent()
+                    .intent
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
                 withContext(Dispatchers.Main) {
-                    startActivity(Intent.createChooser(shareIntent, "Share voicemail"))
+                    startActivity(Intent.createChooser(shareIntent, "Share your voicemail"))
                 }
             }
         }
