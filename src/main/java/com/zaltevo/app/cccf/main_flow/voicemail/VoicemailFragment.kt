@@ -233,13 +233,13 @@ class VoicemailFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Scoped to this fragment, so it outlives view recreation. The LiveData observers use
-        // viewLifecycleOwner and are removed when the view is destroyed.
+        // The view model is scoped to this fragment, so it outlives view recreation. The
+        // collectors and LiveData observers use viewLifecycleOwner and end with the view.
         vmViewModel = ViewModelProvider(this, viewModelProviderFactory)
             .get(VoicemailViewModel::class.java)
 
-        lifecycleScope.launch { vmViewModel.observeVoicemails(this@VoicemailFragment) }
-        lifecycleScope.launch { vmViewModel.observeErrors(this@VoicemailFragment) }
+        viewLifecycleOwner.lifecycleScope.launch { vmViewModel.observeVoicemails(this@VoicemailFragment) }
+        viewLifecycleOwner.lifecycleScope.launch { vmViewModel.observeErrors(this@VoicemailFragment) }
 
         vmViewModel.voicemails.observe(
             viewLifecycleOwner,

@@ -171,7 +171,11 @@ class VoicemailSettingsFragment : BaseFragment() {
                         debug("Permissions Denied by user")
                         info("At least one permission was denied")
                     }
-                    baseActivity()?.showSimpleErrorSnackbar("Please allow permission to continue")
+                    if (!shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
+                        baseActivity()?.launchSettings()
+                    } else {
+                        baseActivity()?.showSimpleErrorSnackbar("Please allow permission to continue")
+                    }
                 }
             }
         }
@@ -188,7 +192,7 @@ class VoicemailSettingsFragment : BaseFragment() {
                 viewModelProviderFactory()
             ).get(VoicemailSettingsViewModel::class.java)
 
-            this@VoicemailSettingsFragment.lifecycleScope.run {
+            viewLifecycleOwner.lifecycleScope.run {
                 i { vmSettingsViewModel.observeGreetings() }
                 i { vmSettingsViewModel.observeVoiceToText(binding) }
                 i { vmSettingsViewModel.observeSettings() }
@@ -196,19 +200,19 @@ class VoicemailSettingsFragment : BaseFragment() {
 
             // Each call gets its own coroutine; in a single launch they would run one after
             // another, each waiting for the previous to return.
-            this@VoicemailSettingsFragment.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 vmSettingsViewModel.loadGreetings()
             }
-            this@VoicemailSettingsFragment.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 vmSettingsViewModel.observeGreetingState()
             }
-            this@VoicemailSettingsFragment.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 vmSettingsViewModel.observeErrors()
             }
-            this@VoicemailSettingsFragment.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 vmSettingsViewModel.observeSaved()
             }
-            this@VoicemailSettingsFragment.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 vmSettingsViewModel.observeLoading()
             }
             // Removed again in onDestroy.
@@ -270,22 +274,15 @@ class VoicemailSettingsFragment : BaseFragment() {
 
                         debug("User checked ${!shouldShowPermission} \"never ask again\" for Permission ${Manifest.permission.RECORD_AUDIO}")
 
-                        // When a rationale can be shown, the app settings screen is opened instead
-                        // of a permission dialog.
-                        if (shouldShowPermission) {
-                            debug("Permissions can not be shown")
-                            baseActivity()?.launchSettings()
-                        } else {
-                            debug("Requesting permission, dialog must pop up now")
-                            // The result arrives in onRequestPermissionsResult under
-                            // permissionRequestCode.
-                            requestPermissions(
-                                arrayOf(
-                                    Manifest.permission.RECORD_AUDIO,
-                                ),
-                                permissionRequestCode
-                            )
-                        }
+                        debug("Requesting permission, dialog must pop up now")
+                        // The result arrives in onRequestPermissionsResult under
+                        // permissionRequestCode.
+                        requestPermissions(
+                            arrayOf(
+                                Manifest.permission.RECORD_AUDIO,
+                            ),
+                            permissionRequestCode
+                        )
                     }
                 } else {
                     Logger.debug("Permissions are either allowed already or the device is < M")
