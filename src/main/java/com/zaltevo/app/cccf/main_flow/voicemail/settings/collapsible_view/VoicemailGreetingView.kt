@@ -84,6 +84,7 @@ class VoicemailGreetingView : LinearLayout {
             tempCustomGreeting = null
             selectedGreeting = savedCustomGreeting
             listener?.onRecordingDismissed()
+            updateRecordButtonState()
         }
     }
     /**
