@@ -127,6 +127,10 @@ class CallCenterService : OverlayService() {
      * Reads the lookup info passed in the intent and shows it in the overlay.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (!::buildPersistentNotificationUseCase.isInitialized) {
+            stopSelf()
+            return START_NOT_STICKY
+        }
         // Posted on every start, not only in onCreate, so repeated starts also re-enter the
         // foreground.
         showCallCenterNotification()
