@@ -130,7 +130,7 @@ class NetworkStatus(context: Context, private val scope: CoroutineScope) {
                             is Connected.Mobile -> 1
                             is Connected.Wifi -> 2
                         }
-                    } ?: return
+                    } ?: NetworkState.Disconnected
 
                 val updated = when {
                     // Airplane mode only overrides mobile data; Wi-Fi stays Wifi even with

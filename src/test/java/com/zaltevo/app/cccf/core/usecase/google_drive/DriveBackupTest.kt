@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf.core.usecase.google_drive
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.api.services.drive.DriveScopes
@@ -37,6 +39,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
@@ -131,6 +135,20 @@ class DriveBackupTest {
         val newDevice = LocalBackup()
         drive { FetchKeyDriveBackupUseCaseImpl(searcher, reader, newDevice, provider).execute() }
         assertArrayEquals(byteArrayOf(4, 5, 6, 7), newDevice.data!!.toByteArray())
+    }
+
+    @Test
+    fun backupIsRetriedOnceTheOnlyNetworkIsLost() {
+        signIn("offline@example.com")
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        val wifi = ShadowNetwork.newInstance(100)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        connectivity.setNetworkCapabilities(wifi, capabilities)
+        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(wifi, capabilities) }
+        connectivity.networkCallbacks.forEach { it.onLost(wifi) }
+        assertNull("offline: the job asks for a retry", drive { performBackup(LocalBackup(sdkData = "{}")).execute() })
     }
 
     @Test
