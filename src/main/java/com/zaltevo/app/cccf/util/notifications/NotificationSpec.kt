@@ -47,7 +47,7 @@ sealed class NotificationSpec(
         channel = NotificationChannelSpec.GeneralChannel,
         title = title,
         content = content,
-        bigText = null,
+        bigText = bigText,
         category = NotificationCompat.CATEGORY_MESSAGE,
         pressExtra = pressExtra
     )
@@ -60,7 +60,7 @@ sealed class NotificationSpec(
         channel = NotificationChannelSpec.BlockingAutoDisabledChannel,
         title = title,
         content = content,
-        bigText = null,
+        bigText = bigText,
         category = NotificationCompat.CATEGORY_MESSAGE,
         pressExtra = "com.eldevex.android.notif_pressed_blocking_auto_disabled"
     )
