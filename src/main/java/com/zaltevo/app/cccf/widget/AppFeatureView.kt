@@ -91,10 +91,7 @@ class AppFeatureView : LinearLayout {
                             // other fields keep their values.
                             val size = typedArray.getDimension(attr, iconSize).toInt()
                             val lp = icon.layoutParams
-                                ?.apply {
-                                    width = icon.width
-                                }
-                                ?: ViewGroup.LayoutParams(icon.width, size)
+                                ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, size)
                             lp.apply {
                                 height = size
                             }
@@ -104,10 +101,7 @@ class AppFeatureView : LinearLayout {
                         5 -> {
                             val size = typedArray.getDimension(attr, iconSize).toInt()
                             val lp = icon.layoutParams
-                                ?.apply {
-                                    height = icon.height
-                                }
-                                ?: ViewGroup.LayoutParams(size, icon.height)
+                                ?: ViewGroup.LayoutParams(size, ViewGroup.LayoutParams.WRAP_CONTENT)
                             lp.apply {
                                 width = size
                             }
