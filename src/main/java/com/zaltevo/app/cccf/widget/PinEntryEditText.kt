@@ -47,6 +47,7 @@ class PinEntryEditText : AppCompatEditText {
 
     constructor(context: Context) : super(context) {
         inputType = InputType.TYPE_CLASS_NUMBER
+        paint = Paint(getPaint())
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
