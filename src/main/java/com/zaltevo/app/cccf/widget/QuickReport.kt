@@ -48,8 +48,9 @@ class QuickReport @JvmOverloads constructor(c: Context, attrs: AttributeSet? = n
     }
 
     /**
-     * These chips are shared by every QuickReport in the process. They are built with the first
-     * instance's context, and their checked state carries over between instances.
+     * These chips are shared by every QuickReport in the process. They are built with the context
+     * of the instance holding them and released when it leaves the window; until then their
+     * checked state carries over between instances.
      */
     object ChipCache {
         val chips = mutableListOf<QuickReportChip>()
@@ -118,6 +119,27 @@ class QuickReport @JvmOverloads constructor(c: Context, attrs: AttributeSet? = n
         }
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (ChipCache.chips.isEmpty()) {
+            Category.offenderCategories.forEach { category ->
+                val chip = QuickReportChip(context)
+                chip.setCategory(category)
+                chip.isCheckable = true
+                ChipCache.chips.add(chip)
+                chipGroup.addView(chip)
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (ChipCache.chips.any { it.parent === chipGroup }) {
+            chipGroup.removeAllViews()
+            ChipCache.chips.clear()
+        }
+        super.onDetachedFromWindow()
     }
 
     internal fun setCategoryText(category: Category) {
