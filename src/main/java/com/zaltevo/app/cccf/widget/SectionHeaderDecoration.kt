@@ -57,7 +57,7 @@ class SectionHeaderDecoration(
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         canvas.save()
 
-        val extraEnd = parent.paddingRight.toFloat()
+        val extraEnd = parent.paddingLeft.toFloat()
         // Color, size and typeface come from headerView, which is never laid out; it only supplies
         // the text style.
         val paint = Paint().apply {
