@@ -31,6 +31,8 @@ class SpinnerDialog : DialogFragment() {
 
     private lateinit var binding: CrashMarkerFile
 
+    private var spinnerAnimator: ObjectAnimator? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -89,7 +91,7 @@ class SpinnerDialog : DialogFragment() {
         super.onResume()
         with(binding.fileStore as ImageView) {
             // One full turn every 750 ms, repeated without end and restarted from 0 each time.
-            ObjectAnimator.ofFloat(
+            spinnerAnimator = ObjectAnimator.ofFloat(
                 this,
                 "rotation",
                 0f,
@@ -102,6 +104,12 @@ class SpinnerDialog : DialogFragment() {
                 start()
             }
         }
+    }
+
+    override fun onPause() {
+        spinnerAnimator?.cancel()
+        spinnerAnimator = null
+        super.onPause()
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
