@@ -50,6 +50,8 @@ class BogusTabView @JvmOverloads constructor(
 
     var tabs: List<TabPage>? = null
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     init {
         val inflater = LayoutInflater.from(context)
         val thisView = inflater.inflate(R.layout.bogus_tab, this, true)
@@ -231,7 +233,9 @@ class BogusTabView @JvmOverloads constructor(
         val pageListener = TabPageChangeListener(tabs) { position -> selectTab(position) }
 
         viewPager.adapter = tabsAdapter
+        pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
         viewPager.addOnPageChangeListener(pageListener)
+        pageChangeListener = pageListener
 
         // Any existing tabs are cleared before the new list's labels are added.
         tabHolder.removeAllViews()
@@ -255,7 +259,9 @@ class BogusTabView @JvmOverloads constructor(
         viewPager.adapter = tabsAdapter
         // Keeps up to 3 pages alive on each side of the current page.
         viewPager.offscreenPageLimit = 3
+        pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
         viewPager.addOnPageChangeListener(pageListener)
+        pageChangeListener = pageListener
 
         tabHolder.removeAllViews()
 
