@@ -41,6 +41,10 @@ internal object BlurUtil {
 
     // Overwrites the screenshot pixels; the returned bitmap is the cropped screenshot itself.
     output.copyTo(blurred)
+    script.destroy()
+    input.destroy()
+    output.destroy()
+    rs.destroy()
     return blurred
   }
 
