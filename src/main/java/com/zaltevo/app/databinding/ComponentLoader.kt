@@ -80,6 +80,7 @@ class ComponentLoader {
             // Reached only when no current Firebase component was found, so the legacy one fills
             // the same slot.
             firebaseComponent = constructor.newInstance() as IFirebaseComponent
+            (firebaseComponent as IOptionalComponent).setAnalytics(getAnalytics())
         } catch (exception: Exception) {
             L.v("Firebase legacy component not found")
             // A duplicate Firebase module aborts construction; any other failure just means the
