@@ -1,6 +1,7 @@
 package com.zaltevo.cccf.app
 
 import android.content.Context
+import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -155,7 +156,7 @@ class CCCFInitImpl(
                         filewriter.flush()
                     }
                 } catch (e: Exception) {
-                    Logger2.logger.error("Error while logging into file : $e")
+                    Log.e("CCCFInitImpl", "Error while logging into file : $e")
                 }
             }
         }
