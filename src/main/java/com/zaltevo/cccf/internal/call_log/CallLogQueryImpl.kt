@@ -23,11 +23,11 @@ object CallLogQueryImpl : CallLogQuery {
     private val NUMBER_PROJECTION = arrayOf(CallLog.Calls.NUMBER)
 
     /**
-     * Built once when the object initializes, so the cutoff is 30 days before that moment, not
-     * before each query. Only outgoing calls match, for both queries.
+     * Built on each access, so the cutoff is 30 days before each query. Only outgoing calls
+     * match, for both queries.
      */
     @JvmStatic
-    private val FREQUENT_QUERY_ARGS = Bundle().apply {
+    private val FREQUENT_QUERY_ARGS: Bundle get() = Bundle().apply {
         // Outgoing calls of the last 30 days
         val calendar = Calendar.getInstance().apply {
             time = Date()
