@@ -116,20 +116,12 @@ class ContactUpdateWorker(
 		val onChangeWorker = PeriodicWorkRequestBuilder<ContactUpdateWorker>(12, TimeUnit.HOURS)
 			.setConstraints(constraints)
 			.build()
-		// each enqueue gets a new unique work name
+		// every enqueue uses the same unique work name, which UPDATE changes in place without
+		// cancelling a running request
 		(scheduleContactUpdateWorker.delegate as WorkManager).enqueueUniquePeriodicWork(
-			"cccfContactUpdate${++updateCount}",
-			ExistingPeriodicWorkPolicy.REPLACE,
+			"cccfContactUpdate",
+			ExistingPeriodicWorkPolicy.UPDATE,
 			onChangeWorker
 		)
-	}
-
-	companion object {
-		/**
-		 * Starts at -1 so the pre-incremented first name ends in 0. It is per process, so
-		 * numbering restarts after a process restart, where REPLACE swaps out the request of the
-		 * same name.
-		 */
-		private var updateCount = -1
 	}
 }
