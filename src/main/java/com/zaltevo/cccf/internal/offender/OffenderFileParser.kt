@@ -132,7 +132,7 @@ class OffenderFileParser(
             val dispatcher = Executors.newFixedThreadPool(2).asCoroutineDispatcher()
 
             // ...and execute the parsing work within the context of that limitation
-            withContext(dispatcher) {
+            try { withContext(dispatcher) {
                 // allocate the channel which the binary dataset will be sent across
                 val channel = Channel<InputStream>()
 
@@ -219,7 +219,7 @@ class OffenderFileParser(
                 // Reached only after the stream has been sent back into the channel and every
                 // parse job has finished.
                 Logger2.info("All parsing jobs completed")
-            }
+            } } finally { dispatcher.close() }
         }
 
         // log the end time
