@@ -114,8 +114,8 @@ class CccfCallsTest {
 
         val other = Robolectric.setupService(CallScreener::class.java)
         other.onScreenCall(incomingCall("tel:+12015550177"))
-        Thread.sleep(500)
-        assertFalse(shadowOf(other).lastRespondToCallInput.isPresent)
+        val allowed = CccfSdk.await("the screener's answer for an allowed caller") { shadowOf(other).lastRespondToCallInput.orElse(null) }.callResponse
+        assertFalse(allowed.disallowCall)
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.zaltevo.cccf.util.NumberUtils
 import com.zaltevo.cccf_models.domain.exception.PhoneNumberException
 import com.zaltevo.focore.blockingutils.exception.BlockingException
 import com.zaltevo.logr.Logger2
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
@@ -106,14 +107,14 @@ class CallScreener : CallScreeningService() {
             // The handle is decoded and its tel: scheme removed before formatting. Any exception
             // from here on is caught by the outer catch.
             val uri = callDetails.handle.toString()
-                .let { URLDecoder.decode(it, StandardCharsets.UTF_16.name()) }
+                .let { URLDecoder.decode(it, StandardCharsets.UTF_8.name()) }
                 .removePrefix("tel:")
             val callerPhoneNumber = NumberUtils.toDisplayNumber(uri)
 
             when (callDetails.callDirection) {
                 Call.Details.DIRECTION_INCOMING -> {
                     // Screen the call asynchronously so suspending functions can be called
-                    GlobalScope.launch(Dispatchers.IO) {
+                    GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, t -> Logger2.error(t, "Couldn't screen call as planned") }) {
                         Logger2.info("Received call from [$callerPhoneNumber]")
                         // Caller verification exists only on API 30+. Older devices report
                         // NOT_APPLICABLE, and any status other than NOT_VERIFIED or PASSED counts
@@ -133,6 +134,7 @@ class CallScreener : CallScreeningService() {
                             // logged and still rings.
                             if (!callHandlingSettings.isSubscribed()) {
                                 Logger2.info("Local blocking is disabled, will not block call from [$callerPhoneNumber].")
+                                respondToCall(callDetails, CallScreeningService.CallResponse.Builder().build())
                             } else {
                                 try {
                                     Logger2.info("Blocking call from [$callerPhoneNumber]")
@@ -153,6 +155,8 @@ class CallScreener : CallScreeningService() {
                                     Logger2.warn("Couldn't block - " + e.message)
                                 }
                             }
+                        } else {
+                            respondToCall(callDetails, CallScreeningService.CallResponse.Builder().build())
                         }
                     }
                 }
