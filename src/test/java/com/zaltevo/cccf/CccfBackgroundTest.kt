@@ -2,6 +2,7 @@ package com.zaltevo.cccf
 
 import android.Manifest
 import android.app.Application
+import android.app.Service
 import android.content.Intent
 import android.provider.ContactsContract
 import android.telephony.TelephonyManager
@@ -94,6 +95,17 @@ class CccfBackgroundTest {
         WorkManager.getInstance(app).enqueue(clear).result.get()
         CccfSdk.await("the clear worker done") { WorkManager.getInstance(app).getWorkInfoById(clear.id).get()!!.state.takeIf { it == WorkInfo.State.SUCCEEDED } }
         assertTrue(appCreatedRows().isEmpty())
+    }
+
+    @Test
+    fun withoutANotificationTheContactCreatorFailsItsStart() {
+        // as the app starts: no notification adapter handed to the SDK
+        CCCFApp.notificationProvider.apiAdapter = null
+        ContactCreatorService.startContactCreator(app, "+12015550142")
+        val started = shadowOf(app).nextStartedService
+        val service = Robolectric.buildService(ContactCreatorService::class.java, started).create().get()
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(started, 0, 1))
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
     @Test

@@ -94,9 +94,13 @@ class ContactCreatorService : Service() {
             return
         }
 
-        // This call is outside any try, so an exception from a missing notification propagates out
-        // of onCreate.
-        showForegroundNotification()
+        // An exception from a missing notification is logged here; onStartCommand shows the
+        // notification again and handles a failure there.
+        try {
+            showForegroundNotification()
+        } catch (e: Throwable) {
+            Logger2.warn(e, "Couldn't show contact creation notification")
+        }
     }
 
     /**
@@ -211,8 +215,8 @@ class ContactCreatorService : Service() {
                 contactFormatter.getImageResource(Category.INFORMATIONAL)
             )
             Category.CONTACT -> {
-                // An empty string is not null, so the name check further down still inserts a name
-                // row for this case.
+                // The name check further down skips an empty string, so no name row is inserted
+                // for this case.
                 val contactPair = Pair("", contactFormatter.getImageResource(category))
                 Logger2.warn("Asked to create contact for existing contact [$phoneNumber]")
                 contactPair
@@ -243,7 +247,7 @@ class ContactCreatorService : Service() {
             )
 
             val contactName = formattedContact.name
-            if (contactName != null) {
+            if (!contactName.isNullOrEmpty()) {
                 Logger2.debug("Adding display name to [${contactCreator.phoneNumber}]'s contact ($contactName)")
                 contactCreator.operations.add(
                     contactCreator.newDataInsert()
