@@ -60,13 +60,12 @@ class ShowOffenderBlockedNotificationUseCaseImpl(
                     )
                 } else {
                     val number = phoneNumber.cleanNumber()
-                    // The identity must exist for the cleaned number, or the !! below throws
-                    // NullPointerException.
+                    // The identity may be missing for the cleaned number.
                     val identity = (identityHelper.b as IdentityDao).findByPhoneNumber(number)
                     val converter = identityHelper.c as ConverterModule
                     // Without a stored name, the formatted number is shown instead.
                     val callerName =
-                        converter.toIdentityInfo(identity!!).name
+                        identity?.let { converter.toIdentityInfo(it).name }
                             ?: PhoneNumberHelper.formatForDisplay(phoneNumber)
 
                     val canCreateContact =
