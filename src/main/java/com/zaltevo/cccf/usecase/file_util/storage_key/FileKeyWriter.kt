@@ -12,7 +12,7 @@ class FileKeyWriter(
     private val keyName = "sk"
 
     /**
-     * Failures are logged and not rethrown, so callers cannot tell that a write failed.
+     * Failures are logged and rethrown, so callers can tell that a write failed.
      */
     @Suppress("TooGenericExceptionCaught")
     override fun writeKey(key: ByteArray) {
@@ -25,6 +25,7 @@ class FileKeyWriter(
             }
         } catch (e: Exception) {
             Logger2.logger.e(e, "Couldn't write key to storage")
+            throw e
         }
     }
 }
