@@ -7,6 +7,7 @@ import com.zaltevo.cccf.util.preferences.Preferences
 import com.zaltevo.logr.Logger2
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -34,6 +35,8 @@ class FetchFirebaseMessagingTokenUseCaseImpl(
                 return
             } catch (e: TokenFetchException) {
                 Logger2.logger.e(e, "Failed to get Firebase Messaging Id")
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 Logger2.logger.e(e, "Failed to get Firebase Messaging Id")
             }
