@@ -46,6 +46,7 @@ class OnOffenderDeltaUpdateUseCaseImpl(
 
         // Number of updates between the stored control number and the requested one
         val updateGap = (controlNum - preferences.controlNumber).toInt()
+        if (updateGap <= 0) return
         // A full download replaces the deltas when the gap is wider than the delta list can cover.
         // For example, stored 10 and requested 13 give a gap of 3, so two names force the full
         // file and three names use deltas.
