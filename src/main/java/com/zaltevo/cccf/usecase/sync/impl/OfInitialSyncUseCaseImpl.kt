@@ -20,6 +20,7 @@ import com.zaltevo.focore.commonandroid.util.Permission
 import com.zaltevo.logr.Logger2
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,7 +66,9 @@ class OfInitialSyncUseCaseImpl(
                     }
                     driveBackup.execute(uriString)
                 } catch (error: Throwable) {
-                    // Restore failures are ignored.
+                    if (error is CancellationException) throw error
+                    // Restore failures are logged and do not fail the sync.
+                    Logger2.error("Error restoring backup during initial sync: $error")
                 }
             }
 
