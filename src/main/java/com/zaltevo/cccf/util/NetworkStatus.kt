@@ -31,7 +31,7 @@ class NetworkStatus(private val context: Context, private val scope: CoroutineSc
   /**
    * Null until the first emission lands.
    */
-  fun currentState(): NetworkState? = networkState.replayCache.firstOrNull()
+  fun currentState(): NetworkState? = networkState.replayCache.lastOrNull()
 
   init {
     val networkCallback =
@@ -64,12 +64,12 @@ class NetworkStatus(private val context: Context, private val scope: CoroutineSc
           val state =
             connectedStates.maxByOrNull {
               // Wifi outranks Mobile, so Wifi plus Mobile yields Wifi. With no validated Wifi or
-              // Mobile entry it returns without emitting, keeping the previous state.
+              // Mobile entry it emits Disconnected unless that is already the latest state.
               when (it) {
                 is Connected.Mobile -> 1
                 is Connected.Wifi -> 2
               }
-            } ?: return
+            } ?: NetworkState.Disconnected
 
           val adjustedState: NetworkState =
             when (state) {
@@ -80,7 +80,7 @@ class NetworkStatus(private val context: Context, private val scope: CoroutineSc
               else -> state
             }
 
-          if (adjustedState != networkState.replayCache.firstOrNull()) {
+          if (adjustedState != networkState.replayCache.lastOrNull()) {
             Logger2.log("New State: $adjustedState")
             // emit suspends, so it is launched, and the callback returns without waiting.
             scope.launch { networkState.emit(adjustedState) }
@@ -132,8 +132,8 @@ class NetworkStatus(private val context: Context, private val scope: CoroutineSc
         override fun onUnavailable() {
           super.onUnavailable()
           Logger2.log("No default network available")
-          // Skips re-emitting Disconnected when it is already the first cached state.
-          if (networkState.replayCache.firstOrNull() !is NetworkState.Disconnected) {
+          // Skips re-emitting Disconnected when it is already the latest state.
+          if (networkState.replayCache.lastOrNull() !is NetworkState.Disconnected) {
             scope.launch { networkState.emit(NetworkState.Disconnected) }
           }
         }

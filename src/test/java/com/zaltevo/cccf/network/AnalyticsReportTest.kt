@@ -1,5 +1,8 @@
 package com.zaltevo.cccf.network
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import com.zaltevo.cccf.di.AnalyticsServiceProvider
 import com.zaltevo.cccf.domain.user.UserRepository
@@ -15,6 +18,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.lang.reflect.Proxy
 import javax.inject.Provider
 
@@ -22,7 +28,17 @@ import javax.inject.Provider
 class AnalyticsReportTest {
     @Test
     fun analyticsBatchCarriesTheBodyDigestTheBackendChecks() {
-        val network = NetworkStatus(ApplicationProvider.getApplicationContext(), CoroutineScope(Dispatchers.Unconfined))
+        // the app starts with no network, then a validated Wi-Fi comes up
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        connectivity.setActiveNetworkInfo(null)
+        val network = NetworkStatus(context, CoroutineScope(Dispatchers.Unconfined))
+        val wifi = ShadowNetwork.newInstance(100)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        connectivity.setNetworkCapabilities(wifi, capabilities)
+        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(wifi, capabilities) }
         // the interceptor takes the user without reading it
         val user = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserRepository::class.java)) { _, _, _ -> null } as UserRepository
         val client = OkHttpClient.Builder().addInterceptor(DigestInterceptor(object : AuthUseCase {}, user, network)).build()
