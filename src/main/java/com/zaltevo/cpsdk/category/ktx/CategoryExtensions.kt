@@ -18,7 +18,6 @@ fun CategoryRepository.observeCategorySettings(): Flow<List<CategorySetting>> = 
         ) {
             // Closing with the error makes collectors of this flow receive it as an exception.
             this@callbackFlow.close(error)
-            throw error
         }
 
         override fun onSuccess(
