@@ -39,7 +39,7 @@ class EngageContactsTest {
     private val photo = byteArrayOf(1, 2, 3, 4)
     private val metadata = EngageContentMetadata("tid-1", "ctid-1", "cvid-1", "sender", 4_000_000_000_000L, false, 1_000L)
     private val content = EngageContent(metadata, JSONObject().put("contact", JSONObject().put("contactInfo", JSONObject()
-        .put("givenName", "City Pharmacy").put("organization", "Prescriptions")
+        .put("givenName", "City Pharmacy").put("organization", "Prescriptions").put("note", "Open 9 to 5")
         .put("image", Base64.encodeToString(photo, Base64.NO_WRAP)))), JSONObject("{}"), listOf("+15551230000"))
 
     @Before
@@ -61,6 +61,8 @@ class EngageContactsTest {
             assertEquals("City Pharmacy", rows.first { it.first == ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE }.second.first)
             assertEquals("+15551230000", rows.first { it.first == ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE }.second.first)
             assertArrayEquals(photo, rows.first { it.first == ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE }.second.second)
+            // the Note row without the Engage marker holds the pushed note
+            assertEquals("Open 9 to 5", rows.first { it.first == ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE && it.second.second == null }.second.first)
         }
 
         // After a clean install the contact's Engage note gives back its content metadata and numbers.

@@ -161,6 +161,7 @@ class ContactsComponent : IContactComponent {
                     // A query with no rows is treated the same as a null cursor, so the contact is
                     // reported with an empty number list.
                     if (c != null && !c.moveToFirst()) {
+                        c.close()
                         c = null
                     }
 
@@ -191,6 +192,8 @@ class ContactsComponent : IContactComponent {
                             }
                         }
                     }
+
+                    c?.close()
 
                     val content = OrphanContactContent(
                         isContentExpired.first,
@@ -617,7 +620,7 @@ class ContactsComponent : IContactComponent {
                         ContactsContract.Data.MIMETYPE,
                         ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE
                     )
-                    .withValue(ContactsContract.CommonDataKinds.Note.NOTE, organizationName)
+                    .withValue(ContactsContract.CommonDataKinds.Note.NOTE, note)
                     .build()
             )
 
