@@ -55,7 +55,7 @@ class ContentDisplayedNotifier (
                 CallLogConstants . callLogUri , CallLogConstants . dateProjection , queryArgs , null
             )
 
-            val displayedContent = if ( callLogCursor != null ) {
+            val displayedContent = callLogCursor . use { if ( callLogCursor != null ) {
                 if ( callLogCursor . moveToNext ()) {
                     // Column 0 is the first column of dateProjection and is read as the call time.
                     EngageApp . EngageDisplayedContent (
@@ -77,10 +77,7 @@ class ContentDisplayedNotifier (
             } else {
                 L . d ( "Couldn't read call logs" )
                 null
-            }
-
-            // Closed after the row is read, on both the found and not-found paths.
-            callLogCursor ?. close ()
+            } }
 
             if ( displayedContent != null ) {
                 L . i ( "Notifying listeners about the content displayed" )
