@@ -242,6 +242,7 @@ class SqliteEngageStore(appContext: Context) : EngageStore {
                 cursor.moveToFirst()
                 if (allContentVersions.distinct().size != 1) {
                     L.e("One number maps to different contents")
+                    cursor.moveToPosition(-1)
                     logCursor(cursor)
                     throw EngageInternalException("One number maps to different contents")
                 }
