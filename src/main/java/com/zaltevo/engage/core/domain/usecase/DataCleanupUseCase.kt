@@ -20,8 +20,8 @@ open class DataCleanupUseCase(
     : UseCase<Any, Unit>(Globals.executor) {
 
     class DataCleanupParams(val context: Context, val cvid: String? = null, val eventCode: Int = 0, eventValue: String? = null) {
-        // always null; the last constructor argument is not stored
-        val eventValue: String? = null
+        // holds the last constructor argument
+        val eventValue: String? = eventValue
     }
 
     override fun execute(parameters: Any) {
