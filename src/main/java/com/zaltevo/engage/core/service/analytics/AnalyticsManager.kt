@@ -54,8 +54,10 @@ class AnalyticsManager : IAnalyticsManager {
         val queues = state
         // Inserts a snapshot of the deque rather than the live deque. cacheEvents takes the lock
         // for the insert.
-        queues.cacheEvents(queues.stashedEvents.toList())
-        queues.stashedEvents.clear()
+        synchronized(queues.lock) {
+            queues.cacheEvents(queues.stashedEvents.toList())
+            queues.stashedEvents.clear()
+        }
     }
 
     override fun uploadOpenEvent(context: Context, events: List<TelemetryEvent>) {
@@ -68,13 +70,17 @@ class AnalyticsManager : IAnalyticsManager {
      */
     override fun uploadImmediateEvents(context: Context) {
         val queues = state
+        val snapshot = synchronized(queues.lock) {
+            val events = queues.immediateEvents.toList()
+            queues.immediateEvents.clear()
+            events
+        }
         queues.uploadUseCase.execute(
             ImmediateTelemetryUploadUseCase.ImmediateUploadParams(
                 context,
-                queues.immediateEvents.toList()
+                snapshot
             ), null
         )
-        queues.immediateEvents.clear()
     }
 
     private object StateInitializer : () -> EventQueues {
