@@ -17,7 +17,6 @@ class TelemetryEvent @JvmOverloads constructor(
     val measurement: Double? = null,
     val timestamp: Long = ContextHelper.now()
 ) {
-    // The passed parameters are not kept
-    val parameters: EventParameters?
-        get() = null
+    // The passed parameters are kept
+    val parameters: EventParameters? = parameters
 }
