@@ -11,11 +11,21 @@ import com.zaltevo.engage.core.util.log.L
 import java.util.UUID
 
 /**
- * Only stashes a telemetry event. It neither rethrows nor passes the throwable to any other
- * handler.
+ * Stashes a telemetry event, then passes the throwable on to the default handler that was set
+ * before this object was created.
  */
 object CrashReporter : Thread.UncaughtExceptionHandler {
+    private val previousHandler: Thread.UncaughtExceptionHandler? = Thread.getDefaultUncaughtExceptionHandler()
+
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
+        try {
+            stash(thread, throwable)
+        } finally {
+            previousHandler?.takeIf { it !== this }?.uncaughtException(thread, throwable)
+        }
+    }
+
+    private fun stash(thread: Thread, throwable: Throwable) {
         L.v("Uncaught exception caught in thread: ${thread.id} - ${throwable.message ?: "no error message"}")
 
         // A random ID stands in when config is not loaded yet, so crashes during startup are still
