@@ -319,7 +319,7 @@ object PhoneNumberParser {
                 MCC_COUNTRY_CODE_ISO_V1[627] = "gq"
                 MCC_COUNTRY_CODE_ISO_V1[628] = "ga"
                 MCC_COUNTRY_CODE_ISO_V1[629] = "cg"
-                MCC_COUNTRY_CODE_ISO_V1[630] = "cg"
+                MCC_COUNTRY_CODE_ISO_V1[630] = "cd"
                 MCC_COUNTRY_CODE_ISO_V1[631] = "ao"
                 MCC_COUNTRY_CODE_ISO_V1[632] = "gw"
                 MCC_COUNTRY_CODE_ISO_V1[633] = "sc"
