@@ -41,7 +41,7 @@ class ApptentiveTracker(
             if (event.parameters == null) {
                 Apptentive.engage(it, event.eventName)
             } else {
-                Apptentive.engage(it, "${event.parameters}")
+                Apptentive.engage(it, event.eventName, event.parameters)
             }
         }
     }
