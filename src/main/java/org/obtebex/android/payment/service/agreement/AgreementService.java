@@ -2,6 +2,7 @@ package org.obtebex.android.payment.service.agreement;
 
 import m.java.util.ArrayList;
 import m.java.util.List;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -25,6 +26,7 @@ public class AgreementService
 	public static List requestAgreements( boolean includeCarrierBilling, String group )
 	{
 		List agreements = new ArrayList();
+		HttpClient httpClient = null;
 		try
 		{
 			String applicationCode = ProvisionedPaymentApplications.getApplication().getModuleName();
@@ -42,11 +44,11 @@ public class AgreementService
 			}
 			if ( group != null )
 			{
-				agreementUrl += "&group="+group;
+				agreementUrl += "&group="+URLEncoder.encode( group, "UTF-8" );
 			}
 			
 			HttpGet getRequest = new HttpGet( agreementUrl );
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute( getRequest );
 			if ( response != null )
 			{
@@ -77,6 +79,13 @@ public class AgreementService
 		catch ( Throwable t )
 		{
 			log.error( "Error encountered while requesting agreements", t );
+		}
+		finally
+		{
+			if ( httpClient != null )
+			{
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return agreements;
