@@ -32,11 +32,11 @@ public class PaymentStatusService extends AbstractPaymentStatusService {
         {
             public void run()
             {
+            	HttpClient client = new DefaultHttpClient();
             	try {
             		final Activity activity = getActivity();
     		    	String paymentUrl = ProvisionedPaymentApplications.getApplication().getPaymentServiceUrl() + "order/" + orderId + "/status";
                     HttpGet getMethod = new HttpGet(paymentUrl);
-                    HttpClient client = new DefaultHttpClient();
                     HttpResponse response = client.execute( getMethod );
 
         			int statusCode = response.getStatusLine().getStatusCode();
@@ -100,6 +100,11 @@ public class PaymentStatusService extends AbstractPaymentStatusService {
                     }
             	} catch (Throwable t) {
             		log.error( "Error while getting order status", t );
+            		AlertDialogs.inform( getActivity(), "There was an error with the Payments Server.  Please try again later." );
+            		ProgressUpdateUtil.removeProgressBar( getActivity() );
+            		ProgressUpdateUtil.paymentComplete( false, getActivity() );
+            	} finally {
+            		client.getConnectionManager().shutdown();
             	}
             }
         };

@@ -2,10 +2,12 @@ package org.obtebex.android.payment.service.processing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.eldevex.common.service.xml.LegacyServerProcess;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PaymentClientTest {
 
 	private static LegacyServerProcess server;
+	private String paymentServiceUrl = server.baseUrl + "operations/rs/v3/provisioning/";
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -54,7 +57,7 @@ public class PaymentClientTest {
 		DefaultApplication.setContext(RuntimeEnvironment.getApplication());
 		MobileApplication.setInstance(new ProvisionedPaymentApplication() {
 			public String getModuleName() { return "callguard"; }
-			public String getPaymentServiceUrl() { return server.baseUrl + "operations/rs/v3/provisioning/"; }
+			public String getPaymentServiceUrl() { return paymentServiceUrl; }
 			public Class getPaymentActivity() { return Activity.class; }
 			public Class getPaymentErrorActivity() { return Activity.class; }
 			public Class getPurchaseActivity() { return Activity.class; }
@@ -99,6 +102,22 @@ public class PaymentClientTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(PaymentDetailsStore.instance().load());
 		assertNull(LicenseStore.instance().load());
+	}
+
+	@Test
+	public void unreachablePaymentServerIsReportedAndEndsThePayment() {
+		paymentServiceUrl = "http://127.0.0.1:1/";
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		new PaymentStatusService(activity).getOrderStatusTimerTask("42", new PaymentConfiguration(), new PaymentDetails(), false).run();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertNotNull("the user is not told", ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("There was an error with the Payments Server.  Please try again later.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("PaymentComplete", broadcasts.get(broadcasts.size() - 1).getAction());
+		assertFalse(broadcasts.get(broadcasts.size() - 1).getBooleanExtra("PaymentKey", true));
 	}
 
 	@Test
