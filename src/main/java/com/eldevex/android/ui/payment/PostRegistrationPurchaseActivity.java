@@ -50,6 +50,8 @@ public class PostRegistrationPurchaseActivity extends AbstractActivity {
 	private RadioGroup radioGroup;
 	private Agreement agreement;
 	private Agreement mbloxAgreement;
+	/** Whether an agreement request has been started. */
+	private boolean loadingAgreement;
 	private Button submitButton;
 	private TextView waitingText;
 
@@ -128,6 +130,11 @@ public class PostRegistrationPurchaseActivity extends AbstractActivity {
 				// If the Agreement has not yet been retrieved, retrieve
 				// the agreement on a seperate thread and then show the
 				// payment options once it is available
+				// A request already running is not started twice.
+				if(loadingAgreement){
+					return;
+				}
+				loadingAgreement = true;
 				new Thread(new Runnable() {
 
 					public void run() {

@@ -40,6 +40,9 @@ public abstract class AbstractPurchaseActivity extends ObtebexActivity {
 	/** The agreements. */
 	private List agreements;
 
+	/** Whether an agreement request has been started. */
+	private boolean loadingAgreements;
+
 	/** The buy button. */
 	private Button buyButton;
 	
@@ -135,8 +138,12 @@ public abstract class AbstractPurchaseActivity extends ObtebexActivity {
 		super.onStart();
 
 		// Agreements are stored only after a load completes, so later starts reuse them instead of
-		// requesting again.
+		// requesting again. A request already running is not started twice.
+		if (loadingAgreements && getAgreements() == null) {
+			return;
+		}
 		if (getAgreements() == null) {
+			loadingAgreements = true;
 			// The agreement request runs off the main thread. All view changes are posted back
 			// with runOnUiThread.
 			new Thread(new Runnable() {
