@@ -77,16 +77,20 @@ public class ContactReader {
 
 			// No match, or a null display name, gives an empty string rather than null.
 			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					contactDisplayName = cursor
-							.getString(cursor
-									.getColumnIndex("display_name"));
+				try {
+					if (cursor.moveToFirst()) {
+						contactDisplayName = cursor
+								.getString(cursor
+										.getColumnIndex("display_name"));
 
-					if (contactDisplayName != null) {
-						return contactDisplayName;
-					} else {
-						return "";
+						if (contactDisplayName != null) {
+							return contactDisplayName;
+						} else {
+							return "";
+						}
 					}
+				} finally {
+					cursor.close();
 				}
 			}
 			return "";
