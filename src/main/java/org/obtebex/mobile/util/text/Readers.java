@@ -10,7 +10,7 @@ public class Readers {
 	}
 	
 	public static int read(Reader reader, char[] chars, int off, int len) throws IOException {
-		int min = Math.min(len, chars.length);
+		int min = Math.min(off + len, chars.length);
 		for (int i = off; i < min; i++) {
 			int nextChar = reader.read();
 			if (nextChar == -1) {
