@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class DateService {
 

@@ -2,8 +2,8 @@ package com.eldevex.common.service;
 
 import com.eldevex.common.model.Complaint;
 
-import m.java.util.HashMap;
-import m.java.util.Map;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Looks up complaint texts by key and turns a complaint's transaction status into display text.

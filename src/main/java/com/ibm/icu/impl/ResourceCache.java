@@ -3,7 +3,7 @@ package com.ibm.icu.impl;
 import java.io.IOException;
 import java.io.InputStream;
 
-import m.java.util.HashMap;
+import java.util.HashMap;
 
 import org.obtebex.mobile.util.io.IOUtility;
 

@@ -17,7 +17,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import org.obtebex.mobile.util.text.Text;
 

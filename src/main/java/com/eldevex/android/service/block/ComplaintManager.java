@@ -10,9 +10,9 @@ import com.eldevex.common.model.Complaint;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import m.java.util.ArrayList;
-import m.java.util.Iterator;
-import m.java.util.List;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import org.obtebex.mobile.util.Vectors;
 import org.obtebex.mobile.util.text.Text;

@@ -13,7 +13,7 @@ import com.eldevex.android.service.block.BlockedNumberManager;
 import com.eldevex.android.ui.AbstractActivity;
 import com.eldevex.common.model.BlockedNumber;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import org.obtebex.android.AlertDialogs;
 

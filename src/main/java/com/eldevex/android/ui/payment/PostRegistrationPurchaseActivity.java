@@ -19,7 +19,7 @@ import com.eldevex.android.widgets.MBloxAcceptRunnable;
 import com.eldevex.common.model.ApplicationSettings;
 import com.eldevex.common.model.SettingAction;
 
-import m.java.util.List;
+import java.util.List;
 
 import org.obtebex.android.AlertDialogs;
 import org.obtebex.android.payment.service.agreement.AgreementService;

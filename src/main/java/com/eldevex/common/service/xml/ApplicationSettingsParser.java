@@ -6,7 +6,7 @@ import com.eldevex.common.model.SettingState;
 
 import java.io.IOException;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import org.obtebex.mobile.util.text.Text;
 import org.xmlpull.v1.XmlPullParser;

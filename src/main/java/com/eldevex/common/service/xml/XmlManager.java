@@ -10,8 +10,8 @@ import com.eldevex.common.model.ContactSyncResult;
 import java.util.Date;
 import java.util.Vector;
 
-import m.java.util.Iterator;
-import m.java.util.Map;
+import java.util.Iterator;
+import java.util.Map;
 
 import org.obtebex.mobile.rt.system.MobileDevice;
 import org.obtebex.mobile.util.xml.XmlStrings;

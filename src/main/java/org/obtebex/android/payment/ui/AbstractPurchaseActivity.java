@@ -8,8 +8,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import m.java.util.ArrayList;
-import m.java.util.List;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.obtebex.android.AlertDialogs;
 import org.obtebex.android.activity.ObtebexActivity;

@@ -1,6 +1,6 @@
 package org.obtebex.mobile.payment.model;
 
-import m.java.util.List;
+import java.util.List;
 
 import org.obtebex.mobile.rt.persistence.Serializable;
 

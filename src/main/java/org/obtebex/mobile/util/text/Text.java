@@ -1,7 +1,7 @@
 package org.obtebex.mobile.util.text;
 
-import m.java.util.ArrayList;
-import m.java.util.List;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Null-safe text helpers of the runtime. */
 public class Text {

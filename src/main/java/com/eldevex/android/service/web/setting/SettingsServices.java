@@ -7,8 +7,8 @@ import com.eldevex.android.service.preference.PreferenceService;
 import com.eldevex.android.service.web.account.AccountServices;
 import com.eldevex.android.service.web.transaction.CreateModifyTransactionResponseCallback;
 
-import m.java.util.HashMap;
-import m.java.util.Map;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.impl.client.DefaultHttpClient;

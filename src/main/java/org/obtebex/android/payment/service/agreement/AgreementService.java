@@ -1,7 +1,7 @@
 package org.obtebex.android.payment.service.agreement;
 
-import m.java.util.ArrayList;
-import m.java.util.List;
+import java.util.ArrayList;
+import java.util.List;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;

@@ -2,9 +2,9 @@ package org.obtebex.android.payment.service.payment;
 
 import android.app.Activity;
 
-import m.java.util.ArrayList;
-import m.java.util.List;
-import m.org.apache.log4j.Logger;
+import java.util.ArrayList;
+import java.util.List;
+import org.apache.log4j.Logger;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;

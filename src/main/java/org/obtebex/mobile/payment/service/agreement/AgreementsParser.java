@@ -4,9 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import m.java.util.ArrayList;
-import m.java.util.List;
-import m.org.apache.log4j.Logger;
+import java.util.ArrayList;
+import java.util.List;
+import org.apache.log4j.Logger;
 
 import org.obtebex.mobile.payment.model.Agreement;
 import org.obtebex.mobile.provisioning.service.license.FeaturesParser;

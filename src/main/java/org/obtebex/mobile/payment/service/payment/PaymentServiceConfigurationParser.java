@@ -3,7 +3,7 @@ package org.obtebex.mobile.payment.service.payment;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import org.obtebex.mobile.payment.model.PaymentServiceConfiguration;
 import org.obtebex.mobile.util.io.StringInputStream;

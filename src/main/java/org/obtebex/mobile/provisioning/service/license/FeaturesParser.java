@@ -2,8 +2,8 @@ package org.obtebex.mobile.provisioning.service.license;
 
 import java.io.IOException;
 
-import m.java.util.ArrayList;
-import m.java.util.List;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;

@@ -1,10 +1,10 @@
 package org.obtebex.mobile.util.text.writer;
 
-import m.java.util.ArrayList;
-import m.java.util.HashMap;
-import m.java.util.Iterator;
-import m.java.util.List;
-import m.java.util.Map;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 import org.obtebex.mobile.util.text.Text;
 

@@ -1,6 +1,6 @@
 package org.obtebex.android.payment.service.payment.configuration;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;

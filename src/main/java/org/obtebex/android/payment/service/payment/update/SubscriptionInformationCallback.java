@@ -1,7 +1,7 @@
 package org.obtebex.android.payment.service.payment.update;
 
-import m.java.util.ArrayList;
-import m.java.util.List;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;

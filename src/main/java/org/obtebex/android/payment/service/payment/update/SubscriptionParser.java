@@ -3,7 +3,7 @@ package org.obtebex.android.payment.service.payment.update;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import org.obtebex.android.payment.service.persistent.PaymentDetailsStore;
 import org.obtebex.android.util.text.Text;
