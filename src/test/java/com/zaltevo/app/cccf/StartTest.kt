@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** The program's start and onboarding (issue 7), one test per job, from the launcher. */
+/** The program's start and onboarding, one test per job, from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     companion object {
