@@ -71,16 +71,16 @@ object ContactsHelper {
     fun queryContacts(
         context: Context,
         uri: Uri,
-        sortOrder: String?,
+        pathSegment: String?,
         projection: Array<String>?,
         selection: String?,
         selArgs: Array<String>?
     ): Cursor? {
 
-        // A non-null sortOrder is URI-encoded and appended to the URI as a path segment; the
-        // provider's sort-order argument is always null.
+        // A non-null pathSegment is URI-encoded and appended to the URI; the provider's
+        // sort-order argument is always null.
         return context.contentResolver.query(
-            sortOrder?.let { Uri.withAppendedPath(uri, Uri.encode(it)) } ?: uri,
+            pathSegment?.let { Uri.withAppendedPath(uri, Uri.encode(it)) } ?: uri,
             projection,
             selection,
             selArgs,

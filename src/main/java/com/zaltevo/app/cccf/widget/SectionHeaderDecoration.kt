@@ -57,7 +57,7 @@ class SectionHeaderDecoration(
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         canvas.save()
 
-        val extraEnd = parent.paddingLeft.toFloat()
+        val textStart = parent.paddingLeft.toFloat()
         // Color, size and typeface come from headerView, which is never laid out; it only supplies
         // the text style.
         val paint = Paint().apply {
@@ -74,7 +74,7 @@ class SectionHeaderDecoration(
             if (title != null) {
                 // The text baseline sits headerMarginBottom above the item's top edge.
                 val headerViewBottom = anchorView.top - headerMarginBottom.toFloat()
-                canvas.drawText(title.uppercase(Locale.getDefault()), extraEnd, headerViewBottom, paint)
+                canvas.drawText(title.uppercase(Locale.getDefault()), textStart, headerViewBottom, paint)
             }
         }
         canvas.restore()

@@ -44,7 +44,7 @@ class LookupUseCaseImpl(
                 Logger2.log("Lookup was in cache, updating timestamp")
                 lookupHistory.insert(LookupHistoryEntity(lookupHistoryEntity.phoneNumber, System.currentTimeMillis()))
             } else {
-                // dataBinding.target must be an UpdateOrCreateLookupUseCase here, or the cast
+                // dataBinding.tokenDTO must be an UpdateOrCreateLookupUseCase here, or the cast
                 // throws ClassCastException.
                 Logger2.log("Lookup was ${if (lookupHistoryEntity == null) "not in cache" else "expired"}")
                 (dataBinding.tokenDTO as UpdateOrCreateLookupUseCase).updateOrCreateLookup(normalizedNumber, response)
