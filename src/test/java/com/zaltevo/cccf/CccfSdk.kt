@@ -2,6 +2,9 @@ package com.zaltevo.cccf
 
 import android.app.Application
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
 import android.os.Build
 import android.telephony.TelephonyManager
 import androidx.test.core.app.ApplicationProvider
@@ -19,6 +22,9 @@ import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The SDK as App.onCreate starts it (SdkComponent over the application and CCCFApp's providers,
@@ -62,5 +68,18 @@ fun phoneState(state: String, number: String) = ApplicationProvider.getApplicati
     PhoneStateReceiver().onReceive(app, Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
         .putExtra(TelephonyManager.EXTRA_STATE, state)
         .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
-    org.robolectric.Shadows.shadowOf(app.mainLooper).idle()
+    shadowOf(app.mainLooper).idle()
+}
+
+/** The host reports a validated Wi-Fi network to the app's network callbacks. */
+fun validatedWifi(): Network {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+    val network = ShadowNetwork.newInstance(100)
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    connectivity.setNetworkCapabilities(network, capabilities)
+    connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
+    return network
 }

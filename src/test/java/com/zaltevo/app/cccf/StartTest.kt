@@ -6,8 +6,6 @@ import android.app.role.RoleManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -25,6 +23,7 @@ import com.zaltevo.app.cccf.util.preferences.PreferenceUtil
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.google.api.services.drive.DriveScopes
 import com.zaltevo.app.cccf.core.usecase.google_drive.DriveServerRule
+import com.zaltevo.cccf.validatedWifi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,8 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The program's start and onboarding, one test per job, from the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,13 +78,7 @@ class StartTest {
 
     /** The host reports a validated Wi-Fi network to the app's network callbacks. */
     private fun online() {
-        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
-        val network = ShadowNetwork.newInstance(100)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        connectivity.setNetworkCapabilities(network, capabilities)
-        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
+        validatedWifi()
         startIdle(200)
     }
 

@@ -2,7 +2,6 @@ package com.zaltevo.cccf.network
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import com.zaltevo.cccf.di.AnalyticsServiceProvider
 import com.zaltevo.cccf.domain.user.UserRepository
@@ -10,6 +9,7 @@ import com.zaltevo.cccf.internal.analytics.fo_analytics.FoAnalyticEvent
 import com.zaltevo.cccf.internal.analytics.fo_analytics.util.FoAnalyticsBody
 import com.zaltevo.cccf.usecase.auth.AuthUseCase
 import com.zaltevo.cccf.util.NetworkStatus
+import com.zaltevo.cccf.validatedWifi
 import com.zaltevo.cccf_models.domain.model.device_config.DeviceConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,8 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.lang.reflect.Proxy
 import javax.inject.Provider
 
@@ -33,12 +31,7 @@ class AnalyticsReportTest {
         val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
         connectivity.setActiveNetworkInfo(null)
         val network = NetworkStatus(context, CoroutineScope(Dispatchers.Unconfined))
-        val wifi = ShadowNetwork.newInstance(100)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        connectivity.setNetworkCapabilities(wifi, capabilities)
-        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(wifi, capabilities) }
+        validatedWifi()
         // the interceptor takes the user without reading it
         val user = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserRepository::class.java)) { _, _, _ -> null } as UserRepository
         val client = OkHttpClient.Builder().addInterceptor(DigestInterceptor(object : AuthUseCase {}, user, network)).build()

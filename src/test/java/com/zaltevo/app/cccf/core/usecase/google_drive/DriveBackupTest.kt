@@ -2,7 +2,6 @@ package com.zaltevo.app.cccf.core.usecase.google_drive
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.api.services.drive.DriveScopes
@@ -24,6 +23,7 @@ import com.zaltevo.app.cccf.core.usecase.google_drive.impl.SaveSDKDataDriveBacku
 import com.zaltevo.app.cccf.core.usecase.google_drive.provider.DriveFileProvider
 import com.zaltevo.app.cccf.core.usecase.google_drive.provider.DriveServiceFactory
 import com.zaltevo.app.cccf.util.NetworkStatus
+import com.zaltevo.cccf.validatedWifi
 import com.zaltevo.cpsdk.Callback
 import com.zaltevo.cpsdk.backup.BackupManager
 import kotlinx.coroutines.CoroutineScope
@@ -39,8 +39,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
@@ -140,14 +138,8 @@ class DriveBackupTest {
     @Test
     fun backupIsRetriedOnceTheOnlyNetworkIsLost() {
         signIn("offline@example.com")
-        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
-        val wifi = ShadowNetwork.newInstance(100)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        connectivity.setNetworkCapabilities(wifi, capabilities)
-        connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(wifi, capabilities) }
-        connectivity.networkCallbacks.forEach { it.onLost(wifi) }
+        val wifi = validatedWifi()
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onLost(wifi) }
         assertNull("offline: the job asks for a retry", drive { performBackup(LocalBackup(sdkData = "{}")).execute() })
     }
 
