@@ -20,6 +20,7 @@ import com.zaltevo.app.cccf.base.BaseActivity
 import com.zaltevo.app.cccf.intro.base.IntroActivity
 import com.zaltevo.app.cccf.main.OffenderMainActivity
 import com.zaltevo.app.cccf.util.preferences.PreferenceUtil
+import com.zaltevo.cccf.services.RegistrationNotifier
 import com.zaltevo.cccf.util.preferences.AppPreferences
 import com.google.api.services.drive.DriveScopes
 import com.zaltevo.app.cccf.core.usecase.google_drive.DriveServerRule
@@ -165,7 +166,11 @@ class StartTest {
             assertTrue(intro.at(R.id.phoneVerificationFragment))
             assertTrue(startVisibleTexts(intro).toString(), "Please enter a valid US phone number" in startVisibleTexts(intro))
 
-            sendNumber(intro, "(201) 555-0123")
+            // the engage callback may come before the screen has moved on; it navigates only once
+            intro.findViewById<EditText>(R.id.phone_number_entry)!!.setText("(201) 555-0123")
+            intro.findViewById<android.view.View>(R.id.send_code_btn)!!.performClick()
+            RegistrationNotifier.getInstance().onInitializationSuccess("+12015550123")
+            startIdle(2000) { intro.at(R.id.codeVerificationFragment) }
             assertTrue(startVisibleTexts(intro).toString(), intro.at(R.id.codeVerificationFragment))
             val (number, type, code) = StartServers.nextCode()
             assertEquals("+12015550123", number)

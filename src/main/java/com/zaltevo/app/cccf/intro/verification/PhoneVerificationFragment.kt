@@ -202,6 +202,9 @@ class PhoneVerificationFragment : BaseIntroFragment(), RegistrationListener {
     }
 
     fun navigateToCodeVerification(phoneNumber: String) {
+        // SendSmsCodeCoroutine and the engage callback both come here; only the first, while this
+        // screen is still current, navigates.
+        if (findNavController().currentDestination?.id != R.id.phoneVerificationFragment) return
         Logger.info("Going to next page with phone number [$phoneNumber]")
         val bundle = bundleOf(
             "extra_phone_number" to phoneNumber
