@@ -204,8 +204,10 @@ public class LegacyAppJobsTest {
 		((EditText) create.findViewById(R.id.complaint_note_edit)).setText("Calls at dinner time");
 		create.findViewById(R.id.create_complaint_check_telemarketing).performClick();
 		create.findViewById(R.id.create_complaint_button).performClick();
-		LegacyAppState.await(() -> !ComplaintStore.instance().loadAll().isEmpty()
-				&& ComplaintStore.instance().loadAll().stream().allMatch(complaint -> complaint.getPermanentTransactionKey() != null));
+		LegacyAppState.await(() -> { // one reading of the store: a second could fall between a complaint's removal and its re-save
+			java.util.Vector<Complaint> kept = ComplaintStore.instance().loadAll();
+			return !kept.isEmpty() && kept.stream().allMatch(complaint -> complaint.getPermanentTransactionKey() != null);
+		});
 
 		ComplaintsActivity complaints = Robolectric.buildActivity(ComplaintsActivity.class).setup().get();
 		ListView complaintList = complaints.findViewById(R.id.complaints_list_list);
@@ -213,6 +215,8 @@ public class LegacyAppJobsTest {
 		Intent view = new Intent(app, ViewComplaintsActivity.class).putExtra("complaint", (Complaint) complaintList.getItemAtPosition(0));
 		ViewComplaintsActivity viewing = Robolectric.buildActivity(ViewComplaintsActivity.class, view).setup().get();
 		assertEquals("Calls at dinner time", ((TextView) viewing.findViewById(R.id.view_complaint_complaint_note_edit)).getText().toString());
+		// The filing's progress was removed, so the list announces no sync in progress.
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> "Syncing with EldeVex...".equals(i.getStringExtra("Progress"))));
 	}
 
 	@Test

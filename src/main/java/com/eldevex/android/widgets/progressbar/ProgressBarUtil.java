@@ -59,9 +59,9 @@ public class ProgressBarUtil
 	 */
 	public static void removeProgressBar(Context context)
 	{
-		isVisible = false;
 		// Removal is sent as an empty "Progress" text. With a null context nothing is broadcast.
 		updateProgressBar("", context);
+		isVisible = false;
 	}
 	
 	/**
