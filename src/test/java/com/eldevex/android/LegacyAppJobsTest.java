@@ -33,6 +33,7 @@ import com.eldevex.android.ui.PrivacyListActivity;
 import com.eldevex.android.ui.complaint.ComplaintsActivity;
 import com.eldevex.android.ui.directory.DirectoryAssistanceActivity;
 import com.eldevex.android.ui.complaint.CreateComplaintsActivity;
+import com.eldevex.android.ui.complaint.EditComplaintsActivity;
 import com.eldevex.android.ui.groupblock.GroupBlockingActivity;
 import com.eldevex.android.ui.help.HelpActivity;
 import com.eldevex.android.ui.lookup.LookupActivity;
@@ -217,6 +218,14 @@ public class LegacyAppJobsTest {
 		assertEquals("Calls at dinner time", ((TextView) viewing.findViewById(R.id.view_complaint_complaint_note_edit)).getText().toString());
 		// The filing's progress was removed, so the list announces no sync in progress.
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> "Syncing with EldeVex...".equals(i.getStringExtra("Progress"))));
+
+		// An edit sends the telemarketer flag alone; the fraud flag stays off.
+		Intent edit = new Intent(app, EditComplaintsActivity.class).putExtra("complaint", (Complaint) complaintList.getItemAtPosition(0));
+		EditComplaintsActivity editing = Robolectric.buildActivity(EditComplaintsActivity.class, edit).setup().get();
+		((EditText) editing.findViewById(R.id.complaint_note_edit)).setText("Calls at lunch time");
+		editing.findViewById(R.id.edit_complaint_button).performClick();
+		LegacyAppState.await(() -> serverAccount().contains("<complaintUserNotes>Calls at lunch time</complaintUserNotes>"));
+		assertTrue(serverAccount().contains("<junkFaxFlg>1</junkFaxFlg><potentialFraudFlg>0</potentialFraudFlg>"));
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class XmlManager extends com.eldevex.common.service.xml.XmlManager {
 			abandoned = savedComplaint.isAbandonded();
 			abuse = savedComplaint.isAbuse();
 			isTelemarketer = savedComplaint.isTelemarketer();
-			savedComplaint.isDebtCollection();
+			isFraud = savedComplaint.isDebtCollection();
 			recordedMessage = savedComplaint.isRecordedMessage();
 			complaintNotes = savedComplaint.getComplaintText();
 			
@@ -93,7 +93,7 @@ public class XmlManager extends com.eldevex.common.service.xml.XmlManager {
 			complaint.isDebtCollection();
 			recordedMessage = complaint.isRecordedMessage();
 			complaintNotes = complaint.getComplaintText();
-			isFraud = complaint.isTelemarketer();
+			isFraud = complaint.isDebtCollection();
 			transactionTypeCd = "COMP";
 			
 			// 4 marks a canceled complaint, 1 a pending one
