@@ -226,6 +226,13 @@ public class LegacyAppJobsTest {
 		editing.findViewById(R.id.edit_complaint_button).performClick();
 		LegacyAppState.await(() -> serverAccount().contains("<complaintUserNotes>Calls at lunch time</complaintUserNotes>"));
 		assertTrue(serverAccount().contains("<junkFaxFlg>1</junkFaxFlg><potentialFraudFlg>0</potentialFraudFlg>"));
+
+		// A complaint the server never acknowledged can't be updated: the user is told on the screen left open.
+		com.eldevex.android.service.ActivityService.instance().setCurrentActivity(complaints);
+		edit = new Intent(app, EditComplaintsActivity.class).putExtra("complaint", new Complaint("8005550124", "", null, "Unsent", 0L));
+		Robolectric.buildActivity(EditComplaintsActivity.class, edit).setup().get().findViewById(R.id.edit_complaint_button).performClick();
+		LegacyAppState.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(complaints, ((android.content.ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 	}
 
 	@Test

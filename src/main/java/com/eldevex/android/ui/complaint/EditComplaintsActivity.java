@@ -1,5 +1,6 @@
 package com.eldevex.android.ui.complaint;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldevex.android.R;
+import com.eldevex.android.service.ActivityService;
 import com.eldevex.android.service.store.ComplaintStore;
 import com.eldevex.android.service.web.complaint.ComplaintServices;
 import com.eldevex.android.ui.AbstractActivity;
@@ -104,10 +106,11 @@ public class EditComplaintsActivity extends AbstractActivity {
 					
 					String message = ComplaintServices.updateComplaint(complaint, EditComplaintsActivity.this);
 
-					// A non-null result from updateComplaint is shown to the user. This can happen
-					// after the screen has already closed.
-					if (message != null) {
-						AlertDialogs.inform(message, EditComplaintsActivity.this);
+					// A non-null result from updateComplaint is shown to the user on the current
+					// screen, since this one has already closed.
+					Activity currentActivity = ActivityService.instance().getCurrentActivity();
+					if (message != null && currentActivity != null) {
+						AlertDialogs.inform(message, currentActivity);
 					}
 				}
 			});
