@@ -277,9 +277,9 @@ public abstract class XmlManager {
             sb.append("<contact>");
             // Ids, update type and version are written through string concatenation without
             // escaping.
-            sb.append("<deviceContactID>" + contact.getDeviceContactId() + "</deviceContactID>");
             sb.append("<contactName>" + escapeText(contact.getName()) + "</contactName>");
             sb.append("<contactVCard>" + escapeText(contact.getvCard()) + "</contactVCard>");
+            sb.append("<deviceContactID>" + contact.getDeviceContactId() + "</deviceContactID>");
             sb.append("<psContactID>" + contact.getPsContactId() + "</psContactID>");
             sb.append("<updateType>" + contact.getUpdateType() + "</updateType>");
             sb.append("<version>" + contact.getVersion() + "</version>");

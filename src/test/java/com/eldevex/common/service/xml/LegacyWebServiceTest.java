@@ -149,6 +149,17 @@ public class LegacyWebServiceTest {
 	}
 
 	@Test
+	public void contactSyncWritesEachContactsElementsInTheServicesMemberOrder() {
+		Contact contact = new Contact();
+		contact.setName("Jane");
+		contact.setvCard("BEGIN:VCARD");
+		Vector contacts = new Vector();
+		contacts.add(contact);
+		String xml = new DeviceXmlManager("device-1").getSyncContactsXmlString(contacts, false, 1, 1);
+		assertTrue(xml, xml.matches(".*<contact><contactName>Jane</contactName><contactVCard>BEGIN:VCARD</contactVCard><deviceContactID>.*"));
+	}
+
+	@Test
 	public void applicationSettingsResyncGivesTheHandsetSettings() throws Throwable {
 		CollectingParser parser = new CollectingParser();
 		runToCompletion("resyncRequestTrans", new DeviceXmlManager("device-1").getResysncRequestTransactionXmlString(0L, "3500"),
