@@ -99,9 +99,9 @@ public class EldeVexApplication extends ProvisionedPaymentApplication {
 				sender.sendSignals(null, null);
 			}
 		} else {
-			FeatureSettings.setBlockingEnabled(AppSettings.isFeatureEnabled(this), this);
-			FeatureSettings.setAnalyticsEnabled(AppSettings.isFeatureEnabled(this), this);
-			FeatureSettings.setKeepAliveEnabled(AppSettings.isFeatureEnabled(this), this);
+			FeatureSettings.setBlockingEnabled(AppSettings.isFeatureEnabled("blockingEnabled", this), this);
+			FeatureSettings.setAnalyticsEnabled(AppSettings.isFeatureEnabled("analyticsEnabled", this), this);
+			FeatureSettings.setKeepAliveEnabled(AppSettings.isFeatureEnabled("keepAliveEnabled", this), this);
 			FeatureSettings.AnalyticsConfig.setBitmap(AppSettings.getAnalyticsBitmap(this));
 			// Send os type flag
 			sender.addSignal("33|1", null);

@@ -66,6 +66,13 @@ public class BlockingTest {
 	}
 
 	@Test
+	public void theNextStartKeepsEachFeatureSwitchOfTheFirstRun() {
+		app().onCreate(); // the next start of the app
+		assertEquals("false", app().getJsInterface().getSetting("analyticsEnabled"));
+		assertEquals("false", app().getJsInterface().getSetting("keepAliveEnabled"));
+	}
+
+	@Test
 	public void smsFromBlockedSenderIsDropped() {
 		rule("5550100006", 1, "BL", 3);
 		// SMS-DELIVER from national number 5550100006, 7-bit text "hi".

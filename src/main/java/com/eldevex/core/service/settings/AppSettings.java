@@ -61,8 +61,8 @@ public class AppSettings {
 		setOn(context, "startup", startup);
 	}
 
-	public static boolean isFeatureEnabled(Context context) {
-		return isOn(context, "featureEnabled", true);
+	public static boolean isFeatureEnabled(String feature, Context context) {
+		return isOn(context, feature, true);
 	}
 
 	public static int[] getAnalyticsBitmap(Context context) {
