@@ -46,22 +46,32 @@ public class GetJarTrackingReceiver extends BroadcastReceiver {
 
             // Both values are URL-encoded with the platform default charset. The timestamp is in
             // milliseconds since the epoch.
-            String getjarServiceUrl = String.format("http://eventlogger.getjar.com/backchannel/event?eventType=OPEN&eventTimestamp=%1$d&package=%2$s&referrer=%3$s", new Object[]{System.currentTimeMillis(), URLEncoder.encode(packageName), URLEncoder.encode(referrer)});
+            final String getjarServiceUrl = String.format("http://eventlogger.getjar.com/backchannel/event?eventType=OPEN&eventTimestamp=%1$d&package=%2$s&referrer=%3$s", new Object[]{System.currentTimeMillis(), URLEncoder.encode(packageName), URLEncoder.encode(referrer)});
 
-            final HttpClient httpclient = new DefaultHttpClient();
-            final HttpGet httpget = new HttpGet(getjarServiceUrl);
+            // The request runs on a thread of its own, as the broadcast arrives on the main
+            // thread, where a network call throws.
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        final HttpClient httpclient = new DefaultHttpClient();
+                        final HttpGet httpget = new HttpGet(getjarServiceUrl);
 
-            // This blocks until the server answers or the request fails.
-            final HttpResponse response = httpclient.execute(httpget);
-            StatusLine statusLine = null;
-            if (response != null) {
-                statusLine = response.getStatusLine();
-            }
+                        // This blocks until the server answers or the request fails.
+                        final HttpResponse response = httpclient.execute(httpget);
+                        StatusLine statusLine = null;
+                        if (response != null) {
+                            statusLine = response.getStatusLine();
+                        }
 
-            if (statusLine != null) {
-                final String responseInfo = String.format("GET to \ufffd%1$s\ufffd [%2$d - '%3$s']", getjarServiceUrl, statusLine.getStatusCode(), statusLine.getReasonPhrase());
-                System.out.println("GetJar response: " + responseInfo);
-            }
+                        if (statusLine != null) {
+                            final String responseInfo = String.format("GET to \ufffd%1$s\ufffd [%2$d - '%3$s']", getjarServiceUrl, statusLine.getStatusCode(), statusLine.getReasonPhrase());
+                            System.out.println("GetJar response: " + responseInfo);
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }).start();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
