@@ -88,9 +88,15 @@ class CccfBackgroundTest {
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+12015550142")
         CccfSdk.await("the temporary contact removed") { appCreatedRows().takeIf { it.isEmpty() && sdk.appContactReader().f("+12015550142") == null } }
 
-        // ContactClearWorker removes every contact the app created
+        // another caller's call ends: only that caller's contact goes
         createContactFor("+13125550177")
         assertTrue(appCreatedRows().isNotEmpty())
+        createContactFor("+12015550142")
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+12015550142")
+        CccfSdk.await("the second temporary contact removed") { (sdk.appContactReader().f("+12015550142") == null).takeIf { it } }
+        val phones = appCreatedRows().filter { it.first == ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE }
+        assertEquals(listOf(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE to "+13125550177"), phones)
+        // ContactClearWorker removes every contact the app created
         val clear = OneTimeWorkRequestBuilder<ContactClearWorker>().build()
         WorkManager.getInstance(app).enqueue(clear).result.get()
         CccfSdk.await("the clear worker done") { WorkManager.getInstance(app).getWorkInfoById(clear.id).get()!!.state.takeIf { it == WorkInfo.State.SUCCEEDED } }

@@ -34,9 +34,10 @@ class RawContactDeleter(private val contactNotificationUseCase: NotificationUseC
         if (findContactResult == null) {
           Sentinel.d("No AppContact found for [$phoneNumber]")
         } else {
-          // Runs only when the lookup found a match, and the revert gets that match's modified
-          // ids. The stored rows for the number are deleted afterwards either way.
-          contactNotificationUseCase.deleteAppCreatedContacts()
+          // Runs only when the lookup found a match: its raw contact (the first stored id) is deleted
+          // and the revert gets its modified ids. The stored rows for the number are deleted
+          // afterwards either way.
+          contactNotificationUseCase.deleteAppCreatedContacts(findContactResult.ids.first())
           contactNotificationSync.revertContacts(phoneNumber, findContactResult.modifiedIds)
         }
         (contactSyncUseCase.target as AppContactDao).deleteByNumber(NumberUtils.normalizeNumber(phoneNumber))

@@ -39,15 +39,15 @@ class NotificationUseCaseImpl(private val context: Context) : NotificationUseCas
      * is found.
      */
     @SuppressLint("Range")
-    fun deleteAppCreatedContacts(): Boolean {
+    fun deleteAppCreatedContacts(rawContactId: Long? = null): Boolean {
         try {
-            // Only Data rows whose DATA13 equals "app_created" match; a null cursor skips deletion
-            // and still returns true.
+            // Only Data rows whose DATA13 equals "app_created" match, and with a rawContactId only
+            // that raw contact's rows; a null cursor skips deletion and still returns true.
             val cursor: Cursor? = context.contentResolver.query(
                 ContactsContract.Data.CONTENT_URI,
                 arrayOf(ContactsContract.Data.RAW_CONTACT_ID),
-                ContactsContract.Data.DATA13 + "=?",
-                arrayOf("app_created"),
+                ContactsContract.Data.DATA13 + "=?" + (if (rawContactId == null) "" else " AND " + ContactsContract.Data.RAW_CONTACT_ID + "=?"),
+                listOfNotNull("app_created", rawContactId?.toString()).toTypedArray(),
                 null
             )
             cursor?.use {
