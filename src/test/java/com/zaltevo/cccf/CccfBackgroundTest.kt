@@ -92,6 +92,11 @@ class CccfBackgroundTest {
         createContactFor("+13125550177")
         assertTrue(appCreatedRows().isNotEmpty())
         createContactFor("+12015550142")
+        // the same caller rings again: only that caller's contact is rebuilt
+        generateSequence { shadowOf(app).nextStoppedService }.count()
+        createContactFor("+12015550142")
+        CccfSdk.await("the contact rebuilt") { shadowOf(app).nextStoppedService }
+        assertEquals(listOf("+12015550142", "+13125550177"), appCreatedRows().filter { it.first == ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE }.map { it.second }.sorted())
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+12015550142")
         CccfSdk.await("the second temporary contact removed") { (sdk.appContactReader().f("+12015550142") == null).takeIf { it } }
         val phones = appCreatedRows().filter { it.first == ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE }

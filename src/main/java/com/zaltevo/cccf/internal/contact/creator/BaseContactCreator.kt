@@ -84,9 +84,10 @@ abstract class BaseContactCreator constructor(
     // currently always returns true.
     private suspend fun shouldCreateContact(): Boolean {
         (shouldCreateContactUseCase.g as AppContactDao).getByPhoneNumber(phoneNumber)
-        // An existing app contact for this number is cleared and reverted first
+        // An existing app contact for this number (its raw contact, the first stored id) is cleared
+        // and reverted first
         getAppContactUseCase.f(phoneNumber)?.let {
-            deleteAllContactDataRowsUseCase.deleteAppCreatedContacts()
+            deleteAllContactDataRowsUseCase.deleteAppCreatedContacts(it.ids.first())
             unnukeContactUseCase.revertContacts(it.phoneNumber, it.modifiedIds)
         }
         Logger2.logger.debug("Should build contact [${phoneNumber}]")
