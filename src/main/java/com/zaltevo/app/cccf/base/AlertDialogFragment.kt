@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.paging.y
 import androidx.viewbinding.ViewBindings
@@ -14,17 +15,27 @@ import com.eldevex.android.R
 
 /**
  * A null message hides the message text and a null cancelText hides the cancel button. The confirm
- * button is always shown.
+ * button is always shown. The texts are kept in the arguments, so the dialog the framework recreates
+ * through the no-argument constructor (after a rotation) shows them again; the callbacks are not kept.
  */
 class AlertDialogFragment(
-    private val title: String,
-    private val message: String?,
-    private val confirmText: String,
-    private val cancelText: String?,
-    val onConfirm: (() -> Unit)?,
-    val onCancel: (() -> Unit)?
+    title: String = "",
+    message: String? = null,
+    confirmText: String = "",
+    cancelText: String? = null,
+    val onConfirm: (() -> Unit)? = null,
+    val onCancel: (() -> Unit)? = null
 ) :
     BaseDialogFragment() {
+
+    init {
+        arguments = bundleOf("title" to title, "message" to message, "confirmText" to confirmText, "cancelText" to cancelText)
+    }
+
+    private val title get() = requireArguments().getString("title")!!
+    private val message get() = requireArguments().getString("message")
+    private val confirmText get() = requireArguments().getString("confirmText")!!
+    private val cancelText get() = requireArguments().getString("cancelText")
 
     lateinit var binding: y
 

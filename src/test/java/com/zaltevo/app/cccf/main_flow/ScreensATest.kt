@@ -9,6 +9,7 @@ import androidx.work.WorkManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zaltevo.app.cccf.core.usecase.BgStartUpJobsTest
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -155,6 +156,20 @@ class ScreensATest {
         fragment.binding.filterMenu.findViewById<View>(R.id.all_calls)!!.performClick()
         idle(5000) { list.layOut(); list.adapter!!.itemCount == 4 }
         assertEquals(4, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun anOpenAlertShowsItsTextAgainAfterARotation() {
+        val controller = launch()
+        // the alert a tap on a private number's call shows
+        controller.get().showAlertDialog(context.getString(R.string.general_private_number),
+            context.getString(R.string.private_number_no_action_text), context.getString(R.string.general_text_dismiss))
+        idle()
+        controller.recreate()
+        idle()
+        val card = controller.get().supportFragmentManager.findFragmentByTag("CallAssistantDialog")!!.requireView()
+        assertEquals(context.getString(R.string.general_private_number), card.findViewById<TextView>(R.id.title_tv)!!.text.toString())
+        assertEquals(context.getString(R.string.general_text_dismiss), card.findViewById<TextView>(R.id.confirm)!!.text.toString())
     }
 
     @Test
