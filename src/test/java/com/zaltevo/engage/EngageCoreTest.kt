@@ -55,6 +55,8 @@ class EngageCoreTest {
         assertEquals("+493012345678", PhoneNumberParser.parse("030 12345678", context))
         assertTrue(PhoneNumberParser.isNumberFullMatch(context, "+49 30 12345678", "030/12345678"))
         assertFalse(PhoneNumberParser.isNumberFullMatch(context, "+493012345678", "+493012345679"))
+        // a value with no digits but zeros is no tail of the number
+        assertFalse(PhoneNumberParser.isNumberFullMatch(context, "+493012345678", "000"))
         assertNull(PhoneNumberParser.parse("not a number", context))
     }
 }

@@ -43,8 +43,10 @@ object PhoneNumberParser {
         // The shorter digit string is searched for at the end of the longer one, so argument order
         // does not matter. Example: "+1 (555) 010-2030" gives "15550102030" and "0102030" gives
         // "102030", which it ends with, so true. A value with no digits other than zeros reduces
-        // to "" and matches anything.
-        return if (inputDigits.length < tokenDigits.length) {
+        // to "" and matches nothing.
+        return if (inputDigits.isEmpty() || tokenDigits.isEmpty()) {
+            false
+        } else if (inputDigits.length < tokenDigits.length) {
             tokenDigits.endsWith(inputDigits)
         } else {
             inputDigits.endsWith(tokenDigits)
