@@ -59,6 +59,10 @@ import com.zaltevo.cccf.usecase.lookup.progressive_search.ProgressiveSearchUseCa
 import com.zaltevo.cccf_models.domain.model.lookup.ProgressiveSearchResults
 import com.zaltevo.cpsdk.lookup.LegacyLookupImpl
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
+import com.zaltevo.cpsdk.lookup.ktx.progressiveSearchLookup
 import com.zaltevo.cccf.usecase.file_util.storage_key.FileKeyReader
 import com.zaltevo.cccf.usecase.file_util.storage_key.FileKeyWriter
 import com.zaltevo.cccf.usecase.file_util.util.FileStorageHelper
@@ -177,6 +181,16 @@ class CpSdkFacadeTest {
         assertTrue(history.findByNumber("+12015550142")!!.lastLookup > 5L)
         val found = call<ProgressiveSearchResults, Throwable> { lookup.progressiveSearch(flowOf("550142"), it) }
         assertEquals(listOf("+12015550142"), found.results.map { it.phoneNumber })
+        // a collector that stops also stops the search it started
+        val searches = scope.coroutineContext.job.children.count()
+        val first = CoroutineScope(Dispatchers.IO).async { lookup.progressiveSearchLookup(flowOf("550142")).first() }
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((!first.isCompleted || scope.coroutineContext.job.children.count() > searches) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertEquals(found, runBlocking { first.await() })
+        assertEquals(searches, scope.coroutineContext.job.children.count())
         call<Any, Throwable> { lookup.reportSpam("+12015550142", it) }
         val after = call<ProgressiveSearchResults, Throwable> { lookup.progressiveSearch(flowOf("550142"), it) }
         assertEquals(emptyList<Any>(), after.results)

@@ -14,6 +14,7 @@ import com.zaltevo.cpsdk.Callback
 import com.zaltevo.logr.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -66,10 +67,10 @@ internal class LegacyLookupImpl(
     override fun progressiveSearch(
         queryWatcher: Flow<String>,
         callback: Callback<ProgressiveSearchResults, Throwable>
-    ) {
-        scope.launch {
+    ): Job {
+        return scope.launch {
             try {
-                // Calls onSuccess once per emitted result until the query flow completes. The
+                // Calls onSuccess once per emitted result until the returned job is cancelled. The
                 // first failure ends collection with a single onError.
                 progressiveSearchUseCase
                     .execute(queryWatcher)

@@ -12,6 +12,7 @@ import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupResponse;
 import com.zaltevo.cccf_models.domain.model.lookup.ProgressiveSearchResults;
 import com.zaltevo.cpsdk.Callback;
 
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.flow.Flow;
 
 /**
@@ -42,9 +43,9 @@ public abstract class LookupRepository {
             String phoneNumber, Callback<LookupResponse, Throwable> callback);
 
     /**
-     * Progressive phone number search.
+     * Progressive phone number search. It runs until the returned job is cancelled.
      */
-    public abstract void progressiveSearch(
+    public abstract Job progressiveSearch(
             Flow<String> queries,
             Callback<ProgressiveSearchResults, Throwable> callback);
 

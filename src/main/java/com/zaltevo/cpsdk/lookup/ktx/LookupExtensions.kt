@@ -23,11 +23,11 @@ fun LookupRepository.progressiveSearchLookup(
     queryFlow: Flow<String>
 ): Flow<ProgressiveSearchResults> = callbackFlow {
     // Results arrive through the callback, which closes the flow on failure.
-    progressiveSearch(
+    val search = progressiveSearch(
         queryFlow,
         ProgressiveSearchChannelCallback(this)
     )
-    // Keeps the flow open until cancelled; conflate drops older results when the collector lags,
-    // so only the newest is delivered.
-    awaitClose {}
+    // Keeps the flow open until cancelled, then stops the search; conflate drops older results
+    // when the collector lags, so only the newest is delivered.
+    awaitClose { search.cancel() }
 }.conflate()
