@@ -62,6 +62,12 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.job
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flow
+import com.zaltevo.cccf.usecase.lookup.progressive_search.ProgressiveSearchUseCase
+import java.io.IOException
 import com.zaltevo.cpsdk.lookup.ktx.progressiveSearchLookup
 import com.zaltevo.cccf.usecase.file_util.storage_key.FileKeyReader
 import com.zaltevo.cccf.usecase.file_util.storage_key.FileKeyWriter
@@ -194,6 +200,27 @@ class CpSdkFacadeTest {
         call<Any, Throwable> { lookup.reportSpam("+12015550142", it) }
         val after = call<ProgressiveSearchResults, Throwable> { lookup.progressiveSearch(flowOf("550142"), it) }
         assertEquals(emptyList<Any>(), after.results)
+    }
+
+    @Test
+    fun aFailedSearchEndsItsFlowAndNotTheSdkScope() {
+        val failing = object : ProgressiveSearchUseCase {
+            override fun execute(queryWatcher: Flow<String>) = flow<ProgressiveSearchResults> { throw IOException("disk") }
+        }
+        val lookup = LegacyLookupImpl(unused(), unused(), unused(), failing, scope, unused())
+        assertEquals("disk", failureOf(lookup.progressiveSearchLookup(flowOf("550142"))).message)
+        assertTrue(scope.isActive)
+    }
+
+    /** Collects [flow] until it fails, then waits for the work it started in [scope] to end. */
+    private fun failureOf(flow: Flow<*>): Throwable {
+        val collected = CoroutineScope(Dispatchers.IO).async { runCatching { flow.collect() }.exceptionOrNull() }
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((!collected.isCompleted || scope.coroutineContext.job.children.any()) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return runBlocking { collected.await() }!!
     }
 
     @Test

@@ -22,8 +22,7 @@ internal class ProgressiveSearchChannelCallback(
     }
 
     override fun onError(error: Throwable) {
-        // Close the channel with the error as its cause, then rethrow it to the caller.
+        // Close the channel with the error as its cause; the collector receives it.
         channel.close(error)
-        throw error
     }
 }
