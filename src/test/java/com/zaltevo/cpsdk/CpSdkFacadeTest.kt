@@ -68,6 +68,13 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import com.zaltevo.cccf.usecase.lookup.progressive_search.ProgressiveSearchUseCase
 import java.io.IOException
+import androidx.paging.DataSource
+import com.zaltevo.cccf.usecase.calllog.GetAllCallLogsObservableUseCase
+import com.zaltevo.cccf.usecase.calllog.GetPagedCallLogsUseCase
+import com.zaltevo.cccf_models.domain.model.calllog.CallLogFilter
+import com.zaltevo.cccf_models.domain.model.calllog.CallLogInfo
+import com.zaltevo.cpsdk.calllog.ktx.observeCallLogs
+import com.zaltevo.cpsdk.calllog.ktx.observeFilteredCallLogs
 import com.zaltevo.cpsdk.lookup.ktx.progressiveSearchLookup
 import com.zaltevo.cccf.usecase.file_util.storage_key.FileKeyReader
 import com.zaltevo.cccf.usecase.file_util.storage_key.FileKeyWriter
@@ -212,6 +219,17 @@ class CpSdkFacadeTest {
         assertTrue(scope.isActive)
     }
 
+    @Test
+    fun aFailedCallLogReadEndsItsFlowAndNotTheSdkScope() {
+        val callLog = CallLogImpl(object : CallLogHistoryUseCase {}, unused(),
+            object : GetAllCallLogsObservableUseCase { override suspend fun observeAllCallLogs() = flow<List<CallLogInfo>> { throw IOException("disk") } },
+            object : GetPagedCallLogsUseCase { override fun getPagedCallLogs(filter: Flow<CallLogFilter>) = flow<DataSource.Factory<Int, CallLogInfo>> { throw IOException("page") } },
+            unused(), unused(), scope)
+        assertEquals("disk", failureOf(callLog.observeCallLogs()).message)
+        assertEquals("page", failureOf(callLog.observeFilteredCallLogs(flowOf(CallLogFilter.BLOCKED))).message)
+        assertTrue(scope.isActive)
+    }
+
     /** Collects [flow] until it fails, then waits for the work it started in [scope] to end. */
     private fun failureOf(flow: Flow<*>): Throwable {
         val collected = CoroutineScope(Dispatchers.IO).async { runCatching { flow.collect() }.exceptionOrNull() }
@@ -220,6 +238,7 @@ class CpSdkFacadeTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+        check(collected.isCompleted) { "no failure" }
         return runBlocking { collected.await() }!!
     }
 

@@ -14,8 +14,7 @@ internal class ObserveCallLogsChannelCallback(
     }
 
     override fun onError(error: Throwable) {
-        // Closes the channel with the error, then rethrows it
+        // Closes the channel with the error; the collector receives it
         channel.close(error)
-        throw error
     }
 }
