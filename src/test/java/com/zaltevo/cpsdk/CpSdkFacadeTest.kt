@@ -76,6 +76,7 @@ import com.zaltevo.cccf_models.domain.model.calllog.CallLogInfo
 import com.zaltevo.cpsdk.calllog.ktx.observeCallLogs
 import com.zaltevo.cpsdk.calllog.ktx.observeFilteredCallLogs
 import com.zaltevo.cpsdk.lookup.ktx.progressiveSearchLookup
+import com.zaltevo.cpsdk.identity.ktx.observeIdentity
 import com.zaltevo.cccf.usecase.file_util.storage_key.FileKeyReader
 import com.zaltevo.cccf.usecase.file_util.storage_key.FileKeyWriter
 import com.zaltevo.cccf.usecase.file_util.util.FileStorageHelper
@@ -132,10 +133,13 @@ class CpSdkFacadeTest {
     fun callerIdentityFetch() {
         database.identityDao().insert(IdentityEntity("+12015550101", "Sales", Category.TELEMARKETING, null, null, null, 1L))
         val identity = IdentityImpl(GetIdentityUseCaseImpl(database.identityDao()), object : com.zaltevo.cccf.usecase.identity.ObserveIdentityUseCase {
-            override suspend fun execute(phoneNumber: String) = kotlinx.coroutines.flow.emptyFlow<com.zaltevo.cccf_models.domain.model.identity.IdentityInfo?>()
+            override suspend fun execute(phoneNumber: String) = flow<com.zaltevo.cccf_models.domain.model.identity.IdentityInfo?> { throw IOException("disk") }
         }, scope)
         val info = call<com.zaltevo.cccf_models.domain.model.identity.IdentityInfo, Throwable> { identity.fetchIdentity("+12015550101", it) }
         assertEquals("Sales", info.name)
+        // a failed observation ends its flow and not the SDK scope
+        assertEquals("disk", failureOf(identity.observeIdentity("+12015550101")).message)
+        assertTrue(scope.isActive)
     }
 
     @Test

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.callbackFlow
 
 /**
  * Sends the [Disposition] values of a given phone number into this producer scope until it
- * is closed. If error, the channel is closed with it and the error is rethrown
+ * is closed. If error, the channel is closed with it
  *
  * @param blockingService Blocking service to be used to fetch Disposition
  * @param number Phone number for which Disposition is required
@@ -30,10 +30,8 @@ internal suspend fun ProducerScope<Disposition?>.observeDispositionCoroutine(
       }
 
       override fun onError(error: Throwable) {
-        // Closing first lets collectors see the error before the rethrow reaches the caller of the
-        // callback.
+        // Closing with the error lets collectors see it.
         close(error)
-        throw error
       }
     },
   )

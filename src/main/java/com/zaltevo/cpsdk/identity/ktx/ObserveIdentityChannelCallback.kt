@@ -15,12 +15,10 @@ internal class ObserveIdentityChannelCallback(
     private val channel: ProducerScope<IdentityInfo>
 ) : Callback<IdentityInfo, Throwable> {
     /**
-     * Closing with the error makes the collector throw it; the error is also rethrown to whoever
-     * invoked this callback.
+     * Closing with the error makes the collector throw it.
      */
     override fun onError(error: Throwable) {
         channel.close(error)
-        throw error
     }
 
     override fun onSuccess(result: IdentityInfo) {
