@@ -61,6 +61,7 @@ import com.zaltevo.cpsdk.lookup.LegacyLookupImpl
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
+import com.zaltevo.cpsdk.category.ktx.observeCategorySettings
 import kotlinx.coroutines.job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.Flow
@@ -118,6 +119,7 @@ class CpSdkFacadeTest {
         call<Any, Throwable> { categories.updateCategory(Category.SCAM, Disposition.BLOCK, it) }
         val settings = call<List<CategorySetting>, Throwable>({ list -> list.isNotEmpty() }) { categories.loadCategorySettings(it) }
         assertEquals(Disposition.BLOCK, settings.first { it.category == Category.SCAM }.disposition)
+        assertEquals(settings, firstThenStopped(scope, categories.observeCategorySettings()))
     }
 
     @Test
@@ -270,6 +272,19 @@ class CpSdkFacadeTest {
     /** A collaborator the job under test never calls. */
     private inline fun <reified T> unused(): T = java.lang.reflect.Proxy.newProxyInstance(
         T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ -> error("${method.name} is not part of this job") } as T
+}
+
+/** Takes the first value of [flow]; then the work that its collection started in [scope] must stop. */
+internal fun <T> firstThenStopped(scope: CoroutineScope, flow: Flow<T>): T {
+    val running = scope.coroutineContext.job.children.toSet()
+    val first = CoroutineScope(Dispatchers.IO).async { flow.first() }
+    val deadline = System.currentTimeMillis() + 10_000
+    while ((!first.isCompleted || (scope.coroutineContext.job.children.toSet() - running).any()) && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    assertEquals("left running", emptySet<Any>(), scope.coroutineContext.job.children.toSet() - running)
+    return runBlocking { first.await() }
 }
 
 /** Waits on the main looper for the first result that [accept] takes; an error is thrown. */

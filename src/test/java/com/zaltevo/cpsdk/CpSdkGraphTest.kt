@@ -20,7 +20,11 @@ import com.zaltevo.cccf_models.domain.model.identity.IdentityInfo
 import com.zaltevo.cccf_models.domain.model.legacy.lookup.LookupResponse
 import com.zaltevo.cpsdk.backup.BackupManager
 import com.zaltevo.cpsdk.blocking.BlockingManager
+import com.zaltevo.cpsdk.blocking.ktx.observeDisposition
 import com.zaltevo.cpsdk.calllog.CallLogRepository
+import com.zaltevo.cpsdk.calllog.ktx.observeCallLogs
+import com.zaltevo.cpsdk.calllog.ktx.observeFilteredCallLogs
+import com.zaltevo.cpsdk.identity.ktx.observeIdentity
 import com.zaltevo.cpsdk.identity.IdentityRepository
 import com.zaltevo.cpsdk.lookup.LookupRepository
 import com.zaltevo.cpsdk.number_change.NumberChangeRepository
@@ -31,6 +35,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -76,6 +81,7 @@ class CpSdkGraphTest {
 
         call<DispositionResult, Throwable> { blocking.saveDisposition("+12015550199", Disposition.ALLOW, it) }
         assertEquals(Disposition.ALLOW, call<Disposition, Throwable>({ it == Disposition.ALLOW }) { blocking.fetchDispositionFor("+12015550199", it) })
+        assertEquals(Disposition.ALLOW, firstThenStopped(sdk.coroutineScope, blocking.observeDisposition("+12015550199")))
         val allowList = call<androidx.paging.DataSource.Factory<Int, CallerAction>, Throwable> { blocking.fetchCallerActions(Disposition.ALLOW, it) }
         assertEquals(listOf("+12015550199"), firstPage(allowList).map { it.phoneNumber })
         assertTrue(firstPage(call<androidx.paging.DataSource.Factory<Int, CallerAction>, Throwable> { blocking.fetchCallerActions(Disposition.BLOCK, it) }).isEmpty())
@@ -98,6 +104,8 @@ class CpSdkGraphTest {
         assertEquals(listOf("+12015550142", "+13125550177"), all.map { it.phoneNumber })
         val blocked = call<androidx.paging.DataSource.Factory<Int, CallLogInfo>, Throwable> { callLog.pageCallLogs(flowOf(CallLogFilter.BLOCKED), it) }
         assertEquals(listOf("+12015550142"), firstPage(blocked).map { it.phoneNumber })
+        assertEquals(all, firstThenStopped(sdk.coroutineScope, callLog.observeCallLogs()))
+        assertEquals(listOf("+12015550142"), firstPage(firstThenStopped(sdk.coroutineScope, callLog.observeFilteredCallLogs(MutableStateFlow(CallLogFilter.BLOCKED)))).map { it.phoneNumber })
     }
 
     @Test
@@ -107,6 +115,7 @@ class CpSdkGraphTest {
         val identity = call<IdentityInfo, Throwable> { IdentityRepository.create().updateIdentity("2015550101", it) }
         assertEquals("Sales", identity.name)
         assertEquals(Category.TELEMARKETING, identity.category)
+        assertEquals(identity, firstThenStopped(sdk.coroutineScope, IdentityRepository.create().observeIdentity("2015550101")))
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.zaltevo.cccf_models.domain.model.disposition.DispositionResult
 import com.zaltevo.cpsdk.Callback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -94,8 +95,8 @@ class BlockingImpl(
     override fun fetchDispositionFor(
         phoneNumber: String,
         callback: Callback<Disposition, Throwable>
-    ) {
-        scope.launch {
+    ): Job {
+        return scope.launch {
             try {
                 // collect waits for each main-thread callback to finish before taking the next
                 // value, so values arrive in order. If the flow fails, onError is called once and

@@ -25,6 +25,7 @@ import com.zaltevo.cpsdk.di.component.CpSdkComponentImpl;
 import java.util.Objects;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 /**
  * Instances come from create(), which wires their collaborators from the SDK component; the
@@ -122,9 +123,10 @@ public abstract class BlockingManager {
             Callback<DataSource.Factory<Integer, CallerAction>, Throwable> callback);
 
     /**
-     * Fetch the disposition for a phone number.
+     * Fetch the disposition for a phone number. Changes keep coming until the returned job is
+     * cancelled.
      */
-    public abstract void fetchDispositionFor(
+    public abstract Job fetchDispositionFor(
             String phoneNumber,
             Callback<Disposition, Throwable> callback);
 

@@ -13,6 +13,7 @@ import com.zaltevo.cccf_models.domain.model.calllog.CallLogStatistics
 import com.zaltevo.cpsdk.Callback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -60,8 +61,8 @@ class CallLogImpl(
         }
     }
 
-    override fun loadAllCallLogs(callback: Callback<List<CallLogInfo>, Throwable>) {
-        scope.launch {
+    override fun loadAllCallLogs(callback: Callback<List<CallLogInfo>, Throwable>): Job {
+        return scope.launch {
             try {
                 // Collecting lasts as long as the flow keeps emitting, so onSuccess may fire many
                 // times, and a later failure still reaches onError.
@@ -81,8 +82,8 @@ class CallLogImpl(
     override fun pageCallLogs(
         selectedFilter: Flow<CallLogFilter>,
         callback: Callback<DataSource.Factory<Int, CallLogInfo>, Throwable>
-    ) {
-        scope.launch {
+    ): Job {
+        return scope.launch {
             try {
                 // Each emission from the paged use case is delivered separately, for example after
                 // selectedFilter emits a new filter.

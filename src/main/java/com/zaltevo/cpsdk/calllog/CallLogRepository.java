@@ -20,6 +20,7 @@ import com.zaltevo.cpsdk.Callback;
 
 import java.util.List;
 
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.flow.Flow;
 
 /**
@@ -50,9 +51,9 @@ public abstract class CallLogRepository {
     public abstract void clearCallLogs(Callback<Object, Throwable> callback);
 
     /**
-     * Load all call logs.
+     * Load all call logs. They keep coming until the returned job is cancelled.
      */
-    public abstract void loadAllCallLogs(Callback<List<CallLogInfo>, Throwable> callback);
+    public abstract Job loadAllCallLogs(Callback<List<CallLogInfo>, Throwable> callback);
 
     /**
      * Load call logs.
@@ -61,9 +62,9 @@ public abstract class CallLogRepository {
                                       Callback<List<CallLogInfo>, Throwable> callback);
 
     /**
-     * Page call logs.
+     * Page call logs. Pages keep coming until the returned job is cancelled.
      */
-    public abstract void pageCallLogs(Flow<CallLogFilter> filterFlow,
+    public abstract Job pageCallLogs(Flow<CallLogFilter> filterFlow,
                                       Callback<DataSource.Factory<Integer, CallLogInfo>, Throwable>
                                               callback);
 

@@ -11,6 +11,7 @@ import com.zaltevo.cpsdk.Callback
 import com.zaltevo.logr.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,8 +27,8 @@ class CategoryImpl(
     private val categorySettingUpdater: SetCategoryDispositionUseCase
 ) : CategoryRepository() {
 
-    override fun loadCategorySettings(callback: Callback<List<CategorySetting>, Throwable>) {
-        scope.launch {
+    override fun loadCategorySettings(callback: Callback<List<CategorySetting>, Throwable>): Job {
+        return scope.launch {
             try {
                 // collect suspends while the flow keeps emitting; an exception from the flow or
                 // from onSuccess stops observing and reaches onError.

@@ -15,6 +15,8 @@ import com.zaltevo.cpsdk.Callback;
 
 import java.util.List;
 
+import kotlinx.coroutines.Job;
+
 /**
  * Both operations report through Callback with Throwable failures. updateCategory completes with
  * an untyped Object instead of a specific result.
@@ -34,9 +36,9 @@ public abstract class CategoryRepository {
     }
 
     /**
-     * Load category settings.
+     * Load category settings. They keep coming until the returned job is cancelled.
      */
-    public abstract void loadCategorySettings(
+    public abstract Job loadCategorySettings(
             Callback<List<CategorySetting>, Throwable> callback);
 
     /**

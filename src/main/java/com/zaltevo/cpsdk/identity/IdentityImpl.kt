@@ -6,6 +6,7 @@ import com.zaltevo.cccf_models.domain.model.identity.IdentityInfo
 import com.zaltevo.cpsdk.Callback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -41,10 +42,10 @@ class IdentityImpl(
     override fun updateIdentity(
         phoneNumber: String,
         callback: Callback<IdentityInfo, Throwable>
-    ) {
-        scope.launch {
+    ): Job {
+        return scope.launch {
             try {
-                // Collection lasts until the flow completes, fails or scope is cancelled.
+                // Collection lasts until the flow completes, fails or the returned job is cancelled.
                 observeIdentityUseCase.execute(phoneNumber)
                     .collect(object : FlowCollector<IdentityInfo?> {
                         override suspend fun emit(value: IdentityInfo?) {

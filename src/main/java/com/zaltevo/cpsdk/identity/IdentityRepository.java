@@ -9,6 +9,8 @@ import com.zaltevo.cpsdk.CpSdkHolder;
 import com.zaltevo.cccf_models.domain.model.identity.IdentityInfo;
 import com.zaltevo.cpsdk.Callback;
 
+import kotlinx.coroutines.Job;
+
 /**
  * Both operations take a phone number and report either an IdentityInfo or a Throwable through the
  * callback.
@@ -33,8 +35,8 @@ public abstract class IdentityRepository {
             , Callback<IdentityInfo, Throwable> callback);
 
     /**
-     * Update identity information.
+     * Update identity information. Updates keep coming until the returned job is cancelled.
      */
-    public abstract void updateIdentity(String phoneNumber,
+    public abstract Job updateIdentity(String phoneNumber,
                          Callback<IdentityInfo, Throwable> callback);
 }

@@ -21,7 +21,7 @@ internal suspend fun ProducerScope<Disposition?>.observeDispositionCoroutine(
   blockingService: BlockingManager,
   number: String,
 ) {
-  blockingService.fetchDispositionFor(
+  val fetch = blockingService.fetchDispositionFor(
     number,
     object : Callback<Disposition?, Throwable> {
       override fun onSuccess(result: Disposition?) {
@@ -37,8 +37,8 @@ internal suspend fun ProducerScope<Disposition?>.observeDispositionCoroutine(
   )
 
   // Keeps the producer alive for later callbacks until the channel closes or the collector
-  // cancels.
-  awaitClose {}
+  // cancels, then stops the fetch.
+  awaitClose { fetch.cancel() }
 }
 
 /**

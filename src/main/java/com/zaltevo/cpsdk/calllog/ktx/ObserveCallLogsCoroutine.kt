@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.callbackFlow
 internal suspend fun ProducerScope<List<CallLogInfo>>.observeCallLogs(
     callLogRepository: CallLogRepository
 ) {
-    callLogRepository.loadAllCallLogs(ObserveCallLogsChannelCallback(this))
+    val load = callLogRepository.loadAllCallLogs(ObserveCallLogsChannelCallback(this))
     // Suspends until the channel closes or the scope is cancelled, so the callback can keep
-    // sending.
-    awaitClose(ObserveCallLogsNoOpBlock)
+    // sending; then stops the load.
+    awaitClose { load.cancel() }
 }
 
 /**

@@ -14,10 +14,10 @@ internal suspend fun ProducerScope<DataSource.Factory<Int, CallLogInfo>>.observe
     filterFlow: Flow<CallLogFilter>
 ) {
     // Filters are handed over as a flow, and pages come back only through the callback.
-    callLogRepository.pageCallLogs(filterFlow, ObserveFilteredCallLogsChannelCallback(this))
+    val paging = callLogRepository.pageCallLogs(filterFlow, ObserveFilteredCallLogsChannelCallback(this))
     // Suspends until the channel closes or the scope is cancelled, keeping the channel open for
-    // later pages.
-    awaitClose(ObserveFilteredCallLogsNoOpBlock)
+    // later pages; then stops the paging.
+    awaitClose { paging.cancel() }
 }
 
 /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.callbackFlow
  * Emits the category settings loaded through this repository.
  */
 fun CategoryRepository.observeCategorySettings(): Flow<List<CategorySetting>> = callbackFlow {
-    loadCategorySettings(object :
+    val load = loadCategorySettings(object :
         Callback<List<CategorySetting>, Throwable> {
         override fun onError(
             error: Throwable
@@ -30,6 +30,6 @@ fun CategoryRepository.observeCategorySettings(): Flow<List<CategorySetting>> = 
     })
 
     // Keeps the flow open after loadCategorySettings returns, until it is closed or collection
-    // stops.
-    awaitClose { }
+    // stops, then stops the load.
+    awaitClose { load.cancel() }
 }

@@ -18,8 +18,8 @@ import kotlinx.coroutines.flow.callbackFlow
 fun IdentityRepository.observeIdentity(
     identityId: String
 ): Flow<IdentityInfo> = callbackFlow {
-    updateIdentity(identityId, ObserveIdentityChannelCallback(this))
+    val updates = updateIdentity(identityId, ObserveIdentityChannelCallback(this))
     // Suspends so the flow stays open for further updates until the collector cancels or an error
-    // closes the channel.
-    awaitClose {}
+    // closes the channel, then stops the updates.
+    awaitClose { updates.cancel() }
 }
