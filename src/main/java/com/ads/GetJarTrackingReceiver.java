@@ -34,14 +34,14 @@ public class GetJarTrackingReceiver extends BroadcastReceiver {
             }
 
 
-            // This reports the package of this receiver class, which getPackage may return as
-            // null.
+            // This reports the host application's package; getPackage of this receiver class
+            // may return null.
             Package p = this.getClass().getPackage();
             String packageName;
             if (p == null) {
                 packageName = "null_package";
             } else {
-                packageName = p.getName();
+                packageName = ctx.getPackageName();
             }
 
             // Both values are URL-encoded with the platform default charset. The timestamp is in
