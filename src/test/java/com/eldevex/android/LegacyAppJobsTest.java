@@ -261,6 +261,22 @@ public class LegacyAppJobsTest {
 	}
 
 	@Test
+	public void aLookupPollAndASearchThatCannotReachTheServerEndInFailure() throws Exception {
+		PreferenceService.setWebUrl("http://127.0.0.1:9/", app); // nothing listens there
+		LookupAnimationActivity waiting = Robolectric.buildActivity(LookupAnimationActivity.class).setup().get();
+		com.eldevex.android.service.web.lookup.LookupServices.invokeLookupStatusInquiry("1001", 1, null, waiting);
+		LegacyAppState.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("The lookup was unsuccesfull.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		DirectoryAssistanceActivity directory = Robolectric.buildActivity(DirectoryAssistanceActivity.class).setup().get();
+		((EditText) directory.findViewById(R.id.location_edit_text)).setText("Austin,TX");
+		directory.findViewById(R.id.change_location_button).performClick();
+		((EditText) directory.findViewById(R.id.search_text)).setText("Dental");
+		directory.findViewById(R.id.search_button).performClick();
+		LegacyAppState.await(() -> directory.findViewById(R.id.spinner_layout).getVisibility() == android.view.View.GONE);
+	}
+
+	@Test
 	public void settingsToggleThePreferencesAndThreePoundsOpenTheWebUrlEditor() throws Exception {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.findViewById(R.id.checkbox_dnd).performClick();

@@ -125,6 +125,7 @@ public class LookupServices {
     		
 		} catch (Exception e) {
 			log.error("Error durring invokeLookup: ", e);	
+			new LookupStatusInquiryCallback().transactionFailed(resynchType, context);
 		}
 	}
 	
@@ -169,6 +170,7 @@ public class LookupServices {
 			c.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			log.error("Error during search results: ", e);
+			new LookupStatusInquiryCallback().transactionFailed("SEARCHING", activity);
 		} 
 	}
 	

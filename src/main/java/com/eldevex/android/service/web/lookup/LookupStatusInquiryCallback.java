@@ -87,7 +87,7 @@ public class LookupStatusInquiryCallback {
 			if(tries < 40){
 				log.info("Pending transaction...waiting " + trResp.getWaitInterval());
 	            // A missing or non-numeric interval throws here. invokeLookupStatusInquiry logs
-	            // it, and no broadcast is sent.
+	            // it and broadcasts the failure.
 	            int si = Integer.parseInt(trResp.getWaitInterval());
 	            long sLong = si;
 	            try {
@@ -126,7 +126,7 @@ public class LookupStatusInquiryCallback {
 		}
 	}
 	
-	private void transactionFailed(String resynchType, Context context){
+	void transactionFailed(String resynchType, Context context){
 		if(Text.equals(resynchType, "SEARCHING")){
 			Intent searchIntent = new Intent("Searches Loaded");
 			searchIntent.setPackage(context.getPackageName());
