@@ -261,7 +261,7 @@ public class LegacyAppJobsTest {
 	}
 
 	@Test
-	public void aLookupPollAndASearchThatCannotReachTheServerEndInFailure() throws Exception {
+	public void aLookupPollASearchAndARegistrationThatCannotReachTheServerEndInFailure() throws Exception {
 		PreferenceService.setWebUrl("http://127.0.0.1:9/", app); // nothing listens there
 		LookupAnimationActivity waiting = Robolectric.buildActivity(LookupAnimationActivity.class).setup().get();
 		com.eldevex.android.service.web.lookup.LookupServices.invokeLookupStatusInquiry("1001", 1, null, waiting);
@@ -274,6 +274,11 @@ public class LegacyAppJobsTest {
 		((EditText) directory.findViewById(R.id.search_text)).setText("Dental");
 		directory.findViewById(R.id.search_button).performClick();
 		LegacyAppState.await(() -> directory.findViewById(R.id.spinner_layout).getVisibility() == android.view.View.GONE);
+
+		AuthenticationActivity registration = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+		((EditText) registration.findViewById(R.id.authentication_email_edit)).setText("pat@callguard.example");
+		registration.findViewById(R.id.authentication_button).performClick();
+		LegacyAppState.await(() -> registration.findViewById(R.id.authentication_button).getVisibility() == android.view.View.VISIBLE);
 	}
 
 	@Test

@@ -91,6 +91,7 @@ public class AccountServices {
             callback.invokeTransactionResponseCallback(authInfo.getRequestId(), "authentication", httpResponse, context);
         } catch (Exception e) {
             log.error("Error during CreateNewAccount: ", e);
+            new CreateNewAccountCallback().failedPermanently(null, context);
         }
     }
     

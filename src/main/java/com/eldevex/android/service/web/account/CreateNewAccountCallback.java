@@ -2,6 +2,7 @@ package com.eldevex.android.service.web.account;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.eldevex.android.service.ActivityService;
 import com.eldevex.android.service.web.transaction.AbstractTransactionCallback;
@@ -14,6 +15,7 @@ public class CreateNewAccountCallback extends AbstractTransactionCallback
 
     @Override
     protected void failedPermanently(HttpResponse response, Context context) {
+        context.sendBroadcast(new Intent("auth failed"));
         Activity activity = ActivityService.instance().getCurrentActivity();
         
         if (activity != null) {
