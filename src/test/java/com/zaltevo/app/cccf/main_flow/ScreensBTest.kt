@@ -282,6 +282,59 @@ class ScreensBTest {
     }
 
     @Test
+    fun openManageSheetsAndTheNumberEntryCloseOnARotationAndOpenAgain() {
+        bgAwait {
+            OfSetupCategoryDatabaseUseCaseImpl((CCCFApp.componentImpl as SdkComponent).categorySettingDao()).execute()
+            AppPreferences(context).performedInitialSync = true
+        }
+        val controller = Robolectric.buildActivity(OffenderMainActivity::class.java).setup()
+        idle()
+        controller.get().findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.manageFragment
+        idle()
+        fun rotated(): ManageFragment {
+            controller.recreate()
+            idle()
+            return current(controller.get()) as ManageFragment
+        }
+        fun addNumber(fragment: Fragment) {
+            views(fragment.requireView()).filterIsInstance<ManageActionBogusTab>()
+                .first { it.disposition == Disposition.BLOCK }.binding.addNumber.performClick()
+            idle()
+        }
+        fun scamCard(fragment: ManageFragment): View {
+            idle(8000) { !fragment.categoryAdapter.settings.isNullOrEmpty() }
+            val categories = fragment.requireView().findViewById<RecyclerView>(R.id.category_list)!!
+            categories.layOut()
+            return views(categories).filterIsInstance<CategorySettingView>().first { it.category == Category.SCAM }
+        }
+        addNumber(current(controller.get()))
+        var fragment = rotated()
+        assertEquals(null, fragment.childFragmentManager.findFragmentByTag("tag_BLOCK"))
+        addNumber(fragment)
+        pickOption(fragment, "tag_BLOCK", 2)
+        fragment = rotated()
+        assertEquals(null, fragment.childFragmentManager.findFragmentByTag("tag_manual_BLOCK"))
+        scamCard(fragment).performClick()
+        idle()
+        fragment = rotated()
+        assertEquals(null, fragment.childFragmentManager.findFragmentByTag("tag_disposition_SCAM"))
+
+        // Opened again, the sheets and the entry work.
+        addNumber(fragment)
+        pickOption(fragment, "tag_BLOCK", 2)
+        val manual = dialog(fragment, "tag_manual_BLOCK").requireView()
+        manual.findViewById<AppCompatEditText>(R.id.manage_add_number_manual_number_et)!!.setText("(415) 555-0166")
+        manual.findViewById<View>(R.id.manage_add_number_manual_action_btn)!!.performClick()
+        idle()
+        assertEquals(Disposition.BLOCK, disposition("+14155550166"))
+        scamCard(fragment).performClick()
+        idle()
+        pickOption(fragment, "tag_disposition_SCAM", 0)
+        idle(3000) { fragment.categoryAdapter.settings!!.first { it.category == Category.SCAM }.disposition == Disposition.BLOCK }
+        assertEquals(Disposition.BLOCK, fragment.categoryAdapter.settings!!.first { it.category == Category.SCAM }.disposition)
+    }
+
+    @Test
     fun settingsToggleNotificationsCallCenterAndTheAppAndShowLinksVersionAndDeviceId() {
         val activity = launch(R.id.settingsFragment)
         val fragment = current(activity) as SettingsFragment

@@ -14,13 +14,29 @@ import androidx.annotation.StringRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.core.widget.TextViewCompat
 import com.zaltevo.app.cccf.intro.verification.VerificationMultiClickListener
 import com.eldevex.android.R
 import java.util.regex.Pattern
 
-class ManualNumberEntryDialogFragment constructor(@StringRes private val actionLabelRes: Int,
-                                                  internal val onNumberEntered: (String) -> Unit) : BaseAddNumberDialogFragment() {
+/**
+ * The action label is kept in the arguments. The dialog that the framework recreates through the
+ * no-argument constructor (after a rotation) does not keep onNumberEntered, so it closes.
+ */
+class ManualNumberEntryDialogFragment constructor(@StringRes actionLabelRes: Int = 0,
+                                                  internal val onNumberEntered: (String) -> Unit = {}) : BaseAddNumberDialogFragment() {
+    init {
+        arguments = bundleOf("actionLabelRes" to actionLabelRes)
+    }
+
+    private val actionLabelRes get() = requireArguments().getInt("actionLabelRes")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onDismissRequested() {
         dismiss()
     }

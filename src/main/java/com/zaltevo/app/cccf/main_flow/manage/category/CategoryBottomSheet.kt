@@ -1,6 +1,8 @@
 package com.zaltevo.app.cccf.main_flow.manage.category
 
 import android.content.Context
+import android.os.Bundle
+import androidx.core.os.bundleOf
 import com.zaltevo.app.cccf.main_flow.manage.ManageBottomSheetFragment
 import com.zaltevo.app.cccf.main_flow.manage.ManageBottomSheetFragment.BottomSheetOption
 import com.zaltevo.cccf_models.domain.model.category.Category
@@ -13,13 +15,21 @@ import com.eldevex.android.R
 
 /**
  * Bottom sheet for picking the disposition of one category. Each pick goes to
- * [onDispositionSelected] first and then to analytics.
+ * [onDispositionSelected] first and then to analytics. The category is kept in the arguments; the
+ * sheet that the framework recreates (after a rotation) has no callback, so it closes.
  */
 class CategoryBottomSheet(
-    val forCategory: Category,
-    private val onDispositionSelected: (disposition: Disposition) -> Unit,
+    forCategory: Category? = null,
+    private val onDispositionSelected: ((disposition: Disposition) -> Unit)? = null,
 ) : ManageBottomSheetFragment() {
     private val analytics: AnalyticsSink
+
+    val forCategory get() = requireArguments().getSerializable("forCategory") as Category
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (onDispositionSelected == null) dismissAllowingStateLoss()
+    }
 
     /**
      * Fails fast with IllegalStateException when the SDK has no DI component, before analytics is
@@ -30,6 +40,7 @@ class CategoryBottomSheet(
             "CPSDK-PS not initialized, call initialize function with required parameters"
         }
         analytics = FocoreAnalytics()
+        arguments = bundleOf("forCategory" to forCategory)
     }
 
     /**
@@ -110,11 +121,11 @@ class CategoryBottomSheet(
     override val options: List<BottomSheetOption> by lazy {
         listOf(
             BottomSheetOption(R.string.manage_bottom_sheet_disposition_block, R.drawable.ic_block, true) {
-                onDispositionSelected(Disposition.BLOCK)
+                onDispositionSelected?.invoke(Disposition.BLOCK)
                 trackSelection(Disposition.BLOCK)
             },
             BottomSheetOption(R.string.manage_bottom_sheet_disposition_allow, R.drawable.ic_allow, true) {
-                onDispositionSelected(Disposition.ALLOW)
+                onDispositionSelected?.invoke(Disposition.ALLOW)
                 trackSelection(Disposition.ALLOW)
             },
         )
