@@ -45,9 +45,9 @@ class VmGreetingRecorder(
     }
 
     /**
-     * One timer per recorder, created at construction; stopRecording cancels it.
+     * One timer per recorder, created and started at construction; stopRecording cancels it.
      */
-    private val timer = RecordingTimer(maxDurationMs.toLong())
+    private val timer = RecordingTimer(maxDurationMs.toLong()).apply { start() }
 
     private fun updateProgress(pos: Int, duration: Int) {
         seekBar.progress = pos / 1000
