@@ -201,15 +201,7 @@ class CpSdkFacadeTest {
         val found = call<ProgressiveSearchResults, Throwable> { lookup.progressiveSearch(flowOf("550142"), it) }
         assertEquals(listOf("+12015550142"), found.results.map { it.phoneNumber })
         // a collector that stops also stops the search it started
-        val searches = scope.coroutineContext.job.children.count()
-        val first = CoroutineScope(Dispatchers.IO).async { lookup.progressiveSearchLookup(flowOf("550142")).first() }
-        val deadline = System.currentTimeMillis() + 10_000
-        while ((!first.isCompleted || scope.coroutineContext.job.children.count() > searches) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertEquals(found, runBlocking { first.await() })
-        assertEquals(searches, scope.coroutineContext.job.children.count())
+        assertEquals(found, firstThenStopped(scope, lookup.progressiveSearchLookup(flowOf("550142"))))
         call<Any, Throwable> { lookup.reportSpam("+12015550142", it) }
         val after = call<ProgressiveSearchResults, Throwable> { lookup.progressiveSearch(flowOf("550142"), it) }
         assertEquals(emptyList<Any>(), after.results)
